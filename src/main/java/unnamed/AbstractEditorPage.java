@@ -1,0 +1,138 @@
+package unnamed;
+
+import com.quanorix.ems2.R;
+import com.quanorix.ems2.gui.common.controllers.ActionButton;
+import com.quanorix.ems2.gui.common.fragments.PageFragment;
+
+/**
+ * Editor page switching between new, edit and view modes. Index and mode survive state save and
+ * restore.
+ */
+public abstract class AbstractEditorPage extends BasePage {
+    private static final ActionButton EDIT_AS_ADMIN_BUTTON = new ActionButton(R.id.edit_as_admin_button,
+            0, R.string.antispam_edit_as_admin);
+
+    private EditPage.Mode editorMode = EditPage.Mode.NEW_ITEM;
+    private int currentIndex = 0;
+    private boolean locked;
+
+    protected boolean isLocked() {
+        return locked;
+    }
+
+    public EditPage.Mode getEditorMode() {
+        return editorMode;
+    }
+
+    protected void setEditorMode(EditPage.Mode mode) {
+        editorMode = mode;
+    }
+
+    public int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    @Override
+    public void onPageAttached(PageFragment fragment) {
+        super.onPageAttached(fragment);
+        if (!locked) {
+            getFragment().getHost().setMode(ActionBarHost.Mode.STANDARD);
+        }
+        getPageController().setOnFragmentClickLissener(this);
+    }
+
+    /**
+     * New or edit mode shows Cancel/Save, view mode shows "edit as admin", and a locked page hides
+     * the button bar.
+     */
+    final void refreshButtons() {
+        if (editorMode != EditPage.Mode.VIEW_MODE && !isLocked()) {
+            showButtons(PageFragment.CANCEL_BUTTON, PageFragment.SAVE_BUTTON);
+        } else if (editorMode == EditPage.Mode.VIEW_MODE && !isLocked()) {
+            showButtons(null, EDIT_AS_ADMIN_BUTTON);
+        } else {
+            refreshFragment();
+        }
+    }
+
+    public void setCurrentIndex(int index) {
+        currentIndex = index;
+        refreshButtons();
+    }
+
+    @Override
+    public void onFragmentClicked(int viewId) {
+        super.onFragmentClicked(viewId);
+        switch (viewId) {
+            case R.id.edit_as_admin_button:
+                // Edit mode is entered only after admin authorization succeeds, through
+                // EditModeCallback.
+                this.authorizeAccess(AccessLevel.ADMIN, new EditModeCallback(this));
+                break;
+            case R.id.save_button:
+                if (editorMode != EditPage.Mode.VIEW_MODE) {
+                    // Subclasses veto leaving the page by returning false from canSave. The page
+                    // then stays open.
+                    if (canSave()) {
+                        getFragment().goBack();
+                    }
+                }
+                break;
+            case R.id.cancel_button:
+                getFragment().goBack();
+                break;
+        }
+    }
+
+    @Override
+    public void onPageShow() {
+        super.onPageShow();
+        getPageController().refreshAuthorization();
+        refreshButtons();
+    }
+
+    @Override
+    public void onAction(int id) {
+        switch (id) {
+            case 1:
+                // Action id 1 enters edit mode directly with no authorization. Re-setting the
+                // index refreshes the buttons.
+                getFragment().getHost().setMode(ActionBarHost.Mode.STANDARD);
+                editorMode = EditPage.Mode.EDIT_MODE;
+                setCurrentIndex(currentIndex);
+                break;
+        }
+        super.onAction(id);
+    }
+
+    protected boolean canSave() {
+        return true;
+    }
+
+    @Override
+    public void onSaveState(EnumSettingsWriter<ControllerState> ss) {
+        ss.putInt(ControllerState.CURRENT_ITEM_INDEX, currentIndex);
+        ss.putInt(ControllerState.EDITOR_MODE, editorMode.ordinal());
+        super.onSaveState(ss);
+    }
+
+    @Override
+    public void onRestoreState(EnumSettingsReader<ControllerState> ss) {
+        currentIndex = ss.getInt(ControllerState.CURRENT_ITEM_INDEX);
+        // Stored as an ordinal, so reordering EditPage.Mode constants breaks restore of saved
+        // state.
+        editorMode = EditPage.Mode.values()[ss.getInt(ControllerState.EDITOR_MODE)];
+        super.onRestoreState(ss);
+    }
+
+    /**
+     * Builds arguments in the same keys that onRestoreState reads.
+     */
+    public static EnumSettingsWriter<ControllerState> createArguments(EditPage.Mode mode, int currentIndex) {
+        EnumSettingsWriter<ControllerState> licencer = new EnumSettingsWriter<ControllerState>();
+        licencer.putInt(ControllerState.CURRENT_ITEM_INDEX, currentIndex);
+        licencer.putInt(ControllerState.EDITOR_MODE, mode.ordinal());
+        return licencer;
+    }
+
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum AccessLevel {
+	EVERYONE, USER, ADMIN
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Result of an access check.
+ */
+public enum AccessPolicy {
+	ALLOWED,
+	BLOCKED
+}

@@ -1,0 +1,107 @@
+package unnamed;
+
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+
+/**
+ * Activation flow that first gets a free license keyed by the store user id, then requests
+ * premium.
+ */
+public class ActivationFlow
+        extends BaseActivation {
+    @Override
+    public void onCommand(CommandSender channel, Command command) {
+        switch (command.getCmdCode()) {
+            case ACTIVATION_RESYNC:
+                // The in-progress flag stops a second resync from starting while one is running.
+                if (!isInProgress()) {
+                    setInProgress(true);
+                    Dispatcher.post(createResyncRequest());
+                }
+                break;
+            default:
+                super.onCommand(channel, command);
+                break;
+        }
+    }
+
+    private ResyncRequest createResyncRequest() {
+        ResyncRequest request = new ResyncRequest();
+        request.setProvider(new ActivationFlowListener(this));
+
+        return request;
+    }
+
+
+    @Override
+    protected void requestLicense(LicenseKinds.LicenseKind kind) {
+        if (LicenseKinds.LicenseKind.FREE == kind) {
+            // The free request is built with an empty first argument and the store user id stored
+            // by the resync.
+            sendLicenseActivate(kind, ActivationParams.buildAmazonRequest("",
+                    ProductCatalog.getSetting(SettingKey.amazonUserId), kind));
+        } else {
+            super.requestLicense(kind);
+        }
+    }
+
+    @Override
+    protected void onActivationFinished(ActivationMessage.ActivationResult activationResult) {
+        setInProgress(false);
+
+        if (activationResult != null) {
+            ActivationStatus status = activationResult.getResult();
+
+            if ((activationResult.getAddress() == ModuleAddress.ACTIVATION) &&
+                    (activationResult.getType() == LicenseKinds.LicenseKind.FREE)) {
+                // A successful free activation chains straight into the premium request and
+                // replies only once that finishes.
+                if (status.getStatus() == 0) {
+                    storeCustomerEmail();
+                    requestLicense(LicenseKinds.LicenseKind.PREMIUM);
+                } else {
+                    // Error code 21002 is turned into a success status while keeping the code, for
+                    // the free step and for trial results.
+                    if (21002 == status.getErrorCode()) {
+                        status = new ActivationStatus(0, status.getErrorCode());
+                    }
+                    setActivationResult(status);
+                    replyActivationResult(status);
+                }
+
+            } else {
+                boolean isTrial = activationResult.getAddress() == getAddress();
+
+                if ((21002 == status.getErrorCode()) && (isTrial)) {
+                    status = new ActivationStatus(0, status.getErrorCode());
+                }
+
+                setActivationResult(status);
+                replyActivationResult(status);
+
+                switch (status.getStatus()) {
+                    case 0:
+                        // The virus database update is started only after a successful activation
+                        // that did not come from this module.
+                        if (!isTrial) {
+                            Broadcaster.sendCommandTo(ModuleAddress.UPDATER, CmdCode.VIRUS_DATABASE_UPDATE);
+                        }
+                        break;
+                }
+                if ((activationResult.getType() == LicenseKinds.LicenseKind.FREE) && (!isTrial)) {
+                    storeCustomerEmail();
+                }
+            }
+        } else {
+            Logger.log(16, BaseActivation.class, new Object[]{"${197}"});
+        }
+    }
+
+    private void storeCustomerEmail() {
+        CustomerInfo customerInfo = LicenseManager.getLicenseInfo().getCustomerInfo();
+
+        if ((customerInfo != null) && (!StringUtils.isEmpty(customerInfo.getValue("CustomerEmail")))) {
+            ProductCatalog.setSetting(SettingKey.activationDefaultEmail, customerInfo.getValue("CustomerEmail"));
+        }
+    }
+}

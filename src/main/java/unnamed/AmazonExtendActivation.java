@@ -1,0 +1,47 @@
+package unnamed;
+
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.nativeapi.common.UtilityModule;
+
+/**
+ * Renews an existing paid premium license with a store purchase ticket.
+ */
+public class AmazonExtendActivation
+        extends AbstractPurchaseActivation {
+    @Override
+    public ModuleAddress getAddress() {
+        return ModuleAddress.AMAZON_EXTEND_ACTIVATION;
+    }
+
+    @Override
+    protected String getProductId() {
+        return LicenseSettings.getProductConfig().extendProductId;
+    }
+
+    @Override
+    protected ModuleStatus computeStatus() {
+        ModuleStatus status = ModuleStatus.DEFAULT;
+        UtilityModule.LicenseInfo licenseInfo = LicenseManager.getLicenseInfoFor(LicenseKinds.LicenseKind.PREMIUM);
+
+        // The opposite of the buy-new check: only available while a paid, non-trial premium
+        // license is active.
+        return (licenseInfo.isSuccess()) && (!licenseInfo.isTrial()) ? status : ModuleStatus.DISABLED;
+    }
+
+    @Override
+    protected void activatePurchase(String ticket) {
+        // The current product name and version go into the renewal request so it extends the
+        // license already installed.
+        UtilityModule.LicenseInfo licenseInfo = LicenseManager.getLicenseInfoFor(LicenseKinds.LicenseKind.PREMIUM);
+        Broadcaster.sendCommandWithData(ModuleAddress.DEXTER,
+                CmdCode.LICENSE_ACTIVATE,
+                new ActivationMessage.ActivationRequest(getAddress(),
+                        ActivationParams.buildRenewalRequestWithSerial(ticket, licenseInfo.getProductName(),
+                                licenseInfo.getProductVersion(), ProductCatalog.getSetting(SettingKey.activationDefaultEmail),
+                                ProductCatalog.getSetting(SettingKey.userCountry), LicenseKinds.LicenseKind.PREMIUM),
+                        LicenseKinds.LicenseKind.PREMIUM));
+
+        super.activatePurchase(ticket);
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import com.quanorix.ems2.R;
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.gui.common.fragments.PageFragment;
+
+/**
+ * Free activation from email.
+ *
+ */
+@ds(a = "AmazonFreeActivation")
+public class AmazonFreeActivationScreen extends ActivationBasePage implements PageListener {
+    private EmailActivationPage freeActivationPage = new EmailActivationPage();
+
+    @Override
+    public FormPage getPageController() {
+        return freeActivationPage;
+    }
+
+    @Override
+    public void onPageAttached(PageFragment fragment) {
+        super.onPageAttached(fragment);
+        freeActivationPage.setOnFragmentClickLissener(this);
+
+        showButtons(backButton, activateButton);
+        // Prefills the default email only on a first show, so text the user typed survives a
+        // restore.
+        if (!freeActivationPage.isStateRestored()) {
+            freeActivationPage.setEmail((String) Broadcaster.sendCommandTo(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_GET_DEFAULT_EMAIL).getResult());
+        }
+    }
+
+    @Override
+    public void onFragmentClicked(int buttonResourceId) {
+        switch (buttonResourceId) {
+        case R.id.activate_button: {
+            // Sending is fire and forget; the next page shows the progress and the result.
+            Broadcaster.sendCommandWithDataTo(ModuleAddress.FREE_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE, freeActivationPage.getEmail());
+
+            dispatch(Event.next);
+            break;
+        }
+        }
+        // The base handler also sees the activate click after dispatch.
+        super.onFragmentClicked(buttonResourceId);
+    }
+}

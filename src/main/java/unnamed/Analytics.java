@@ -1,0 +1,73 @@
+package unnamed;
+
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+
+import java.lang.annotation.Annotation;
+import java.util.LinkedList;
+
+/**
+ * Static helpers that send analytics events, transactions and page views as commands to the
+ * analytics module.
+ */
+public class Analytics {
+
+    public static void trackEventWithCategory(AnalyticsCategory category, String event) {
+        sendEvent(new AnalyticsEvent(category, event));
+    }
+
+    public static void trackEvent(AnalyticsCategory category) {
+        sendEvent(new AnalyticsEvent(category));
+    }
+
+    public static void sendEvent(AnalyticsEvent event) {
+        Broadcaster.sendCommandWithData(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_TRACK_EVENT, event);
+    }
+
+    public static void sendTransaction(AnalyticsTransaction action) {
+        Broadcaster.sendCommandWithData(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_TRACK_TRANSACTION, action);
+    }
+
+    public static void trackWizard(Class<?> iface, String event) {
+        sendEvent(new AnalyticsEvent("Wizards", getPageName(iface), event));
+    }
+
+    public static void sendEvents(LinkedList<AnalyticsEvent> events) {
+        Broadcaster.sendCommandWithData(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_TRACK_EVENTS, events);
+    }
+
+    public static void trackPage(Class<? extends WizardPage> iface) {
+        String path = getPageName(iface);
+        // Pages whose ScreenName is "DONT_TRACK" are not sent.
+        if (!path.equals("DONT_TRACK")) {
+            Broadcaster.sendCommandWithData(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_TRACK_PAGE, path);
+        }
+    }
+
+    public static void trackCurrentPage() {
+        Broadcaster.sendCommandTo(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_TRACK_PAGE);
+    }
+
+    /**
+     * Uses the value of a ScreenName annotation if the class carries one, else the simple class
+     * name.
+     */
+    private static String getPageName(Class<?> iface) {
+        String path = iface.getSimpleName();
+        for (Annotation annotation : iface.getAnnotations()) {
+            if (annotation instanceof ScreenName) {
+                path = ((ScreenName) annotation).value();
+                break;
+            }
+        }
+        return path;
+    }
+
+    public static void trackWizardPage(Class<? extends WizardPage> wizardPage) {
+        String path = getPageName(wizardPage);
+        if (!path.equals("DONT_TRACK")) {
+            // Wizard page names get the "Wizard_" prefix, unlike those sent by trackPage.
+            Broadcaster.sendCommandWithData(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_TRACK_PAGE, "Wizard_" + path);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * For result 1, checks the MMS payload and hands the verdict back to the task.
+ */
+class AntispamMmsCheckListener implements AbstractTask.ResultListener {
+
+    final AntispamModule owner;
+
+    AntispamMmsCheckListener(AntispamModule owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void postResult(int result, Object payload) {
+        switch (result) {
+            case 1:
+                MessageStore.MessageRecord mms = (MessageStore.MessageRecord) payload;
+                // Assumes rulesChecker is already set, which getRulesChecker does before attaching
+                // this listener.
+                owner.rulesChecker.deliverResult(owner.checkMms(mms));
+                break;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.quanorix.ems2.R;
+
+/**
+ * Stores the update server picker choice; any other view id is ignored.
+ */
+class AntivirusServerSettingListener implements ItemPicker.ItemSelectionListener<String> {
+
+	final AntivirusSettingsPage page;
+
+	AntivirusServerSettingListener(AntivirusSettingsPage params) {
+		this.page = params;
+	}
+
+	@Override
+	public void onSelect(int viewId, String value) {
+		switch (viewId) {
+		case R.id.db_update_server:
+			SettingsStore.addListItem(AppSetting.antivirusDbUpdateServer, value);
+			break;
+		}
+	}
+}

@@ -1,0 +1,123 @@
+package unnamed;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.quanorix.ems2.R;
+
+import unnamed.License.LicenseKind;
+
+/**
+ * Base fragment for pages. It sends clicks either to the normal handler or to the premium prompt,
+ * depending on the licence kind and page settings.
+ */
+@ScreenFlags(128)
+public abstract class BasePage extends Fragment implements View.OnClickListener, AccessCallbacks {
+
+    public interface DialogClickListener {
+        void onFragmentClicked(int id);
+        void onPremiumRequired();
+    }
+
+    private DialogClickListener fragmentClickListener;
+    private boolean requiredPremiumMode;
+    private LicenseKind licenseType;
+    private boolean authorizationRequired;
+    private ValueEnum accessRight;
+    private AccessCallbacks authorizer;
+
+    public BasePage() {
+        requiredPremiumMode = false;
+        accessRight = ValueEnum.EVERYONE;
+    }
+
+    public void setOnFragmentClickLissener(DialogClickListener lissener) {
+        fragmentClickListener = lissener;
+    }
+
+    public DialogClickListener getOnFragmentClickLissener() {
+        return fragmentClickListener;
+    }
+
+
+    /**
+     * Clicks are dropped when no listener is set. The upgrade button always goes to
+     * onPremiumRequired, whatever the licence.
+     */
+    protected void onFragmentClick(int id) {
+        if (fragmentClickListener != null) {
+            // exceptions thrown by the listener are caught and logged
+            try {
+                // Because && binds before ||, this is "(not premium and premium required) or
+                // upgrade button". A null licenseType counts as not premium.
+                if (licenseType != LicenseKind.PREMIUM && isRequiredPremiumMode(id)
+                        || id == R.id.premium_upgrade_button) {
+                    fragmentClickListener.onPremiumRequired();
+                } else {
+                    fragmentClickListener.onFragmentClicked(id);
+                }
+            } catch (Exception e) {
+                Logger.log(16, BasePage.class, new Object[]{"${247}", e});
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        onFragmentClick(view.getId());
+    }
+
+    public void onLicenseTypeChanged(LicenseKind licenseType, boolean isTrial) {
+        this.licenseType = licenseType;
+    }
+
+    public LicenseKind getLicenseType() {
+        return licenseType;
+    }
+
+    public void setRequiredPremiumMode(boolean mode) {
+        requiredPremiumMode = mode;
+    }
+
+    public boolean isRequiredPremiumMode() {
+        return requiredPremiumMode;
+    }
+
+    /**
+     * Overrides to enable specific premium control based on <code>itemViewId</code>,
+     * default implementation checks {@link #isRequiredPremiumMode()}.
+     */
+    protected boolean isRequiredPremiumMode(int itemViewId) {
+        return requiredPremiumMode;
+    }
+
+    public void setAccessRight(ValueEnum includedRights) {
+        accessRight = includedRights;
+    }
+
+    public ValueEnum getAccessRight() {
+        return accessRight;
+    }
+
+    public void setAuthorizeAccess(AccessCallbacks authorizer) {
+        this.authorizer = authorizer;
+    }
+
+    /**
+     * With no authorizer set, the callback is never invoked.
+     */
+    @Override
+    public void authorizeAccess(ValueEnum accessRight, AccessCallback callback) {
+        if (authorizer != null) {
+            authorizer.authorizeAccess(accessRight, callback);
+        }
+    }
+
+    protected boolean isAuthorizationRequired() {
+        return authorizationRequired;
+    }
+
+    public void setAuthorizationRequired(boolean required) {
+        authorizationRequired = required;
+    }
+}

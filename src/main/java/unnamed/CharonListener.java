@@ -1,0 +1,25 @@
+package unnamed;
+
+class CharonListener implements AbstractTask.ResultListener
+{
+	final CharonModule owner;
+
+	CharonListener(CharonModule instance)
+	{
+		owner = instance;
+	}
+
+	@Override
+	public void postResult(int code, Object data)
+	{
+		switch (code)
+		{
+		case 0:
+			ModuleRequest payload = (ModuleRequest) data;
+			payload.getListener().onComplete(payload);
+			break;
+		default:
+			break;
+		}
+	}
+}

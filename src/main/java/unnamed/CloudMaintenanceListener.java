@@ -1,0 +1,24 @@
+package unnamed;
+
+class CloudMaintenanceListener implements AbstractTask.ResultListener
+{
+	final CloudMaintenanceModule owner;
+
+	CloudMaintenanceListener(CloudMaintenanceModule instance)
+	{
+		owner = instance;
+	}
+
+	@Override
+	public void postResult(int code, Object data)
+	{
+		switch (code)
+		{
+		case -3:
+			SettingsStore.addListItem(AppSetting.antivirusCloudHashesCalculated, true);
+			break;
+		default:
+			break;
+		}
+	}
+}

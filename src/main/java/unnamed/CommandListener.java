@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives commands addressed to a module.
+ */
+public interface CommandListener
+{
+	void onCommand(CommandSender sender, Command command);
+}

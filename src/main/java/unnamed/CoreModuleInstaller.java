@@ -1,0 +1,13 @@
+package unnamed;
+
+public class CoreModuleInstaller implements Module {
+
+	@Override
+	public void init() {
+		final CommandDispatcher commandDispatcher = new CommandDispatcher();
+		commandDispatcher.registerModule(new TrialAbTestingManager());
+		commandDispatcher.registerModule(new TrialAbTesting());
+		commandDispatcher.registerModule(new MuniQuestionnaireModule());
+
+	}
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import com.quanorix.ems2.R;
+import com.quanorix.ems2.gui.common.fragments.PageFragment;
+
+import java.util.List;
+
+@PageName(name = "CustomerCareMain")
+public class CustomerCareMainFragment extends BasePage implements CustomerCareMenuPage.ItemClickListener, StepController {
+  private final CustomerCareMenuPage page = new CustomerCareMenuPage();
+
+  @Override
+  public void onPageAttached(PageFragment container) {
+    super.onPageAttached(container);
+    showHelp("help_customer_care");
+    container.setHostMode(R.string.customer_care);
+    page.setItems(getEntries());
+    page.setOnFragmentClickLissener(this);
+    page.setItemClickListener(this);
+    getFragment().getHost().setStatus(ActionBarPage.StatusLevel.UNDEFINED);
+  }
+
+  public static List<ComponentEntry> getEntries() {
+    return ActivationTarget.getEntries();
+  }
+
+  @Override
+  public boolean accepts(Event event) {
+    return true;
+  }
+
+  @Override
+  public void attach(WizardContext listener) {
+  }
+
+  @Override
+  public LayoutFragment getPageController() {
+    return page;
+  }
+
+  @Override
+  public void onItemClick(ComponentEntry entry) {
+    // Hidden entries open the premium landing page unless the license type is PREMIUM.
+    if ((entry.isHidden()) && (LicenseState.getLicenseType() != LicenseInfo.Type.PREMIUM)) {
+      navigateTo(PremiumLandingPage.class);
+    } else {
+      navigateTo(entry.getComponentClass() );
+    }
+  }
+}

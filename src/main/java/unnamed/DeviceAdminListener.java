@@ -1,0 +1,18 @@
+package unnamed;
+
+class DeviceAdminListener implements Scheduler.Callback {
+	final DeviceAdminModule module;
+
+	DeviceAdminListener(DeviceAdminModule handler) {
+		this.module = handler;
+	}
+
+	@Override
+	public void execute() {
+		if (module.active) {
+			module.notifyStatusListeners();
+		} else {
+			module.onAdminAdded();
+		}
+	}
+}

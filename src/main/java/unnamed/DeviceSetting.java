@@ -1,0 +1,10 @@
+package unnamed;
+
+public enum DeviceSetting {
+	WIFI_CONNECTION,
+	MEMORY,
+	DATA_ROAMING,
+	CELLULAR_ROAMING,
+	UNKNOWN_SOURCES,
+	DEBUG_MODE,
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Receives export results and forwards a written experiment file for upload.
+ */
+class ExportCallback
+        implements BackgroundTask.Callback {
+    final TrialAbTesting owner;
+
+    ExportCallback(TrialAbTesting trialAbTesting) {
+        this.owner = trialAbTesting;
+    }
+
+
+    @Override
+    public void postResult(int result, Object data) {
+        ExportRequest request = (ExportRequest) data;
+        // Only successful exports in the upload format are sent; any other result or type is
+        // dropped.
+        if (result == 0) {
+            switch (request.getType()) {
+                case EXPORT_AB_TESTING_DATA_TO_CHARON_FORMAT:
+                    this.owner.sendExperimentToCharon(request.getPath());
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Posted after a failed init step; stops the application when it runs.
+ */
+class InitFailureCallback implements Scheduler.Callback
+	{
+		final DelayedInitCallback owner;
+
+		InitFailureCallback(DelayedInitCallback owner)
+		{
+			this.owner = owner;
+		}
+
+		@Override
+		public void execute()
+		{
+			ErrorHandler.forceStop();
+		}
+
+	}

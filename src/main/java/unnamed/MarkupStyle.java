@@ -1,0 +1,9 @@
+package unnamed;
+
+interface MarkupStyle {
+	String getOpenTag();
+
+	String getCloseTag();
+
+	SpanApplier getApplier();
+}

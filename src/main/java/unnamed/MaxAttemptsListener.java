@@ -1,0 +1,15 @@
+package unnamed;
+
+class MaxAttemptsListener implements ItemPickerFragment.ItemSelectionListener<Integer> {
+    final ProactiveProtectionPage page;
+
+    MaxAttemptsListener(ProactiveProtectionPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onSelect(int index, Integer item) {
+        // The picked value itself is stored, not its index.
+        page.saveMaxAttempts(item);
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Registers the migrating activation module on the shared dispatcher.
+ */
+public class MigratingActivationInit implements Module {
+  @Override
+  public void init() {
+    ModuleRegistry.getModule(CommandDispatcher.class).registerModule(new MigratingActivationModule());
+  }
+}

@@ -1,0 +1,237 @@
+package unnamed;
+
+/**
+ * Runs the module only while active and not paused; both come from settings tracked once keys are
+ * set.
+ */
+public abstract class ModuleBase extends ModuleBase2 implements ModuleEventListener
+{
+	private boolean active;
+	private boolean paused;
+	private boolean running;
+
+	private SettingKey<Boolean> activeSetting;
+	private SettingKey<Boolean> pausedSetting;
+
+	@Override
+	public void onCommand(CommandSender sender, Command cmd)
+	{
+		switch (cmd.getCmdCode())
+		{
+			case COMMON_MODULE_SET_ACTIVE:
+			{
+				// Only writes the setting; the state changes when the setting listener is
+				// notified.
+				ProductCatalog.setSetting(activeSetting, (Boolean) cmd.getPayload());
+				break;
+			}
+
+			default:
+				break;
+		}
+
+		super.onCommand(sender, cmd);
+	}
+
+	protected void updateState()
+	{
+		boolean shouldRun = shouldRun();
+
+		// Only a transition calls the hooks; repeated calls with unchanged state only refresh
+		// status.
+		if (shouldRun && !running)
+		{
+			running = true;
+			onActivated();
+		}
+		else if (!shouldRun && running)
+		{
+			running = false;
+			notifyStatusListeners();
+		}
+
+		refreshStatus();
+	}
+
+	protected boolean shouldRun()
+	{
+		return active && !paused;
+	}
+
+	protected void setPaused(Boolean flag)
+	{
+		if (pausedSetting != null)
+		{
+			// Pausing is refused while inactive; unpausing is always allowed.
+			if (active || !flag)
+			{
+				ProductCatalog.setSetting(pausedSetting, flag);
+			}
+		}
+	}
+
+	@Override
+	protected void onPipelineInit()
+	{
+		// add listeners to settings
+		if (activeSetting != null)
+		{
+			ProductCatalog.addListener(activeSetting, this);
+			// Keys must be set before pipeline init or the settings are never read or listened to.
+			setActive(ProductCatalog.getSetting(activeSetting));
+		}
+
+		if (pausedSetting != null)
+		{
+			ProductCatalog.addListener(pausedSetting, this);
+			applyPaused(ProductCatalog.getSetting(pausedSetting));
+		}
+
+		super.onPipelineInit();
+	}
+
+	@Override
+	protected void onAsyncInitFinished()
+	{
+		updateState();
+		super.onAsyncInitFinished();
+	}
+
+	private void applyPaused(boolean flag)
+	{
+		// The pause is applied even here; it is only logged.
+		if (!active && flag)
+		{
+			Logger.log(8, "Can't pause module if turned off");
+		}
+
+		this.paused = flag;
+	}
+
+	protected void setActive(boolean flag)
+	{
+		this.active = flag;
+		if (!this.active)
+		{
+			// when deactivating we reset pause setting
+			setPaused(false);
+		}
+	}
+
+	public boolean isRunning()
+	{
+		return running;
+	}
+
+	public boolean isActive()
+	{
+		return active;
+	}
+
+	public void onActivated()
+	{
+	}
+
+	public void notifyStatusListeners()
+	{
+	}
+
+	@Override
+	protected ModuleStatus computeStatus()
+	{
+		ModuleStatus result = super.computeStatus();
+
+		if (result != ModuleStatus.DISABLED && result != ModuleStatus.FORCED_PAUSE)
+		{
+			if (!running)
+			{
+				result = ModuleStatus.TURNED_OFF;
+			}
+		}
+
+		// Checked last, so active and paused always reports FORCED_PAUSE over other statuses.
+		if (active && paused)
+		{
+			result = ModuleStatus.FORCED_PAUSE;
+		}
+
+		return result;
+	}
+
+	// SETTERS
+
+	protected void setActiveSetting(SettingKey<Boolean> key)
+	{
+		this.activeSetting = key;
+	}
+
+	protected void setPausedSetting(SettingKey<Boolean> key)
+	{
+		this.pausedSetting = key;
+	}
+
+	// OTHER
+
+	/**
+	 * Pauses the module while no password is set.
+	 * 
+	 * @param showInformation
+	 *            shows the information notification when the module gets paused.
+	 * */
+	protected void applyRestriction(boolean showInformation)
+	{
+		boolean paused;
+
+		// Paused exactly while no password is set.
+		if (!AccessChecker.isPasswordSet())
+		{
+			paused = true;
+		}
+		else
+		{
+			paused = false;
+		}
+
+		setPaused(paused);
+
+		// 13 is the notification about the restricted function
+		if (paused)
+		{
+			if (showInformation)
+			{
+				ContextHolder.getModule(NotificationDispatcher.class).dispatchNoData(13);
+			}
+		}
+		else
+		{
+			ContextHolder.getModule(NotificationDispatcher.class).register(13);
+		}
+	}
+
+	@Override
+	public void onSettingChanged(SettingKey<?> key, SettingRequest<?> source)
+	{
+		// refresh state if something important changed
+		if (key.equals(activeSetting))
+		{
+			boolean active = ProductCatalog.getSetting(activeSetting);
+			// Only real changes trigger a state update.
+			if (this.active != active)
+			{
+				setActive(active);
+				updateState();
+			}
+		}
+
+		if (key.equals(pausedSetting))
+		{
+			boolean paused = ProductCatalog.getSetting(pausedSetting);
+			if (this.paused != paused)
+			{
+				applyPaused(paused);
+				updateState();
+			}
+		}
+	}
+
+}

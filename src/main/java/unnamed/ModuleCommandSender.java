@@ -1,0 +1,15 @@
+package unnamed;
+
+public class ModuleCommandSender {
+
+	public static void logEvent(LogEntryBase logEntryBase)
+	{
+		LogChannels logChannels = ModuleRegistry.getModule(LogChannels.class);
+		logChannels.getEventLog().addEvent(logEntryBase, null);
+	}
+	public static void logStartupEntry(AntiTheftEntry entry)
+	{
+				LogChannels logChannels = ModuleRegistry.getModule(LogChannels.class);
+				logChannels.getStartupLog().addEntry(entry, null);
+	}
+}

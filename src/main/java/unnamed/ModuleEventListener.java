@@ -1,0 +1,9 @@
+package unnamed;
+
+public abstract interface ModuleEventListener
+{
+  /**
+   * Called when a setting this listener was registered for changes.
+   */
+  public abstract void onSettingChanged(SettingKey<?> paramSettingKey, SettingRequest<?> paramSettingRequest);
+}

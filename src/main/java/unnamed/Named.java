@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Anything that exposes a name for logging or lookup.
+ */
+public interface Named {
+
+    String getName();
+}

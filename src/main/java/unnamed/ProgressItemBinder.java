@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.view.View;
+
+class ProgressItemBinder implements BaseEntityList.ViewBinder<Integer> {
+	final WizardLayout owner;
+
+	ProgressItemBinder(WizardLayout owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void bind(Integer model, View view, BaseEntityList.BindingDirection direction) {
+		// Progress dots are display only; any click handler is removed.
+		view.setOnClickListener(null);
+	}
+}

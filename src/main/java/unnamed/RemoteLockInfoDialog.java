@@ -1,0 +1,30 @@
+package unnamed;
+
+@PageName(name = "RemoteLockInfoDialog")
+public class RemoteLockInfoDialog extends DetachedDialog {
+
+    private RemoteLockInfoFragment info;
+
+    public RemoteLockInfoDialog() {
+        this.info = new RemoteLockInfoFragment();
+    }
+
+    @Override
+    public void onArgsReady(BaseDialog host) {
+        info.setSender(SettingsStore.getSetting(AppSetting.antitheftSmsLockSender));
+        info.setTime(SettingsStore.getSetting(AppSetting.antivirusSmsLockTime));
+        info.setOnFragmentClickLissener(this);
+    }
+
+    @Override
+    public BaseDialog getDialogFragment() {
+        return info;
+    }
+
+    @Override
+    public void onFragmentClicked(int action) {
+        // Any click closes the dialog before the base handler runs.
+        dismiss();
+        super.onFragmentClicked(action);
+    }
+}

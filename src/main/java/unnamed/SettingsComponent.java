@@ -1,0 +1,9 @@
+package unnamed;
+
+public abstract interface SettingsComponent
+{
+  /**
+   * Registers the listener for changes to one setting key.
+   */
+  public abstract void registerListener(SettingKey<?> paramSettingKey, ModuleEventListener paramModuleEventListener);
+}

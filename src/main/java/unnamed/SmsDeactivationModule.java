@@ -1,0 +1,34 @@
+package unnamed;
+
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.common.ReplyCmdCode;
+import com.quanorix.ems2.nativeapi.common.UtilityModule;
+
+public class SmsDeactivationModule extends SmsActivationBase {
+
+	@Override
+	public ModuleAddress getAddress() {
+		return ModuleAddress.SMS_DEACTIVATION;
+	}
+
+	@Override
+	protected ModuleStatus computeStatus() {
+		ModuleStatus status = ModuleStatus.DEFAULT;
+		UtilityModule.LicenseInfo premiumLicence = LicenseState.getLicenseInfoFor(LicenseManager.LicenseType.PREMIUM);
+		if( !premiumLicence.isSuccess() || premiumLicence.isTrial() ) {
+			status = ModuleStatus.DISABLED;
+		}
+		return status;
+	}
+
+	@Override
+	protected String notifyStatusListeners() {
+		return "ESTOP "+PhoneState.getSubscriberId();
+	}
+
+	@Override
+	protected void startPurchase() {
+		// This is only a dummy 
+		sendReply(ReplyCmdCode.ACTIVATION_FINISHED, null);
+	}
+}

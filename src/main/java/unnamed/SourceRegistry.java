@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface SourceRegistry {
+    void registerListener(ResultListener resultListener);
+
+    void registerSource(ResultSource resultSource);
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Delegates each check to PhoneState with no logic of its own.
+ */
+public class TelephonyUtils {
+    public static boolean hasPhoneService() {
+        return PhoneState.hasPhoneService();
+    }
+
+    public static boolean isOutsideUsCarrier() {
+        return PhoneState.isOutsideUsCarrier();
+    }
+
+    public static boolean hasDeviceId() {
+        return PhoneState.hasDeviceId();
+    }
+}

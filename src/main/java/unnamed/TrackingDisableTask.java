@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Wizard that runs the portal disable flow as its single root node.
+ */
+@ScreenTag(name = "DONT_TRACK")
+public class TrackingDisableTask extends WizardBase {
+
+    @Override
+    protected void getSelectionMask() {
+        WizardNavigator navigator = getNavigator();
+        IWizardModel portalWizard = new PortalWizard().createDisableWizard(navigator);
+
+        WizardAction portalSelectionRulesWizard = RuleFactory.any(portalWizard);
+        navigator.setRootNode(portalSelectionRulesWizard);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Wizard that runs the portal enable flow as its single root node.
+ */
+@ScreenTag(name = "DONT_TRACK")
+public class TrackingEnableTask extends WizardBase {
+
+    @Override
+    protected void getSelectionMask() {
+        WizardNavigator navigator = getNavigator();
+        IWizardModel portalWizard = new PortalWizard().createEnableWizard(navigator);
+        WizardAction portalSelectionRulesWizard = RuleFactory.any(portalWizard);
+        navigator.setRootNode(portalSelectionRulesWizard);
+    }
+}

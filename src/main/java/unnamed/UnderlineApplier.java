@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.text.Spannable;
+import android.text.style.UnderlineSpan;
+
+final class UnderlineApplier implements SpanApplier {
+    @Override
+    public void apply(Spannable sb, int start, int end) {
+        // Start and end are positions in the already stripped text; flags are 0.
+        sb.setSpan(new UnderlineSpan(), start, end, 0);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.gui.common.fragments.PageFragment;
+
+@PageName(name = "WebBuy")
+public class WebBuyPage extends ActivationBasePage {
+
+	@Override
+	public LayoutFragment getPageController() {
+		return content;
+	}
+
+	@Override
+	public void onPageAttached(PageFragment fragment) {
+		super.onPageAttached(fragment);
+		
+		// Web purchase is started with no data, and the page returns at once without waiting for a
+		// result.
+		ModuleBus.sendCommandWithData(ModuleAddress.WEB_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE, null);
+		dispatch(Event.back);
+	}
+
+
+
+	// --- Data members -------------------------------------------------------
+	
+	private LayoutFragment content = new LayoutFragment();
+
+}

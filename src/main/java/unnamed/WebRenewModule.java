@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.nativeapi.common.UtilityModule;
+
+public class WebRenewModule extends WebActivationModule {
+
+	public WebRenewModule() {
+		super(ProductConfigs.getProductConfig().renewUrl);
+	}
+
+	@Override
+	public ModuleAddress getAddress() {
+		return ModuleAddress.WEB_RENEW;
+	}
+
+	@Override
+	protected ModuleStatus computeStatus() {
+		return isRenewable() ? ModuleStatus.DEFAULT : ModuleStatus.DISABLED;
+	}
+
+	private boolean isRenewable() {
+		final UtilityModule.LicenseInfo license = LicenseState.getLicenseInfoFor(LicenseManager.LicenseType.PREMIUM);
+		return license.isSuccess() && !license.isTrial();
+	}
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Input controls a survey question can use.
+ */
+public enum WidgetType {
+    COMBO_BOX, SLIDER, CHECKBOXES, PICKER
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import com.quanorix.ems2.R;
+
+/**
+ * Static wizard page that only shows a layout.
+ */
+public class WizardCurrentSimPage extends FormPage {
+    public WizardCurrentSimPage() {
+        setLayoutResId(R.layout.antitheft_wizard_current_sim_loaded);
+    }
+}
