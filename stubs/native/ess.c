@@ -1,0 +1,1 @@
+/* Stand-in for the native library "ess" (placeholder until the native layer is written). */
