@@ -3,7 +3,7 @@ package unnamed;
 import com.quanorix.ems2.R;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@ScreenName(name = "About")
+@ScreenName("About")
 public class AboutPage extends BasePage {
 
     /**

@@ -7,12 +7,12 @@ import com.quanorix.ems2.common.ReplyCmdCode;
  * license activation.
  */
 public abstract class AbstractPurchaseActivation
-        extends BaseModule
-        implements BackgroundTask.Callback {
-    private CommandSender callback;
+        extends ModuleBase2
+        implements AbstractTask.TaskResultListener {
+    private ModuleChannel callback;
 
     @Override
-    public void onCommand(CommandSender channel, Command command) {
+    public void onCommand(ModuleChannel channel, CommandEvent command) {
         switch (command.getCmdCode()) {
             case ACTIVATION_ACTIVATE:
                 // The sender is kept so that the later asynchronous results can be answered.
@@ -21,14 +21,14 @@ public abstract class AbstractPurchaseActivation
                 // A stored ticket means a purchase went through earlier but its activation did not
                 // complete, so only the activation is retried.
                 if (StringUtils.isEmpty(amazonTempTicket)) {
-                    Dispatcher.postWithData(createPurchaseRequest(), new PurchaseRequest.PurchaseEvent(PurchaseRequest.PurchaseEvent.PurchaseOperation.PURCHASE_PRODUCT, getProductId()));
+                    EventBusFacade.postWithData(createPurchaseRequest(), new PurchaseRequest.PurchaseEvent(PurchaseRequest.PurchaseEvent.PurchaseOperation.PURCHASE_PRODUCT, getProductId()));
                 } else {
                     activatePurchase(amazonTempTicket);
                 }
                 break;
             case BROADCAST_UPDATE_PRODUCT_PRICE:
                 if (computeStatus() == ModuleStatus.DEFAULT) {
-                    Dispatcher.postWithData(createPurchaseRequest(), new PurchaseRequest.PurchaseEvent(PurchaseRequest.PurchaseEvent.PurchaseOperation.GET_PRODUCT_PRICE, getProductId()));
+                    EventBusFacade.postWithData(createPurchaseRequest(), new PurchaseRequest.PurchaseEvent(PurchaseRequest.PurchaseEvent.PurchaseOperation.GET_PRODUCT_PRICE, getProductId()));
                 }
                 break;
             case LICENSE_ACTIVATION_FINISHED_BROADCAST:
@@ -83,7 +83,7 @@ public abstract class AbstractPurchaseActivation
         sendReply(ReplyCmdCode.ACTIVATION_WAIT_FOR_DEXTER_ACTIVATION, null);
     }
 
-    private void onActivationFinished(Command command) {
+    private void onActivationFinished(CommandEvent command) {
         ActivationMessage.ActivationResult result = (ActivationMessage.ActivationResult) command.getPayload();
 
         if ((result.getAddress() == getAddress()) && (result.getResult().getStatus() == 0)) {
@@ -95,7 +95,7 @@ public abstract class AbstractPurchaseActivation
 
     private void sendReply(ReplyCmdCode cmd, Object payload) {
         if (this.callback != null) {
-            this.callback.deliverReply(new CommandReply(cmd, payload));
+            this.callback.deliverReply(new ReplyEvent(cmd, payload));
         }
     }
 

@@ -53,11 +53,11 @@ public abstract class AbstractTask implements CancelableTask {
 	}
 
 	public void postResult(int result, Object data) {
-		Tracer.startWatch(Tracer.Category.CORE_TASK_RESULT, getClass());
+		PerformanceTracker.startWatch(PerformanceTracker.TrackType.CORE_TASK_RESULT, getClass());
 		if (listener != null) {
 			listener.postResult(result, data);
 		}
-		Tracer.stopWatch(Tracer.Category.CORE_TASK_RESULT, getClass());
+		PerformanceTracker.stopWatch(PerformanceTracker.TrackType.CORE_TASK_RESULT, getClass());
 	}
 	
 	public void setListener(TaskResultListener listener){

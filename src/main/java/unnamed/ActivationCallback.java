@@ -1,6 +1,6 @@
 package unnamed;
 
-class ActivationCallback implements BackgroundTask.Callback {
+class ActivationCallback implements AbstractTask.TaskResultListener {
 	final ActivationMessage module;
 	final ActivationMessage.ActivationRequest request;
 

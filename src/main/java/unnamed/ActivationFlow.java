@@ -10,13 +10,13 @@ import com.quanorix.ems2.common.ModuleAddress;
 public class ActivationFlow
         extends BaseActivation {
     @Override
-    public void onCommand(CommandSender channel, Command command) {
+    public void onCommand(ModuleChannel channel, CommandEvent command) {
         switch (command.getCmdCode()) {
             case ACTIVATION_RESYNC:
                 // The in-progress flag stops a second resync from starting while one is running.
                 if (!isInProgress()) {
                     setInProgress(true);
-                    Dispatcher.post(createResyncRequest());
+                    EventBusFacade.post(createResyncRequest());
                 }
                 break;
             default:
@@ -84,7 +84,7 @@ public class ActivationFlow
                         // The virus database update is started only after a successful activation
                         // that did not come from this module.
                         if (!isTrial) {
-                            Broadcaster.sendCommandTo(ModuleAddress.UPDATER, CmdCode.VIRUS_DATABASE_UPDATE);
+                            ModuleBus.sendCommandTo(ModuleAddress.UPDATER, CmdCode.VIRUS_DATABASE_UPDATE);
                         }
                         break;
                 }

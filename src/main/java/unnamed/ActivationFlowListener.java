@@ -4,7 +4,7 @@ package unnamed;
  * Receives the resync result: -3 carries the store user id, -4 means it failed.
  */
 class ActivationFlowListener
-        implements BackgroundTask.Callback {
+        implements AbstractTask.TaskResultListener {
     final ActivationFlow owner;
 
     ActivationFlowListener(ActivationFlow activationFlow) {

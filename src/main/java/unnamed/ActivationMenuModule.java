@@ -7,13 +7,13 @@ import com.quanorix.ems2.common.ModuleAddress;
  * Reads purchase settings from product config once at registration, then wires activation handling
  * and adds the buy-license menu entry.
  */
-public class ActivationMenuModule implements InitModule {
+public class ActivationMenuModule implements Module {
     private static String purchaseUrl = "";
     private static String purchaseToken = "";
     private static String purchaseReferrer = "";
 
     @Override
-    public void register() {
+    public void init() {
         ConfigTree.TreeNode treeNode = ProductConfigs.getProductConfig().getSection("2c201d3c-53b8-4a75-b887-b66f94eb4544");
         if (treeNode != null) {
             // Each value stays an empty string when the section or key is absent, so getters never
@@ -24,8 +24,8 @@ public class ActivationMenuModule implements InitModule {
         }
         // Registration happens even without the config section; only the purchase values depend on
         // it.
-        ContextHolder.getModule(CommandDispatcher.class).registerModule(new ResyncActivationModule());
-        ContextHolder.getModule(BroadcastDispatcher.class).addListener(new SmsActivationReceiver());
+        ModuleRegistry.getModule(CommandDispatcher.class).registerModule(new ResyncActivationModule());
+        ModuleRegistry.getModule(BroadcastDispatcher.class).addListener(new SmsActivationReceiver());
         MenuItems.add(new LicenseEntry(new PageNavigation(SmsBillingActivationPage.class), ModuleAddress.SMS_ACTIVATION, R.string.activation_web_buy_license_menu_caption, R.string.activation_web_buy_license_menu_description, R.drawable.menu_icon_activate, LicenseEntry.LicenseType.NEW_LICENSE));
     }
 

@@ -9,7 +9,7 @@ import com.quanorix.ems2.common.ModuleAddress;
 public class ActivationMenuRegistrar implements Module
 {
 	@Override
-	public void register()
+	public void init()
 	{
 		CommandDispatcher dispatcher = ModuleRegistry.getModule(CommandDispatcher.class);
 		dispatcher.registerModule(new AmazonBuyNewActivation());

@@ -9,7 +9,7 @@ import java.io.File;
 
 import unnamed.LicenseKinds.LicenseKind;
 
-public class ActivationMessage extends BaseModule {
+public class ActivationMessage extends ModuleBase2 {
 	public static class ActivationRequest {
 		private ModuleAddress address;
 		private String name;
@@ -111,7 +111,7 @@ public class ActivationMessage extends BaseModule {
 	}
 
 	@Override
-	public void onCommand(CommandSender commandSender, Command command) {
+	public void onCommand(ModuleChannel commandSender, CommandEvent command) {
 		// The base class handles the command first, unlike the other modules.
 		super.onCommand(commandSender, command);
 
@@ -150,7 +150,7 @@ public class ActivationMessage extends BaseModule {
 		}
 	}
 
-	private void activateLicense(Command command) {
+	private void activateLicense(CommandEvent command) {
 		ActivationRequest actData = (ActivationRequest) command.getPayload();
 		if (actData != null) {
 			startActivation(actData);
@@ -164,10 +164,10 @@ public class ActivationMessage extends BaseModule {
 		// resync states, and the notification is reset for a valid license.
 		if (state != licenseState || forceNotify) {
 			if (state != ValidityState.VALID && state != ValidityState.MISSING) {
-				ContextHolder.getModule(NotificationDispatcher.class)
+				ModuleRegistry.getModule(NotificationDispatcher.class)
 						.dispatch(5, state);
 			} else if (state == ValidityState.VALID) {
-				ContextHolder.getModule(NotificationDispatcher.class)
+				ModuleRegistry.getModule(NotificationDispatcher.class)
 						.register(5);
 			}
 
@@ -179,7 +179,7 @@ public class ActivationMessage extends BaseModule {
 		LicenseKind newType = LicenseManager.getLicenseType();
 		if (newType != licenseType) {
 			licenseType = newType;
-			Broadcaster.sendCommandWithData(ModuleAddress.ALL,
+			ModuleBus.sendCommandWithData(ModuleAddress.ALL,
 					CmdCode.LICENSE_TYPE_CHANGED_BROADCAST, newType);
 		}
 
@@ -207,7 +207,7 @@ public class ActivationMessage extends BaseModule {
 	}
 
 	private void removeLicense(LicenseKind type) {
-		ContextHolder.getModule(LicenseKinds.class).deleteLicense(type);
+		ModuleRegistry.getModule(LicenseKinds.class).deleteLicense(type);
 		applyLicenseState(currentLicenseState(), false);
 	}
 
@@ -217,7 +217,7 @@ public class ActivationMessage extends BaseModule {
 		// With no pending state the result is always MISSING. License data is only refreshed after
 		// startup.
 		if (LicenseManager.hasPendingState()) {
-			LicenseKinds licenses = ContextHolder.getModule(LicenseKinds.class);
+			LicenseKinds licenses = ModuleRegistry.getModule(LicenseKinds.class);
 			if (started) {
 				licenses.refresh();
 			}
@@ -235,7 +235,7 @@ public class ActivationMessage extends BaseModule {
 
 	final int activateWithServer(LicenseKind type) {
 		int returnCode = 0;
-		LicenseKinds licenses = ContextHolder.getModule(LicenseKinds.class);
+		LicenseKinds licenses = ModuleRegistry.getModule(LicenseKinds.class);
 		LicenseInfo info = licenses.verifyFile(responseFilePath(), type);
 
 		// Activation from the ACTIVATION module is only accepted if it gives an expiry no earlier
@@ -266,7 +266,7 @@ public class ActivationMessage extends BaseModule {
 			// 21002 is sent to analytics only for FREE requests; other codes are always sent.
 			if (21002 != returnCode
 					|| LicenseKind.FREE == type) {
-				Analytics.sendEvent(new AnalyticsEvent("DexterErrors",
+				AnalyticsTracker.sendEvent(new AnalyticsEvent2("DexterErrors",
 						buildDiagnosticInfo(), String.valueOf(returnCode)));
 			}
 		}
@@ -295,7 +295,7 @@ public class ActivationMessage extends BaseModule {
 				status = 181;
 				break;
 			case 2:
-				Analytics.sendEvent(new AnalyticsEvent("DexterErrors",
+				AnalyticsTracker.sendEvent(new AnalyticsEvent2("DexterErrors",
 						buildDiagnosticInfo(), "offline"));
 				status = 182;
 				break;
@@ -316,7 +316,7 @@ public class ActivationMessage extends BaseModule {
 		}
 
 		StringBuilder builder = new StringBuilder();
-		builder.append("build:").append(AppVersion.getVersionName())
+		builder.append("build:").append(PackageUtils.getVersionName())
 				.append(" pc:").append(ProductConfigs.getProductConfig().getPriceCode(type))
 				.append(" dc:").append(ProductConfigs.getProductConfig().getDiscountCode(type))
 				.append(" cc:").append(ProductConfigs.getProductConfig().getCampaignCode(type));
@@ -326,16 +326,16 @@ public class ActivationMessage extends BaseModule {
 
 	void broadcastActivationResult(ActivationStatus result) {
 		// Needs a request to have been started; its address, type and key go into the result.
-		Broadcaster.sendCommandWithData(ModuleAddress.ALL,
+		ModuleBus.sendCommandWithData(ModuleAddress.ALL,
 				CmdCode.LICENSE_ACTIVATION_FINISHED_BROADCAST,
 				new ActivationResult(activationRequest.getAddress(),
 						result, activationRequest.getType(), activationRequest.getKey()));
 	}
 
 	private void broadcastLicenseState(ValidityState state) {
-		Broadcaster.sendCommandWithData(ModuleAddress.ACTIVATION,
+		ModuleBus.sendCommandWithData(ModuleAddress.ACTIVATION,
 				CmdCode.LICENSE_STATE_CHANGED, state);
-		Broadcaster.sendCommandWithData(ModuleAddress.GLOBAL_STATUS,
+		ModuleBus.sendCommandWithData(ModuleAddress.GLOBAL_STATUS,
 				CmdCode.LICENSE_STATE_CHANGED, state);
 	}
 

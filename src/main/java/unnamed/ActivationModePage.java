@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Wizard controller that builds the activation flow for the selected activation mode.
  */
-@TrackingName(name = "DONT_TRACK")
+@ScreenName("DONT_TRACK")
 public class ActivationModePage extends WizardBase {
 private ActivationMode activationMode = ActivationMode.DEFAULT;
 private String productId = "";
@@ -50,7 +50,7 @@ public static EnumSettingsWriter<ControllerState> createArgumentsWithProduct(Act
 @Override
 public void onEventStarted(Event event) {
 	if (event == Event.next || event == Event.skip) {
-		AnalyticsTracker.sendEvent(new AnalyticsRecord(AnalyticsEvent.ACTIVATION_WIZARD_TIME,
+		AnalyticsTracker.sendEvent(new AnalyticsEvent2(AnalyticsEvent.ACTIVATION_WIZARD_TIME,
 				LabelFormatter.formatDuration(System.currentTimeMillis() - getStartTime())));
 		if (activationMode == ActivationMode.ACTIVATION_AFTER_EXPIRE) {
 			// After expiry, phone layouts go home; tablets stay.

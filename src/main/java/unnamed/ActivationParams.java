@@ -303,7 +303,7 @@ public class ActivationParams {
         writer.writeStringProperty("Note", String.format("[%s] [%s]", DeviceInfo.getManufacturer(), DeviceInfo.getProduct()));
         writer.writeStringProperty("Platform", "Android " + DeviceInfo.getOsVersion());
         writer.writeStringProperty("Product", String.valueOf(dataProvider.getProductCode(licenseKind)));
-        writer.writeStringProperty("Version", AppVersion.getVersionName());
+        writer.writeStringProperty("Version", PackageUtils.getVersionName());
         writer.writeStringProperty("LocaleCode", DeviceInfo.getLanguage2());
     }
 
@@ -311,7 +311,7 @@ public class ActivationParams {
         writer.writeStringProperty("Note", String.format("[%s] [%s]", DeviceInfo.getManufacturer(), DeviceInfo.getProduct()));
         writer.writeStringProperty("Platform", "Android " + DeviceInfo.getOsVersion());
         writer.writeStringProperty("Product", String.valueOf(productId));
-        writer.writeStringProperty("Version", AppVersion.getVersionName());
+        writer.writeStringProperty("Version", PackageUtils.getVersionName());
         writer.writeStringProperty("LocaleCode", DeviceInfo.getLanguage2());
     }
 

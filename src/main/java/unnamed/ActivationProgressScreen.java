@@ -9,9 +9,9 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Displays progress information about activation progress.
  *
  */
-@ds(a = "DONT_TRACK")
+@ScreenName("DONT_TRACK")
 public class ActivationProgressScreen extends TrackingFeaturePage {
-    private CommandSender activationRequest;
+    private ModuleChannel activationRequest;
 
     @Override
     public void onPageAttached(PageFragment fragment) {
@@ -39,7 +39,7 @@ public class ActivationProgressScreen extends TrackingFeaturePage {
     }
 
     @Override
-    public void onReplyReceived(CommandReply reply) {
+    public void onReplyReceived(ReplyEvent reply) {
         switch (reply.getReplyCode()) {
         case ACTIVATION_FINISHED:
             // Success finishes the flow as if the user had pressed finish.

@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Displays progress information about resync progress.
  *
  */
-@ds(a = "DONT_TRACK")
+@ScreenName("DONT_TRACK")
 public class ActivationResyncRetryScreen extends ActivationProgressScreen {
     @Override
     public void onPageAttached(PageFragment fragment) {
@@ -17,7 +17,7 @@ public class ActivationResyncRetryScreen extends ActivationProgressScreen {
         // twice.
         if (!isRestored())
          {
-            Broadcaster.sendCommandTo(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_RESYNC);
+            ModuleBus.sendCommandTo(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_RESYNC);
         }
 
         super.onPageAttached(fragment);
@@ -39,12 +39,12 @@ public class ActivationResyncRetryScreen extends ActivationProgressScreen {
 
     @Override
     protected void onRetryClicked() {
-        Broadcaster.sendCommandTo(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_RESYNC);
+        ModuleBus.sendCommandTo(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_RESYNC);
         showCommunicatingStatus();
     }
 
     @Override
-    public void onReplyReceived(CommandReply reply) {
+    public void onReplyReceived(ReplyEvent reply) {
         // The base handler runs first, then code 183 moves on instead of waiting for a retry.
         super.onReplyReceived(reply);
 

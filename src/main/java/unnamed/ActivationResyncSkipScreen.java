@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Displays progress information about resync progress.
  *
  */
-@ds(a = "DONT_TRACK")
+@ScreenName("DONT_TRACK")
 public class ActivationResyncSkipScreen extends ActivationProgressScreen {
     @Override
     public void onPageAttached(PageFragment fragment) {
@@ -17,7 +17,7 @@ public class ActivationResyncSkipScreen extends ActivationProgressScreen {
         // twice.
         if (!isRestored())
          {
-            Broadcaster.sendCommandTo(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_RESYNC);
+            ModuleBus.sendCommandTo(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_RESYNC);
         }
 
         // The super call comes after the resync so the progress channel opens once the request is
@@ -42,12 +42,12 @@ public class ActivationResyncSkipScreen extends ActivationProgressScreen {
     @Override
     protected void onRetryClicked() {
         // A retry resends the resync itself, not the base retry action.
-        Broadcaster.sendCommandTo(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_RESYNC);
+        ModuleBus.sendCommandTo(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_RESYNC);
         showCommunicatingStatus();
     }
 
     @Override
-    public void onReplyReceived(CommandReply reply) {
+    public void onReplyReceived(ReplyEvent reply) {
         // The base shows the error first; for code 183 the skip button is added next to retry.
         super.onReplyReceived(reply);
 

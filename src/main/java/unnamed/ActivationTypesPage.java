@@ -13,8 +13,8 @@ import java.util.List;
 /**
  the controller that implements the client functionality for the activation types page.
  */
-@TrackingName(name = "ActivationTypes")
-public class ActivationTypesPage extends BasePage implements ReplyDispatcher.ReplyListener,
+@ScreenName("ActivationTypes")
+public class ActivationTypesPage extends BasePage implements ChannelManager.ReplyListener,
 		ActivationTypesListController.MenuItemClickListener, PageListener {
 /**
  * Dispatched to rebuild the flow from the welcome step after activation or a session timeout.

@@ -6,7 +6,7 @@ package unnamed;
 public class AdvancedFeatureRegistrar implements Module
 {
 	@Override
-	public void register()
+	public void init()
 	{
 		ModuleRegistry.getModule(CommandDispatcher.class).registerModule(new AppStoreRatingModule());
 	}

@@ -9,11 +9,11 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Displays progress information about activation progress.
  *
  */
-@ds(a = "AmazonBuyActivation")
-public class AmazonBuyActivationScreen extends ActivationBasePage implements MessageBus.ReplyListener {
+@ScreenName("AmazonBuyActivation")
+public class AmazonBuyActivationScreen extends ActivationBasePage implements ChannelManager.ReplyListener {
     private AmazonActivationPage progressPage = new AmazonActivationPage();
 
-    private CommandSender activationRequest = null;
+    private ModuleChannel activationRequest = null;
 
     @Override
     public FormPage getPageController() {
@@ -42,7 +42,7 @@ public class AmazonBuyActivationScreen extends ActivationBasePage implements Mes
     }
 
     @Override
-    public void onReplyReceived(CommandReply reply) {
+    public void onReplyReceived(ReplyEvent reply) {
         switch (reply.getReplyCode()) {
         case ACTIVATION_FINISHED_WITH_ERROR: {
             // Unprotects the host so the user can leave once the flow has failed.

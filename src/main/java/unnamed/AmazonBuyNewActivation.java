@@ -31,7 +31,7 @@ public class AmazonBuyNewActivation
 
     @Override
     protected void activatePurchase(String ticket) {
-        Broadcaster.sendCommandWithData(ModuleAddress.DEXTER,
+        ModuleBus.sendCommandWithData(ModuleAddress.DEXTER,
                 CmdCode.LICENSE_ACTIVATE,
                 new ActivationMessage.ActivationRequest(getAddress(),
                         ActivationParams.buildActivationRequestWithSerial(ticket, ProductCatalog.getSetting(

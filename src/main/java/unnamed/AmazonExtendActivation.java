@@ -34,7 +34,7 @@ public class AmazonExtendActivation
         // The current product name and version go into the renewal request so it extends the
         // license already installed.
         UtilityModule.LicenseInfo licenseInfo = LicenseManager.getLicenseInfoFor(LicenseKinds.LicenseKind.PREMIUM);
-        Broadcaster.sendCommandWithData(ModuleAddress.DEXTER,
+        ModuleBus.sendCommandWithData(ModuleAddress.DEXTER,
                 CmdCode.LICENSE_ACTIVATE,
                 new ActivationMessage.ActivationRequest(getAddress(),
                         ActivationParams.buildRenewalRequestWithSerial(ticket, licenseInfo.getProductName(),

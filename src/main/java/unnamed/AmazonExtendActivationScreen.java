@@ -9,11 +9,11 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Displays progress information about activation progress.
  *
  */
-@ds(a = "AmazonExtendActivation")
-public class AmazonExtendActivationScreen extends ActivationBasePage implements MessageBus.ReplyListener {
+@ScreenName("AmazonExtendActivation")
+public class AmazonExtendActivationScreen extends ActivationBasePage implements ChannelManager.ReplyListener {
     private AmazonActivationPage progressPage = new AmazonActivationPage();
 
-    private CommandSender activationRequest = null;
+    private ModuleChannel activationRequest = null;
 
     @Override
     public FormPage getPageController() {
@@ -41,7 +41,7 @@ public class AmazonExtendActivationScreen extends ActivationBasePage implements 
     }
 
     @Override
-    public void onReplyReceived(CommandReply reply) {
+    public void onReplyReceived(ReplyEvent reply) {
         switch (reply.getReplyCode()) {
         case ACTIVATION_FINISHED_WITH_ERROR: {
             // Unprotects the host so the user can leave once the flow has failed.

@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Free activation from email.
  *
  */
-@ds(a = "AmazonFreeActivation")
+@ScreenName("AmazonFreeActivation")
 public class AmazonFreeActivationScreen extends ActivationBasePage implements PageListener {
     private EmailActivationPage freeActivationPage = new EmailActivationPage();
 
@@ -27,7 +27,7 @@ public class AmazonFreeActivationScreen extends ActivationBasePage implements Pa
         // Prefills the default email only on a first show, so text the user typed survives a
         // restore.
         if (!freeActivationPage.isStateRestored()) {
-            freeActivationPage.setEmail((String) Broadcaster.sendCommandTo(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_GET_DEFAULT_EMAIL).getResult());
+            freeActivationPage.setEmail((String) ModuleBus.sendCommandTo(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_GET_DEFAULT_EMAIL).getResult());
         }
     }
 
@@ -36,7 +36,7 @@ public class AmazonFreeActivationScreen extends ActivationBasePage implements Pa
         switch (buttonResourceId) {
         case R.id.activate_button: {
             // Sending is fire and forget; the next page shows the progress and the result.
-            Broadcaster.sendCommandWithDataTo(ModuleAddress.FREE_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE, freeActivationPage.getEmail());
+            ModuleBus.sendCommandWithData(ModuleAddress.FREE_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE, freeActivationPage.getEmail());
 
             dispatch(Event.next);
             break;

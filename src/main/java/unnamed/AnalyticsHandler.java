@@ -15,13 +15,13 @@ public class AnalyticsHandler extends ValidatedTask {
     private Tracker appTracker;
     private Tracker exceptionTracker;
     private Tracker statisticsTracker;
-    private CampaignTracker campaignTracker;
+    private AnalyticsTracker2 campaignTracker;
     private String campaign;
     private boolean sendAllEvents;
     private String lastScreenName = "";
 
     @Override
-    protected boolean handleMessage(Object obj) {
+    protected boolean accept(Object obj) {
         return handleRequest((TypedMessage) obj);
     }
 
@@ -42,9 +42,9 @@ public class AnalyticsHandler extends ValidatedTask {
         this.statisticsTracker = tracker;
     }
 
-    public void setCampaignTracker(Tracker tracker, AnalyticsConfig.ConversionConfig conversionConfig) {
+    public void setCampaignTracker(Tracker tracker, AdWordsTracker.ConversionConfig conversionConfig) {
         if (tracker != null) {
-            this.campaignTracker = new CampaignTracker(tracker, conversionConfig);
+            this.campaignTracker = new AnalyticsTracker2(tracker, conversionConfig);
         }
     }
 
@@ -54,7 +54,7 @@ public class AnalyticsHandler extends ValidatedTask {
         }
     }
 
-    private void sendEvent(Tracker tracker, TrackedEvent event) {
+    private void sendEvent(Tracker tracker, AnalyticsEvent2 event) {
         // Events are sent on the exception tracker regardless of sendAllEvents; every other
         // tracker needs sendAllEvents.
         if (tracker != null && (this.sendAllEvents || tracker.equals(this.exceptionTracker))) {
@@ -63,19 +63,19 @@ public class AnalyticsHandler extends ValidatedTask {
         }
     }
 
-    private void sendEvents(LinkedList<TrackedEvent> list) {
+    private void sendEvents(LinkedList<AnalyticsEvent2> list) {
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            sendEvent(this.appTracker, (TrackedEvent) it.next());
+            sendEvent(this.appTracker, (AnalyticsEvent2) it.next());
         }
     }
 
-    private void sendStatisticsEvents(LinkedList<TrackedEvent> list) {
+    private void sendStatisticsEvents(LinkedList<AnalyticsEvent2> list) {
         // Device entries are appended to the caller's list, so the passed list is modified.
         list.addAll(StatusReport.buildDeviceEntries());
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            sendEvent(this.statisticsTracker, (TrackedEvent) it.next());
+            sendEvent(this.statisticsTracker, (AnalyticsEvent2) it.next());
         }
     }
 
@@ -100,16 +100,16 @@ public class AnalyticsHandler extends ValidatedTask {
             this.campaign = str;
             // The campaign string serves both as the URL parsed for campaign parameters and as the
             // event label.
-            this.appTracker.send(new HitBuilders.EventBuilder().setCampaignParamsFromUrl(this.campaign).setCategory(AnalyticsEvent.INSTALLED_FROM_CAMPAIGN.getCategory()).setAction(AnalyticsEvent.INSTALLED_FROM_CAMPAIGN.getAction()).setLabel(str).build());
+            this.appTracker.send(new HitBuilders.EventBuilder().setCampaignParamsFromUrl(this.campaign).setCategory(AnalyticsEvent.INSTALLED_FROM_CAMPAIGN.getCategory()).setAction(AnalyticsEvent.INSTALLED_FROM_CAMPAIGN.getLabel()).setLabel(str).build());
             if (this.campaignTracker != null) {
-                this.campaignTracker.setCampaign(this.campaign, z);
+                this.campaignTracker.setCampaign2(this.campaign, z);
             }
         }
     }
 
     public void setCampaignData(String campaignData) {
         if (this.campaignTracker != null) {
-            this.campaignTracker.setPromotionData(campaignData);
+            this.campaignTracker.setPromotionData2(campaignData);
         }
     }
 
@@ -131,7 +131,7 @@ public class AnalyticsHandler extends ValidatedTask {
     }
 
     /**
-     * Payload type depends on the code: 0, 2, 5, 8, 9, 10 take a String, 1 a TrackedEvent, 3 and 6
+     * Payload type depends on the code: 0, 2, 5, 8, 9, 10 take a String, 1 an AnalyticsEvent2, 3 and 6
      * a LinkedList, 7 PurchaseData. Code 4 and unknown codes are ignored. Always returns true.
      */
     protected boolean handleRequest(TypedMessage message) {
@@ -140,10 +140,10 @@ public class AnalyticsHandler extends ValidatedTask {
                 trackScreen((String) message.getPayload());
                 break;
             case 1:
-                TrackedEvent data = (TrackedEvent) message.getPayload();
+                AnalyticsEvent2 data = (AnalyticsEvent2) message.getPayload();
                 sendEvent(selectTracker(data.getSource()), data);
                 if (this.campaignTracker != null) {
-                    this.campaignTracker.trackAction(data);
+                    this.campaignTracker.trackAction2(data);
                     break;
                 }
                 break;

@@ -4,7 +4,7 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.OnAnalyticsTrackException;
 import com.quanorix.ems2.core.EmsApplication;
-import com.quanorix.ems2.core.module.modules.analytics.AnalyticsModuleListener;
+import com.quanorix.ems2.core.module.modules.analytics.TrackListener;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
@@ -12,7 +12,7 @@ import java.util.LinkedList;
 import java.util.Random;
 
 import unnamed.AdWordsTracker.ConversionConfig;
-import unnamed.ConfigStorage.StorageElement;
+import unnamed.XmlTreeParser.TreeNode;
 import unnamed.LicenseManager.LicenseState;
 
 /**
@@ -20,7 +20,7 @@ import unnamed.LicenseManager.LicenseState;
  * that the matching tracker exists, so a product config without tracking ids makes each command a
  * no-op.
  */
-public class AnalyticsModule extends BaseModule {
+public class AnalyticsModule extends ModuleBase2 {
 
 	/**
 	 * Static access to the lazily created handler. It returns null while the product config has no
@@ -36,7 +36,7 @@ public class AnalyticsModule extends BaseModule {
 
 	public AnalyticsModule() {
 
-		trackListener = new AnalyticsModuleListener(this);
+		trackListener = new TrackListener(this);
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class AnalyticsModule extends BaseModule {
 	private AnalyticsHandler notifyStatusListeners() {
 
 		if (dispatcher == null) {
-			StorageElement config = ProductConfigs.getProductConfig().getStruct("acfb82a5-03e3-4e55-8652-a65c0e1277a0");
+			TreeNode config = ProductConfigs.getProductConfig().getStruct("acfb82a5-03e3-4e55-8652-a65c0e1277a0");
 			if (config != null) {
 				Tracker appTracker = createTracker(config.getString("4a85cc6c-460f-453d-9c53-aa1055458dd0"));
 				Tracker exceptionTracker = createTracker(config.getString("d82575a8-4490-4fa7-a523-52500c7e8b75"));

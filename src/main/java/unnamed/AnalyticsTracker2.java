@@ -65,7 +65,7 @@ public class AnalyticsTracker2 {
 			EventBuilder event = new EventBuilder().setCustomDimension(2, actionId);
 
 			tracker.send(event.build());
-			hitSender.reportLicense2(actionId);
+			hitSender.reportLicense(actionId);
 		}
 	}
 

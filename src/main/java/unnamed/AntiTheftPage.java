@@ -5,8 +5,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 import java.util.List;
 
-@TrackingPolicy(
-		value = "DONT_TRACK")
+@ScreenName("DONT_TRACK")
 public class AntiTheftPage extends WizardBase {
 
 	@Override

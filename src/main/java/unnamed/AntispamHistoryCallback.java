@@ -70,7 +70,7 @@ class AntispamHistoryCallback implements AsyncOperation.ResultListener {
             if (entry.getBlockState() != CallRecord.BlockState.BLOCKED) {
                 for (AntispamRule rule : rules) {
 
-                    if (!StringHelper.isEmpty(entry.getContactName())) {
+                    if (!StringUtils.isEmpty(entry.getContactName())) {
                         if (rule.isBlock()) {
                             boolean valid = ContactsHelper.containsMatchingNumber(rule.getTags(), entry.getContactName());
                             if (valid) {

@@ -8,7 +8,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 import java.util.LinkedList;
 import java.util.List;
 
-@ScreenName(value = "AntispamHistory")
+@ScreenName("AntispamHistory")
 public class AntispamHistoryPage2 extends AbstractListPage<CallRecord> implements ChannelManager.ReplyListener, SelectionController.SelectionProvider
 {
 

@@ -189,10 +189,10 @@ public class AntispamUiModule extends ModuleBase {
         List<AntispamRule> rules = getAllRules();
 
         for (CallRecord entry : entries) {
-            if (StringHelper.isEmpty(entry.getNumber())) {
+            if (StringUtils.isEmpty(entry.getNumber())) {
                 String source = entry.getContactName();
                 AntispamRule match = null;
-                if (!StringHelper.isEmpty(entry.getDetail())) {
+                if (!StringUtils.isEmpty(entry.getDetail())) {
                     for (AntispamRule rule : rules) {
                         if (rule.getUuid().equals(entry.getDetail())) {
                             match = rule;

@@ -7,7 +7,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Final setup screen showing the portal connection status.
  *
  */
-@ds(a = "AntitheftComplete")
+@ScreenName("AntitheftComplete")
 public class AntitheftCompleteScreen extends BasePage implements PageListener {
     /**
      * Mode which describes how setup was completed.
@@ -64,7 +64,7 @@ public class AntitheftCompleteScreen extends BasePage implements PageListener {
         super.onFragmentClicked(buttonResourceId);
         switch (buttonResourceId) {
         case R.id.status_portal_detail:
-            ActivityLauncher.openUriView("http://portal.example");
+            IntentLauncher.openUriView("http://portal.example");
             break;
         }
     }

@@ -317,7 +317,7 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
                     SettingsStore.addListItem(AppSetting.antitheftActive, Boolean.valueOf(enable));
                     menuItems.setFeatureEnabled(enable);
                     // Turning the module off clears the host status level.
-                    getFragment().getHost().setStatus(PageHost.StatusLevel.UNDEFINED);
+                    getFragment().getHost().setStatus(ActionBarPage.StatusLevel.UNDEFINED);
                 }
                 break;
             case R.id.antitheft_portal:
@@ -414,7 +414,7 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
         // and callers use the result.
         boolean shouldNavigate = DeviceAdminFixWizard.pushRootAction();
         if (shouldNavigate) {
-            navigateToPath(GuiModuleNavigationPath.standalonePage(DeviceAdminFixWizard.class, DeviceAdminFixWizard.createArguments(ModuleInfo.ModuleType.ANTITHEFT)));
+            navigateToPath(GuiModuleNavigationPath.standalonePage(DeviceAdminFixWizard.class, DeviceAdminFixWizard.createArguments(NavigationHolder.ModuleType.ANTITHEFT)));
         }
         return shouldNavigate;
     }

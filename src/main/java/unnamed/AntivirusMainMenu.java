@@ -34,7 +34,7 @@ public class AntivirusMainMenu
     private ProgressBar progressBar;
     private boolean scanning;
     private boolean paused;
-    private ScanTypes.ScanType scanType;
+    private ScanRequest.ScanType scanType;
     private int unresolvedCount;
     private View rootView;
     private ObjectMenuItem<ScanLevels.ScanLevel> scanLevelPicker;
@@ -168,7 +168,7 @@ public class AntivirusMainMenu
         }
     }
 
-    private void setScanType(ScanTypes.ScanType type)
+    private void setScanType(ScanRequest.ScanType type)
     {
         if (type != null)
         {

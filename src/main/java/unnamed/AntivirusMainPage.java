@@ -9,12 +9,12 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Main antivirus screen. It shows scan state, database age, and counts for logs, quarantine,
  * unresolved and ignored threats, and it drives on-demand scans over a module channel.
  */
-@ScreenName(name = "AntivirusMain")
+@ScreenName("AntivirusMain")
 public class AntivirusMainPage extends BasePage implements
         ChannelManager.ReplyListener,
-        SelectionDialog.ItemSelectionListener<ScanLevels.ScanLevel>,
-        DaysSelector.DaysChangeListener,
-        TimeSelector.OnTimeChangedListener {
+        ItemPicker.ItemSelectionListener<ScanLevels.ScanLevel>,
+        WeekDaySelector.DaysChangeListener,
+        TimePickerDialog.OnTimeChangedListener {
 
     private AntivirusMainMenu view = new AntivirusMainMenu();
     private ModuleChannel channel;
@@ -398,13 +398,13 @@ public class AntivirusMainPage extends BasePage implements
     }
 
     @Override
-    public void onTimeChanged(TimeSelector source) {
+    public void onTimeChanged(TimePickerDialog source) {
         SettingsStore.addListItem(AppSetting.antivirusScheduledScanAtHour,
                 source.getTime());
     }
 
     @Override
-    public void onDaysChanged(DaysSelector source) {
+    public void onDaysChanged(WeekDaySelector source) {
         SettingsStore.addListItem(AppSetting.antivirusScheduledScanDays,
                 source.getDaysMask());
     }

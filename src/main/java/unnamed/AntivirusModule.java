@@ -264,7 +264,7 @@ public class AntivirusModule extends ModuleBase2 implements SettingChangeListene
         List<DetectionItem> list = new LinkedList<DetectionItem>(SettingsStore.getListSetting(AppSetting.antivirusIgnoreThreatsList));
         for (DetectionItem item : list) {
             String customText = item.getCustomText();
-            if (!StringHelper.isEmpty(customText) && customText.equals(packageName)) {
+            if (!StringUtils.isEmpty(customText) && customText.equals(packageName)) {
                 SettingsStore.updateListItem(AppSetting.antivirusIgnoreThreatsList, item);
                 break;
             }
@@ -304,7 +304,7 @@ public class AntivirusModule extends ModuleBase2 implements SettingChangeListene
 
     private void notifyWhitelistAdded(DetectionBase threat) {
         String appName = threat.hasCustomText() ? threat.getCustomText() : FileUtils.getFileName(threat.getName());
-        AnalyticsTracker.trackEventWithCategory(AnalyticsEvent.ANTIVIRUS_WHITE_LIST_FILES_INFO, StringHelper.format("%s/%s", appName, threat.getRawName()));
+        AnalyticsTracker.trackEventWithCategory(AnalyticsEvent.ANTIVIRUS_WHITE_LIST_FILES_INFO, StringUtils.format("%s/%s", appName, threat.getRawName()));
     }
 
     /**
@@ -336,11 +336,11 @@ public class AntivirusModule extends ModuleBase2 implements SettingChangeListene
     private boolean removeBlockedThreats(LinkedList<DetectionBase> collection) {
         LinkedList<DetectionBase> processed = null;
         for (DetectionBase app : collection) {
-            final ThreatInfo.ThreatType type = app.getThreatInfo().getType();
+            final ThreatName.ThreatType type = app.getThreatInfo().getType();
             // A threat is dropped when its detection type is turned off, for example an unsafe app
             // while unsafe detection is off.
-            boolean unsafeBlocked = !unsafeAllowed && type == ThreatInfo.ThreatType.APP_UNSAFE;
-            boolean unwntBlocked = !unwntAllowed && type == ThreatInfo.ThreatType.APP_UNWNT;
+            boolean unsafeBlocked = !unsafeAllowed && type == ThreatName.ThreatType.APP_UNSAFE;
+            boolean unwntBlocked = !unwntAllowed && type == ThreatName.ThreatType.APP_UNWNT;
 
             String appPath = app.getCustomText();
             // The pending entry is whitelisted here and then also filtered by isWhitelisted below.
@@ -402,10 +402,10 @@ public class AntivirusModule extends ModuleBase2 implements SettingChangeListene
     }
 
     @Override
-    protected void onLicenseChanged(Licensing.LicenseKind license) {
+    protected void onLicenseChanged(LicenseInfo.Type license) {
         super.onLicenseChanged(license);
 
-        if (license == Licensing.LicenseKind.UNKNOWN) {
+        if (license == LicenseInfo.Type.UNKNOWN) {
             //remove antivirus unresolved threat notification
             ModuleRegistry.getModule(NotificationDispatcher.class).register(3);
         }

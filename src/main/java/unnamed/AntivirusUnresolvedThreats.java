@@ -12,7 +12,7 @@ import java.util.List;
  * becomes empty.
  */
 @ControllerName(name = "AntivirusUnresolvedThreats")
-public class AntivirusUnresolvedThreats extends AbstractListPage<DetectionBase> implements ReplyDispatcher.ReplyListener,
+public class AntivirusUnresolvedThreats extends AbstractListPage<DetectionBase> implements ChannelManager.ReplyListener,
         AbstractListPage.ItemClickListener<DetectionBase> {
 
     private ModuleChannel mUiChannel;

@@ -14,7 +14,7 @@ import java.util.List;
  */
 @ControllerName(name = "AntivirusWhiteList")
 public class AntivirusWhiteList extends
-		AbstractListPage<DetectionItem> implements ReplyDispatcher.ReplyListener {
+		AbstractListPage<DetectionItem> implements ChannelManager.ReplyListener {
 
 	private ModuleChannel uiChannel = null;
 	private WhiteListPage m_WhiteListFragment = new WhiteListPage();

@@ -4,7 +4,7 @@ import java.util.List;
 
 public class AppEvent {
 	private AppEvent.EventType type;
-	private EventResult result;
+	private BrowserView result;
 	private String key;
 	private ModuleChannel options;
 	private Object payload;
@@ -12,7 +12,7 @@ public class AppEvent {
 	ThreatCategory priority =
 		ThreatCategory.SAFE;
 
-	public AppEvent(AppEvent.EventType type, EventResult result) {
+	public AppEvent(AppEvent.EventType type, BrowserView result) {
 		this.type = type;
 		this.result = result;
 	}
@@ -36,7 +36,7 @@ public class AppEvent {
 		return this.type;
 	}
 
-	public EventResult getResult() {
+	public BrowserView getResult() {
 		return this.result;
 	}
 

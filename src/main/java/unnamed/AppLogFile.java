@@ -62,12 +62,12 @@ public class AppLogFile
 			}
 
 			// roxeme pripsat radek do souboru
-			Clock.appendFile(file.getAbsolutePath(), data);
+			FileUtils.appendFile(file.getAbsolutePath(), data);
 		}
 		else
 		{
 			// roxeme vytvorit soubor a pridat data
-			Clock.writeFile(file.getAbsolutePath(), data);
+			FileUtils.writeFile(file.getAbsolutePath(), data);
 		}
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Date;
 
-class AppStartLogTask extends BackgroundTask {
+class AppStartLogTask extends AbstractTask {
 	final DebugModule owner;
 
 	AppStartLogTask(DebugModule owner) {

@@ -12,7 +12,7 @@ import java.util.List;
  * unresolved counts sent back by the applications-audit module.
  */
 @PageName(name = "ApplicationAuditCategoriesList")
-public class ApplicationAuditCategoriesPage extends BasePage implements ReplyDispatcher.ReplyListener {
+public class ApplicationAuditCategoriesPage extends BasePage implements ChannelManager.ReplyListener {
 
     protected ModuleChannel auditController;
     private SecurityAuditPage categoryAdapter = new SecurityAuditPage();
@@ -79,7 +79,7 @@ public class ApplicationAuditCategoriesPage extends BasePage implements ReplyDis
     }
 
     @Override
-    public void onReplyReceived(CommandReply reply) {
+    public void onReplyReceived(ReplyEvent reply) {
         switch (reply.getReplyCode()) {
             // The payload is assumed to be a List of CategoryAuditInfo; any other type fails at
             // the cast or in the loop.

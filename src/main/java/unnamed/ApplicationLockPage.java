@@ -11,8 +11,8 @@ import com.quanorix.ems2.nativeapi.common.SecurityModule;
  * Password lock page. It takes over fragment clicks while locked and hands them back on unlock or
  * back.
  */
-@ScreenName(name = "ApplicationLockScreen")
-public class ApplicationLockPage extends BasePage implements ReplyDispatcher.Listener {
+@ScreenName("ApplicationLockScreen")
+public class ApplicationLockPage extends BasePage implements ChannelManager.ReplyListener {
     @Override
     public LayoutFragment getPageController() {
         return getPasswordPanel();

@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-public class ApplicationsAuditModule extends ModuleBase implements ChannelEvents.ReplyListener {
+public class ApplicationsAuditModule extends ModuleBase implements ChannelManager.ReplyListener {
 	private ModuleChannel uiChannel;
 	private ModuleChannel dataChannel;
 	
@@ -144,7 +144,7 @@ public class ApplicationsAuditModule extends ModuleBase implements ChannelEvents
 	}
 
 	@Override
-	public void onReplyReceived(CommandReply reply) {
+	public void onReplyReceived(ReplyEvent reply) {
 		switch(reply.getReplyCode()) {
 			case INSTALLED_APPS_APPLICATION_LIST:
 				// Each list reply replaces the cached rules and answers the pending category query
@@ -159,7 +159,7 @@ public class ApplicationsAuditModule extends ModuleBase implements ChannelEvents
 					}
 				}
 				Collections.sort(result, new ApplicationNameComparator(this));
-				if (uiChannel != null) uiChannel.deliverReply(new CommandReply(ReplyCmdCode.SECURITY_AUDIT_PERMISSION_CATEGORY_APPLICATIONS, result));
+				if (uiChannel != null) uiChannel.deliverReply(new ReplyEvent(ReplyCmdCode.SECURITY_AUDIT_PERMISSION_CATEGORY_APPLICATIONS, result));
 				
 				// Counts are recomputed only for lists that requestApps asked for, not for plain
 				// category queries.
@@ -222,9 +222,9 @@ public class ApplicationsAuditModule extends ModuleBase implements ChannelEvents
 
 	private void publishCounts() {
 		if (uiChannel != null) {
-			uiChannel.deliverReply(new CommandReply(ReplyCmdCode.SECURITY_AUDIT_APPLICATIONS_COUNT, Integer.valueOf(appCount)));
-			uiChannel.deliverReply(new CommandReply(ReplyCmdCode.SECURITY_AUDIT_UNRESOLVED_APPLICATIONS_COUNT, Integer.valueOf(unresolvedCount)));
-			uiChannel.deliverReply(new CommandReply(ReplyCmdCode.SECURITY_AUDIT_UNRESOLVED_APPLICATIONS_COUNT_PER_CATEGORY, categoryStats));
+			uiChannel.deliverReply(new ReplyEvent(ReplyCmdCode.SECURITY_AUDIT_APPLICATIONS_COUNT, Integer.valueOf(appCount)));
+			uiChannel.deliverReply(new ReplyEvent(ReplyCmdCode.SECURITY_AUDIT_UNRESOLVED_APPLICATIONS_COUNT, Integer.valueOf(unresolvedCount)));
+			uiChannel.deliverReply(new ReplyEvent(ReplyCmdCode.SECURITY_AUDIT_UNRESOLVED_APPLICATIONS_COUNT_PER_CATEGORY, categoryStats));
 		}
 		// The security audit module gets the unresolved count even with no UI open.
 		ModuleBus.sendCommandWithData(ModuleAddress.SECURITY_AUDIT, CmdCode.SECURITY_AUDIT_UNRESOLVED_APPS_COUNT_CHANGE, Integer.valueOf(unresolvedCount));

@@ -21,7 +21,7 @@ public class AuditFeatureItem extends
 
     @Override
     public boolean isFeatureActive() {
-        Boolean results = (Boolean) CommandSender.sendCommandWithData(
+        Boolean results = (Boolean) ModuleBus.sendCommandWithData(
                 ModuleAddress.ANTITHEFT_UI, CmdCode.AUDIT_GET_FEATURE_ACTIVE, itemType).getResult();
         // A missing result is reported as inactive.
         return results != null ? results.booleanValue() : false;
@@ -29,7 +29,7 @@ public class AuditFeatureItem extends
 
     @Override
     public void setFeatureActive(boolean isActive) {
-        CommandSender.sendCommandWithData(ModuleAddress.ANTITHEFT_UI,
+        ModuleBus.sendCommandWithData(ModuleAddress.ANTITHEFT_UI,
                 isActive ? CmdCode.AUDIT_ACTIVATE_FEATURE : CmdCode.AUDIT_DEACTIVATE_FEATURE,
                 itemType);
     }
@@ -75,7 +75,7 @@ public class AuditFeatureItem extends
      * The cast fails if the module returns a status of another type.
      */
     public TogglePair getStatus() {
-        return (TogglePair) CommandSender.sendCommandWithData(
+        return (TogglePair) ModuleBus.sendCommandWithData(
                 ModuleAddress.ANTITHEFT_UI, CmdCode.AUDIT_GET_FEATURE_STATUS, itemType).getResult();
     }
 

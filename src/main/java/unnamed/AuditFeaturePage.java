@@ -10,7 +10,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 /**
  * Displays feature overview page with audit items.
  */
-public abstract class AuditFeaturePage<T extends Enum> extends BasePage implements ReplyListener, ToggleListener {
+public abstract class AuditFeaturePage<T extends Enum> extends BasePage implements ChannelManager.ReplyListener, ToggleListener {
 
 	private final ModuleAddress moduleAddress;
 	private final String title;
@@ -89,7 +89,7 @@ public abstract class AuditFeaturePage<T extends Enum> extends BasePage implemen
 	protected abstract void applyItemType(T type);
 
 	@Override
-	public void onReplyReceived(CommandReply reply) {
+	public void onReplyReceived(ReplyEvent reply) {
 		if (reply.getReplyCode() == ReplyCmdCode.DEVICE_AUDIT_STATUS_CHANGED) {
 			refreshItems();
 		}

@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 /**
  * Displays issue details for selected feature.
  */
-public abstract class AuditPage<T extends Enum> extends BasePage implements ReplyListener {
+public abstract class AuditPage<T extends Enum> extends BasePage implements ChannelManager.ReplyListener {
 
 	private final ModuleAddress moduleAddress;
 	private final AuditStatusView contentPage;
@@ -140,7 +140,7 @@ public abstract class AuditPage<T extends Enum> extends BasePage implements Repl
 	}
 
 	@Override
-	public void onReplyReceived(CommandReply reply) {
+	public void onReplyReceived(ReplyEvent reply) {
 		if (reply.getReplyCode() == ReplyCmdCode.DEVICE_AUDIT_STATUS_CHANGED) {
 			// Status replies can arrive before restore or attach, so both are needed before
 			// redrawing.

@@ -7,10 +7,10 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Settings for scans while charging and scheduled scans. Every control writes straight to
  * SettingsStore, and nothing here is batched.
  */
-@ScreenName(name = "AutomaticScans")
+@ScreenName("AutomaticScans")
 public class AutomaticScansPage extends BasePage implements
-    SelectionDialog.ItemSelectionListener<ScanLevels.ScanLevel>,
-    DaysSelector.DaysChangeListener, ToggleMenuItem.ToggleListener, TimeSelector.OnTimeChangedListener {
+    ItemPicker.ItemSelectionListener<ScanLevels.ScanLevel>,
+    WeekDaySelector.DaysChangeListener, ToggleMenuItem.ToggleListener, TimePickerDialog.OnTimeChangedListener {
 
   private AutomaticScansMenu scanSettingsView = new AutomaticScansMenu();
 
@@ -86,13 +86,13 @@ public class AutomaticScansPage extends BasePage implements
   }
 
   @Override
-  public void onTimeChanged(TimeSelector source) {
+  public void onTimeChanged(TimePickerDialog source) {
     SettingsStore.addListItem(AppSetting.antivirusScheduledScanAtHour,
         source.getTime());
   }
 
   @Override
-  public void onDaysChanged(DaysSelector source) {
+  public void onDaysChanged(WeekDaySelector source) {
     SettingsStore.addListItem(AppSetting.antivirusScheduledScanDays,
         source.getDaysMask());
   }

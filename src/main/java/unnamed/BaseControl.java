@@ -9,15 +9,15 @@ import com.quanorix.ems2.R;
 
 import java.util.List;
 
-import unnamed.BaseListAdapter.BindDirection;
-import unnamed.BaseListAdapter.ClickListener;
+import unnamed.SelectableList.BindingDirection;
+import unnamed.SelectableList.OnItemClickListener;
 import unnamed.BaseListAdapter.EntityBinder;
 
 /**
  * A popup that picks one item from a list. It reports the selection to a listener tagged with the
  * selectionGroup code.
  */
-public class BaseControl<T> extends PopupDialog implements EntityBinder<T>, ClickListener<T> {
+public class BaseControl<T> extends PopupDialog implements EntityBinder<T>, OnItemClickListener<T> {
 
     public static interface ItemSelectionListener<T> {
         void onSelect(int selectionCode, T item);
@@ -36,7 +36,7 @@ public class BaseControl<T> extends PopupDialog implements EntityBinder<T>, Clic
         }
 
         @Override
-        public void bind(IntKeyedPair<T> element, View view, BindDirection direction) {
+        public void bind(IntKeyedPair<T> element, View view, BindingDirection direction) {
             ((TextView) view.findViewById(R.id.name)).setText(element.getKey());
             LayoutDirection.mirrorViewForRtl(view);
         }
@@ -57,7 +57,7 @@ public class BaseControl<T> extends PopupDialog implements EntityBinder<T>, Clic
         }
 
         @Override
-        public void bind(T element, View view, BindDirection direction) {
+        public void bind(T element, View view, BindingDirection direction) {
             delegate.bind(element, view, direction);
         }
     }
@@ -208,7 +208,7 @@ public class BaseControl<T> extends PopupDialog implements EntityBinder<T>, Clic
     }
 
     public void setHeaderResource(int stringRes) {
-        headerText = ResourceUtils.getString2(stringRes);
+        headerText = ResourceHelper.getString2(stringRes);
         updateHeader();
     }
 
@@ -227,7 +227,7 @@ public class BaseControl<T> extends PopupDialog implements EntityBinder<T>, Clic
     }
 
     @Override
-    public void bind(T element, View view, BindDirection direction) {
+    public void bind(T element, View view, BindingDirection direction) {
         TextView nameView = (TextView) view.findViewById(R.id.name);
         nameView.setText(element.toString());
         LayoutDirection.mirrorViewForRtl(view);

@@ -6,7 +6,7 @@ package unnamed;
 public class BroadcastAndSyncRegistrar implements Module
 {
 	@Override
-	public void register()
+	public void init()
 	{
 		CommandDispatcher dispatcher = ModuleRegistry.getModule(CommandDispatcher.class);
 

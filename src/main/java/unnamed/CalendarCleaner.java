@@ -83,6 +83,6 @@ public class CalendarCleaner {
     }
 
     private static ContentResolver getContentResolver2() {
-        return ContextHolder.getInstance(EmsApplication.class).getContentResolver();
+        return ModuleRegistry.getModule(EmsApplication.class).getContentResolver();
     }
 }

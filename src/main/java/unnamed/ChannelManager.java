@@ -46,12 +46,12 @@ public class ChannelManager {
 	/**
 	 * Every command sent here goes through the core channel, whatever channels exist.
 	 */
-	public Command dispatch(Command command) {
+	public CommandEvent dispatch(CommandEvent command) {
 		return coreChannel.dispatchCommand(command);
 	}
 
 	public interface CommandRouter {
-		public Command route(ModuleChannel source, Command command);
+		public CommandEvent route(ModuleChannel source, CommandEvent command);
 	}
 
 	public interface ReplyListener {

@@ -1,6 +1,6 @@
 package unnamed;
 
-class CharonListener implements AbstractTask.ResultListener
+class CharonListener implements AbstractTask.TaskResultListener
 {
 	final CharonModule owner;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-class CloudMaintenanceListener implements AbstractTask.ResultListener
+class CloudMaintenanceListener implements AbstractTask.TaskResultListener
 {
 	final CloudMaintenanceModule owner;
 

@@ -58,6 +58,7 @@ public class CloudMaintenanceModule extends ModuleBase2 implements ModuleEventLi
 		{
 			maintenanceTask = new CloudHashTask();
 			maintenanceTask.setListener(new CloudMaintenanceListener(this));
+			maintenanceTask.setMaintenanceEnabled(SettingsStore.getSetting(AppSetting.charonActive));
 		}
 
 		return maintenanceTask;

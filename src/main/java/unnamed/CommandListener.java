@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface CommandListener
 {
-	void onCommand(CommandSender sender, Command command);
+	void onCommand(ModuleChannel sender, CommandEvent command);
 }

@@ -6,9 +6,9 @@ public class CommandRequest {
 	private CmdCode command;
 	private Object payload;
 	private Object result;
-	private CommandHandler.Callback callback;
+	private LogChannel.Callback callback;
 
-	public CommandRequest(CmdCode command, Object payload, CommandHandler.Callback callback) {
+	public CommandRequest(CmdCode command, Object payload, LogChannel.Callback callback) {
 		this.command = command;
 		this.payload = payload;
 		this.callback = callback;
@@ -22,7 +22,7 @@ public class CommandRequest {
 		return this.payload;
 	}
 
-	public CommandHandler.Callback getCallback() {
+	public LogChannel.Callback getCallback() {
 		return this.callback;
 	}
 

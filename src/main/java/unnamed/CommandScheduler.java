@@ -16,11 +16,11 @@ public class CommandScheduler {
 		nextWakeTime = Long.MAX_VALUE;
 	}
 
-	public void schedule(Command command, long time, int flags) {
+	public void schedule(CommandEvent command, long time, int flags) {
 		scheduleAt(command, time, flags, true);
 	}
 
-	public void scheduleAt(Command command, long time, int flags, boolean unique) {
+	public void scheduleAt(CommandEvent command, long time, int flags, boolean unique) {
 		// With unique set, only the first queued command with the same code is cancelled, so at
 		// most one earlier copy goes away. Negative times are logged and not queued.
 		if (unique) {
@@ -38,12 +38,12 @@ public class CommandScheduler {
 	/**
 	 * Time 0 makes it due on the next pass; no wakeup is scheduled here.
 	 */
-	public void scheduleImmediately(Command command, int flags) {
+	public void scheduleImmediately(CommandEvent command, int flags) {
 		cancel(command.getCmdCode());
 		scheduled.add(new ScheduledCommand(command, 0L, flags));
 	}
 
-	public void scheduleDelayed(Command command, int delayMinutes, int flags) {
+	public void scheduleDelayed(CommandEvent command, int delayMinutes, int flags) {
 		// e.g. 5 minutes adds 300000 ms to now.
 		schedule(command, System.currentTimeMillis() + 60000L * delayMinutes, flags);
 	}
@@ -60,7 +60,7 @@ public class CommandScheduler {
 		scheduleWakeup();
 	}
 
-	public void removeDue(Command command) {
+	public void removeDue(CommandEvent command) {
 		for (ScheduledCommand dueCommand : dueCommands) {
 			if (dueCommand.command.equals(command)) {
 				if ((dueCommand.flags & 8) != 0) {
@@ -157,11 +157,11 @@ public class CommandScheduler {
 
 	class ScheduledCommand {
 		private final long sendAtTime;
-		private final Command command;
+		private final CommandEvent command;
 		private final int flags;
 		private boolean cancelled = false;
 
-		public ScheduledCommand(Command command, long time, int flags) {
+		public ScheduledCommand(CommandEvent command, long time, int flags) {
 			this.sendAtTime = time;
 			this.command = command;
 			this.flags = flags;

@@ -243,7 +243,7 @@ public class ConfigSettings {
     return (!StringUtils.isEmpty(platformToken) &&
             // exclude Amazon devices
             !DeviceInfo.getManufacturer().toLowerCase().contains("amazon") &&
-            GooglePushModule.isAdmSupported2());
+            GooglePushModule.isPushSupported());
   }
 
   /**

@@ -25,7 +25,7 @@ public class ConfigSyncHandler implements ActionHandler
     }
 
     @Override
-    public void onCommand(CommandSender src, Command command)
+    public void onCommand(ModuleChannel src, CommandEvent command)
     {
         switch (command.getCmdCode())
         {
@@ -45,7 +45,7 @@ public class ConfigSyncHandler implements ActionHandler
             case AT_FEATURE:
                 response = new RdmResponse(command, null);
                 // A missing value defaults to 1; only 0 turns the antitheft setting on.
-                long antitheftFeature = StringUtils.orDefault(((RdmActionData.OnDemandActionData) command.getPayload()).getValue(), 1L);
+                long antitheftFeature = StringUtils.toLongOrDefault(((RdmActionData.OnDemandActionData) command.getPayload()).getValue(), 1L);
                 SettingsStore.addListItem(AppSetting.antitheftActive, antitheftFeature == 0);
                 break;
             case EA_SET_PASSWORD:

@@ -7,7 +7,7 @@ import com.quanorix.ems2.R;
 
 import java.util.List;
 
-import unnamed.BaseListAdapter.BindDirection;
+import unnamed.SelectableList.BindingDirection;
 
 /**
  * Picker rows show the name and priority, with the path underneath.
@@ -19,7 +19,7 @@ public class ContactGroupPickerFragment extends ObjectMenuItem<FeatureItem> {
     }
 
     @Override
-    public void bind(FeatureItem element, View view, BindDirection direction) {
+    public void bind(FeatureItem element, View view, BindingDirection direction) {
         ((TextView) view.findViewById(R.id.label)).setText(String.format("%s (%d)", element.getName(), element.getPriority()));
         ((TextView) view.findViewById(R.id.account)).setText(element.getPath());
     }

@@ -6,7 +6,7 @@ import com.quanorix.ems2.nativeapi.crashreporting.NativeCrashHandler;
 /**
  * Startup step for crash handling, cleanup and statistics; it always reports itself enabled.
  */
-public class CrashInitializer implements Enablable {
+public class CrashInitializer implements InitStep {
 
     @Override
     public boolean isEnabled() {

@@ -5,7 +5,7 @@ import com.quanorix.ems2.R;
 public class CustomerCareMenuRegistrar implements Module
 {
 	@Override
-	public void register()
+	public void init()
 	{
 		ActivationTarget.addEntry(new ComponentEntry(CustomerCareFragment.class,
 				R.string.customer_care_customer_form, R.string.customer_care_customer_form_description,

@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  the controller that implements the client functionality for the Customization Website page.
  */
-@TrackingName(name = "ActivationCustomizationWebsiteController")
+@ScreenName("ActivationCustomizationWebsiteController")
 public class CustomizationWebsiteController extends ActivationBasePage {
 private LayoutFragment controller = new LayoutFragment();
 

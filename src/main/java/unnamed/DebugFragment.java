@@ -13,7 +13,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-@AnalyticsTracking(mode = "DONT_TRACK")
+@ScreenName("DONT_TRACK")
 public class DebugFragment extends BasePage implements RdmResponseListener {
 
     private final DebugInfoPage debugView = new DebugInfoPage();
@@ -35,30 +35,30 @@ public class DebugFragment extends BasePage implements RdmResponseListener {
 
     private void updateCharonStatus() {
         // Unboxing throws NullPointerException if the module returns null data.
-        boolean isCharonReadyToSend = (Boolean) ModuleBus.sendCommandTo(ModuleAddress.CHARON, CmdCode.CHARON_IS_ACTIVE).getData();
+        boolean isCharonReadyToSend = (Boolean) ModuleBus.sendCommandTo(ModuleAddress.CHARON, CmdCode.CHARON_IS_ACTIVE).getResult();
         debugView.setSendEnabled(isCharonReadyToSend);
     }
 
     private void showTaskWorkerStatistic() {
-        String runningTaskStatistics = (String) ModuleBus.sendCommandTo(ModuleAddress.DEBUG, CmdCode.DEBUG_GET_TASKWORKER_STATISTIC).getData();
+        String runningTaskStatistics = (String) ModuleBus.sendCommandTo(ModuleAddress.DEBUG, CmdCode.DEBUG_GET_TASKWORKER_STATISTIC).getResult();
         debugView.setTasksText(runningTaskStatistics);
         Logger.log(4, DebugFragment.class, "Runtime TaskWorker Statistic", "\n", runningTaskStatistics);
     }
 
     private void showChannelsStatistic() {
-        String runningTaskStatistics = (String) ModuleBus.sendCommandTo(ModuleAddress.DEBUG, CmdCode.DEBUG_GET_CHANNELS_STATISTIC).getData();
+        String runningTaskStatistics = (String) ModuleBus.sendCommandTo(ModuleAddress.DEBUG, CmdCode.DEBUG_GET_CHANNELS_STATISTIC).getResult();
         debugView.setChannelsText(runningTaskStatistics);
     }
 
     private void showPerformanceStatistic() {
-        String statistic = (String) ModuleBus.sendCommandTo(ModuleAddress.DEBUG, CmdCode.DEBUG_GET_PERFORMANCE_STATISTIC).getData();
+        String statistic = (String) ModuleBus.sendCommandTo(ModuleAddress.DEBUG, CmdCode.DEBUG_GET_PERFORMANCE_STATISTIC).getResult();
         debugView.setPerformanceText(statistic);
         Logger.log(4, DebugFragment.class, "Performance statistic", "\n", statistic);
     }
 
     private void showPushMessagesHistory() {
 
-        String pushMessagesHistoryStatistic = (String) ModuleBus.sendCommandTo(ModuleAddress.DEBUG, CmdCode.DEBUG_GET_PUSH_MESSAGES_HISTORY).getData();
+        String pushMessagesHistoryStatistic = (String) ModuleBus.sendCommandTo(ModuleAddress.DEBUG, CmdCode.DEBUG_GET_PUSH_MESSAGES_HISTORY).getResult();
 
         debugView.setPushHistoryText(pushMessagesHistoryStatistic);
         Logger.log(4, DebugFragment.class, "Push messages history", "\n", pushMessagesHistoryStatistic);
@@ -85,7 +85,7 @@ public class DebugFragment extends BasePage implements RdmResponseListener {
         debugInfoBuilder.append("Is phone cabability ").append(TelephonyUtils.isPhoneCapable()).append("\n");
         debugInfoBuilder.append("Is application certificate valid: ").append(PackageUtils.isCertificateValid()).append("\n");
         debugInfoBuilder.append("Is GCM module active: ").append((Object) SettingsStore.getSetting(AppSetting.pushMessagingActive)).append("\n");
-        debugInfoBuilder.append("GCM regId: ").append(ModuleBus.sendCommandTo(ModuleAddress.PUSH_MESSAGING, CmdCode.PUSH_MESSAGING_GET_REGISTRATION_ID).getData()).append("\n");
+        debugInfoBuilder.append("GCM regId: ").append(ModuleBus.sendCommandTo(ModuleAddress.PUSH_MESSAGING, CmdCode.PUSH_MESSAGING_GET_REGISTRATION_ID).getResult()).append("\n");
         debugInfoBuilder.append("ForceNetworkEnabled: ").append(forceNetworkEnabled).append("\n");
         debugInfoBuilder.append("Tracked locations: ");
         // One line per location, as "lat lon accuracym", for example "48.1 17.1 25.0m".

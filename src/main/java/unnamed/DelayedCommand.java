@@ -9,7 +9,7 @@ import com.quanorix.ems2.common.ModuleAddress;
  */
 public class DelayedCommand
 {
-	private final Command command;
+	private final CommandEvent command;
 	private final int priority;
 
 	/**
@@ -27,7 +27,7 @@ public class DelayedCommand
 	 * @param priority -
 	 *            priority passed to the scheduler
 	 */
-	public DelayedCommand(Command cmd, int priority)
+	public DelayedCommand(CommandEvent cmd, int priority)
 	{
 		this.command = cmd;
 		this.priority = priority;
@@ -45,7 +45,7 @@ public class DelayedCommand
 	 * */
 	public DelayedCommand(ModuleAddress receiver, CmdCode cmdCode, int priority)
 	{
-		this.command = new Command(receiver, cmdCode);
+		this.command = new CommandEvent(receiver, cmdCode);
 		this.priority = priority;
 	}
 
@@ -76,7 +76,7 @@ public class DelayedCommand
 	{
 		// Cancels by command code, so any other scheduled command with the same code is cancelled
 		// too.
-		ContextHolder.getModule(CommandScheduler.class).cancel(command.getCmdCode());
+		ModuleRegistry.getModule(CommandScheduler.class).cancel(command.getCmdCode());
 		this.scheduledAt = 0;
 	}
 
@@ -93,7 +93,7 @@ public class DelayedCommand
 			// Shifts the remaining wait by the change in delay; with oldDelay 500, new delay 800,
 			// scheduled 200 ms ago, this gives 800-500+(800-200)=900 ms.
 			long correctedDelay = delay - oldDelay
-				+ (this.scheduledAt + this.delay - Clock.getCurrentTimeMillis());
+				+ (this.scheduledAt + this.delay - FileUtils.getCurrentTimeMillis());
 			// A target already in the past is sent as soon as possible.
 			if (correctedDelay <= 0)
 			{
@@ -119,14 +119,14 @@ public class DelayedCommand
 		// Cancelling first keeps at most one pending entry for this command code.
 		cancel();
 
-		long startTime = Clock.getCurrentTimeMillis();
-		CommandScheduler scheduler = ContextHolder.getModule(CommandScheduler.class);
+		long startTime = FileUtils.getCurrentTimeMillis();
+		CommandScheduler scheduler = ModuleRegistry.getModule(CommandScheduler.class);
 		scheduler.schedule(this.command, startTime + delay, priority);
 		this.scheduledAt = startTime;
 	}
 
 	public void stop()
 	{
-		ContextHolder.getModule(CommandScheduler.class).removeDue(command);
+		ModuleRegistry.getModule(CommandScheduler.class).removeDue(command);
 	}
 }

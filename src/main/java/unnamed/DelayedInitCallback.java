@@ -3,7 +3,7 @@ package unnamed;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 
-class DelayedInitCallback implements Scheduler.Callback
+class DelayedInitCallback implements CallbackScheduler.Callback
 	{
 
 		final ModuleInitializer owner;
@@ -36,7 +36,7 @@ class DelayedInitCallback implements Scheduler.Callback
 				if (result)
 				{
 					// Schedule the next init step
-					Scheduler.postCallback(owner.batchCallback, 0);
+					CallbackScheduler.postCallback(owner.batchCallback, 0);
 				}
 				else
 				{
@@ -45,15 +45,15 @@ class DelayedInitCallback implements Scheduler.Callback
 					owner.pendingSteps.clear();
 					Logger.log(144, ModuleInitializer.class, "onInvokeDelayed() unable to load native moduleId: ", moduleId.getName(), "DO_NOT_PRINT_STACK_TRACE");
 					// The force stop comes 10 000 ms later, after the failure has been logged.
-					Scheduler.postCallback(new InitFailureCallback(this), 10 * 1000);
+					CallbackScheduler.postCallback(new InitFailureCallback(this), 10 * 1000);
 				}
 
 			}
 			else
 			{
 				// Both broadcasts run only on the drained path, and initDone is set after them.
-				Broadcaster.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_ASYNC_MODULES_INIT);
-				Broadcaster.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_ASYNC_MODULES_INIT_FINISHED);
+				ModuleBus.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_ASYNC_MODULES_INIT);
+				ModuleBus.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_ASYNC_MODULES_INIT_FINISHED);
 				owner.initDone = true;
 			}
 		}

@@ -15,7 +15,7 @@ public class DeviceAdminHelper {
 	}
 
 	private static Context getAppContext() {
-		return ContextHolder.getModule(EmsApplication.class).getApplicationContext();
+		return ModuleRegistry.getModule(EmsApplication.class).getApplicationContext();
 	}
 
 	private static DevicePolicyManager getDevicePolicyManager() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-class DeviceAdminListener implements Scheduler.Callback {
+class DeviceAdminListener implements CallbackScheduler.Callback {
 	final DeviceAdminModule module;
 
 	DeviceAdminListener(DeviceAdminModule handler) {

@@ -5,9 +5,9 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 
-public class DeviceAdminModule extends BaseModule implements RdmSender {
+public class DeviceAdminModule extends ModuleBase2 implements RdmSender {
 
-	private CommandSender listener;
+	private ModuleChannel listener;
 	boolean active;
 
 	@Override
@@ -23,7 +23,7 @@ public class DeviceAdminModule extends BaseModule implements RdmSender {
 	}
 
 	@Override
-	public void onCommand(CommandSender cmdSender, Command command) {
+	public void onCommand(ModuleChannel cmdSender, CommandEvent command) {
 		switch (command.getCmdCode()) {
 			case DEVICEADMIN_REGISTER_CHANGE_STATUS_LISTENER:
 				// Only one status listener is kept; a new registration replaces the previous one
@@ -46,7 +46,7 @@ public class DeviceAdminModule extends BaseModule implements RdmSender {
 
 			case DEVICEADMIN_REMOVE_REQUEST_EXTERNAL:
 				// external attempt to remove device admin
-				Broadcaster.sendCommandTo(ModuleAddress.ALL,
+				ModuleBus.sendCommandTo(ModuleAddress.ALL,
 						CmdCode.BROADCAST_DEVICE_ADMIN_EXTERNAL_ATTEMPT_TO_REMOVE);
 				break;
 
@@ -63,15 +63,15 @@ public class DeviceAdminModule extends BaseModule implements RdmSender {
 				break;
 
 			case DEVICEADMIN_PASSWORD_SUCCEED:
-				Broadcaster.sendRdmMessage(RdmEvent.DISPLAY_PASSWORD_SUCCEEDED);
+				ModuleBus.sendRdmMessage(RdmEventType.DISPLAY_PASSWORD_SUCCEEDED);
 				break;
 
 			case DEVICEADMIN_PASSWORD_FAILED:
-				Broadcaster.sendRdmMessage(RdmEvent.DISPLAY_PASSWORD_FAILED);
+				ModuleBus.sendRdmMessage(RdmEventType.DISPLAY_PASSWORD_FAILED);
 				break;
 
 			case DEVICEADMIN_PASSWORD_CHANGED:
-				Broadcaster.sendCommandTo(ModuleAddress.ANTITHEFT_PORTAL,
+				ModuleBus.sendCommandTo(ModuleAddress.ANTITHEFT_PORTAL,
 						CmdCode.ANTITHEFT_ON_PASSWORD_CHANGED);
 				break;
 
@@ -83,7 +83,7 @@ public class DeviceAdminModule extends BaseModule implements RdmSender {
 				// The payload must be an Integer lock reason; a null payload throws on unboxing.
 				int reason = (Integer) command.getPayload();
 				if (reason == DeviceLockModule.LOCK_RECOVERY) {
-					ContextHolder.getModule(NotificationDispatcher.class).dispatchNoData(14);
+					ModuleRegistry.getModule(NotificationDispatcher.class).dispatchNoData(14);
 				}
 				break;
 
@@ -95,25 +95,25 @@ public class DeviceAdminModule extends BaseModule implements RdmSender {
 		super.onCommand(cmdSender, command);
 	}
 
-	private void replyIsActive(Command command) {
+	private void replyIsActive(CommandEvent command) {
 		// If the live state differs from the cached flag, a callback is posted to send the
 		// matching added or removed broadcast. The caller still gets the live value right away.
 		boolean shouldBeActive = DeviceAdminHelper.isAdminActive2();
 		if (shouldBeActive != active) {
-			Scheduler.postCallback(new DeviceAdminListener(this), 0);
+			CallbackScheduler.postCallback(new DeviceAdminListener(this), 0);
 		}
 		command.setResult(Boolean.valueOf(shouldBeActive));
 	}
 
 	final void notifyStatusListeners() {
-		Broadcaster.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_DEVICE_ADMIN_REMOVED);
+		ModuleBus.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_DEVICE_ADMIN_REMOVED);
 		notifyStatusChanged();
 	}
 
 	final void onAdminAdded() {
-		ContextHolder.getModule(NotificationDispatcher.class).register(14);
+		ModuleRegistry.getModule(NotificationDispatcher.class).register(14);
 		active = true;
-		Broadcaster.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_DEVICE_ADMIN_ADDED);
+		ModuleBus.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_DEVICE_ADMIN_ADDED);
 		notifyStatusChanged();
 	}
 
@@ -121,7 +121,7 @@ public class DeviceAdminModule extends BaseModule implements RdmSender {
 		// Sends nothing while no listener is registered, so a change made then is only seen on the
 		// next registration.
 		if (listener != null) {
-			listener.deliverReply(new CommandReply(ReplyCmdCode.DEVICE_ADMIN_STATUS_CHANGED,
+			listener.deliverReply(new ReplyEvent(ReplyCmdCode.DEVICE_ADMIN_STATUS_CHANGED,
 					Boolean.valueOf(DeviceAdminHelper.isAdminActive2())));
 		}
 	}

@@ -7,7 +7,7 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 import com.quanorix.ems2.nativeapi.common.SecurityModule;
 
-public class DeviceLockModule extends BaseModule implements ModuleEventListener, RdmCommandHandler {
+public class DeviceLockModule extends ModuleBase2 implements ModuleEventListener, RdmCommandHandler {
 	/**
 	 * Lock reasons stored in antitheftScreenLockState; LOCK_NONE (0) means no lock.
 	 */
@@ -28,8 +28,8 @@ public class DeviceLockModule extends BaseModule implements ModuleEventListener,
 	long lastTrustedCallTime;
 	long lastFreeCallTime;
 
-	private CommandSender lockListener;
-	private CommandSender supportListener;
+	private ModuleChannel lockListener;
+	private ModuleChannel supportListener;
 
 	ForegroundAppWatcher lockTimer;
 
@@ -52,7 +52,7 @@ public class DeviceLockModule extends BaseModule implements ModuleEventListener,
 	}
 
 	@Override
-	public void onCommand(CommandSender cmdSource, Command rqst) {
+	public void onCommand(ModuleChannel cmdSource, CommandEvent rqst) {
 		switch (rqst.getCmdCode()) {
 			case DEVICE_LOCK_LOCK_INIT:
 				lockListener = cmdSource;
@@ -123,7 +123,7 @@ public class DeviceLockModule extends BaseModule implements ModuleEventListener,
 	private void callTrustedFriend(String trustedFriendNumber) {
 		cancelAutoUnlock();
 		CallHelper.dialNumber(trustedFriendNumber);
-		Broadcaster.sendRdmMessageWithData(RdmEvent.TRUSTED_FRIEND_CALLED, trustedFriendNumber);
+		ModuleBus.sendRdmMessageWithData(RdmEventType.TRUSTED_FRIEND_CALLED, trustedFriendNumber);
 		lastTrustedCallTime = System.currentTimeMillis();
 	}
 
@@ -138,8 +138,8 @@ public class DeviceLockModule extends BaseModule implements ModuleEventListener,
 	private void cancelAutoUnlock(){
 		// Only from API 22 (LOLLIPOP_MR1) is the lock screen moved aside for a call; older
 		// versions dial over it.
-		if (Clock.getSdkVersion() >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-			autoLockEnabled = ActivityLauncher
+		if (FileUtils.getSdkVersion() >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+			autoLockEnabled = IntentLauncher
 					.showLockScreen(autoLockEnabled);
 			sendTemporaryUnlock(true);
 		}
@@ -169,7 +169,7 @@ public class DeviceLockModule extends BaseModule implements ModuleEventListener,
 		return result;
 	}
 
-	private void tryUnlock(Command command) {
+	private void tryUnlock(CommandEvent command) {
 		if (isLockActive()) {
 			// The reason is read before unlocking, because unlockDevice resets it to LOCK_NONE.
 			int currentLock = SettingsStore.getSetting(SettingKey.antitheftScreenLockState).intValue();
@@ -177,10 +177,10 @@ public class DeviceLockModule extends BaseModule implements ModuleEventListener,
 			boolean success = PasswordManager.checkPassword(passwordCandidate);
 			if (success) {
 				unlockDevice();
-				Broadcaster.sendRdmMessage(RdmEvent.CORRECT_SECURITY_PASSWORD);
+				ModuleBus.sendRdmMessage(RdmEventType.CORRECT_SECURITY_PASSWORD);
 			}
 			// outside recovery activity, fall back to the security module check
-			else if (!ErrorHandler.isRecoveryActivity() && SecurityModule.initSession(DeviceInfo.getBestDeviceId(), passwordCandidate)) {
+			else if (!ProcessUtils.isRecoveryActivity() && SecurityModule.initSession(DeviceInfo.getBestDeviceId(), passwordCandidate)) {
 				PasswordManager.clearPassword();
 				unlockDevice();
 				success = true;
@@ -189,19 +189,19 @@ public class DeviceLockModule extends BaseModule implements ModuleEventListener,
 			updateFailCount(success);
 
 			if (success) {
-				Broadcaster.sendCommandWithData(ModuleAddress.ALL, CmdCode.BROADCAST_DEVICE_UNLOCKED, currentLock);
+				ModuleBus.sendCommandWithData(ModuleAddress.ALL, CmdCode.BROADCAST_DEVICE_UNLOCKED, currentLock);
 			} else {
-				Broadcaster.sendRdmMessage(RdmEvent.INCORRECT_SECURITY_PASSWORD);
+				ModuleBus.sendRdmMessage(RdmEventType.INCORRECT_SECURITY_PASSWORD);
 			}
 		}
 	}
 
-	private void checkLockedReply(Command command) {
+	private void checkLockedReply(CommandEvent command) {
 		int reason = (Integer) command.getPayload();
 		command.setResult(Boolean.valueOf(lockDevice2(reason, true)));
 	}
 
-	private void cancelLockReply(Command command) {
+	private void cancelLockReply(CommandEvent command) {
 		int reason = (Integer) command.getPayload();
 
 		int currentLockReason =
@@ -243,9 +243,9 @@ public class DeviceLockModule extends BaseModule implements ModuleEventListener,
 		if (!locked && PasswordManager.isPasswordSet()) {
 			SettingsStore.addListItem(SettingKey.antitheftScreenLockState, Integer.valueOf(lockReason));
 
-			ActivityLauncher.showStandalonePage();
+			IntentLauncher.showStandalonePage();
 			if (notifyIfRunning) {
-				Broadcaster.sendCommandWithData(ModuleAddress.ALL, CmdCode.BROADCAST_DEVICE_LOCKED, lockReason);
+				ModuleBus.sendCommandWithData(ModuleAddress.ALL, CmdCode.BROADCAST_DEVICE_LOCKED, lockReason);
 			}
 
 			// A watcher that is already running is kept, so locked stays false on that path even
@@ -262,11 +262,11 @@ public class DeviceLockModule extends BaseModule implements ModuleEventListener,
 
 	void sendTemporaryUnlock(boolean tmpUnlocked) {
 		if (lockListener != null) {
-			lockListener.deliverReply(new CommandReply(
+			lockListener.deliverReply(new ReplyEvent(
 					ReplyCmdCode.DEVICE_LOCK_TEMPORARY_UNLOCK, Boolean.valueOf(tmpUnlocked)));
 			if (!tmpUnlocked)  {
 				// Ending a temporary unlock brings the lock screen back to the front.
-				ActivityLauncher.showLockScreen(true);
+				IntentLauncher.showLockScreen(true);
 			}
 		}
 	}
@@ -290,11 +290,11 @@ public class DeviceLockModule extends BaseModule implements ModuleEventListener,
 
 		// Recovery unlock also removes device admin and goes to the home screen.
 		if (lockReason.equals(Integer.valueOf(LOCK_ACCOUNT_NOT_FOUND))) {
-			ActivityLauncher.showDetachedDialog(RemoteLockInfoDialog.class);
+			IntentLauncher.showDetachedDialog(RemoteLockInfoDialog.class);
 		} else if (lockReason.equals(Integer.valueOf(DeviceLockModule.LOCK_RECOVERY))) {
-			Broadcaster.sendCommandTo(ModuleAddress.DEVICE_ADMIN,
+			ModuleBus.sendCommandTo(ModuleAddress.DEVICE_ADMIN,
 					CmdCode.DEVICEADMIN_REMOVE_REQUEST_INTERNAL);
-			ActivityLauncher.openHomeScreen();
+			IntentLauncher.openHomeScreen();
 		}
 
 		// clear lock reason and lock message
@@ -310,11 +310,11 @@ public class DeviceLockModule extends BaseModule implements ModuleEventListener,
 		}
 
 		if (lockListener != null) {
-			lockListener.deliverReply(new CommandReply(ReplyCmdCode.DEVICE_LOCK_UNLOCK));
+			lockListener.deliverReply(new ReplyEvent(ReplyCmdCode.DEVICE_LOCK_UNLOCK));
 		}
 
 		if (supportListener != null) {
-			supportListener.deliverReply(new CommandReply(ReplyCmdCode.DEVICE_LOCK_UNLOCK));
+			supportListener.deliverReply(new ReplyEvent(ReplyCmdCode.DEVICE_LOCK_UNLOCK));
 		}
 
 		lockTimer = null;
@@ -337,7 +337,7 @@ public class DeviceLockModule extends BaseModule implements ModuleEventListener,
 
 	private void sendUserMessageUpdate() {
 		if (lockListener != null) {
-			lockListener.deliverReply(new CommandReply(ReplyCmdCode.DEVICE_LOCK_UPDATE_USER_MESSAGE));
+			lockListener.deliverReply(new ReplyEvent(ReplyCmdCode.DEVICE_LOCK_UPDATE_USER_MESSAGE));
 		}
 	}
 
@@ -351,7 +351,7 @@ public class DeviceLockModule extends BaseModule implements ModuleEventListener,
 
 		if (!success) {
 			failCount++;
-			lastFailTime = Clock.getCurrentTimeMillis();
+			lastFailTime = FileUtils.getCurrentTimeMillis();
 			// The wait is announced only on the fifth failure; later failures keep counting past
 			// the limit.
 			if (failCount == MAX_PASSWORD_FAILED && lockListener != null) {
@@ -362,7 +362,7 @@ public class DeviceLockModule extends BaseModule implements ModuleEventListener,
 
 	private int elapsedSinceFail() {
 		// The cast to int holds for about 24 days of elapsed time; 0 means no failure on record.
-		return (lastFailTime != 0) ? (int) (Clock.getCurrentTimeMillis() - lastFailTime) : 0;
+		return (lastFailTime != 0) ? (int) (FileUtils.getCurrentTimeMillis() - lastFailTime) : 0;
 	}
 
 	private int remainingWaitMillis() {

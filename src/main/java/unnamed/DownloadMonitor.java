@@ -9,7 +9,7 @@ import com.quanorix.ems2.common.ModuleAddress;
  * Holds a single lazily created monitor shared by start, stop and refresh, so all three act on the
  * same instance.
  */
-@RequiredLevel(level = 1)
+@ClassFlags(value = 1)
 public class DownloadMonitor {
     private static DownloadsMonitor monitor;
 

@@ -4,7 +4,7 @@ package unnamed;
  * When the background export finishes, passes the written file to the manager to send. Any nonzero
  * error code is ignored.
  */
-class ExperimentExportListener implements BackgroundTask.Callback
+class ExperimentExportListener implements AbstractTask.TaskResultListener
 {
 	final TrialAbTestingManager manager;
 

@@ -4,7 +4,7 @@ package unnamed;
  * Receives export results and forwards a written experiment file for upload.
  */
 class ExportCallback
-        implements BackgroundTask.Callback {
+        implements AbstractTask.TaskResultListener {
     final TrialAbTesting owner;
 
     ExportCallback(TrialAbTesting trialAbTesting) {

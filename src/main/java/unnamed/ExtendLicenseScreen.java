@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Allows user to enter product key which will be used for extend.
  *
  */
-@ds(a = "ExtendLicense")
+@ScreenName("ExtendLicense")
 public class ExtendLicenseScreen extends ActivationBasePage {
     private KeyRenewPage renewPage = new KeyRenewPage();
 
@@ -35,7 +35,7 @@ public class ExtendLicenseScreen extends ActivationBasePage {
         case R.id.activate_button: {
             // The key is sent as typed; KeyRenewPage controls when the renew button can be used.
             String productKey = renewPage.getKey();
-            Broadcaster.sendCommandWithDataTo(ModuleAddress.RENEW_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE, productKey);
+            ModuleBus.sendCommandWithData(ModuleAddress.RENEW_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE, productKey);
 
             // Sending is fire and forget; the next page shows the progress.
             dispatch(Event.next);

@@ -17,12 +17,12 @@ public class FeatureIndex {
     private Map<String, FeatureGroup> groupsByName = new HashMap<>();
 
     /**
-     * Matches names with StringMatcher.isSameNumber and not by map key, so lookup is a linear scan
+     * Matches names with ContactsHelper.isSameNumber and not by map key, so lookup is a linear scan
      * of all groups.
      */
     public FeatureGroup findGroupByName(final String name) {
         for (final FeatureGroup group : groupsByName.values()) {
-            if (StringMatcher.isSameNumber(group.name, name)) {
+            if (ContactsHelper.isSameNumber(group.name, name)) {
                 return group;
             }
         }

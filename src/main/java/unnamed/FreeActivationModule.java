@@ -14,7 +14,7 @@ public class FreeActivationModule extends ModuleBase2 {
     }
 
     @Override
-    public void onCommand(ModuleChannel channel, Command command) {
+    public void onCommand(ModuleChannel channel, CommandEvent command) {
         super.onCommand(channel, command);
         switch (command.getCmdCode()) {
             case ACTIVATION_ACTIVATE:
@@ -27,7 +27,7 @@ public class FreeActivationModule extends ModuleBase2 {
         }
     }
 
-    private void onActivationFinished(Command command) {
+    private void onActivationFinished(CommandEvent command) {
         ActivationMessages.ActivationResult lastResult = (ActivationMessages.ActivationResult)command.getPayload();
         ActivationError result = lastResult.getResult();
         // Runs only for a successful premium activation started by some module other than
@@ -40,7 +40,7 @@ public class FreeActivationModule extends ModuleBase2 {
 
     }
 
-    private void onActivationRequested(Command command) {
+    private void onActivationRequested(CommandEvent command) {
         sendFreeActivation((String)command.getPayload(), SettingsStore.getSetting(AppSetting.userCountry));
     }
 

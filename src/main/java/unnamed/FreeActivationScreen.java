@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Free activation from email.
  *
  */
-@ds(a = "FreeActivation")
+@ScreenName("FreeActivation")
 public class FreeActivationScreen extends ActivationBasePage {
     private FreeActivationPage freePage = new FreeActivationPage();
 
@@ -28,7 +28,7 @@ public class FreeActivationScreen extends ActivationBasePage {
         // Prefills the default email only on a first show, so text the user typed survives a
         // restore.
         if (!freePage.isStateRestored()) {
-            freePage.setEmail((String) Broadcaster.sendCommandTo(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_GET_DEFAULT_EMAIL).getResult());
+            freePage.setEmail((String) ModuleBus.sendCommandTo(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_GET_DEFAULT_EMAIL).getResult());
         }
     }
 
@@ -37,7 +37,7 @@ public class FreeActivationScreen extends ActivationBasePage {
         switch (buttonResourceId) {
         case R.id.activate_button: {
             // Sending is fire and forget; the next page shows the progress and the result.
-            Broadcaster.sendCommandWithDataTo(ModuleAddress.FREE_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE, freePage.getEmail());
+            ModuleBus.sendCommandWithData(ModuleAddress.FREE_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE, freePage.getEmail());
 
             dispatch(Event.next);
             break;

@@ -16,7 +16,7 @@ public class FreeLicenseActivation
     protected void sendFreeActivation(String userId, String authCode) {
         Logger.log(4, FreeLicenseActivation.class, new Object[]{"Starting license activation."});
 
-        Broadcaster.sendCommandWithData(ModuleAddress.DEXTER,
+        ModuleBus.sendCommandWithData(ModuleAddress.DEXTER,
                 CmdCode.LICENSE_ACTIVATE,
                 new ActivationMessage.ActivationRequest(getAddress(),
                         ActivationParams.buildAmazonRequest(userId,

@@ -6,7 +6,7 @@ import com.quanorix.ems2.common.ModuleAddress;
 /**
  * Forwards the global protection status to a callback, starting with the current value.
  */
-public class GlobalStatusListener implements ReplyListener {
+public class GlobalStatusListener implements ChannelManager.ReplyListener {
 
     private ModuleChannel channel;
     private GlobalStatusCallback statusCallback;
@@ -16,7 +16,7 @@ public class GlobalStatusListener implements ReplyListener {
         this.statusCallback = statusCallback;
         // The init reply carries the current status, so the callback fires once even before any
         // change.
-        ProtectionStatus globalStatus = (ProtectionStatus) channel.dispatchCommand(new Command(ModuleAddress.GLOBAL_STATUS, CmdCode.UI_CHANNEL_INIT)).getResult();
+        ProtectionStatus globalStatus = (ProtectionStatus) channel.dispatchCommand(new CommandEvent(ModuleAddress.GLOBAL_STATUS, CmdCode.UI_CHANNEL_INIT)).getResult();
         this.statusCallback.onSetGlobalStatus(globalStatus);
     }
 
@@ -34,7 +34,7 @@ public class GlobalStatusListener implements ReplyListener {
      * registered.
      */
     public void close() {
-        channel.dispatchCommand(new Command(ModuleAddress.GLOBAL_STATUS, CmdCode.UI_CHANNEL_CLOSE));
+        channel.dispatchCommand(new CommandEvent(ModuleAddress.GLOBAL_STATUS, CmdCode.UI_CHANNEL_CLOSE));
         channel.unregister();
     }
 

@@ -11,7 +11,7 @@ import java.util.PriorityQueue;
  * Picks one status to show from a priority queue of active conditions, falling back to a
  * license-based status when none is active.
  */
-public class GlobalStatusModule extends BaseModule implements ModuleEventListener
+public class GlobalStatusModule extends ModuleBase2 implements ModuleEventListener
 {
   /**
    * Starts as LICENSE_EXPIRED so the first notifyStatusListeners almost always sees a change and
@@ -82,7 +82,7 @@ public class GlobalStatusModule extends BaseModule implements ModuleEventListene
   }
 
   @Override
-  public void onCommand(ModuleChannel paramModuleChannel, Command paramCommand)
+  public void onCommand(ModuleChannel paramModuleChannel, CommandEvent paramCommand)
   {
     switch (paramCommand.getCmdCode())
     {
@@ -205,7 +205,7 @@ public class GlobalStatusModule extends BaseModule implements ModuleEventListene
       for (ModuleChannel lModuleChannel : this.channels)
       {
         if (lModuleChannel.isActive())
-          lModuleChannel.deliverReply(new CommandReply(ReplyCmdCode.GLOBAL_STATUS_MODULE_CHANGED, this.currentStatus));
+          lModuleChannel.deliverReply(new ReplyEvent(ReplyCmdCode.GLOBAL_STATUS_MODULE_CHANGED, this.currentStatus));
       }
     }
   }
@@ -225,7 +225,7 @@ public class GlobalStatusModule extends BaseModule implements ModuleEventListene
     SpecialOffer activeOffer = null;
     if (useOffers)
     {
-      activeOffer = (SpecialOffer)Broadcaster.sendCommandTo(ModuleAddress.SPECIAL_OFFERS, CmdCode.OFFER_GET_ACTIVE_OFFER).getResult();
+      activeOffer = (SpecialOffer)ModuleBus.sendCommandTo(ModuleAddress.SPECIAL_OFFERS, CmdCode.OFFER_GET_ACTIVE_OFFER).getResult();
     }
     if (activeOffer != null)
     {
@@ -253,7 +253,7 @@ public class GlobalStatusModule extends BaseModule implements ModuleEventListene
       if (ProductCatalog.getBooleanSetting(SettingKey.globalLastPeriodicRefresh))
       {
         long l1 = ((Long)ProductCatalog.getSetting(SettingKey.globalLastPeriodicRefresh)).longValue();
-        long l2 = Clock.getCurrentTimeMillis();
+        long l2 = FileUtils.getCurrentTimeMillis();
         // Example: last refresh 20 h ago gives a delay of 4 h (14,400,000 ms). A last refresh a
         // day or more ago gives 0.
         if (86400000L + l1 > l2)
@@ -268,7 +268,7 @@ public class GlobalStatusModule extends BaseModule implements ModuleEventListene
       // Repeats every 24 h after the first delay.
       this.periodicTimer = new CodedAction(86400000);
       this.periodicTimer.setListener(new PeriodicRefreshListener(this));
-      Dispatcher.postWithCode(this.periodicTimer, i);
+      EventBusFacade.postWithCode(this.periodicTimer, i);
     }
   }
 

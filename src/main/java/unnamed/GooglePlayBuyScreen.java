@@ -10,11 +10,11 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * purchase of the given product is started.
  *
  */
-@ds(a = "DONT_TRACK")
-public class GooglePlayBuyScreen extends ActivationBasePage implements MessageBus.ReplyListener {
+@ScreenName("DONT_TRACK")
+public class GooglePlayBuyScreen extends ActivationBasePage implements ChannelManager.ReplyListener {
     private GooglePlayActivationPage purchasePage = new GooglePlayActivationPage();
 
-    private CommandSender activationRequest = null;
+    private ModuleChannel activationRequest = null;
     /**
      * Empty unless restored from saved state, which is the state buildProductArgs writes.
      */
@@ -44,7 +44,7 @@ public class GooglePlayBuyScreen extends ActivationBasePage implements MessageBu
     }
 
     @Override
-    public void onReplyReceived(CommandReply reply) {
+    public void onReplyReceived(ReplyEvent reply) {
         switch (reply.getReplyCode()) {
         case ACTIVATION_FINISHED_WITH_ERROR: {
             // Unprotects the host so the user can leave after a failure.

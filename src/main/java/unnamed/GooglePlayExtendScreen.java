@@ -9,11 +9,11 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Displays progress information about activation progress.
  *
  */
-@ds(a = "GooglePlayExtendActivation")
-public class GooglePlayExtendScreen extends ActivationBasePage implements MessageBus.ReplyListener {
+@ScreenName("GooglePlayExtendActivation")
+public class GooglePlayExtendScreen extends ActivationBasePage implements ChannelManager.ReplyListener {
     private GooglePlayActivationPage extendPage = new GooglePlayActivationPage();
 
-    private CommandSender activationRequest = null;
+    private ModuleChannel activationRequest = null;
 
     @Override
     public FormPage getPageController() {
@@ -39,7 +39,7 @@ public class GooglePlayExtendScreen extends ActivationBasePage implements Messag
     }
 
     @Override
-    public void onReplyReceived(CommandReply reply) {
+    public void onReplyReceived(ReplyEvent reply) {
         switch (reply.getReplyCode()) {
         case ACTIVATION_FINISHED_WITH_ERROR: {
             // Unprotects the host so the user can leave after a failure.

@@ -23,7 +23,7 @@ public class GooglePlayPage extends ActivationBasePage {
 		super.onFragmentClicked(viewId);
 		
 		if (viewId == R.id.google_play_button) {
-			ExternalIntentLauncher.openMarketPage("com.quanorix.ems2.gp");
+			IntentLauncher.openMarketPage("com.quanorix.ems2.gp");
 		}
 	}
 

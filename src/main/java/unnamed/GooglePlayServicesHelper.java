@@ -32,7 +32,7 @@ public class GooglePlayServicesHelper {
 		// unresolvable error it is null and nothing is launched.
 		PendingIntent pendingIntent = GooglePlayServicesUtil.getErrorPendingIntent(errorCode, ctx, 0);
 		if (pendingIntent != null) {
-			ExternalIntentLauncher.executePendingIntent(pendingIntent);
+			IntentLauncher.executePendingIntent(pendingIntent);
 		}
 	}
 }

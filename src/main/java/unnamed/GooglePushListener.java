@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Listener for Google push registration task results
  */
-class GooglePushListener implements TaskHandler.ResultListener {
+class GooglePushListener implements AbstractTask.TaskResultListener {
 	final GooglePushModule owner;
   GooglePushListener(GooglePushModule GooglePushModule) {
   	owner = GooglePushModule;

@@ -34,11 +34,11 @@ public class HashCrypto {
 	}
 
 	public static String sha1Base64(String input) {
-		Tracer.enter(Tracer.Category.CORE, "getEncodedHash()");
+		PerformanceTracker.startWatch(PerformanceTracker.TrackType.CORE, "getEncodedHash()");
 		String result = input;
 		if (input != null)
 			result = Base64.encodeToString(sha1Digest(input), Base64.NO_WRAP);
-		Tracer.exit(Tracer.Category.CORE, "getEncodedHash()");
+		PerformanceTracker.stopWatch(PerformanceTracker.TrackType.CORE, "getEncodedHash()");
 		return result;
 	}
 

@@ -39,7 +39,7 @@ public class HelpFragment extends FormPage implements BindableView {
             boolean overriden;
             if (url.startsWith(HELP_ASSET_PREFIX)) {
                 String path = url.substring(HELP_ASSET_PREFIX.length());
-                String data = ResourceUtils.loadRawText(path.replace(".htm", "").replace(".htm", ""));
+                String data = ResourceHelper.loadRawText(path.replace(".htm", "").replace(".htm", ""));
                 view.loadDataWithBaseURL(HELP_ASSET_PREFIX, data,
                         "text/html", "utf-8", url);
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  the controller that implements the client functionality for the Help Website page.
  */
-@TrackingName(name = "ActivationHelpWebsiteController")
+@ScreenName("ActivationHelpWebsiteController")
 public class HelpWebsiteController extends ActivationBasePage {
 private LayoutFragment controller = new LayoutFragment();
 

@@ -20,7 +20,7 @@ public class ImeiResyncActivationModule extends LicenseActivationModule {
     }
 
     @Override
-    public void onCommand(ModuleChannel channel, Command command) {
+    public void onCommand(ModuleChannel channel, CommandEvent command) {
         switch (command.getCmdCode()) {
             case ACTIVATION_RESYNC:
                 // This resync never sets the in-progress flag, so the guard only holds while an

@@ -3,7 +3,7 @@ package unnamed;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 
-public abstract class ImportExportBase extends ModuleBase2 implements RdmEventListener, ReplyDispatcher.ReplyListener {
+public abstract class ImportExportBase extends ModuleBase2 implements RdmEventListener, ChannelManager.ReplyListener {
 
     private SettingsFileWorker worker;
     private ModuleChannel channel;
@@ -44,7 +44,7 @@ public abstract class ImportExportBase extends ModuleBase2 implements RdmEventLi
     }
 
     @Override
-    public void onReplyReceived(CommandReply reply) {
+    public void onReplyReceived(ReplyEvent reply) {
         switch (reply.getReplyCode()) {
             case SETTINGS_IMPORT_RESULT:
                 notifyStatusListeners();
@@ -80,7 +80,7 @@ public abstract class ImportExportBase extends ModuleBase2 implements RdmEventLi
         EventBusFacade.postWithData(getWorker(), req);
     }
 
-    protected void sendReply(CommandReply reply) {
+    protected void sendReply(ReplyEvent reply) {
         if (this.channel != null) {
             this.channel.deliverReply(reply);
         }
@@ -104,5 +104,5 @@ public abstract class ImportExportBase extends ModuleBase2 implements RdmEventLi
 
     protected abstract void handleWorkerResult(PendingRequest2 request);
 
-    protected abstract void handleSettingsReply(CommandReply reply);
+    protected abstract void handleSettingsReply(ReplyEvent reply);
 }

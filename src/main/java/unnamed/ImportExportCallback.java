@@ -1,6 +1,6 @@
 package unnamed;
 
-class ImportExportCallback implements WorkerTask.ResultCallback {
+class ImportExportCallback implements AbstractTask.TaskResultListener {
     final ImportExportBase owner;
 
     ImportExportCallback(ImportExportBase importExportBase) {

@@ -24,11 +24,11 @@ public abstract class InAppPurchaseActivationModule extends ModuleBase2 implemen
     /**
      * Falls back to the default product when the payload is null, empty or an unknown key.
      */
-    private LicenseType resolveProduct(Command command) {
+    private LicenseType resolveProduct(CommandEvent command) {
         LicenseType premProduct = getDefaultProduct();
         if (command.getPayload() != null) {
             String premName = (String) command.getPayload();
-            if (!StringUtils.isNullOrEmpty(premName)) {
+            if (!StringUtils.isEmpty(premName)) {
                 LicenseType productFromPayload = LicenseType.fromKey(premName);
                 if (productFromPayload != null) {
                     premProduct = productFromPayload;
@@ -39,7 +39,7 @@ public abstract class InAppPurchaseActivationModule extends ModuleBase2 implemen
     }
 
     @Override
-    public void onCommand(ModuleChannel channel, Command command) {
+    public void onCommand(ModuleChannel channel, CommandEvent command) {
         switch (command.getCmdCode()) {
             case ACTIVATION_ACTIVATE:
                 replyChannel = channel;
@@ -177,7 +177,7 @@ public abstract class InAppPurchaseActivationModule extends ModuleBase2 implemen
         sendReply(ReplyCmdCode.ACTIVATION_WAIT_FOR_DEXTER_ACTIVATION, null);
     }
 
-    private void onLicenseActivationFinished(Command command) {
+    private void onLicenseActivationFinished(CommandEvent command) {
         ActivationMessages.ActivationResult result = (ActivationMessages.ActivationResult) command.getPayload();
         // Results for other addresses and failures with other sub codes are ignored, so the
         // purchase stays unconsumed for the next attempt.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Posted after a failed init step; stops the application when it runs.
  */
-class InitFailureCallback implements Scheduler.Callback
+class InitFailureCallback implements CallbackScheduler.Callback
 	{
 		final DelayedInitCallback owner;
 
@@ -15,7 +15,7 @@ class InitFailureCallback implements Scheduler.Callback
 		@Override
 		public void execute()
 		{
-			ErrorHandler.forceStop();
+			ProcessUtils.forceStop();
 		}
 
 	}

@@ -25,7 +25,7 @@ public class InstalledApplicationsDao extends DatabaseTable
 
     public static InstalledApplicationsDao newInstance()
     {
-        Context context = ContextHolder.getInstance(EmsApplication.class);
+        Context context = ModuleRegistry.getModule(EmsApplication.class);
         return new InstalledApplicationsDao(context, "installed_applications");
     }
 

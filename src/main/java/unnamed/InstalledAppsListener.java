@@ -26,7 +26,7 @@ class InstalledAppsListener
     if (this.channel != null)
     {
       List localList = (List)paramApplicationRequest.getResult();
-      this.channel.deliverReply(new CommandReply(ReplyCmdCode.INSTALLED_APPS_APPLICATION_LIST, localList));
+      this.channel.deliverReply(new ReplyEvent(ReplyCmdCode.INSTALLED_APPS_APPLICATION_LIST, localList));
     }
   }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 
-public class InstalledAppsModule extends BaseModule
+public class InstalledAppsModule extends ModuleBase2
   implements ApplicationRequest.ApplicationRequestListener
 {
   private AppInfoRequester appRegistry;
@@ -31,7 +31,7 @@ public class InstalledAppsModule extends BaseModule
   }
 
   @Override
-  public void onCommand(ModuleChannel paramModuleChannel, Command paramCommand)
+  public void onCommand(ModuleChannel paramModuleChannel, CommandEvent paramCommand)
   {
     switch (paramCommand.getCmdCode())
     {
@@ -85,7 +85,7 @@ public class InstalledAppsModule extends BaseModule
     case APPLICATION_UNINSTALLED:
     case RESOLVE_APPLICATION:
     case RESOLVE_CATEGORY:
-      Broadcaster.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_INSTALLED_APPLICATIONS_DB_CHANGED);
+      ModuleBus.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_INSTALLED_APPLICATIONS_DB_CHANGED);
       break;
     default:
       break;

@@ -151,7 +151,7 @@ public class IntentLauncher {
 		// Tablet layouts open the home module page; other layouts just bring up the main activity
 		// as it is.
 		if (IntentLauncher.isTabletLayout()) {
-			openModulePage(GuiModuleNavigationPath.moduleRootPage(ModuleType.HOME));
+			openModulePage(GuiModuleNavigationPath.moduleRootPage(NavigationHolder.ModuleType.HOME));
 		} else {
 			Context context = ModuleRegistry.getModule(EmsApplication.class);
 			Intent i = new Intent(context, MainActivity.class);

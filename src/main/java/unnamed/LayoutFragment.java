@@ -11,7 +11,7 @@ import com.quanorix.ems2.R;
 /**
  * Base ProtectedFragment which is able to hold own view object
  */
-@RequiredPermission(value = 128)
+@LogLevel(level = 128)
 public class LayoutFragment extends ProtectedFragment implements ViewBindable {
   /**
    * 0 means unset; onCreateView then uses a placeholder layout.

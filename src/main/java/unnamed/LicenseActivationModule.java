@@ -22,7 +22,7 @@ public class LicenseActivationModule extends ModuleBase2 {
     }
 
     @Override
-    public void onCommand(ModuleChannel channel, Command command) {
+    public void onCommand(ModuleChannel channel, CommandEvent command) {
         // The base class sees every command first; the switch below only adds handling on top of
         // it.
         super.onCommand(channel, command);
@@ -104,7 +104,7 @@ public class LicenseActivationModule extends ModuleBase2 {
         UtilityModule.LicenseInfo licenseInfo;
         if (LicenseManager.LicenseState.PREMIUM == licenseState
                 && (licenseInfo = LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM)).isSuccess()
-                && !StringUtils.isNullOrEmpty(licenseInfo.getProductName()) && !ProductConfigs.getProductConfig().ignoreLicenseInfo) {
+                && !StringUtils.isEmpty(licenseInfo.getProductName()) && !ProductConfigs.getProductConfig().ignoreLicenseInfo) {
             activationRequest = LicenseRequests.buildCredentialsRequest(licenseInfo.getProductName(),
                     licenseInfo.getProductVersion(), licenseState);
         } else {

@@ -6,7 +6,7 @@ import com.quanorix.ems2.common.ReplyCmdCode;
 /**
  * Sends the license type to the last UI channel that registered.
  */
-public class LicenseTypeModule extends BaseModule
+public class LicenseTypeModule extends ModuleBase2
 {
   private boolean ready = false;
   private ModuleChannel channel;
@@ -28,7 +28,7 @@ public class LicenseTypeModule extends BaseModule
   }
 
   @Override
-  public void onCommand(ModuleChannel paramModuleChannel, Command paramCommand)
+  public void onCommand(ModuleChannel paramModuleChannel, CommandEvent paramCommand)
   {
     switch (paramCommand.getCmdCode())
     {
@@ -54,6 +54,6 @@ public class LicenseTypeModule extends BaseModule
   private void sendLicenseType(LicenseInfo.LicenseKind paramValidityState)
   {
     if (this.channel != null)
-      this.channel.deliverReply(new CommandReply(ReplyCmdCode.LICENSE_TYPE_CHANGED, paramValidityState));
+      this.channel.deliverReply(new ReplyEvent(ReplyCmdCode.LICENSE_TYPE_CHANGED, paramValidityState));
   }
 }

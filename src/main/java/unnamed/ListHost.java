@@ -11,7 +11,7 @@ interface ListHost<T> {
 
     void onItemBound(ListItem<T> tListItem, View view);
 
-    void bindItem(T entity, View view, EntityList.BindDirection entityToView);
+    void bindItem(T entity, View view, SelectableList.BindingDirection entityToView);
 
     int size();
 

@@ -13,7 +13,7 @@ class ListItem<T> {
     protected T entity;
     protected int layoutId;
     protected int secondaryLayoutId;
-    private EntityList.ButtonRole viewType = EntityList.ButtonRole.PRIMARY;
+    private SelectableList.ButtonRole viewType = SelectableList.ButtonRole.PRIMARY;
     private boolean selected;
     protected ListHost<T> host;
     private View view;
@@ -33,11 +33,11 @@ class ListItem<T> {
         return entity;
     }
 
-    public EntityList.ButtonRole getViewType() {
+    public SelectableList.ButtonRole getViewType() {
         return viewType;
     }
 
-    public void setViewType(EntityList.ButtonRole viewType) {
+    public void setViewType(SelectableList.ButtonRole viewType) {
         this.viewType = viewType;
     }
 
@@ -72,7 +72,7 @@ class ListItem<T> {
 
         // The selected background is applied after binding, because binding may change the
         // background.
-        host.bindItem(entity, convertView, EntityList.BindDirection.EntityToView);
+        host.bindItem(entity, convertView, SelectableList.BindingDirection.EntityToView);
         if (selected) {
             applyBackground(convertView, true);
         }
@@ -82,7 +82,7 @@ class ListItem<T> {
     }
 
     private View createView() {
-        if (getViewType() == EntityList.ButtonRole.SECONDARY) {
+        if (getViewType() == SelectableList.ButtonRole.SECONDARY) {
             return createSecondaryView();
         }
         return createPrimaryView();
@@ -109,11 +109,11 @@ class ListItem<T> {
     }
 
     public void resetViewType() {
-        viewType = EntityList.ButtonRole.PRIMARY;
+        viewType = SelectableList.ButtonRole.PRIMARY;
     }
 
     public boolean isSecondary() {
-        return getViewType() == EntityList.ButtonRole.SECONDARY;
+        return getViewType() == SelectableList.ButtonRole.SECONDARY;
     }
 
     public boolean isSelected() {
@@ -134,12 +134,12 @@ class ListItem<T> {
             // The secondary type is used only when the layouts differ, so a single-layout item
             // keeps the primary type.
             if (applyToAll && secondaryLayoutId != layoutId) {
-                setViewType(EntityList.ButtonRole.SECONDARY);
+                setViewType(SelectableList.ButtonRole.SECONDARY);
             } else {
-                setViewType(EntityList.ButtonRole.PRIMARY);
+                setViewType(SelectableList.ButtonRole.PRIMARY);
             }
         } else {
-            setViewType(EntityList.ButtonRole.PRIMARY);
+            setViewType(SelectableList.ButtonRole.PRIMARY);
         }
         if (view != null) {
             applyBackground(view, false);

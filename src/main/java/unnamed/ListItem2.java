@@ -52,7 +52,7 @@ class ListItem2<T> {
         if (isAttached()) {
             View targetView = applySelection(select, isSubItem);
             if (targetView != null) {
-                owner.bindItem(entity, targetView, EntityList.BindDirection.EntityToView);
+                owner.bindItem(entity, targetView, SelectableList.BindingDirection.EntityToView);
                 owner.notifyItemClick(entity, targetView);
             }
         }
@@ -235,7 +235,7 @@ class ListItem2<T> {
         }
 
         setVisibility(visibility);
-        owner.getBinder().bind(entity, targetView, EntityList.BindDirection.EntityToView);
+        owner.getBinder().bind(entity, targetView, SelectableList.BindingDirection.EntityToView);
         // Set before applySelection, which only swaps views when attached.
         attached = true;
 

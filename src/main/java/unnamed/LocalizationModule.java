@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanorix.ems2.common.ModuleAddress;
 
-public class LocalizationModule extends BaseModule
+public class LocalizationModule extends ModuleBase2
 {
   @Override
   public ModuleAddress getAddress()
@@ -20,11 +20,11 @@ public class LocalizationModule extends BaseModule
 
   private void applyStoredLanguage()
   {
-    ResourceText.setLocale((String)ProductCatalog.getSetting(SettingKey.applicationLanguage));
+    ResourceHelper.setLocale((String)ProductCatalog.getSetting(SettingKey.applicationLanguage));
   }
 
   @Override
-  public void onCommand(ModuleChannel paramModuleChannel, Command paramCommand)
+  public void onCommand(ModuleChannel paramModuleChannel, CommandEvent paramCommand)
   {
     switch (paramCommand.getCmdCode())
     {
@@ -34,7 +34,7 @@ public class LocalizationModule extends BaseModule
     case LOCALIZATION_SWITCH_LANGUAGE:
     {
       String str1 = (String)paramCommand.getPayload();
-      ResourceText.setLocale(str1);
+      ResourceHelper.setLocale(str1);
       // Applied first, then stored, so LOCALIZATION_RELOAD_LANGUAGE gives the same locale.
       ProductCatalog.addListItem(SettingKey.applicationLanguage, str1);
       break;

@@ -81,7 +81,7 @@ public class LocationProvider2 implements LocationProvider {
 
 	final LocationClient getClient() {
 		if (client == null) {
-			Context context = ContextHolder.getModule(EmsApplication.class);
+			Context context = ModuleRegistry.getModule(EmsApplication.class);
 			client = new LocationClient(context, connectionCallbacks, connectionFailedListener);
 		}
 		return client;

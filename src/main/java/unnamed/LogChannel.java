@@ -60,7 +60,7 @@ public abstract class LogChannel
 	 */
 	private void send(CmdCode cmd, Object data, Callback callback)
 	{
-		Dispatcher.postWithData(logger, new CommandRequest(cmd, data, callback));
+		EventBusFacade.postWithData(logger, new CommandRequest(cmd, data, callback));
 	}
 
 }

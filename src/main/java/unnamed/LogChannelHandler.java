@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Forwards a finished log request's result to its callback; null callbacks are skipped.
  */
-class LogChannelHandler implements BackgroundTask.Callback
+class LogChannelHandler implements AbstractTask.TaskResultListener
 {
 	final LogChannel channel;
 

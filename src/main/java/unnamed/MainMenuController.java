@@ -17,7 +17,7 @@ import java.util.Map;
  * Owns the main menu tiles: builds one status page per visible module, tracks which tile is
  * active, and routes tile clicks to navigation or a premium screen.
  */
-@ScreenTag(name = "MainPhoneScreen")
+@ScreenName("MainPhoneScreen")
 public class MainMenuController extends DisposableList implements ChannelManager.ReplyListener, PageFragment.ModuleChangeListener, BasePresenter.DataListener, ProtectedFragment.FragmentClickListener {
 
     /**
@@ -287,7 +287,7 @@ public class MainMenuController extends DisposableList implements ChannelManager
     }
 
     @Override
-    public void onReplyReceived(CommandReply replyCommand) {
+    public void onReplyReceived(ReplyEvent replyCommand) {
         switch (replyCommand.getReplyCode()) {
             case LICENSE_TYPE_CHANGED: {
                 LicenseManager.LicenseState license = (LicenseManager.LicenseState) replyCommand.getPayload();

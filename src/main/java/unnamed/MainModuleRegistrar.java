@@ -6,7 +6,7 @@ package unnamed;
 public class MainModuleRegistrar implements Module
 {
 	@Override
-	public void register()
+	public void init()
 	{
 		CommandDispatcher baseCallableDispatcher = new CommandDispatcher();
 		baseCallableDispatcher.registerModule(new AntitheftCoreModule());

@@ -4,9 +4,9 @@ import com.quanorix.ems2.R;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@ScreenName(name = "MainTabletScreen")
+@ScreenName("MainTabletScreen")
 public class MainTabletPage extends BasePage
-    implements ReplyListener, GlobalStatusCallback, DataListener {
+    implements ChannelManager.ReplyListener, GlobalStatusCallback, DataListener {
 
   HomePage homePage = new HomePage();
   LicenseStatusPage navigator;
@@ -46,7 +46,7 @@ public class MainTabletPage extends BasePage
   }
 
   @Override
-  public void onReplyReceived(CommandReply reply) {
+  public void onReplyReceived(ReplyEvent reply) {
 
   }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.quanorix.ems2.R;
 
 /* Menu item that displays bitmap and text. Can be clicked and can represent disabled states. */
-public class MenuItem extends FragmentBase implements ViewBindable {
+public class MenuItem extends ProtectedFragment implements ViewBindable {
 
     /**
      * In every state except NORMAL the warning background is used, apart from DISABLED and HIDDEN.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.quanorix.ems2.R;
 
 /* Menu item with text that can display status */
-@FragmentOptions(value=128)
+@LogLevel(level = 128)
 public class MenuItemWithStatus extends MenuItem {
     private TextView statusText;
 

@@ -10,7 +10,7 @@ import java.util.LinkedList;
  * Base for pages built from menu rows; keeps every added item so later callbacks reach all of
  * them.
  */
-@RequiredPermission(value = 128)
+@LogLevel(level = 128)
 public abstract class MenuItemsFragment extends LayoutFragment {
   /**
    * List of all MenuItems on page

@@ -18,7 +18,7 @@ public class MigratingActivationModule extends LicenseActivationModule {
     }
 
     @Override
-    public void onCommand(ModuleChannel channel, Command command) {
+    public void onCommand(ModuleChannel channel, CommandEvent command) {
         switch (command.getCmdCode()) {
             case ACTIVATION_RESYNC:
                 if (!isInProgress()) {

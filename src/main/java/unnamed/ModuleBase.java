@@ -14,7 +14,7 @@ public abstract class ModuleBase extends ModuleBase2 implements ModuleEventListe
 	private SettingKey<Boolean> pausedSetting;
 
 	@Override
-	public void onCommand(CommandSender sender, Command cmd)
+	public void onCommand(ModuleChannel sender, CommandEvent cmd)
 	{
 		switch (cmd.getCmdCode())
 		{
@@ -199,12 +199,12 @@ public abstract class ModuleBase extends ModuleBase2 implements ModuleEventListe
 		{
 			if (showInformation)
 			{
-				ContextHolder.getModule(NotificationDispatcher.class).dispatchNoData(13);
+				ModuleRegistry.getModule(NotificationDispatcher.class).dispatchNoData(13);
 			}
 		}
 		else
 		{
-			ContextHolder.getModule(NotificationDispatcher.class).register(13);
+			ModuleRegistry.getModule(NotificationDispatcher.class).register(13);
 		}
 	}
 

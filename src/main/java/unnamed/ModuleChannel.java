@@ -51,6 +51,10 @@ public class ModuleChannel implements Named {
         return dispatchCommand(new CommandEvent(addr, cmdCode, payload));
     }
 
+    public CommandEvent sendCommandWithData(ModuleAddress addr, CmdCode cmdCode, Object payload) {
+        return sendCommand(addr, cmdCode, payload);
+    }
+
     /**
      * Returns false when no listener is set, so callers can tell an undelivered reply; timing is
      * recorded either way.

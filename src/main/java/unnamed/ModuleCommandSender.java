@@ -5,11 +5,11 @@ public class ModuleCommandSender {
 	public static void logEvent(LogEntryBase logEntryBase)
 	{
 		LogChannels logChannels = ModuleRegistry.getModule(LogChannels.class);
-		logChannels.getEventLog().addEvent(logEntryBase, null);
+		logChannels.getEventLog().add(logEntryBase, null);
 	}
 	public static void logStartupEntry(AntiTheftEntry entry)
 	{
 				LogChannels logChannels = ModuleRegistry.getModule(LogChannels.class);
-				logChannels.getStartupLog().addEntry(entry, null);
+				logChannels.getStartupLog().add(entry, null);
 	}
 }

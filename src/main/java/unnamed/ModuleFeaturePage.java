@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Base page for one module's feature screen: tracks module status over a channel and maps the
  * feature toggle onto module activity.
  */
-public abstract class ModuleFeaturePage extends BasePage implements ReplyListener, ToggleListener {
+public abstract class ModuleFeaturePage extends BasePage implements ChannelManager.ReplyListener, ToggleListener {
 
     @Override
     public LayoutFragment getPageController() {

@@ -29,7 +29,7 @@ public class ModuleInitializer
 	private boolean initInProgress = true;
 
 	boolean initDone = false;
-	Scheduler.Callback batchCallback = new DelayedInitCallback(this);
+	CallbackScheduler.Callback batchCallback = new DelayedInitCallback(this);
 
 	/**
 	 * Adding after startBatchInit() only logs; the step is still queued and runs if the batch has
@@ -56,7 +56,7 @@ public class ModuleInitializer
 
 		// Posting with zero delay runs the first step on the scheduler's handler, not on the
 		// caller's stack.
-		Scheduler.postCallback(batchCallback, 0);
+		CallbackScheduler.postCallback(batchCallback, 0);
 	}
 
     /**
@@ -81,23 +81,23 @@ public class ModuleInitializer
             }
 
             // Must precede the installers and startBatchInit(), which post to the scheduler.
-            Scheduler.initHandler();
+            CallbackScheduler.initHandler();
 
-            LinkedList<InitModule> moduleInits = buildInitSteps(settingsLoader.getSettings());
-            for (InitModule i : moduleInits)
+            LinkedList<Module> moduleInits = buildInitSteps(settingsLoader.getSettings());
+            for (Module i : moduleInits)
             {
                 i.init();
             }
 
             // Sent only after every synchronous installer's init() has returned.
-            Broadcaster.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_ALL_PIPELINE_MODULES_INIT);
+            ModuleBus.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_ALL_PIPELINE_MODULES_INIT);
             ensureCoreService();
             startBatchInit();
         }
         else
         {
             //error handler: native modules loading failed
-            ErrorHandler.forceStop();
+            ProcessUtils.forceStop();
         }
 
     }
@@ -121,9 +121,9 @@ public class ModuleInitializer
      * The list order is the init() order; installers that later ones depend on must stay earlier.
      * BaseModuleInstaller and CustomerCareMenuRegistrar are always added.
      */
-    protected LinkedList<InitModule> buildInitSteps(ConfigSettings settings)
+    protected LinkedList<Module> buildInitSteps(ConfigSettings settings)
     {
-        LinkedList<InitModule> moduleInits = new LinkedList<InitModule>();
+        LinkedList<Module> moduleInits = new LinkedList<Module>();
         moduleInits.add(new BaseModuleInstaller());
         moduleInits.add(new CustomerCareMenuRegistrar());
         if (settings.secondaryModuleEnabled)

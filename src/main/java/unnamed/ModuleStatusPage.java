@@ -4,7 +4,7 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 
-public class ModuleStatusPage extends StatusPage implements ReplyDispatcher.ReplyListener {
+public class ModuleStatusPage extends StatusPage implements ChannelManager.ReplyListener {
     private ModuleAddress moduleAddress;
     private ModuleChannel channel;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.InputStream;
 
-public class NativeLibraryInitializer implements Enablable {
+public class NativeLibraryInitializer implements InitStep {
 
     private int libraryId;
 

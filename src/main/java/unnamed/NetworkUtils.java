@@ -200,7 +200,7 @@ public class NetworkUtils {
     }
 
     private static String formatIpAddress (int ipAddressAsInt) {
-        return StringFormatter.format(false,
+        return StringUtils.format(false,
                 "%d.%d.%d.%d",
                 new Object[]{
                 (ipAddressAsInt  & 0xff),

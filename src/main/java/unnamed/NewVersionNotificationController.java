@@ -3,7 +3,7 @@ package unnamed;
 import com.quanorix.ems2.R;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 
-import unnamed.GuiModule.ModuleType;
+import unnamed.NavigationHolder.ModuleType;
 
 /**
  * Persistent notification for an available new version, shown again only after its cooldown has

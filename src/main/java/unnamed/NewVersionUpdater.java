@@ -6,7 +6,7 @@ import java.io.File;
 
 public class NewVersionUpdater extends ValidatedTask implements Reportable, HttpConnection.ProgressListener {
 
-	private VersionSource updateSource;
+	private VersionRequest updateSource;
 
 	@Override
 	protected boolean accept(Object msg) {
@@ -66,7 +66,7 @@ public class NewVersionUpdater extends ValidatedTask implements Reportable, Http
 		return false;
 	}
 
-	public void setUpdateSource(VersionSource updateSource) {
+	public void setUpdateSource(VersionRequest updateSource) {
 		this.updateSource = updateSource;
 	}
 
@@ -76,13 +76,13 @@ public class NewVersionUpdater extends ValidatedTask implements Reportable, Http
 		HttpConnection conn = new HttpConnection(VERSION_CHECK_URL, 6, true, true);
 		try {
 			conn.setConnectTimeout(5000);
-			if (conn.openConnection(VersionChecker.buildVersionRequest(this.updateSource))) {
+			if (conn.postString(VersionChecker.buildVersionRequest(this.updateSource))) {
 				ByteArrayOutputStream currentVersionBuffer = new ByteArrayOutputStream();
 				conn.downloadTo(currentVersionBuffer);
 				result = XmlTreeParser.parse4(new ByteArrayInputStream(currentVersionBuffer.toByteArray()));
 			}
 		} finally {
-			conn.disconnect2();
+			conn.disconnect();
 		}
 		return result;
 	}

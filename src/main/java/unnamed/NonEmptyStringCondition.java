@@ -13,6 +13,6 @@ class NonEmptyStringCondition implements Condition2 {
 
     @Override
     public boolean check(StateStore context) {
-        return StringUtils.isNotEmpty(SettingsStore.getSetting(source));
+        return !StringUtils.isEmpty(SettingsStore.getSetting(source));
     }
 }

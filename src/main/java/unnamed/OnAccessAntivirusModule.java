@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.LinkedList;
 
 public class OnAccessAntivirusModule extends ModuleBase
-  implements ModuleEventListener, BackgroundTask.Callback
+  implements ModuleEventListener, AbstractTask.TaskResultListener
 {
   private ScanTask scanner;
   /**
@@ -32,29 +32,29 @@ public class OnAccessAntivirusModule extends ModuleBase
     case -2:
       this.activeJobs -= 1;
       if (this.activeJobs == 0)
-        ((NotificationDispatcher)ContextHolder.getModule(NotificationDispatcher.class)).register(2);
+        ((NotificationDispatcher)ModuleRegistry.getModule(NotificationDispatcher.class)).register(2);
       break;
     case 1:
-      ((NotificationDispatcher)ContextHolder.getModule(NotificationDispatcher.class)).dispatch(2, paramObject);
+      ((NotificationDispatcher)ModuleRegistry.getModule(NotificationDispatcher.class)).dispatch(2, paramObject);
       break;
     case 2:
     {
       LinkedList localLinkedList = new LinkedList();
       DetectionBase localDetectionBase = (DetectionBase)paramObject;
       localLinkedList.add(localDetectionBase);
-      Command localCommand = Broadcaster.sendCommandWithData(ModuleAddress.ANTIVIRUS, CmdCode.ANTIVIRUS_NEW_THREATS_FOUND, localLinkedList);
+      CommandEvent localCommand = ModuleBus.sendCommandWithData(ModuleAddress.ANTIVIRUS, CmdCode.ANTIVIRUS_NEW_THREATS_FOUND, localLinkedList);
       // Only a true result from the antivirus module shows the dialog and logs the threat.
       boolean bool = ((Boolean)localCommand.getResult()).booleanValue();
       if (bool)
       {
-        ActivityLauncher.showThreatDialog(localDetectionBase);
-        ModuleCommandSender.sendOrRequest(new SingleThreatEntry(new Date(), new ThreatRecord(localDetectionBase)));
+        IntentLauncher.showThreatDialog(localDetectionBase);
+        ModuleCommandSender.logEvent(new SingleThreatEntry(new Date(), new ThreatRecord(localDetectionBase)));
       }
       break;
     }
     case 3:
     {
-      ScanTarget localScanTarget = (ScanTarget)paramObject;
+      TextValue localScanTarget = (TextValue)paramObject;
       ThreatRecord localThreatRecord;
       // The target holds either a FilterRule for an installed app or a file path string.
       if (localScanTarget.getRawValue() instanceof FilterRule)
@@ -70,11 +70,11 @@ public class OnAccessAntivirusModule extends ModuleBase
         // install.
         if (localScanTarget.isEncoded())
         {
-          ActivityLauncher.showToast(R.string.antivirus_no_threats_found);
-          AppVersion.installPackageFile(localScanTarget.getText());
+          IntentLauncher.showToast(R.string.antivirus_no_threats_found);
+          PackageUtils.installPackageFile(localScanTarget.getText());
         }
       }
-      ModuleCommandSender.sendOrRequest(new SingleThreatEntry(new Date(), localThreatRecord));
+      ModuleCommandSender.logEvent(new SingleThreatEntry(new Date(), localThreatRecord));
       break;
     }
     default:
@@ -94,7 +94,7 @@ public class OnAccessAntivirusModule extends ModuleBase
   }
 
   @Override
-  public void onCommand(ModuleChannel paramModuleChannel, Command paramCommand)
+  public void onCommand(ModuleChannel paramModuleChannel, CommandEvent paramCommand)
   {
     switch (paramCommand.getCmdCode())
     {
@@ -108,14 +108,14 @@ public class OnAccessAntivirusModule extends ModuleBase
       refreshMedia();
       break;
     case ANTIVIRUS_FILE_DOWNLOADED:
-      if ((paramCommand.getPayload() instanceof String) && Clock.fileExists((String)paramCommand.getPayload()))
-        scanAndQueue(new ScanTarget(paramCommand.getPayload()));
+      if ((paramCommand.getPayload() instanceof String) && FileUtils.fileExists((String)paramCommand.getPayload()))
+        scanAndQueue(new TextValue(paramCommand.getPayload()));
       break;
     case SYSTEM_BROADCAST_APPLICATION_INSTALLED:
-      scanAndQueue(new ScanTarget(paramCommand.getPayload()));
+      scanAndQueue(new TextValue(paramCommand.getPayload()));
       break;
     case ANTIVIRUS_SCAN_BEFORE_INSTALL:
-      scanAndQueue(new ScanTarget((String)paramCommand.getPayload(), true));
+      scanAndQueue(new TextValue((String)paramCommand.getPayload(), true));
       break;
     default:
       break;
@@ -123,14 +123,14 @@ public class OnAccessAntivirusModule extends ModuleBase
     super.onCommand(paramModuleChannel, paramCommand);
   }
 
-  private void scanAndQueue(ScanTarget paramScanTarget)
+  private void scanAndQueue(TextValue paramScanTarget)
   {
     // Scan-before-install targets are scanned even while real-time protection is off, so an
     // install is never left waiting.
     if ((isRunning()) || (paramScanTarget.isEncoded()))
     {
       this.activeJobs += 1;
-      Dispatcher.postWithData(getScanner(), ScanConfig.create(paramScanTarget, ((Boolean)ProductCatalog.getSetting(SettingKey.antivirusDetectUnsafeApplications)).booleanValue(), ((Boolean)ProductCatalog.getSetting(SettingKey.antivirusDetectUnwantedApplications)).booleanValue()));
+      EventBusFacade.postWithData(getScanner(), ScanConfig.buildTargetScanList(paramScanTarget, ((Boolean)ProductCatalog.getSetting(SettingKey.antivirusDetectUnsafeApplications)).booleanValue(), ((Boolean)ProductCatalog.getSetting(SettingKey.antivirusDetectUnwantedApplications)).booleanValue()));
     }
   }
 

@@ -10,7 +10,7 @@ import com.quanorix.ems2.common.ModuleAddress;
  * Other modules are informed about new installed packages or removed packages via {@link CmdCode#SYSTEM_BROADCAST_APPLICATION_INSTALLED} or
  * {@link CmdCode#SYSTEM_BROADCAST_APPLICATION_UNINSTALLED} command events which are broadcasted to ALL modules.
  * The broadcasted parameter of the {@link CmdCode#SYSTEM_BROADCAST_APPLICATION_INSTALLED} command event is
- * application info  instance of type {@link ApplicationInfo}.
+ * application info  instance of type {@link FilterRule}.
  * The broadcasted parameter of the {@link CmdCode#SYSTEM_BROADCAST_APPLICATION_UNINSTALLED} command event is
  * package name (String) of removed application.
  */
@@ -26,7 +26,7 @@ public class PackageMonitorModule extends ModuleBase2
 				String packageName = (String) command.getPayload();
 				if (packageName != null)
 				{
-					ApplicationInfo appInfo = PackageUtils.getAppInfoOrNull(packageName);
+					FilterRule appInfo = PackageUtils.getAppInfoOrNull(packageName);
 					if (appInfo != null)
 					{
 						ModuleBus.sendCommandWithData(ModuleAddress.ALL, CmdCode.SYSTEM_BROADCAST_APPLICATION_INSTALLED, appInfo);

@@ -142,7 +142,7 @@ public class PasswordFieldsController implements TextWatcher, View.OnFocusChange
             } else {
                 confirmHint.setText(passwordsMatch() ? R.string.validation_match : R.string.validation_no_match);
             }
-            confirmHint.setTextColor(isValid() ? ResourceUtils.getColor2(R.color.text_hint_ok) : ResourceUtils.getColor2(R.color.text_hint_error));
+            confirmHint.setTextColor(isValid() ? ResourceHelper.getColor2(R.color.text_hint_ok) : ResourceHelper.getColor2(R.color.text_hint_error));
         }
     }
 
@@ -153,13 +153,13 @@ public class PasswordFieldsController implements TextWatcher, View.OnFocusChange
     private void updateStrengthHint(int length) {
         if (length > 7) {
             passwordHint.setText(R.string.validation_strong);
-            passwordHint.setTextColor(ResourceUtils.getColor2(R.color.text_hint_ok));
+            passwordHint.setTextColor(ResourceHelper.getColor2(R.color.text_hint_ok));
         } else if (length > 5) {
             passwordHint.setText(R.string.validation_medium);
-            passwordHint.setTextColor(ResourceUtils.getColor2(R.color.text_hint_warning));
+            passwordHint.setTextColor(ResourceHelper.getColor2(R.color.text_hint_warning));
         } else if (length > 0) {
             passwordHint.setText(R.string.validation_weak);
-            passwordHint.setTextColor(ResourceUtils.getColor2(R.color.text_hint_error));
+            passwordHint.setTextColor(ResourceHelper.getColor2(R.color.text_hint_error));
         } else {
             passwordHint.setText("");
         }
@@ -179,16 +179,16 @@ public class PasswordFieldsController implements TextWatcher, View.OnFocusChange
                 updateStrengthHint(value.length());
                 break;
             case PASSWORD_ERROR_MIN_LENGTH:
-                passwordHint.setText(StringUtils.format(ResourceUtils.getString2(R.string.validation_min_password_length), policy.getMinLength()));
-                passwordHint.setTextColor(ResourceUtils.getColor2(R.color.text_hint_error));
+                passwordHint.setText(StringUtils.format(ResourceHelper.getString2(R.string.validation_min_password_length), policy.getMinLength()));
+                passwordHint.setTextColor(ResourceHelper.getColor2(R.color.text_hint_error));
                 break;
             case PASSWORD_ERROR_MIN_NUMBERS:
-                passwordHint.setText(StringUtils.format(ResourceUtils.getString2(R.string.validation_min_numbers), policy.getMinDigits()));
-                passwordHint.setTextColor(ResourceUtils.getColor2(R.color.text_hint_error));
+                passwordHint.setText(StringUtils.format(ResourceHelper.getString2(R.string.validation_min_numbers), policy.getMinDigits()));
+                passwordHint.setTextColor(ResourceHelper.getColor2(R.color.text_hint_error));
                 break;
             case PASSWORD_ERROR_MIN_SPECIAL_CHARACTERS:
-                passwordHint.setText(StringUtils.format(ResourceUtils.getString2(R.string.validation_min_special_characters), policy.getMinSpecialCharacters()));
-                passwordHint.setTextColor(ResourceUtils.getColor2(R.color.text_hint_error));
+                passwordHint.setText(StringUtils.format(ResourceHelper.getString2(R.string.validation_min_special_characters), policy.getMinSpecialCharacters()));
+                passwordHint.setTextColor(ResourceHelper.getColor2(R.color.text_hint_error));
                 break;
             default:
                 break;
@@ -208,8 +208,8 @@ public class PasswordFieldsController implements TextWatcher, View.OnFocusChange
         setValidationEnabled(!passwordSet);
         this.passwordSet = passwordSet;
         if (passwordSet) {
-            passwordField.setText(ResourceUtils.getString2(R.string.common_password_set));
-            confirmField.setText(ResourceUtils.getString2(R.string.common_password_set));
+            passwordField.setText(ResourceHelper.getString2(R.string.common_password_set));
+            confirmField.setText(ResourceHelper.getString2(R.string.common_password_set));
         }
         if (reminderPhraseField != null) {
             reminderPhraseField.setEnabled(!passwordSet);

@@ -4,7 +4,7 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 
 class PeriodicRefreshListener
-  implements BackgroundTask.Callback
+  implements AbstractTask.TaskResultListener
 {
   final GlobalStatusModule owner;
 
@@ -20,8 +20,8 @@ class PeriodicRefreshListener
     // the right remaining delay.
     if (paramInt == -3)
     {
-      ProductCatalog.addListItem(SettingKey.globalLastPeriodicRefresh, Long.valueOf(Clock.getCurrentTimeMillis()));
-      Broadcaster.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_PERIODIC_REFRESH);
+      ProductCatalog.addListItem(SettingKey.globalLastPeriodicRefresh, Long.valueOf(FileUtils.getCurrentTimeMillis()));
+      ModuleBus.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_PERIODIC_REFRESH);
     }
   }
 }

@@ -15,7 +15,7 @@ public class PhoneStateMonitor
 	
 	public static void startListening()
 	{
-		TelephonyManager tm = (TelephonyManager)ContextHolder.getModule(EmsApplication.class).getSystemService(
+		TelephonyManager tm = (TelephonyManager)ModuleRegistry.getModule(EmsApplication.class).getSystemService(
 			Context.TELEPHONY_SERVICE);
 		// The service may be unavailable on devices without telephony.
 		if (tm != null)

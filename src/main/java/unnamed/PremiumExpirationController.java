@@ -10,11 +10,11 @@ import java.util.List;
  * Watches premium-license state and decides when the expired-premium notice, forced buy screen and
  * status flag apply; it also forwards product prices to the UI channel.
  */
-public class PremiumExpirationController extends BaseModule implements ModuleEventListener {
+public class PremiumExpirationController extends ModuleBase2 implements ModuleEventListener {
 
 
 
-   private CommandSender uiProxy;
+   private ModuleChannel uiProxy;
 
 
    public PremiumExpirationController() {
@@ -40,13 +40,13 @@ public class PremiumExpirationController extends BaseModule implements ModuleEve
    private Boolean premiumExpired = false;
 
    @Override
-   public void onCommand(CommandSender sender, Command command) {
+   public void onCommand(ModuleChannel sender, CommandEvent command) {
       switch (command.getCmdCode()) {
          case UI_CHANNEL_INIT:
             uiProxy = sender;
             // The UI proxy is kept first so the replies from updateDefaultPrice and
             // updateAllPrices have a target; before this command, sendReply drops them.
-            Broadcaster.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_UPDATE_PRODUCT_PRICE);
+            ModuleBus.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_UPDATE_PRODUCT_PRICE);
             updateDefaultPrice();
             updateAllPrices();
             break;
@@ -127,22 +127,22 @@ public class PremiumExpirationController extends BaseModule implements ModuleEve
                        && ProductCatalog.getSetting(SettingKey.startupWizardCompleted);
 
       if (premiumExpired) {
-         Broadcaster.sendCommandTo(ModuleAddress.GLOBAL_STATUS, CmdCode.PREMIUM_LICENSE_EXPIRED_SHOW);
+         ModuleBus.sendCommandTo(ModuleAddress.GLOBAL_STATUS, CmdCode.PREMIUM_LICENSE_EXPIRED_SHOW);
          if (shouldNotify()) {
             showPremiumExpiredNotification();
          }
       } else {
-         Broadcaster.sendCommandTo(ModuleAddress.GLOBAL_STATUS, CmdCode.PREMIUM_LICENSE_EXPIRED_HIDE);
+         ModuleBus.sendCommandTo(ModuleAddress.GLOBAL_STATUS, CmdCode.PREMIUM_LICENSE_EXPIRED_HIDE);
          hidePremiumExpiredNotification();
       }
    }
 
    private void showPremiumExpiredNotification() {
-      ContextHolder.getModule(NotificationDispatcher.class).dispatchNoData(16);
+      ModuleRegistry.getModule(NotificationDispatcher.class).dispatchNoData(16);
    }
 
    private void hidePremiumExpiredNotification() {
-      ContextHolder.getModule(NotificationDispatcher.class).register(16);
+      ModuleRegistry.getModule(NotificationDispatcher.class).register(16);
    }
 
    private boolean shouldNotify() {
@@ -185,7 +185,7 @@ public class PremiumExpirationController extends BaseModule implements ModuleEve
 
    private void sendReply(ReplyCmdCode replyValue, Object object) {
       if (uiProxy != null) {
-         uiProxy.deliverReply(new CommandReply(replyValue, object));
+         uiProxy.deliverReply(new ReplyEvent(replyValue, object));
       }
    }
 

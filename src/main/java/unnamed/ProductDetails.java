@@ -31,7 +31,7 @@ public class ProductDetails {
 
             // A missing or unparsable micros value becomes 0. The long is cast to int, so amounts
             // above about 2147 in whole units overflow.
-            priceAmountMicros = (int) StringUtils.parseLong(data.optString("price_amount_micros"), 0L);
+            priceAmountMicros = (int) StringUtils.toLongOrDefault(data.optString("price_amount_micros"), 0L);
             priceCurrencyCode = data.optString("price_currency_code");
         } catch (JSONException e) {
             e.printStackTrace();

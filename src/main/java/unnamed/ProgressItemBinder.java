@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-class ProgressItemBinder implements BaseEntityList.ViewBinder<Integer> {
+class ProgressItemBinder implements SelectableList.ViewBinder<Integer> {
 	final WizardLayout owner;
 
 	ProgressItemBinder(WizardLayout owner) {
@@ -10,7 +10,7 @@ class ProgressItemBinder implements BaseEntityList.ViewBinder<Integer> {
 	}
 
 	@Override
-	public void bind(Integer model, View view, BaseEntityList.BindingDirection direction) {
+	public void bind(Integer model, View view, SelectableList.BindingDirection direction) {
 		// Progress dots are display only; any click handler is removed.
 		view.setOnClickListener(null);
 	}

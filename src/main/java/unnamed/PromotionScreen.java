@@ -11,9 +11,9 @@ import java.util.List;
  * Premium promotion screen. Shows purchase and trial buttons.
  *
  */
-@ds(a = "Promotion_screen")
-public class PromotionScreen extends PremiumScreenBase implements MessageBus.ReplyListener {
-    private CommandSender activationRequest;
+@ScreenName("Promotion_screen")
+public class PromotionScreen extends PremiumScreenBase implements ChannelManager.ReplyListener {
+    private ModuleChannel activationRequest;
     private boolean renewalAvailable;
     private CountryFilter specialOffer;
     TimedTask countdownTimer;
@@ -67,7 +67,7 @@ public class PromotionScreen extends PremiumScreenBase implements MessageBus.Rep
 
         // A non-null result means an offer is active; this field then switches the whole screen
         // into offer mode.
-        specialOffer = (CountryFilter) Broadcaster.sendCommandTo(ModuleAddress.SPECIAL_OFFERS, CmdCode.OFFER_GET_ACTIVE_OFFER).getResult();
+        specialOffer = (CountryFilter) ModuleBus.sendCommandTo(ModuleAddress.SPECIAL_OFFERS, CmdCode.OFFER_GET_ACTIVE_OFFER).getResult();
         if (specialOffer != null) {
             showSpecialOffer();
             activationRequest.sendCommand(ModuleAddress.SPECIAL_OFFERS, CmdCode.BUY_PREMIUM_SCREEN_VISITED);
@@ -90,7 +90,7 @@ public class PromotionScreen extends PremiumScreenBase implements MessageBus.Rep
         getPromotionPage().setDetailVisible(!LicenseSettings.getProductConfig().isPremium());
 
         // Only an explicit TRUE counts as expired; a null result hides the no-thanks button.
-        final boolean isExpired = Boolean.TRUE.equals(Broadcaster
+        final boolean isExpired = Boolean.TRUE.equals(ModuleBus
                 .sendCommandTo(ModuleAddress.PREMIUM_EXPIRATION_MONITORING, CmdCode.IS_PREMIUM_EXPIRED_ACTIVE).getResult());
         if (isExpired) {
             getPromotionPage().showNoThanksButton();
@@ -129,7 +129,7 @@ public class PromotionScreen extends PremiumScreenBase implements MessageBus.Rep
             navigateTo(ActivationModePage.class);
         } else if (R.id.no_thanks_button == buttonResourceId) {
             // The opt-out is recorded before leaving the screen.
-            Broadcaster.sendCommandTo(ModuleAddress.PREMIUM_EXPIRATION_MONITORING, CmdCode.USER_DOES_NOT_WANT_PREMIUM);
+            ModuleBus.sendCommandTo(ModuleAddress.PREMIUM_EXPIRATION_MONITORING, CmdCode.USER_DOES_NOT_WANT_PREMIUM);
             navigateBack();
         }
     }
@@ -138,7 +138,7 @@ public class PromotionScreen extends PremiumScreenBase implements MessageBus.Rep
         // Premium builds buy on the web: renewal when available, otherwise a new activation.
         if (LicenseSettings.getProductConfig().isPremium()) {
             final int address = renewalAvailable ? ModuleAddress.WEB_RENEW : ModuleAddress.WEB_ACTIVATION;
-            Broadcaster.sendCommandWithDataTo(address, CmdCode.ACTIVATION_ACTIVATE, null);
+            ModuleBus.sendCommandWithData(address, CmdCode.ACTIVATION_ACTIVATE, null);
 
         } else {
             // Buy product
@@ -147,7 +147,7 @@ public class PromotionScreen extends PremiumScreenBase implements MessageBus.Rep
     }
 
     private void startGooglePlayPurchase() {
-        Analytics.trackEvent(AnalyticsEvent.GP_PURCHASE_BUTTON);
+        AnalyticsTracker.trackEvent(AnalyticsEvent.GP_PURCHASE_BUTTON);
         // Disabled until a reply; ACTIVATION_CANCELED enables it again.
         getPromotionPage().setBuyEnabled(false);
 
@@ -172,14 +172,14 @@ public class PromotionScreen extends PremiumScreenBase implements MessageBus.Rep
     }
 
     @Override
-    public void onReplyReceived(CommandReply reply) {
+    public void onReplyReceived(ReplyEvent reply) {
         switch (reply.getReplyCode()) {
         case UPDATE_ALL_PRODUCTS_PRICE:
             // The cast assumes this reply code always carries a List of LicenseOffer.
             onProductsPriceUpdated((List<LicenseOffer>) reply.getPayload());
             break;
         case ACTIVATION_FINISHED_WITH_ERROR:
-            getPromotionPage().setButtonTexts(ResourceText.getString(R.string.common_error), ResourceText.getString(R.string.activation_google_play_no_items_for_purchase));
+            getPromotionPage().setButtonTexts(ResourceHelper.getString(R.string.common_error), ResourceHelper.getString(R.string.activation_google_play_no_items_for_purchase));
             break;
         case ACTIVATION_CANCELED:
             getPromotionPage().setBuyEnabled(true);

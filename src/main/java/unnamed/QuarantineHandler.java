@@ -31,13 +31,13 @@ public class QuarantineHandler extends ValidatedTask {
 
 	private boolean quarantineFile(DetectionBase detection) {
 		boolean result = QuarantineAPI.addToQuarantine(QuarantineManager.getQuarantineDirOrDefault(),
-			detection.getPath(),
-			detection.getName());
+			detection.getName(),
+			detection.getRawName());
 
 		// If the source file still exists after quarantining, the new entry is dropped and the
 		// call counts as failed.
-		if (result && PathUtils.fileExists(detection.getPath())) {
-			removeByPath(detection.getPath());
+		if (result && FileUtils.fileExists(detection.getName())) {
+			removeByPath(detection.getName());
 			result = false;
 		}
 
@@ -61,18 +61,18 @@ public class QuarantineHandler extends ValidatedTask {
 	 */
 	private boolean moveToTempApk(DetectionBase item) {
 		boolean result = false;
-		String fileName = new File(item.getPath()).getName();
-		String qPath = findQuarantinedPath(item.getPath());
+		String fileName = new File(item.getName()).getName();
+		String qPath = findQuarantinedPath(item.getName());
 
 		if (!StringUtils.isEmpty(qPath)) {
 			// The restored copy keeps its original file name, which the next rename relies on.
 			QuarantineAPI.restoreFile(qPath, ensureDirectory("temp/"));
 
-			String newPath = ensureDirectory("temp/") + item.getPackageName() + ".apk";
+			String newPath = ensureDirectory("temp/") + item.getCustomText() + ".apk";
 			new File(ensureDirectory("temp/") + fileName).renameTo(new File(newPath));
 			QuarantineAPI.addToQuarantine(QuarantineManager.getQuarantineDirOrDefault(),
 				newPath,
-				item.getName());
+				item.getRawName());
 
 			// The old temp entry is deleted only after the renamed copy has been quarantined
 			// again; the results of the rename and re-add are not checked.
@@ -212,13 +212,13 @@ public class QuarantineHandler extends ValidatedTask {
 	 */
 	private boolean restoreFile(DetectionBase item) {
 		boolean result = true;
-		String path = findQuarantinedPath(item.getPath());
+		String path = findQuarantinedPath(item.getName());
 
 		// When a temp entry already exists the call succeeds without adding a copy.
 		if (StringUtils.isEmpty(path)) {
 			result = QuarantineAPI.addToQuarantine(ensureDirectory("temp/"),
-				item.getPath(),
-				item.getName());
+				item.getName(),
+				item.getRawName());
 		}
 
 		return result;
@@ -292,7 +292,7 @@ public class QuarantineHandler extends ValidatedTask {
 				DetectionBase dbItem = (DetectionBase) msg.getPayload();
 
 				if (restoreFile(dbItem)) {
-					PackageUtils.uninstallApp(dbItem.getPackageName());
+					PackageUtils.uninstallApp(dbItem.getCustomText());
 				} else {
 					result = dbItem;
 					isSuccessful = false;
@@ -314,9 +314,9 @@ public class QuarantineHandler extends ValidatedTask {
 				for (DetectionBase item2 : toBeReplaced) {
 					// Detections from the temp folder are staged and uninstalled; all others are
 					// quarantined directly.
-					if (item2.isFromTemp()) {
+					if (item2.hasCustomText()) {
 						if (restoreFile(item2)) {
-							PackageUtils.uninstallApp(item2.getPackageName());
+							PackageUtils.uninstallApp(item2.getCustomText());
 						} else {
 							failedRestore.add(item2);
 						}

@@ -118,25 +118,25 @@ public class QuarantineModule extends ModuleBase2 implements CallbackScheduler.C
 
 	private void restoreItem(ModuleEntry failedItem)
 	{
-		ResultNotice result = new ResultNotice(QuarantineResultCode.RESTORATION_FAILED_UNKNOWN_REASON, failedItem.getPath());
+		ResultNotice result = new ResultNotice(RestoreResultCode.RESTORATION_FAILED_UNKNOWN_REASON, failedItem.getPath());
 
 		String path = failedItem.getPath();
 
 		if (StorageUtils.hasEnoughSpace(failedItem.getName(), new File(path).getParent()))
 		{
-			result.setReason(QuarantineResultCode.RESTORATION_FAILED_NOT_ENOUGH_MEMORY);
+			result.setResultCode(RestoreResultCode.RESTORATION_FAILED_NOT_ENOUGH_MEMORY);
 		}
 		else if (FileUtils.fileExists(path))
 		{
-			result.setReason(QuarantineResultCode.RESTORATION_FAILED_FILE_WITH_SAME_NAME_ALREADY_EXISTS);
+			result.setResultCode(RestoreResultCode.RESTORATION_FAILED_FILE_WITH_SAME_NAME_ALREADY_EXISTS);
 		}
 		else if (FileUtils.isSdkAtLeast(Build.VERSION_CODES.KITKAT) && FileUtils.isOnRemovableStorage(path))
 		{
-			result.setReason(QuarantineResultCode.RESTORATION_FAILED_FILE_ON_EXTERNAL_STORAGE_KIT_KAT);
+			result.setResultCode(RestoreResultCode.RESTORATION_FAILED_FILE_ON_EXTERNAL_STORAGE_KIT_KAT);
 		}
 		else if (new File(path).getParentFile() != null && !new File(path).getParentFile().exists())
 		{
-			result.setReason(QuarantineResultCode.RESTORATION_FAILED_EXTERNAL_MEMORY_NOT_MOUNTED);
+			result.setResultCode(RestoreResultCode.RESTORATION_FAILED_EXTERNAL_MEMORY_NOT_MOUNTED);
 		}
 
 		IntentLauncher.showInfoDialog(result);
@@ -144,15 +144,15 @@ public class QuarantineModule extends ModuleBase2 implements CallbackScheduler.C
 
 	private void reportQuarantineFailure(DetectionBase details)
 	{
-		ResultNotice note = new ResultNotice(QuarantineResultCode.QUARANTINE_FILE_FAILED_UNKNOWN_REASON, details.getDisplayName());
+		ResultNotice note = new ResultNotice(RestoreResultCode.QUARANTINE_FILE_FAILED_UNKNOWN_REASON, details.getDisplayName());
 
 		if (isLowStorage(details.getName()))
 		{
-			note.setReason(QuarantineResultCode.QUARANTINE_BACKUP_APPLICATION_FAILED_FULL_QUARANTINE);
+			note.setResultCode(RestoreResultCode.QUARANTINE_FILE_FAILED_FULL_QUARANTINE);
 		}
 		else if (FileUtils.isSdkAtLeast(Build.VERSION_CODES.KITKAT) && FileUtils.isOnRemovableStorage(details.getName()))
 		{
-			note.setReason(QuarantineResultCode.QUARANTINE_FILE_FAILED_FILE_ON_EXTERNAL_STORAGE_KIT_KAT);
+			note.setResultCode(RestoreResultCode.QUARANTINE_FILE_FAILED_FILE_ON_EXTERNAL_STORAGE_KIT_KAT);
 		}
 
 		IntentLauncher.showInfoDialog(note);
@@ -160,12 +160,12 @@ public class QuarantineModule extends ModuleBase2 implements CallbackScheduler.C
 
 	private void reportBackupFailure(DetectionBase report)
 	{
-		ResultNotice note = new ResultNotice(QuarantineResultCode.QUARANTINE_BACKUP_APPLICATION_FAILED_UNKNOWN_REASON, report.getDisplayName());
-		AppInfo appInfo = PackageUtils.getAppInfo(report.getCustomText());
-		String path = appInfo.getPackageName();
+		ResultNotice note = new ResultNotice(RestoreResultCode.QUARANTINE_BACKUP_APPLICATION_FAILED_UNKNOWN_REASON, report.getDisplayName());
+		FilterRule appInfo = PackageUtils.getAppInfoOrNull(report.getCustomText());
+		String path = appInfo.getDescription();
 		if (isLowStorage(path))
 		{
-			note.setReason(QuarantineResultCode.QUARANTINE_BACKUP_APPLICATION_FAILED_FULL_QUARANTINE);
+			note.setResultCode(RestoreResultCode.QUARANTINE_BACKUP_APPLICATION_FAILED_FULL_QUARANTINE);
 		}
 
 		IntentLauncher.showInfoDialog(note);

@@ -7,9 +7,9 @@ import java.util.regex.Pattern;
 /**
  * Without the config section nothing is registered, so no SMS activation handler exists.
  */
-public class RegexListModule implements InitModule {
+public class RegexListModule implements Module {
     @Override
-    public void register() {
+    public void init() {
         List<Pattern> list;
         Pattern pattern;
         ConfigTree.TreeNode treeNode = ProductConfigs.getProductConfig().getSection("bfb868bf-79cd-4c42-bbf0-5da74e72363b");
@@ -23,7 +23,7 @@ public class RegexListModule implements InitModule {
                 pattern = Pattern.compile(treeNode.getStringAt("a6d05a07-a763-4e31-af43-f0d2bb6ca191", i), 32);
                 list.add(pattern);
             }
-            ContextHolder.getModule(CommandDispatcher.class).registerModule(new SmsActivationHandler(list));
+            ModuleRegistry.getModule(CommandDispatcher.class).registerModule(new SmsActivationHandler(list));
         }
     }
 }

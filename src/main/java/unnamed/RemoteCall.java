@@ -24,9 +24,9 @@ class RemoteCall<T> implements Resolver<T> {
         if(argument != null) {
             arg = argument.get(context);
         }
-        MailData data = ModuleBus.sendCommandWithData(address, code, arg);
+        CommandEvent data = ModuleBus.sendCommandWithData(address, code, arg);
 
         // Unchecked cast, so a reply of the wrong type fails only where the result is used.
-        return (T) data.getData();
+        return (T) data.getResult();
     }
 }

@@ -78,7 +78,7 @@ public class RemoteCommandRouter implements ChannelManager.ReplyListener, Remote
         // The command is dispatched only when both halves translate; an unknown remote address or
         // code is logged and dropped.
         if ((localAddress != null) && (localCmd != null)) {
-            Command command = new Command(localAddress, localCmd, payload);
+            CommandEvent command = new CommandEvent(localAddress, localCmd, payload);
             channelHandler.dispatchCommand(command);
         } else {
             Logger.log(16, RemoteCommandRouter.class, "${213}");

@@ -34,7 +34,7 @@ public class RemoteMessageHandler2 extends Handler {
 		try {
 			if (msg.what == RemoteChannel.CLOSE_CHANNEL) {
 				if (channel.m_serverListener != null) {
-					channel.m_serverListener.onChannelClosed();
+					channel.m_serverListener.onServerDisconnected();
 				}
 			} else {
 				Bundle data = msg.getData();

@@ -15,7 +15,7 @@ public class RenewActivationModule extends ModuleBase2 {
     }
 
     @Override
-    public void onCommand(ModuleChannel channel, Command command) {
+    public void onCommand(ModuleChannel channel, CommandEvent command) {
         super.onCommand(channel, command);
         switch (command.getCmdCode()) {
             case ACTIVATION_ACTIVATE:
@@ -24,9 +24,9 @@ public class RenewActivationModule extends ModuleBase2 {
         }
     }
 
-    private void startRenewal(Command command) {
+    private void startRenewal(CommandEvent command) {
         String key = (String) command.getPayload();
-        Command emailCommand = ModuleBus.sendCommandTo(ModuleAddress.KEY_ACTIVATION, CmdCode.ACTIVATION_GET_DEFAULT_EMAIL);
+        CommandEvent emailCommand = ModuleBus.sendCommandTo(ModuleAddress.KEY_ACTIVATION, CmdCode.ACTIVATION_GET_DEFAULT_EMAIL);
         String email =  (String) emailCommand.getResult();
         // The license code is passed as the product name and the license name as the version; the
         // builder receives them in that order.

@@ -4,7 +4,7 @@ import com.quanorix.ems2.R;
 import com.quanorix.ems2.core.EmsApplication;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@TrackingPolicy(value = "DONT_TRACK")
+@ScreenName("DONT_TRACK")
 public class RepairPage extends BasePage {
     private final RecoveryPage menu = new RecoveryPage();
 

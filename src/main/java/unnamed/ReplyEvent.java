@@ -31,4 +31,12 @@ public class ReplyEvent
 	{
 		return payload;
 	}
+
+	/**
+	 * The payload, read as the result of the command that the reply answers.
+	 */
+	public Object getResult()
+	{
+		return payload;
+	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Arrays;
 
-class RequestQueueListener implements AbstractTask.ResultListener {
+class RequestQueueListener implements AbstractTask.TaskResultListener {
 
     final AntitheftManager owner;
 

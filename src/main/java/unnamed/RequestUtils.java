@@ -24,7 +24,7 @@ public class RequestUtils {
         // Asks the push messaging module over the module bus; any non-PushProvider reply,
         // including null, maps to "".
         Object messagingProvider = ModuleBus.sendCommandTo(ModuleAddress.PUSH_MESSAGING,
-                CmdCode.PUSH_MESSAGING_GET_PROVIDER).getData();
+                CmdCode.PUSH_MESSAGING_GET_PROVIDER).getResult();
         if (messagingProvider instanceof PushMessagingModule.PushProvider) {
             switch ((PushMessagingModule.PushProvider) messagingProvider) {
                 case GOOGLE:

@@ -24,7 +24,7 @@ import java.util.Locale;
  * Pomocná trída pro vytazení zdroju
  *
  */
-@rs(a = 64)
+@LogLevel(level = 64)
 public class ResourceHelper {
     private ResourceHelper() {}
 
@@ -78,6 +78,10 @@ public class ResourceHelper {
         return result;
     }
 
+    public static String getString(final int resourceId) {
+        return getString2(resourceId);
+    }
+
     /**
      * Returns the string resource formatted with the given arguments.
      */
@@ -118,6 +122,14 @@ public class ResourceHelper {
         }
 
         return result;
+    }
+
+    public static String getQuantityString(final int resourceId, final int quantity) {
+        return getQuantityString2(resourceId, quantity);
+    }
+
+    public static Drawable getDrawable(final int resourceId) {
+        return getDrawable2(resourceId);
     }
 
     /**
@@ -227,6 +239,14 @@ public class ResourceHelper {
     public static int getColor2(int id) {
         Resources resources = ModuleRegistry.getModule(EmsApplication.class).getResources();
         return resources.getColor(id);
+    }
+
+    public static int getColor(int id) {
+        return getColor2(id);
+    }
+
+    public static ColorStateList getColorStateList(int id) {
+        return getColorStateList2(id);
     }
 
     public static ColorStateList getColorStateList2(int id) {

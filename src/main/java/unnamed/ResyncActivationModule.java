@@ -14,7 +14,7 @@ public class ResyncActivationModule extends LicenseActivationModule {
     public static long resyncIntervalMillis = 172800000L;
 
     @Override
-    public void onCommand(ModuleChannel channel, Command command) {
+    public void onCommand(ModuleChannel channel, CommandEvent command) {
         switch (command.getCmdCode()) {
             case ACTIVATION_RESYNC:
                 if (!isInProgress()) {

@@ -14,16 +14,16 @@ public class RoamingStateListener extends PhoneStateListener
   public void onServiceStateChanged(ServiceState paramServiceState)
   {
     super.onServiceStateChanged(paramServiceState);
-    Broadcaster.sendCommandTo(ModuleAddress.DEVICE_AUDIT, CmdCode.DEVICE_AUDIT_ROAMING_STATE_CHANGED);
+    ModuleBus.sendCommandTo(ModuleAddress.DEVICE_AUDIT, CmdCode.DEVICE_AUDIT_ROAMING_STATE_CHANGED);
   }
 
   public void startListening()
   {
-    ((TelephonyManager)((EmsApplication)ContextHolder.getModule(EmsApplication.class)).getSystemService("phone")).listen(this, 1);
+    ((TelephonyManager)((EmsApplication)ModuleRegistry.getModule(EmsApplication.class)).getSystemService("phone")).listen(this, 1);
   }
 
   public void stopListening()
   {
-    ((TelephonyManager)((EmsApplication)ContextHolder.getModule(EmsApplication.class)).getSystemService("phone")).listen(this, 0);
+    ((TelephonyManager)((EmsApplication)ModuleRegistry.getModule(EmsApplication.class)).getSystemService("phone")).listen(this, 0);
   }
 }

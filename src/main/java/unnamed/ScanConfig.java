@@ -13,7 +13,7 @@ public class ScanConfig {
                 .build();
     }
 
-    public static List<ScanRequest> buildTargetScanList(ScanTarget target, boolean scanMedia, boolean includeSystem) {
+    public static List<ScanRequest> buildTargetScanList(TextValue target, boolean scanMedia, boolean includeSystem) {
         // Mode is left at its default because buildOnAccess does not use it.
         return new ScanTaskBuilder()
                 .setTarget(target)

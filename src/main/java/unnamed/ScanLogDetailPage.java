@@ -7,7 +7,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Shows one scan log. The entry's class name is saved alongside it so that it can be deserialized
  * as its concrete type.
  */
-@ScreenName(name = "AntivirusScanLogDetail")
+@ScreenName("AntivirusScanLogDetail")
 public class ScanLogDetailPage extends BasePage {
 
     private LogEntryBase scanLog;
@@ -19,7 +19,7 @@ public class ScanLogDetailPage extends BasePage {
         fragment.setHostMode(R.string.antivirus_scan_log);
         logDetailView.setOnFragmentClickLissener(this);
         logDetailView.showLog(scanLog);
-        getFragment().getHost().setMode(PageHost.ActionBarMode.STANDARD);
+        getFragment().getHost().setMode(ActionBarPage.ActionBarMode.STANDARD);
     }
 
     @Override

@@ -12,9 +12,9 @@ import java.util.List;
  * Lists all scan logs. A log opens only when exactly one item is selected, and selected logs can
  * be deleted.
  */
-@ScreenName(name = "AntivirusScanLogList")
+@ScreenName("AntivirusScanLogList")
 public class ScanLogListPage extends AbstractListPage<LogEntryBase> implements
-        ChannelManager.ReplyListener, AbstractListPage.ItemClickListener<LogEntryBase>, SelectionPanel.SelectionProvider {
+        ChannelManager.ReplyListener, AbstractListPage.ItemClickListener<LogEntryBase>, SelectionController.SelectionProvider {
 
     private ModuleChannel channel;
     private ScanLogsListPage logListView = new ScanLogsListPage();

@@ -11,7 +11,7 @@ import java.util.LinkedList;
  * Shows on-demand scan detections and applies a chosen action to each one. Leaving the page tells
  * the scan module the threats were resolved.
  */
-@ScreenName(name = "AntivirusScanResult")
+@ScreenName("AntivirusScanResult")
 public class ScanResultPage extends AbstractListPage<DetectionBase> implements
         AbstractListPage.ItemClickListener<DetectionBase> {
 
@@ -128,8 +128,8 @@ public class ScanResultPage extends AbstractListPage<DetectionBase> implements
         LinkedList<AnalyticsEvent2> events = new LinkedList<>();
 
         for (DetectionBase threat : threats) {
-            if (threat.hasPackageName()) {
-                events.add(new AnalyticsEvent2(AnalyticsEvent.ANTIVIRUS_VIRUS_PACKAGE_NAME, threat.getPackageName()));
+            if (threat.hasCustomText()) {
+                events.add(new AnalyticsEvent2(AnalyticsEvent.ANTIVIRUS_VIRUS_PACKAGE_NAME, threat.getCustomText()));
             }
 
             events.add(new AnalyticsEvent2(AnalyticsEvent.ANTIVIRUS_VIRUS_NAME, threat.getRawName()));
@@ -143,7 +143,7 @@ public class ScanResultPage extends AbstractListPage<DetectionBase> implements
     private void finishResolution() {
         threatsView.showScanResult(report);
         threatsView.getThreatsAdapter().setSelectionEnabled(false);
-        getFragment().getHost().setMode(PageHost.ActionBarMode.STANDARD);
+        getFragment().getHost().setMode(ActionBarPage.ActionBarMode.STANDARD);
         getFragment().getHost().setStandardButtonsVisible(false);
         threatsView.getThreatsAdapter().setMultiSelect(false);
     }

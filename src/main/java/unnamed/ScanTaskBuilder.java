@@ -8,7 +8,7 @@ import java.util.List;
  * ScanOptions created.
  */
 public class ScanTaskBuilder {
-    private ScanTarget target;
+    private TextValue target;
     private int mode = 1;
     private boolean scanMedia = false;
     private boolean includeSystem = false;
@@ -28,7 +28,7 @@ public class ScanTaskBuilder {
         return this;
     }
 
-    public ScanTaskBuilder setTarget(ScanTarget target) {
+    public ScanTaskBuilder setTarget(TextValue target) {
         this.target = target;
         return this;
     }
@@ -108,16 +108,16 @@ public class ScanTaskBuilder {
         options.setScanMemory(scanMemory);
         options.setScanNetwork(scanNetwork);
         // Extended scan needs both the caller's flag and the product config to allow it.
-        options.setExtendedScan(flag2 && ProductConfigs.getProductConfig().extendedScanAllowed);
-        options.setScanMedia(scanMedia);
-        options.setIncludeSystem(includeSystem);
+        options.setOptionFlag4(flag2 && ProductConfigs.getProductConfig().extendedScanAllowed);
+        options.setOptionFlag2(scanMedia);
+        options.setOptionFlag1(includeSystem);
         return options;
     }
 
-    private static ScanTarget[] toTargets(String[] scanLocations) {
-        ScanTarget[] targets = new ScanTarget[scanLocations.length];
+    private static TextValue[] toTargets(String[] scanLocations) {
+        TextValue[] targets = new TextValue[scanLocations.length];
         for (int i = 0; i < scanLocations.length; i++)
-            targets[i] = new ScanTarget(scanLocations[i]);
+            targets[i] = new TextValue(scanLocations[i]);
         return targets;
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanorix.ems2.nativeapi.scanner.ScannerModule;
 
-public class ScannerInitializer implements Enablable {
+public class ScannerInitializer implements InitStep {
 
     /**
      * Loads the scanner, then applies policy only when the setting is on and the scanner loaded.

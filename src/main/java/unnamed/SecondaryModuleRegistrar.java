@@ -6,7 +6,7 @@ package unnamed;
 public class SecondaryModuleRegistrar implements Module
 {
 	@Override
-	public void register()
+	public void init()
 	{
 		CommandDispatcher dispatcher = new CommandDispatcher();
 

@@ -6,7 +6,7 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 @PageName(name = "SecurityAuditMainPage")
-public class SecurityAuditMainPage extends ModuleFeaturePage implements ReplyDispatcher.ReplyListener,
+public class SecurityAuditMainPage extends ModuleFeaturePage implements ChannelManager.ReplyListener,
         ToggleMenuItem.ToggleListener {
 
     private SecurityAuditMenuPage statusItems = new SecurityAuditMenuPage();
@@ -136,7 +136,7 @@ public class SecurityAuditMainPage extends ModuleFeaturePage implements ReplyDis
      * handled here.
      */
     @Override
-    public void onReplyReceived(CommandReply reply) {
+    public void onReplyReceived(ReplyEvent reply) {
         switch (reply.getReplyCode()) {
             case SECURITY_AUDIT_APPLICATIONS_COUNT:
                 applicationsCount = (int) reply.getPayload();

@@ -5,12 +5,12 @@ import com.quanorix.ems2.common.ReplyCmdCode;
 
 import java.util.List;
 
-public class SecurityProductsController extends BaseModule implements AbstractTask.Callback {
+public class SecurityProductsController extends ModuleBase2 implements AbstractTask.TaskResultListener {
    /**
     * Starts as true, so SECURITY_PRODUCTS_DETECTED reports true until the first scan has finished.
     */
    private Boolean hasDetectedProducts = true;
-   private CommandSender commandSender;
+   private ModuleChannel commandSender;
 
    @Override
    public ModuleAddress getAddress() {
@@ -18,13 +18,13 @@ public class SecurityProductsController extends BaseModule implements AbstractTa
    }
 
    @Override
-   public void onCommand(CommandSender sender, Command command) {
+   public void onCommand(ModuleChannel sender, CommandEvent command) {
       switch (command.getCmdCode()) {
          case SECURITY_PRODUCTS_GET_ALL:
             // Only the last requester is kept; a result always goes to the most recent sender,
             // even for an earlier scan.
             commandSender = sender;
-            Dispatcher.post(createTask());
+            EventBusFacade.post(createTask());
             break;
          case SECURITY_PRODUCTS_DETECTED:
             command.setResult(hasDetectedProducts);
@@ -50,7 +50,7 @@ public class SecurityProductsController extends BaseModule implements AbstractTa
 
          hasDetectedProducts = !((List) result).isEmpty();
 
-         commandSender.deliverReply(new CommandReply(ReplyCmdCode.SECURITY_PRODUCTS_GET_ALL_RESULT, result));
+         commandSender.deliverReply(new ReplyEvent(ReplyCmdCode.SECURITY_PRODUCTS_GET_ALL_RESULT, result));
       }
    }
 }

@@ -37,10 +37,10 @@ public class SelectableListAdapter<T> extends BaseAdapter implements AbsListView
      * positions, which also count header views.
      */
     protected List<ListItem<T>> items = new ArrayList<ListItem<T>>();
-    private EntityList.LongClickListener<T> longClickListener;
-    private EntityList.ClickListener<T> itemClickListener;
+    private SelectableList.OnSelectionListener<T> longClickListener;
+    private SelectableList.OnItemClickListener<T> itemClickListener;
     private boolean multiChoice;
-    private ChangeListener dataChangeListener;
+    private SelectableList.Callback dataChangeListener;
     private boolean allowDuplicates;
     private View headerView;
     private ListStateViews<T> stateViews;
@@ -146,7 +146,7 @@ public class SelectableListAdapter<T> extends BaseAdapter implements AbsListView
             notifyDataSetChanged();
             stateViews.update();
             if (dataChangeListener != null) {
-                dataChangeListener.execute2();
+                dataChangeListener.execute();
             }
         }
     }
@@ -294,12 +294,12 @@ public class SelectableListAdapter<T> extends BaseAdapter implements AbsListView
     }
 
     @Override
-    public void setOnSelectionListener(EntityList.LongClickListener<T> listener) {
+    public void setOnSelectionListener(SelectableList.OnSelectionListener<T> listener) {
         longClickListener = listener;
     }
 
     @Override
-    public void setOnItemClickListener(EntityList.ClickListener<T> listener) {
+    public void setOnItemClickListener(SelectableList.OnItemClickListener<T> listener) {
         itemClickListener = listener;
     }
 
@@ -380,7 +380,7 @@ public class SelectableListAdapter<T> extends BaseAdapter implements AbsListView
 
     @Override
     public int getViewTypeCount() {
-        return ButtonRole.values().length;
+        return SelectableList.ButtonRole.values().length;
     }
 
     @Override
@@ -459,7 +459,7 @@ public class SelectableListAdapter<T> extends BaseAdapter implements AbsListView
     //endregion
 
     @Override
-    public void bindItem(T entity, View view, BindDirection direction) {
+    public void bindItem(T entity, View view, SelectableList.BindingDirection direction) {
         if (binder != null) {
             binder.bind(entity, view, direction);
         }

@@ -13,10 +13,10 @@ import java.util.Map;
  * Central settings module. It validates writes, stores them in SettingsStore2, and notifies the
  * listeners registered per key. During an import, notifications are batched.
  */
-public class SettingsController extends BaseModule implements SettingsComponent {
+public class SettingsController extends ModuleBase2 implements SettingsComponent {
 
    ConfigTask transferTask;
-   CommandSender commandSender;
+   ModuleChannel commandSender;
    private boolean batching;
 
    /**
@@ -27,7 +27,7 @@ public class SettingsController extends BaseModule implements SettingsComponent 
       new HashMap<SettingKey<?>, LinkedList<ModuleEventListener>>();
    private List<Pair<SettingKey<?>, SettingRequest<?>>> pendingChanges =
       new LinkedList<Pair<SettingKey<?>, SettingRequest<?>>>();
-   private SettingsStore2 store = ContextHolder.getModule(SettingsStore2.class);
+   private SettingsStore2 store = ModuleRegistry.getModule(SettingsStore2.class);
 
    public SettingsController() {
       super();
@@ -56,7 +56,7 @@ public class SettingsController extends BaseModule implements SettingsComponent 
 
    @SuppressWarnings("unchecked")
    @Override
-   public void onCommand(CommandSender sender, Command command) {
+   public void onCommand(ModuleChannel sender, CommandEvent command) {
       switch (command.getCmdCode()) {
          case BROADCAST_GET_COMPONENT:
             if (SettingsComponent.class.equals(command.getPayload())) {
@@ -92,11 +92,11 @@ public class SettingsController extends BaseModule implements SettingsComponent 
             break;
          case SETTINGS_IMPORT_SETTINGS:
             commandSender = sender;
-            Dispatcher.postWithData(getTransferTask(), new ActionRequest(11, command.getPayload()));
+            EventBusFacade.postWithData(getTransferTask(), new ActionRequest(11, command.getPayload()));
             break;
          case SETTINGS_EXPORT_SETTINGS:
             commandSender = sender;
-            Dispatcher.postWithData(getTransferTask(), new ActionRequest(10, buildExportList()));
+            EventBusFacade.postWithData(getTransferTask(), new ActionRequest(10, buildExportList()));
             break;
          default:
             break;
@@ -231,7 +231,7 @@ public class SettingsController extends BaseModule implements SettingsComponent 
     * listener calls are held until every entry is written.
     */
    void applySettings(ActionRequest request) {
-      Tracer.startWatch(Tracer.Category.CORE, "Apply configuration settings");
+      PerformanceTracker.startWatch(PerformanceTracker.TrackType.CORE, "Apply configuration settings");
       final Map map = (Map) request.getResult();
       if (map != null) {
          store.setAsync(false);
@@ -259,7 +259,7 @@ public class SettingsController extends BaseModule implements SettingsComponent 
          // flush are asynchronous.
          endBatch();
       }
-      Tracer.stopWatch(Tracer.Category.CORE, "Apply configuration settings");
+      PerformanceTracker.stopWatch(PerformanceTracker.TrackType.CORE, "Apply configuration settings");
    }
 
    private <T> void applySetting(SettingKey<?> key, Object value) {

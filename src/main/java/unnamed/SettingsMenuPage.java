@@ -113,7 +113,7 @@ public class SettingsMenuPage extends BasePage implements ChannelCallbacks.Reply
 				{
 					if (!StringUtils.isEmpty(updateInfo.getLabel()))
 					{
-						PackageUtils.installApk(updateInfo.getLabel());
+						PackageUtils.installPackageFile(updateInfo.getLabel());
 					}
 					else
 					{

@@ -7,7 +7,7 @@ import com.quanorix.ems2.common.ModuleAddress;
  * Reports attention required when anti-theft is on with no password, or when an update is waiting
  * to be downloaded or installed.
  */
-public class SettingsStatusController extends BaseModule implements ModuleEventListener {
+public class SettingsStatusController extends ModuleBase2 implements ModuleEventListener {
 
    public SettingsStatusController() {
       ProductCatalog.setComponentSetting(SettingKey.antitheftActive, this);
@@ -27,7 +27,7 @@ public class SettingsStatusController extends BaseModule implements ModuleEventL
    }
 
    @Override
-   public void onCommand(CommandSender sender, Command command) {
+   public void onCommand(ModuleChannel sender, CommandEvent command) {
       super.onCommand(sender, command);
    }
 
@@ -42,7 +42,7 @@ public class SettingsStatusController extends BaseModule implements ModuleEventL
       }
       // The version check is queried only when the product config has updates turned on.
       if (LicenseSettings.getProductConfig().updatesEnabled) {
-         UpdateState updateState = (UpdateState) Broadcaster.sendCommandTo(ModuleAddress.VERSION_CHECK, CmdCode.VERSION_CHECK_GET_UPDATE_STATUS).getResult();
+         UpdateState updateState = (UpdateState) ModuleBus.sendCommandTo(ModuleAddress.VERSION_CHECK, CmdCode.VERSION_CHECK_GET_UPDATE_STATUS).getResult();
          if ((updateState == UpdateState.INSTALL) || (updateState == UpdateState.READY_FOR_DOWNLOADING)) {
             status = ProtectionState.ATTENTION_REQUIRED;
          }

@@ -12,7 +12,7 @@ import java.util.LinkedList;
  * Caches each parsed list per setting, so every caller of getList for the same setting gets the
  * same LinkedList instance until setAsync clears the cache.
  */
-@ModuleGroup(value = 64)
+@ClassFlags(value = 64)
 public class SettingsStore2 implements ResultListener {
 	private final HashMap listCache;
 	private final Preferences defaultPrefs;

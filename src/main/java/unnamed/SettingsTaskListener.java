@@ -5,7 +5,7 @@ import com.quanorix.ems2.common.ReplyCmdCode;
 /**
  * Handles the result of a settings import or export. Request code 11 is import and 10 is export.
  */
-class SettingsTaskListener implements AbstractTask.Callback {
+class SettingsTaskListener implements AbstractTask.TaskResultListener {
    final SettingsController controller;
 
    SettingsTaskListener(SettingsController controller) {
@@ -26,13 +26,13 @@ class SettingsTaskListener implements AbstractTask.Callback {
                   // in effect.
                   controller.applySettings(request);
                   if (controller.commandSender != null) {
-                     controller.commandSender.deliverReply(new CommandReply(ReplyCmdCode.SETTINGS_IMPORT_RESULT,
+                     controller.commandSender.deliverReply(new ReplyEvent(ReplyCmdCode.SETTINGS_IMPORT_RESULT,
                               request.getResult()));
                   }
                   break;
                case 10:
                   if (controller.commandSender != null) {
-                     controller.commandSender.deliverReply(new CommandReply(ReplyCmdCode.SETTINGS_EXPORT_RESULT,
+                     controller.commandSender.deliverReply(new ReplyEvent(ReplyCmdCode.SETTINGS_EXPORT_RESULT,
                               request.getResult()));
                   }
                   break;

@@ -7,7 +7,7 @@ import com.quanorix.ems2.common.ModuleAddress;
  * Starts the siren only after the device lock succeeds, and stops it when the screen-lock state is
  * set to 0.
  */
-public class SirenController extends BaseModule implements ModuleEventListener, RdmCommandHandler {
+public class SirenController extends ModuleBase2 implements ModuleEventListener, RdmCommandHandler {
    SirenTask sirenTask;
 
    @Override
@@ -37,8 +37,8 @@ public class SirenController extends BaseModule implements ModuleEventListener, 
       if (sirenTask == null) {
          sirenTask = new SirenTask();
          sirenTask.setListener(new SirenTaskListener(this));
-         Dispatcher.post(sirenTask);
-         Broadcaster.sendRdmMessage(RdmEvent.SIREN_STARTED);
+         EventBusFacade.post(sirenTask);
+         ModuleBus.sendRdmMessage(RdmEventType.SIREN_STARTED);
       }
    }
 
@@ -68,7 +68,7 @@ public class SirenController extends BaseModule implements ModuleEventListener, 
 
    private void lockDevice(int lockReason) {
       //Lock device
-      Command deviceLockCommand = Broadcaster.sendCommandWithData(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_LOCK, lockReason);
+      CommandEvent deviceLockCommand = ModuleBus.sendCommandWithData(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_LOCK, lockReason);
       Boolean lockResult = (Boolean) deviceLockCommand.getResult();
 
       // A null or false lock result means no siren.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Clears the controller's task once the siren ends, so a later start can make a new task.
  */
-class SirenTaskListener implements AbstractTask.Callback {
+class SirenTaskListener implements AbstractTask.TaskResultListener {
 
    final SirenController controller;
 
@@ -17,7 +17,7 @@ class SirenTaskListener implements AbstractTask.Callback {
          // Both codes are treated as the end of the siren: STOPPED is sent and the slot is freed.
          case -4:
          case -3:
-            Broadcaster.sendRdmMessage(RdmEvent.SIREN_STOPPED);
+            ModuleBus.sendRdmMessage(RdmEventType.SIREN_STOPPED);
             controller.sirenTask = null;
             break;
          default:

@@ -6,7 +6,7 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 @PageName(name = "SmsBillingActivation")
-public class SmsBillingActivationPage extends ActivationBasePage implements ReplyDispatcher.ReplyListener {
+public class SmsBillingActivationPage extends ActivationBasePage implements ChannelManager.ReplyListener {
 	
 	@Override
 	public LayoutFragment getPageController() {

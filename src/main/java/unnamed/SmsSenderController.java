@@ -10,7 +10,7 @@ import java.util.Queue;
  * This class does not validate the number format, only broadcasts it further.
  */
 @ModuleOptions(queueLimit = 64)
-public class SmsSenderController extends BaseModule implements AbstractTask.Callback {
+public class SmsSenderController extends ModuleBase2 implements AbstractTask.TaskResultListener {
 
    /**
     * Two items are equal when recipient and text match; the retry counters do not count. hashCode
@@ -61,7 +61,7 @@ public class SmsSenderController extends BaseModule implements AbstractTask.Call
    }
 
    @Override
-   public void onCommand(CommandSender sender, Command command) {
+   public void onCommand(ModuleChannel sender, CommandEvent command) {
       switch (command.getCmdCode()) {
          case SMS_SENT_RESULT:
             onSentResult(command);
@@ -75,7 +75,7 @@ public class SmsSenderController extends BaseModule implements AbstractTask.Call
       super.onCommand(sender, command);
    }
 
-   private void onSentResult(Command command) {
+   private void onSentResult(CommandEvent command) {
       SmsStatusReceiver.SendResult sr = (SmsStatusReceiver.SendResult) command.getPayload();
 
       // Status 8 finishes the current item. Any other status queues it again, or drops it once its
@@ -105,7 +105,7 @@ public class SmsSenderController extends BaseModule implements AbstractTask.Call
          StartupTask startupTask = TaskRegistry.get(StartupTask.class);
          startupTask.setListener(this);
          // The delay is retryCount × 10000. For example, a third retry waits 30000.
-         Dispatcher.postWithCode(startupTask, current.retryCount * 10000);
+         EventBusFacade.postWithCode(startupTask, current.retryCount * 10000);
       }
    }
 

@@ -4,7 +4,7 @@ import com.quanorix.ems2.R;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 
-public class StandardImportExportModule extends ImportExportBase implements RdmEventListener, ReplyDispatcher.ReplyListener {
+public class StandardImportExportModule extends ImportExportBase implements RdmEventListener, ChannelManager.ReplyListener {
     @Override
     public ModuleAddress getAddress() {
         return ModuleAddress.STANDARD_IMPORT_EXPORT_MODULE;
@@ -20,7 +20,7 @@ public class StandardImportExportModule extends ImportExportBase implements RdmE
 
     @Override
     protected void notifyStatusListeners() {
-        sendReply(new CommandReply(ReplyCmdCode.IMPORT_SETTINGS, Boolean.valueOf(false)));
+        sendReply(new ReplyEvent(ReplyCmdCode.IMPORT_SETTINGS, Boolean.valueOf(false)));
         IntentLauncher.showToastText(ResourceHelper.getString2(R.string.importing_successful_detail));
     }
 
@@ -29,7 +29,7 @@ public class StandardImportExportModule extends ImportExportBase implements RdmE
     }
 
     @Override
-    protected void handleSettingsReply(CommandReply reply) {
+    protected void handleSettingsReply(ReplyEvent reply) {
         getSettings().setContent(reply.getPayload());
         sendToWorker(new PendingRequest2(12, getSettings()));
     }
@@ -43,7 +43,7 @@ public class StandardImportExportModule extends ImportExportBase implements RdmE
                     sendToWorker(new PendingRequest2(11, getSettings()));
                     return;
                 } else {
-                    sendReply(new CommandReply(ReplyCmdCode.IMPORT_SETTINGS, Boolean.valueOf(false)));
+                    sendReply(new ReplyEvent(ReplyCmdCode.IMPORT_SETTINGS, Boolean.valueOf(false)));
                     return;
                 }
             case 11:

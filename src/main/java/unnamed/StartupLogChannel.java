@@ -14,7 +14,7 @@ public class StartupLogChannel extends LogChannel
 	{
 		if (this.storage == null)
 		{
-			this.storage = AntiTheftLog.trimToLimit();
+			this.storage = AntiTheftLog.create();
 		}
 
 		return this.storage;

@@ -60,7 +60,7 @@ public class StatusReport {
 
 			// The result is unboxed into a boolean. A null reply from the device admin module
 			// would throw here.
-			boolean adminActive = ModuleBus.<Boolean> sendCommandTo(ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_IS_ACTIVE)
+			boolean adminActive = (Boolean) ModuleBus.sendCommandTo(ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_IS_ACTIVE)
 					.getResult();
 			result.add(new AnalyticsEvent2(AnalyticsEvent.ANTITHEFT_UNINSTALL_PROTECTION, adminActive));
 

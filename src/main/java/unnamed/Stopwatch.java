@@ -12,7 +12,7 @@ public class Stopwatch
 	public void start()
 	{
 		this.elapsed = 0;
-		this.startTime = Clock.getCurrentTimeMillis();
+		this.startTime = FileUtils.getCurrentTimeMillis();
 		this.paused = false;
 	}
 
@@ -22,7 +22,7 @@ public class Stopwatch
 	 */
 	private void accumulate()
 	{
-		long now = Clock.getCurrentTimeMillis();
+		long now = FileUtils.getCurrentTimeMillis();
 		if (!paused)
 		{
 			elapsed += now - startTime;

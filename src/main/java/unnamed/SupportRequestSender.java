@@ -97,10 +97,10 @@ public class SupportRequestSender extends TimedTask2
             {
                 // Runs even if a write throws, so the scratch files never outlive the attempt.
                 deleteSupportDirectory();
-                supRegConnection.disconnect2();
+                supRegConnection.disconnect();
 
                 //if we encountered response with an error
-                if (supRegConnection.getResponseCode2() == -10)
+                if (supRegConnection.getResponseCode() == -10)
                 {
                 }
             }
@@ -115,7 +115,7 @@ public class SupportRequestSender extends TimedTask2
 
             // A response code of -10 still counts as done, so the task is not marked for another
             // run.
-            if (!isDone && supRegConnection.getResponseCode2() == -10)
+            if (!isDone && supRegConnection.getResponseCode() == -10)
             {
                 isDone = true;
             }
@@ -127,7 +127,7 @@ public class SupportRequestSender extends TimedTask2
     private void configureConnection(HttpConnection connection)
     {
         connection.setConnectTimeout(60000);
-        connection.setRequestMethod2("POST");
+        connection.setRequestMethod("POST");
         connection.setRequestProperty("Connection", "Keep-Alive");
         // The boundary here must match the "--*****" part separators and the closing "--*****--".
         connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=*****");
@@ -449,7 +449,7 @@ public class SupportRequestSender extends TimedTask2
         info.append(StringUtils.format("User default account: %s\n", defaultAccount));
         final String userName = LicenseState.getLicenseCode();
         info.append(StringUtils.format("Username: %s\n", userName));
-        final boolean updateCrashed = new CrashLockFile(UpdaterModule2.UPDATE_LOCK_PATH).exists();
+        final boolean updateCrashed = new CrashLockFile(UpdaterModule2.updateLockPath).exists();
         info.append(StringUtils.format("Update crashed: %s\n", updateCrashed));
         info.append(getMuniExperimentInfo());
         info.append("--Subscriber Identity--\n");
@@ -613,7 +613,7 @@ public class SupportRequestSender extends TimedTask2
                 String packageName = info.activityInfo.packageName;
                 PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
                 //generate string representation of installed browsers: packageName and version string
-                browsersInfo.append(StringUtils.formatForced("%s %s(%d)\n",
+                browsersInfo.append(StringUtils.format(true, "%s %s(%d)\n",
                         packageName,
                         packageInfo.versionName,
                         packageInfo.versionCode));

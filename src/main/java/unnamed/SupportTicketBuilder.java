@@ -39,7 +39,7 @@ public class SupportTicketBuilder {
         xmlW.writeLongProperty("PROCESS_INFO", 0);
         xmlW.writeLongProperty("REGISTRY_INFO", 0);
         xmlW.writeLongProperty("SYSTEM_INFO", 1);
-        xmlW.writeStringProperty("TIME_VALUE", Clock.getCurrentTimeMillis());
+        xmlW.writeStringProperty("TIME_VALUE", FileUtils.getCurrentTimeMillis());
         xmlW.writeStringProperty("USERNAME", supportCase.getUsername());
         // The password is always sent empty.
         xmlW.writePassProperty("PASSWORD", "");
@@ -67,16 +67,16 @@ public class SupportTicketBuilder {
         attributes.add(new Pair<>("TEXT", "Information about installed product"));
         xmlW.startTagWithAttributes("GROUP", attributes);
 
-        xmlW.writeLine("PRODUCTVERSION", AppVersion.getVersionName(), "Product version: " + AppVersion.getVersionName());
+        xmlW.writeLine("PRODUCTVERSION", PackageUtils.getVersionName(), "Product version: " + PackageUtils.getVersionName());
         xmlW.writeLine("PRODUCTCODE", String.valueOf(LicenseSettings.getProductConfig().getProductCode(licenseType)), "Product code: " + LicenseSettings.getProductConfig().getProductCode(licenseType));
         xmlW.writeLine("PRODUCTCUSTOMCODE", String.valueOf(LicenseSettings.getProductConfig().getCustomCode(licenseType)), "Product custom code: " + LicenseSettings.getProductConfig().getCustomCode(licenseType));
-        String productName = ResourceText.getString2(R.string.full_product_name) + " for Android";
+        String productName = ResourceHelper.getString2(R.string.full_product_name) + " for Android";
         xmlW.writeLine("PRODUCTNAME", productName, "Product name: " + productName);
         xmlW.writeLine("PRODUCTLANGUAGE", DeviceInfo.getLanguage2(), "Product language: " + DeviceInfo.getLanguage2());
-        xmlW.writeLine("DBVERSION", VirusBaseInfo.getVersionOrZero(), "Virus base version: " + VirusBaseInfo.getVersionOrZero());
+        xmlW.writeLine("DBVERSION", ScannerInfo.getVersionOrZero(), "Virus base version: " + ScannerInfo.getVersionOrZero());
         // BEO is 1 when the app is signed by ESET, else 2.
         int beo = 2;
-        if (AppVersion.isSignedByEset()) {
+        if (PackageUtils.isSignedByVendor()) {
             beo = 1;
         }
         xmlW.writeLine("BEO", String.valueOf(beo), "BEO: " + beo);
@@ -115,7 +115,7 @@ public class SupportTicketBuilder {
 
     public static boolean containsInLog(String key) {
         // Reads the whole logcat dump on each call.
-        return Clock.parseMountFile(key, Clock.readCommandOutput("logcat -d -v long"));
+        return FileUtils.readCommandOutput("logcat -d -v long").contains(key);
     }
 
     public static LinkedList<CaseTypes.CaseType> getSelectableOptions() {

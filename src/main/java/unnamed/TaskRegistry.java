@@ -3,7 +3,7 @@ package unnamed;
 import java.lang.reflect.Constructor;
 import java.util.Hashtable;
 
-@ModuleGroup(value = 64)
+@ClassFlags(value = 64)
 public class TaskRegistry {
 	
 	/**

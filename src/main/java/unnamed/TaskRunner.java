@@ -9,7 +9,7 @@ import java.util.concurrent.Semaphore;
  * Each runner owns one worker thread that waits on the wakeup semaphore and runs its one attached
  * task.
  */
-@ModuleGroup(value = 512)
+@ClassFlags(value = 512)
 public class TaskRunner {
 	
 	/*

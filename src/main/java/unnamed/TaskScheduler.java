@@ -7,7 +7,7 @@ import android.os.Message;
 import java.util.LinkedList;
 import java.util.Set;
 
-@ModuleGroup(value = 512)
+@ClassFlags(value = 512)
 public class TaskScheduler implements TaskRunner.TaskCallback {
 	
 	/**

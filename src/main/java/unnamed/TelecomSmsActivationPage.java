@@ -6,7 +6,7 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 @PageName(name = "TelecomSmsActivation")
-public class TelecomSmsActivationPage extends ActivationBasePage implements ReplyDispatcher.ReplyListener {
+public class TelecomSmsActivationPage extends ActivationBasePage implements ChannelManager.ReplyListener {
 
 	@Override
 	public void onPageAttached(PageFragment fragment) {

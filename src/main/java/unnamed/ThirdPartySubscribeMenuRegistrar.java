@@ -9,7 +9,7 @@ import com.quanorix.ems2.common.ModuleAddress;
 public class ThirdPartySubscribeMenuRegistrar implements Module
 {
 	@Override
-	public void register()
+	public void init()
 	{
 		ActivationTarget.addEntryFirst(new LicenseEntry(new PageNavigation(WebBuyPage.class), ModuleAddress.WEB_ACTIVATION,
 				R.string.activation_third_party_subscribe_caption, R.string.activation_third_party_subscribe_description, R.drawable.menu_icon_purchase, LicenseEntry.LicenseType.NEW_LICENSE));

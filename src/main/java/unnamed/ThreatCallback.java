@@ -1,6 +1,6 @@
 package unnamed;
 
-class ThreatCallback implements BackgroundTask.Callback {
+class ThreatCallback implements AbstractTask.TaskResultListener {
 	final ThreatManager manager;
 
 	ThreatCallback(ThreatManager manager) {

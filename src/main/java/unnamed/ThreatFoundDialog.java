@@ -101,7 +101,7 @@ public class ThreatFoundDialog extends DetachedDialog {
         storage.putString(ControllerState.FOUND_THREAT_NAME, mThreat.getRawName());
         storage.putString(ControllerState.FOUND_THREAT_APP_NAME, mThreat.getDisplayName());
         storage.putString(ControllerState.FOUND_THREAT_PACKAGE_NAME, mThreat.getCustomText());
-        storage.putBoolean(ControllerState.FOUND_THREAT_APP_TO_INSTALL, mThreat.isAppToInstall());
+        storage.putBoolean(ControllerState.FOUND_THREAT_APP_TO_INSTALL, mThreat.isEnabled());
         super.onSaveArgs(storage);
     }
 
@@ -114,7 +114,7 @@ public class ThreatFoundDialog extends DetachedDialog {
         storage.putString(ControllerState.FOUND_THREAT_NAME, threat.getRawName());
         storage.putString(ControllerState.FOUND_THREAT_APP_NAME, threat.getDisplayName());
         storage.putString(ControllerState.FOUND_THREAT_PACKAGE_NAME, threat.getCustomText());
-        storage.putBoolean(ControllerState.FOUND_THREAT_APP_TO_INSTALL, threat.isAppToInstall());
+        storage.putBoolean(ControllerState.FOUND_THREAT_APP_TO_INSTALL, threat.isEnabled());
         return storage;
     }
 }

@@ -42,7 +42,7 @@ public class ThreatReport implements Iterable<DetectionBase> {
                 // contains uses DetectionBase.equals, so a repeated detection is logged and
                 // skipped instead of being listed twice.
                 if (this.threats.contains(threat)) {
-                    Logger.log(8, getClass(), new Object[]{"update() - threat ", threat.getThreatName(), " on ", threat.getObjectName(), " is already in report list"});
+                    Logger.log(8, getClass(), new Object[]{"update() - threat ", threat.getRawName(), " on ", threat.getName(), " is already in report list"});
                 } else {
                     // Newest detections go to the front, so iteration runs from the most recently
                     // added.
@@ -81,7 +81,7 @@ public class ThreatReport implements Iterable<DetectionBase> {
      */
     public boolean hasUnresolvedThreats() {
         for (DetectionBase threat : this.threats) {
-            if (!threat.isResolved()) {
+            if (!threat.hasPriority()) {
                 return true;
             }
         }

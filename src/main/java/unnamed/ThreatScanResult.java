@@ -5,13 +5,13 @@ import java.util.LinkedList;
 public class ThreatScanResult extends ScanResult {
     private LinkedList<DetectionBase> threats;
     private long timestamp;
-    private ScanEngine.ScanType scanType;
+    private ScanRequest.ScanType scanType;
 
     /**
      * Copies status and counts from r, then keeps the given threat list by reference, so later
      * changes to that list show through getThreats.
      */
-    public void load(ScanResult r, long iTimeStamp, LinkedList<DetectionBase> iThreats, ScanEngine.ScanType iScanType) {
+    public void load(ScanResult r, long iTimeStamp, LinkedList<DetectionBase> iThreats, ScanRequest.ScanType iScanType) {
         setValues(r.getStatus(), r.getScannedCount(), r.getThreatCount(), r.getDetail());
         this.threats = iThreats;
         this.timestamp = iTimeStamp;
@@ -26,7 +26,7 @@ public class ThreatScanResult extends ScanResult {
         return this.threats;
     }
 
-    public ScanEngine.ScanType getScanType() {
+    public ScanRequest.ScanType getScanType() {
         return this.scanType;
     }
 }

@@ -34,8 +34,8 @@ public class TimedTask
 		this.task = new CodedAction(this.interval);
 		this.task.setListener(new TimedTaskHandler(this));
 
-		this.startTime = Clock.getCurrentTimeMillis();
-		Dispatcher.postWithCode(this.task, this.interval);
+		this.startTime = FileUtils.getCurrentTimeMillis();
+		EventBusFacade.postWithCode(this.task, this.interval);
 	}
 
 	/**
@@ -46,7 +46,7 @@ public class TimedTask
 		if (this.task != null)
 		{
 			this.task.cancel();
-			Dispatcher.cancel(this.task);
+			EventBusFacade.cancel(this.task);
 			this.task = null;
 			this.startTime = 0;
 		}

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Reports elapsed time to its timed task when the background action signals firing.
  */
-class TimedTaskHandler implements BackgroundTask.Callback
+class TimedTaskHandler implements AbstractTask.TaskResultListener
 {
 	final TimedTask owner;
 
@@ -18,7 +18,7 @@ class TimedTaskHandler implements BackgroundTask.Callback
 		// -3 signals that the timer fired; report the elapsed time
 		if (source == -3)
 		{
-			owner.setDelay(Clock.getCurrentTimeMillis() - owner.startTime);
+			owner.setDelay(FileUtils.getCurrentTimeMillis() - owner.startTime);
 		}
 	}
 }

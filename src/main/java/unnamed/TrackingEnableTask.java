@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Wizard that runs the portal enable flow as its single root node.
  */
-@ScreenTag(name = "DONT_TRACK")
+@ScreenName("DONT_TRACK")
 public class TrackingEnableTask extends WizardBase {
 
     @Override

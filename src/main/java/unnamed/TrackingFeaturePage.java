@@ -5,7 +5,7 @@ import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 @ScreenInfo("DONT_TRACK")
-public abstract class TrackingFeaturePage extends BasePage implements ReplyListener, StepController {
+public abstract class TrackingFeaturePage extends BasePage implements ChannelManager.ReplyListener, StepController {
     public static final ActionButton
             retryButton = new ActionButton(R.id.retry_button, 0, R.string.activation_retry),
             skipButton = new ActionButton(R.id.skip_button, 0, R.string.common_skip);

@@ -12,7 +12,7 @@ import java.util.Random;
  * button presses and screen time, and exports the result once finished.
  */
 public class TrialAbTesting
-        extends BaseModule {
+        extends ModuleBase2 {
     private static final String[] SUPPORTED_LANGUAGES = {"en", "de", "sk", "cs"};
     private TrialExperiment experiment;
     private ExportKind exporter;
@@ -41,7 +41,7 @@ public class TrialAbTesting
         // The price is only requested when no price list is stored yet, so the buy screen has
         // something to show.
         if (ProductCatalog.getListSetting(SettingKey.activationAllProductsPriceList).size() == 0) {
-            Broadcaster.sendCommandTo(ModuleAddress.GOOGLE_PLAY_BUY_NEW_ACTIVATION,
+            ModuleBus.sendCommandTo(ModuleAddress.GOOGLE_PLAY_BUY_NEW_ACTIVATION,
                     CmdCode.BROADCAST_UPDATE_PRODUCT_PRICE);
         }
     }
@@ -54,7 +54,7 @@ public class TrialAbTesting
     }
 
     @Override
-    public void onCommand(CommandSender channel, Command command) {
+    public void onCommand(ModuleChannel channel, CommandEvent command) {
         CmdCode code = command.getCmdCode();
 
         // These three commands are handled even with no active experiment, because they are what
@@ -171,7 +171,7 @@ public class TrialAbTesting
         }
     }
 
-    private void onActivationFinished(Command command) {
+    private void onActivationFinished(CommandEvent command) {
         ActivationMessage.ActivationResult result = (ActivationMessage.ActivationResult) command.getPayload();
 
         // Only a successful activation (status 0) from the Google Play buy-new module counts as a
@@ -226,7 +226,7 @@ public class TrialAbTesting
     }
 
     private String getCurrentLanguage() {
-        Command command = Broadcaster.sendCommandTo(ModuleAddress.LOCALIZATION,
+        CommandEvent command = ModuleBus.sendCommandTo(ModuleAddress.LOCALIZATION,
                 CmdCode.LOCALIZATION_GET_CURRENT_LANGUAGE_CODE);
 
         // Assumes the localization module always sets a string result; a null here would throw.
@@ -248,7 +248,7 @@ public class TrialAbTesting
             this.experiment.setLanguage(getCurrentLanguage());
 
             saveExperiment();
-            Analytics.trackEvent(AnalyticsCategory.START_MUNI_EXPERIMENT);
+            AnalyticsTracker.trackEvent(AnalyticsEvent.START_MUNI_EXPERIMENT);
         }
     }
 
@@ -260,7 +260,7 @@ public class TrialAbTesting
         if (licensePurchased) {
             this.experiment.setLicensePurchasedTime(System.currentTimeMillis());
         }
-        Command command = Broadcaster.sendCommandTo(ModuleAddress.MUNI_QUESTIONNAIRE,
+        CommandEvent command = ModuleBus.sendCommandTo(ModuleAddress.MUNI_QUESTIONNAIRE,
                 CmdCode.MUNI_IS_QUESTIONNAIRE_SUBMITTED);
         Boolean questionnaireSubmitted = (Boolean) command.getResult();
         // A missing reply counts as "not submitted".
@@ -295,13 +295,13 @@ public class TrialAbTesting
 
     protected void exportExperiment() {
         ExportRequest request = ExportRequest.create(getExportPath(), this.experiment);
-        Dispatcher.postWithData(getExporter(), request);
+        EventBusFacade.postWithData(getExporter(), request);
     }
 
     private String getExportPath() {
         // Debug builds write to external storage, others to the app's private files directory; the
         // file name is the same.
-        return (AppVersion.isDebugMode()) ? PrimaryStorage.getExternalStoragePath() + "/muni_trial_experiment_v2.json" :
+        return (PackageUtils.isDebugMode()) ? PrimaryStorage.getExternalStoragePath() + "/muni_trial_experiment_v2.json" :
                 PrimaryStorage.getFilesDirPath() + "/muni_trial_experiment_v2.json";
     }
 
@@ -318,9 +318,9 @@ public class TrialAbTesting
     protected void sendExperimentToCharon(String filePath) {
         List<FileEntry> listOfFiles = new LinkedList<>();
         listOfFiles.add(new FileEntry(filePath, FileEntry.FileType.MUNI_EXPERIMENT));
-        Broadcaster.sendCommandWithData(ModuleAddress.CHARON, CmdCode.CHARON_ADD_AND_DELETE_FILES,
+        ModuleBus.sendCommandWithData(ModuleAddress.CHARON, CmdCode.CHARON_ADD_AND_DELETE_FILES,
                 listOfFiles);
-        Broadcaster.sendCommandWithData(ModuleAddress.CHARON, CmdCode.CHARON_SCHEDULE_SEND_NOW,
+        ModuleBus.sendCommandWithData(ModuleAddress.CHARON, CmdCode.CHARON_SCHEDULE_SEND_NOW,
                 Integer.valueOf(3));
     }
 

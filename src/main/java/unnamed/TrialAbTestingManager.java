@@ -11,7 +11,7 @@ import java.util.Random;
  * Runs one trial A/B experiment per install. The experiment record is stored as the first item of
  * a settings list.
  */
-public class TrialAbTestingManager extends BaseModule
+public class TrialAbTestingManager extends ModuleBase2
 {
 	public enum UserAction
 	{
@@ -44,7 +44,7 @@ public class TrialAbTestingManager extends BaseModule
 	}
 
 	@Override
-	public void onCommand(CommandSender sender, Command cmd)
+	public void onCommand(ModuleChannel sender, CommandEvent cmd)
 	{
 		CmdCode code = cmd.getCmdCode();
 
@@ -134,7 +134,7 @@ public class TrialAbTestingManager extends BaseModule
 			return !getExperimentData().isTestFinished();
 		} else
 		{
-			String languageCode = (String) Broadcaster.sendCommandTo(ModuleAddress.LOCALIZATION,
+			String languageCode = (String) ModuleBus.sendCommandTo(ModuleAddress.LOCALIZATION,
 					CmdCode.LOCALIZATION_GET_CURRENT_LANGUAGE_CODE).getResult();
 			return muniEnabled && ProductCatalog.getSetting(SettingKey.charonActive)
 					&& languageCode.toLowerCase().equals("en");
@@ -151,7 +151,7 @@ public class TrialAbTestingManager extends BaseModule
 			// The group is picked from 0, 1 or 2.
 			getExperimentData().setGroupId(new Random(System.currentTimeMillis()).nextInt(3));
 			saveExperiment();
-			Analytics.trackEvent(AnalyticsCategory.START_MUNI_EXPERIMENT);
+			AnalyticsTracker.trackEvent(AnalyticsEvent.START_MUNI_EXPERIMENT);
 		}
 	}
 
@@ -192,8 +192,8 @@ public class TrialAbTestingManager extends BaseModule
 	{
 		List<FileEntry> files = new LinkedList<FileEntry>();
 		files.add(new FileEntry(path, FileEntry.FileType.MUNI_EXPERIMENT));
-		Broadcaster.sendCommandWithData(ModuleAddress.CHARON, CmdCode.CHARON_ADD_AND_DELETE_FILES, files);
-		Broadcaster.sendCommandWithData(ModuleAddress.CHARON, CmdCode.CHARON_SCHEDULE_SEND_NOW,
+		ModuleBus.sendCommandWithData(ModuleAddress.CHARON, CmdCode.CHARON_ADD_AND_DELETE_FILES, files);
+		ModuleBus.sendCommandWithData(ModuleAddress.CHARON, CmdCode.CHARON_SCHEDULE_SEND_NOW,
 				Integer.valueOf(3));
 	}
 
@@ -236,7 +236,7 @@ public class TrialAbTestingManager extends BaseModule
 		}
 	}
 
-	private void onLicenseActivated(Command cmd)
+	private void onLicenseActivated(CommandEvent cmd)
 	{
 		LicenseActivation.ActivationResult activationResult = (LicenseActivation.ActivationResult) cmd.getPayload();
 		if (activationResult.getAddress() == ModuleAddress.GOOGLE_PLAY_BUY_NEW_ACTIVATION)

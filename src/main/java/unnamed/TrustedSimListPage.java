@@ -58,7 +58,7 @@ public class TrustedSimListPage extends ListPage<TrustedEntry> implements ListPa
         }
         // The button shows only when an IMSI was read and no stored entry matches it; an empty or
         // missing IMSI hides it.
-        listFragment.setLoadCurrentVisible(!StringHelper.isEmpty(currentImsi) && !currentExist);
+        listFragment.setLoadCurrentVisible(!StringUtils.isEmpty(currentImsi) && !currentExist);
     }
 
     @Override

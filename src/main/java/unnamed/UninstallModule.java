@@ -79,7 +79,7 @@ public class UninstallModule extends ModuleBase2 {
                 sleepFor(200);
             }
 
-            PackageUtils.startUninstall(PackageUtils.getOwnPackageName());
+            PackageUtils.uninstallApp(PackageUtils.getOwnPackageName());
             // Cleared only after uninstall started, allowing a new request later.
             reportTask = null;
         }

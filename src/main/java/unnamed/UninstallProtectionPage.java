@@ -8,7 +8,7 @@ import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 @PageTag(name = "UninstallProtection")
-public class UninstallProtectionPage extends BasePage implements ReplyDispatcher.ReplyListener, WizardStep {
+public class UninstallProtectionPage extends BasePage implements ChannelManager.ReplyListener, WizardStep {
     UninstallProtectionForm protectionFragment = new UninstallProtectionForm();
     WizardHost adminListener;
     CommandChannel connector;
@@ -52,7 +52,7 @@ public class UninstallProtectionPage extends BasePage implements ReplyDispatcher
     }
 
     @Override
-    public void onReplyReceived(CommandReply reply) {
+    public void onReplyReceived(ReplyEvent reply) {
         // Replies are ignored unless an enable request is pending, so unrelated status changes do
         // not advance the wizard.
         if (awaitingChange && reply.getReplyCode().equals(ReplyCmdCode.DEVICE_ADMIN_STATUS_CHANGED)) {

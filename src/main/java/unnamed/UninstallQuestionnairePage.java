@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 import unnamed.BasePage.PageStateListener;
-import unnamed.EntityList.ClickListener;
+import unnamed.SelectableList.OnItemClickListener;
 import unnamed.UninstallReasons.UninstallReason;
 
 /**
@@ -17,7 +17,7 @@ import unnamed.UninstallReasons.UninstallReason;
  *
  */
 @PageName("Uninstall")
-public class UninstallQuestionnairePage extends ActivationBasePage implements ClickListener<UninstallReason> {
+public class UninstallQuestionnairePage extends ActivationBasePage implements OnItemClickListener<UninstallReason> {
 	
 	public static final ActionButton skipButton = new ActionButton(R.id.button_left, 0, R.string.common_skip);
 	public static final ActionButton submitButton = new ActionButton(R.id.button_right, 0, R.string.common_submit);

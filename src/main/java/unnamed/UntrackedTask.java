@@ -1,6 +1,6 @@
 package unnamed;
 
-@PageTracking(mode = "DONT_TRACK")
+@ScreenName("DONT_TRACK")
 public class UntrackedTask
         extends AntiTheftPage {
     @Override

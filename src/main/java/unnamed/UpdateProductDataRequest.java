@@ -31,7 +31,7 @@ public class UpdateProductDataRequest extends EcpRequest {
      * The cast throws ClassCastException if the bus returns a non-String value.
      */
     private final String registrationId = (String) ModuleBus.sendCommandTo(ModuleAddress.PUSH_MESSAGING,
-            CmdCode.PUSH_MESSAGING_GET_REGISTRATION_ID).getData();
+            CmdCode.PUSH_MESSAGING_GET_REGISTRATION_ID).getResult();
 
     public UpdateProductDataRequest(EcpRequestListener listener, List<StatusKey> features) {
         super(listener);

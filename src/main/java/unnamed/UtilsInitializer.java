@@ -5,7 +5,7 @@ import com.quanorix.ems2.nativeapi.common.UtilityModule;
 /**
  * Startup step that reports whether the utility module loaded.
  */
-public class UtilsInitializer implements Enablable {
+public class UtilsInitializer implements InitStep {
 
     @Override
     public boolean isEnabled() {

@@ -4,14 +4,13 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 
-import unnamed.GuiModule.ModuleType;
-import unnamed.ModuleReplies.ReplyListener;
+import unnamed.NavigationHolder.ModuleType;
 
 /**
  * Notification showing version download progress; it opens a reply channel on click and closes it
  * on dismiss.
  */
-public class VersionCheckController extends NotificationItem implements ReplyListener {
+public class VersionCheckController extends NotificationItem implements ChannelManager.ReplyListener {
 	private VersionDownloadNotification versionNotification;
 	private ModuleChannel progressChannel;
 
@@ -41,7 +40,7 @@ public class VersionCheckController extends NotificationItem implements ReplyLis
 			// This assumes getNotification has already created the notification; otherwise it is
 			// null here.
 			versionNotification.showDownloadProgress(percent);
-			show();
+			update();
 			break;
 		}
 	}

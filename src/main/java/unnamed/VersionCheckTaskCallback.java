@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanorix.ems2.common.ReplyCmdCode;
 
-/*package*/class VersionCheckTaskCallback implements AbstractTask.ResultListener {
+/*package*/class VersionCheckTaskCallback implements AbstractTask.TaskResultListener {
 
     final VersionCheckModule owner;
 

@@ -60,7 +60,7 @@ public class VirusInfoDetail extends BasePage {
                 break;
             case R.id.more_info:
                 // getDetectionInfo() must return a value; nothing here checks it for null.
-                IntentLauncher.openUriView(buildDescriptionUrl(threat.getDetectionInfo().getFamilyName()));
+                IntentLauncher.openUriView(buildDescriptionUrl(threat.getThreatInfo().getThreatName()));
                 break;
         }
     }
@@ -95,16 +95,16 @@ public class VirusInfoDetail extends BasePage {
     }
 
     /**
-     * The app-name key holds getApplicationName() here, whereas ThreatFoundDialog stores
+     * The app-name key holds getTitle() here, whereas ThreatFoundDialog stores
      * getDisplayName() under the same key.
      */
     @Override
     public void onSaveState(EnumSettingsWriter<ControllerState> storage) {
         storage.putString(ControllerState.FOUND_THREAT_PATH, threat.getName());
         storage.putString(ControllerState.FOUND_THREAT_NAME, threat.getRawName());
-        storage.putString(ControllerState.FOUND_THREAT_APP_NAME, threat.getApplicationName());
+        storage.putString(ControllerState.FOUND_THREAT_APP_NAME, threat.getTitle());
         storage.putString(ControllerState.FOUND_THREAT_PACKAGE_NAME, threat.getCustomText());
-        storage.putBoolean(ControllerState.FOUND_THREAT_APP_TO_INSTALL, threat.isAppToInstall());
+        storage.putBoolean(ControllerState.FOUND_THREAT_APP_TO_INSTALL, threat.isEnabled());
         super.onSaveState(storage);
     }
 
@@ -112,9 +112,9 @@ public class VirusInfoDetail extends BasePage {
         EnumSettingsWriter<ControllerState> storage = new EnumSettingsWriter<ControllerState>();
         storage.putString(ControllerState.FOUND_THREAT_PATH, threat.getName());
         storage.putString(ControllerState.FOUND_THREAT_NAME, threat.getRawName());
-        storage.putString(ControllerState.FOUND_THREAT_APP_NAME, threat.getApplicationName());
+        storage.putString(ControllerState.FOUND_THREAT_APP_NAME, threat.getTitle());
         storage.putString(ControllerState.FOUND_THREAT_PACKAGE_NAME, threat.getCustomText());
-        storage.putBoolean(ControllerState.FOUND_THREAT_APP_TO_INSTALL, threat.isAppToInstall());
+        storage.putBoolean(ControllerState.FOUND_THREAT_APP_TO_INSTALL, threat.isEnabled());
         return storage;
     }
 

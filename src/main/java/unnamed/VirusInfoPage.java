@@ -45,16 +45,16 @@ public class VirusInfoPage extends MenuItemsFragment {
 		ThreatName threatInfoInternal = threatInfo.getThreatInfo();
 
 		threatNameView.setText(TextFormatter.format(ResourceHelper.getFormattedString(R.string.antivirus_threat,
-			ThreatViews.threatNameFromString(threatInfo.getThreatName()))));
+			ThreatViews.threatNameFromString(threatInfo.getRawName()))));
 		fileNameView.setText(TextFormatter.format(ResourceHelper.getFormattedString(R.string.antivirus_file,
-			threatInfo.getFileName())));
+			threatInfo.getDisplayName())));
 
 		// The path row is only made visible here; nothing in this method hides it again, so the
 		// layout's default state applies otherwise.
-		if (!threatInfo.hasFilePath()) {
+		if (!threatInfo.hasCustomText()) {
 			filePathView.setVisibility(View.VISIBLE);
 			filePathView.setText(TextFormatter.format(ResourceHelper.getFormattedString(R.string.antivirus_threat_path, 
-				threatInfo.getFilePath())));
+				threatInfo.getName())));
 		}
 
 		String categoryLabel = ThreatViews.categoryLabel(threatInfoInternal);
@@ -68,7 +68,7 @@ public class VirusInfoPage extends MenuItemsFragment {
 		}
 
 		// Assumes categoryInfo is never null; both its resource ids are resolved without a check.
-		ThreatCategoryInfo categoryInfo = ThreatViews.categoryInfo(threatInfoInternal);
+		ThreatViews.ThreatCategoryInfo categoryInfo = ThreatViews.categoryInfo(threatInfoInternal);
 		categoryRiskView.setText(TextFormatter.format(ResourceHelper.getFormattedString(R.string.antivirus_category_risk,
 			ResourceHelper.getString(categoryInfo.getCategoryId()))));
 

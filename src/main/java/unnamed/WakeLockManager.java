@@ -22,7 +22,7 @@ public class WakeLockManager
 	{
 	}
 	
-	public static void acquireWakeLock()
+	public static void acquire()
 	{
 		synchronized (lock)
 		{
@@ -41,7 +41,7 @@ public class WakeLockManager
 		}
 	}
 	
-	public static void releaseWakeLock()
+	public static void release()
 	{
 		synchronized (lock)
 		{
@@ -75,27 +75,33 @@ public class WakeLockManager
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		
 		Intent intent = new Intent("com.quanorix.ems2.action.SCHEDULER_ALARM");
+		// Android 8+ delivers implicit broadcasts to no manifest receiver: the package keeps CoreReceiver reachable.
+		intent.setPackage(context.getPackageName());
 		// Both alarms use request code 0 but different actions, so they are separate
 		// PendingIntents; scheduling the same action again replaces its earlier alarm.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+		// Android 12+ requires a mutability flag; FLAG_IMMUTABLE keeps the old behaviour.
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		
 		// RTC fires at wall-clock time but does not wake a sleeping device.
 		am.set(AlarmManager.RTC, timeMillis, pendingIntent);
 	}
 	
-	public static void scheduleWakeUpAlarm(long timeMillis)
+	public static void scheduleWakeupAlarm(long timeMillis)
 	{
 		Context context = ModuleRegistry.getModule(EmsApplication.class);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		
 		Intent intent = new Intent("com.quanorix.ems2.action.SCHEDULER_WAKE_UP");
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+		// Android 8+ delivers implicit broadcasts to no manifest receiver: the package keeps CoreReceiver reachable.
+		intent.setPackage(context.getPackageName());
+		// Android 12+ requires a mutability flag; FLAG_IMMUTABLE keeps the old behaviour.
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		
 		// RTC_WAKEUP wakes the device.
 		am.set(AlarmManager.RTC_WAKEUP, timeMillis, pendingIntent);
 	}
 	
-	public static int getCounter()
+	public static int getLockCount()
 	{
 		// Read without taking lock.
 		return counter;

@@ -44,7 +44,7 @@ public class WebHistoryDao extends DatabaseTable {
 
 	public static WebHistoryDao newInstance()
 	{
-		final Context context = ContextHolder.getInstance(EmsApplication.class);
+		final Context context = ModuleRegistry.getModule(EmsApplication.class);
 		return new WebHistoryDao(context, "web_history");
 	}
 

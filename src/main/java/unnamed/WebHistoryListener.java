@@ -5,7 +5,7 @@ import com.quanorix.ems2.common.ReplyCmdCode;
 /**
  * Web filtering and parent control task listener
  */
-class WebHistoryListener implements TaskHandler.ResultListener {
+class WebHistoryListener implements AbstractTask.TaskResultListener {
 	final WebHistoryModule owner;
   WebHistoryListener(WebHistoryModule WebHistoryModule) {
   	owner = WebHistoryModule;
@@ -20,15 +20,15 @@ class WebHistoryListener implements TaskHandler.ResultListener {
 				case GET_ALL_HISTORY:
 					// Replies are sent only while a UI channel is open, otherwise the result is
 					// dropped.
-					if (owner.channel != null) owner.channel.deliverReply(new CommandReply(ReplyCmdCode.WEB_HISTORY_GET_WEB_ALL_HISTORY, data.getPayload()));
+					if (owner.channel != null) owner.channel.deliverReply(new ReplyEvent(ReplyCmdCode.WEB_HISTORY_GET_WEB_ALL_HISTORY, data.getPayload()));
 					break;
 					
 				case GET_BLOCKED_HISTORY:
-					if (owner.channel != null) owner.channel.deliverReply(new CommandReply(ReplyCmdCode.WEB_HISTORY_GET_WEB_BLOCKED_HISTORY, data.getPayload()));
+					if (owner.channel != null) owner.channel.deliverReply(new ReplyEvent(ReplyCmdCode.WEB_HISTORY_GET_WEB_BLOCKED_HISTORY, data.getPayload()));
 					break;
 					
 				case GET_ANTIPHISHING_HISTORY:
-					if (owner.channel != null) owner.channel.deliverReply(new CommandReply(ReplyCmdCode.WEB_HISTORY_GET_ANTIPHISHING_HISTORY, data.getPayload()));
+					if (owner.channel != null) owner.channel.deliverReply(new ReplyEvent(ReplyCmdCode.WEB_HISTORY_GET_ANTIPHISHING_HISTORY, data.getPayload()));
 					break;
 					
 				default:

@@ -9,7 +9,7 @@ import com.quanorix.ems2.R;
  * Row of seven day toggles whose mask bits always mean Sunday = bit 0 through Saturday = bit 6,
  * while the on-screen order starts at the configured first day of the week.
  */
-public class WeekDaySelector extends FragmentBase implements ViewBindable {
+public class WeekDaySelector extends ProtectedFragment implements ViewBindable {
     private static final int dayViewIds[] = { R.id.day_0, R.id.day_1, R.id.day_2,
             R.id.day_3, R.id.day_4, R.id.day_5, R.id.day_6, };
 

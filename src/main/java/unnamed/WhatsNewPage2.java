@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Page listing what's-new sections; each section gets its own inflated header-and-list layout.
  */
-public class WhatsNewPage2 extends MenuItemsFragment implements BaseEntityList.ViewBinder<WhatsNewItem> {
+public class WhatsNewPage2 extends MenuItemsFragment implements SelectableList.ViewBinder<WhatsNewItem> {
 
 	private TextView currentVersionView;
 	private ViewGroup listContainer;
@@ -69,7 +69,7 @@ public class WhatsNewPage2 extends MenuItemsFragment implements BaseEntityList.V
 	}
 
 	@Override
-	public void bind(WhatsNewItem item, View view, BaseEntityList.BindingDirection direction) {
+	public void bind(WhatsNewItem item, View view, SelectableList.BindingDirection direction) {
 		ViewUtils.setText2(view, R.id.menu_item_name, item.getTitle());
 		view.findViewById(R.id.menu_item_icon).setBackgroundResource(item.getIconRes());
 		

@@ -71,7 +71,7 @@ public class XmlConfig extends DefaultHandler {
 	}
 
 	private void putValue(String key, String value) {
-		if (value != null && key != null && values.put(StringUtils.normalizeKey(key), value) != null) {
+		if (value != null && key != null && values.put(StringUtils.normalize(key), value) != null) {
 			hasError = true;
 			Logger.log(16, XmlTreeParser.class, "${276}" + key);
 		}
@@ -82,7 +82,7 @@ public class XmlConfig extends DefaultHandler {
 	}
 
 	public String getValue(String key, String defaultValue) {
-		String value = values.get(StringUtils.normalizeKey(key));
+		String value = values.get(StringUtils.normalize(key));
 		return value == null ? defaultValue : value;
 	}
 

@@ -77,7 +77,7 @@ public class XmlTreeParser extends DefaultHandler
         private TreeNode addChild(String key) {
             TreeNode child = new TreeNode(this, depth+1);
             // Keys are normalized on insert, and every getter normalizes its key before lookup.
-            entries.add(new Pair<String, Object>(StringUtils.normalizeKey(key), child));
+            entries.add(new Pair<String, Object>(StringUtils.normalize(key), child));
             return child;
         }
         
@@ -88,9 +88,9 @@ public class XmlTreeParser extends DefaultHandler
             if ( type.equals( "DWORD" ) ) {
             	
             	try {
-	            	// A DWORD value is read as decimal when isDecimal accepts it and otherwise as
+	            	// A DWORD value is read as decimal when isNumeric accepts it and otherwise as
 	            	// hex, matching the output of writeHexProperty.
-	            	if ( StringUtils.isDecimal( value ) ) {			
+	            	if ( StringUtils.isNumeric( value ) ) {			
 	            		parsedValue = Long.parseLong( value );
 	            		
 	            	} else {
@@ -113,7 +113,7 @@ public class XmlTreeParser extends DefaultHandler
                         
             // Entries that fail to parse are left out rather than stored as null.
             if (parsedValue != null) { 
-                entries.add(new Pair<String, Object>(StringUtils.normalizeKey(key), parsedValue));
+                entries.add(new Pair<String, Object>(StringUtils.normalize(key), parsedValue));
             }
         }
         
@@ -168,14 +168,14 @@ public class XmlTreeParser extends DefaultHandler
         }
 
         public String getStringOrDefault(String key, String defaultValue) {
-            Object value = findValue(StringUtils.normalizeKey(key)); 
+            Object value = findValue(StringUtils.normalize(key)); 
             // Returns the default both when the key is missing and when the stored value is not a
             // String.
             return value instanceof String ? (String)value : defaultValue;
         }
         
         public String getStringAt(String key, int index) {
-        	Object value = findValueAt(StringUtils.normalizeKey(key), index);
+        	Object value = findValueAt(StringUtils.normalize(key), index);
         	return value instanceof String ? (String)value : null;   	
         }
 
@@ -184,12 +184,12 @@ public class XmlTreeParser extends DefaultHandler
         }
         
         public Long getLongOrDefault(String key, Long defaultValue) {
-            Object value = findValue(StringUtils.normalizeKey(key)); 
+            Object value = findValue(StringUtils.normalize(key)); 
             return value instanceof Long ? (Long)value : defaultValue;
         }
         
         public TreeNode getStruct(String key) {
-            Object value = findValue(StringUtils.normalizeKey(key)); 
+            Object value = findValue(StringUtils.normalize(key)); 
             return value instanceof TreeNode ? (TreeNode)value : null;
         }
 

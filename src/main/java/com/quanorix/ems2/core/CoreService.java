@@ -6,8 +6,12 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Binder;
 import android.os.SystemClock;
+
+import com.quanorix.ems2.core.broadcast.CoreReceiver;
 
 import unnamed.ExternalIntentLauncher;
 import unnamed.FileUtils;
@@ -20,7 +24,7 @@ import unnamed.ModuleRegistry;
  * Core service kept alive as a started, sticky service; binding hands out this same instance to
  * in-process clients.
  */
-@LogLevel(64)
+@LogLevel(level = 64)
 public class CoreService extends Service {
 
     private final LocalBinder binder = new LocalBinder();
@@ -42,6 +46,14 @@ public class CoreService extends Service {
         super.onCreate();
         ModuleRegistry.registerModule(CoreService.class, this);
         ExternalIntentLauncher.broadcastServiceStarted();
+        // Screen, network and charger broadcasts reach no manifest receiver on current Android, so
+        // CoreReceiver takes them while the service runs.
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction(Intent.ACTION_POWER_CONNECTED);
+        filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+        registerReceiver(new CoreReceiver(), filter);
         updateForegroundMode();
     }
 
@@ -100,7 +112,8 @@ public class CoreService extends Service {
             Intent intent = new Intent(getApplicationContext(), getClass());
             intent.setPackage(getPackageName());
             intent.addFlags(268435456);
-            PendingIntent service = PendingIntent.getService(getApplicationContext(), 1, intent, 1073741824);
+            // Android 12+ requires a mutability flag; FLAG_IMMUTABLE keeps the one-shot intent as it was.
+            PendingIntent service = PendingIntent.getService(getApplicationContext(), 1, intent, 1073741824 | PendingIntent.FLAG_IMMUTABLE);
             ((AlarmManager) getApplicationContext().getSystemService("alarm")).set(2, SystemClock.elapsedRealtime() + 2000, service);
         } catch (Exception e) {
             // Scheduling failures are logged and swallowed so teardown paths still finish.

@@ -72,7 +72,7 @@ public class EmsApplication extends Application {
      */
     private void initRecovery(ModuleInitializer moduleInitializer) {
         ModuleRegistry.registerModule(ModuleInitializer.class, moduleInitializer);
-        new RecoveryController().start();
+        new RecoveryController().init();
     }
 
     @Override

@@ -10,13 +10,13 @@ import com.quanorix.ems2.core.CoreService;
 
 import unnamed.ActivityServiceConnection;
 import unnamed.LogLevel;
-import unnamed.ReplyDispatcher;
+import unnamed.ChannelManager;
 
 /**
  * Base activity that starts and binds the core service.
  */
 @LogLevel(level = 128)
-public abstract class ActivityBase extends FragmentActivity implements ReplyDispatcher.ReplyListener {
+public abstract class ActivityBase extends FragmentActivity implements ChannelManager.ReplyListener {
 
     private CoreService coreService;
     private ServiceConnection connection;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import unnamed.Analytics;
+import unnamed.AnalyticsTracker;
 import unnamed.ControllerState;
 import unnamed.DetachedDialog;
 import unnamed.LogLevel;
@@ -44,7 +44,7 @@ public class DialogActivity extends Activity implements DetachedDialog.OnDismiss
         if (controllerClass != null) {
             controller = Reflect.newInstanceOf(DetachedDialog.class, controllerClass);
 
-            Analytics.trackPage(controller.getClass());
+            AnalyticsTracker.trackPage(controller.getClass());
             controller.setListener(this);
             setContentView(controller.getFragment().onCreateView(getLayoutInflater(), null, null));
             controller.onArgsReady(controller.getFragment());
@@ -107,7 +107,7 @@ public class DialogActivity extends Activity implements DetachedDialog.OnDismiss
 
     @Override
     public void onDismiss() {
-        Analytics.trackCurrentPage();
+        AnalyticsTracker.trackCurrentPage();
         finish();
     }
 

@@ -10,18 +10,18 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 
-import unnamed.ActivityLauncher;
-import unnamed.Broadcaster;
+import unnamed.IntentLauncher;
+import unnamed.ModuleBus;
 import unnamed.ChannelFactory;
-import unnamed.CommandReply;
-import unnamed.CommandSender;
+import unnamed.ReplyEvent;
+import unnamed.ModuleChannel;
 import unnamed.PromotionScreen;
-import unnamed.RdmEvent;
-import unnamed.ReplyDispatcher;
+import unnamed.RdmEventType;
+import unnamed.ChannelManager;
 
-public class ExternalActionsActivity extends Activity implements ReplyDispatcher.ReplyListener {
+public class ExternalActionsActivity extends Activity implements ChannelManager.ReplyListener {
 
-    private CommandSender channel;
+    private ModuleChannel channel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,11 +45,11 @@ public class ExternalActionsActivity extends Activity implements ReplyDispatcher
             if (vcardUri != null) {
                 if ("ems".equals(vcardUri.getScheme()) || "http://deeplink.example/gp_purchase".equals(vcardUri.toString())) {
                     channel.sendCommand(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_APP_VISIT_VIA_ADWORDS_DEEP_LINK);
-                    ActivityLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(PromotionScreen.class));
+                    IntentLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(PromotionScreen.class));
                 } else {
                     channel.sendCommand(ModuleAddress.STANDARD_IMPORT_EXPORT_MODULE, CmdCode.UI_CHANNEL_INIT);
                     channel.sendCommand(ModuleAddress.ENDPOINT_IMPORT_EXPORT_MODULE, CmdCode.UI_CHANNEL_INIT);
-                    Broadcaster.sendRdmMessageWithData(RdmEvent.IMPORT_SETTINGS_FILE, vcardUri);
+                    ModuleBus.sendRdmMessageWithData(RdmEventType.IMPORT_SETTINGS_FILE, vcardUri);
                 }
                 setIntent(getIntent().setData(null));
             }
@@ -57,7 +57,7 @@ public class ExternalActionsActivity extends Activity implements ReplyDispatcher
     }
 
     @Override
-    public void onReplyReceived(CommandReply reply) {
+    public void onReplyReceived(ReplyEvent reply) {
         if (reply.getReplyCode() == ReplyCmdCode.IMPORT_SETTINGS) {
             finish();
         }

@@ -10,19 +10,19 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 
-import unnamed.ActivityLauncher;
-import unnamed.Broadcaster;
+import unnamed.IntentLauncher;
+import unnamed.ModuleBus;
 import unnamed.ChannelFactory;
-import unnamed.Command;
-import unnamed.CommandReply;
-import unnamed.CommandSender;
+import unnamed.CommandEvent;
+import unnamed.ReplyEvent;
+import unnamed.ModuleChannel;
 
 /**
  * Special {@link Activity}-container for locking purposes.
  */
 public class LockSupportActivity extends ActivityBase implements View.OnClickListener {
 
-    private CommandSender channel;
+    private ModuleChannel channel;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class LockSupportActivity extends ActivityBase implements View.OnClickLis
 
         setContentView(R.layout.lock_support);
         getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);
-        if (!ActivityLauncher.isTabletLayout()) {
+        if (!IntentLauncher.isTabletLayout()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         findViewById(R.id.lock_support_frame).setOnClickListener(this);
@@ -46,7 +46,7 @@ public class LockSupportActivity extends ActivityBase implements View.OnClickLis
     public void onPrepare() {
         super.onPrepare();
         if (channel != null) {
-            Command cmd = new Command(ModuleAddress.DEVICE_LOCK,
+            CommandEvent cmd = new CommandEvent(ModuleAddress.DEVICE_LOCK,
                     CmdCode.DEVICE_LOCK_SUPPORT_LOCK_INIT);
             channel.dispatchCommand(cmd);
         }
@@ -62,7 +62,7 @@ public class LockSupportActivity extends ActivityBase implements View.OnClickLis
     }
 
     @Override
-    public void onReplyReceived(CommandReply reply) {
+    public void onReplyReceived(ReplyEvent reply) {
         if (reply.getReplyCode() == ReplyCmdCode.DEVICE_LOCK_UNLOCK) {
             finish();
             // Switch off the activity animation.
@@ -72,8 +72,8 @@ public class LockSupportActivity extends ActivityBase implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        Command command = new Command(ModuleAddress.DEVICE_LOCK,
+        CommandEvent command = new CommandEvent(ModuleAddress.DEVICE_LOCK,
                 CmdCode.DEVICE_LOCK_DEACTIVATE_TEMPORARY_UNLOCK);
-        Broadcaster.sendCommand(command);
+        ModuleBus.sendCommand(command);
     }
 }

@@ -24,16 +24,16 @@ import unnamed.ActionButtonFactory;
 import unnamed.ActionMode;
 import unnamed.ActivationModePage;
 import unnamed.ActivationTarget;
-import unnamed.ActivityLauncher;
-import unnamed.Analytics;
+import unnamed.IntentLauncher;
+import unnamed.AnalyticsTracker;
 import unnamed.AboutPage;
-import unnamed.AppVersion;
-import unnamed.Broadcaster;
-import unnamed.CommandReply;
+import unnamed.PackageUtils;
+import unnamed.ModuleBus;
+import unnamed.ReplyEvent;
 import unnamed.CustomerCareMainFragment;
 import unnamed.DebugFragment;
 import unnamed.GlobalStatusListener;
-import unnamed.GuiModules;
+import unnamed.NavigationHolder;
 import unnamed.HelpPage;
 import unnamed.LayoutDirection;
 import unnamed.LicenseKinds;
@@ -45,7 +45,7 @@ import unnamed.MainMenuController;
 import unnamed.NotificationHelper;
 import unnamed.ProductCatalog;
 import unnamed.ProtectionStatus;
-import unnamed.ResourceText;
+import unnamed.ResourceHelper;
 import unnamed.SettingKey;
 import unnamed.StartupWizardPage;
 import unnamed.WhatsNewPage;
@@ -112,7 +112,7 @@ public class MainActivity extends ActivityBase
 
         setContentView(R.layout.main);
         setupViews(savedInstanceState);
-        if (ActivityLauncher.isTabletLayout()) {
+        if (IntentLauncher.isTabletLayout()) {
             findViewById(R.id.main).getViewTreeObserver().addOnGlobalLayoutListener(this);
         }
 
@@ -124,19 +124,19 @@ public class MainActivity extends ActivityBase
         if (!isWizardSkipped() && currentWizard.isFirstRun()) {
             wizard = currentWizard;
             wizard.showInitialPage(savedInstanceState);
-        } else if (ActivityLauncher.isTabletLayout()) {
+        } else if (IntentLauncher.isTabletLayout()) {
             detailFragment.hasHost();
         }
 
-        boolean displayScreen = (Boolean) Broadcaster.sendCommandTo(ModuleAddress.WHATS_NEW,
+        boolean displayScreen = (Boolean) ModuleBus.sendCommandTo(ModuleAddress.WHATS_NEW,
                 CmdCode.WHATS_NEW_SHOULD_BE_DISPLAYED).getResult();
         if (displayScreen) {
-            ActivityLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(WhatsNewPage.class));
+            IntentLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(WhatsNewPage.class));
         }
 
         ProductCatalog.addListItem(SettingKey.applicationLastVisitTime, System.currentTimeMillis());
 
-        Broadcaster.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_MAIN_ACTIVITY_VISITED);
+        ModuleBus.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_MAIN_ACTIVITY_VISITED);
     }
 
     @Override
@@ -162,25 +162,25 @@ public class MainActivity extends ActivityBase
     public void onAction(int actionId) {
         switch (actionId) {
             case DEBUG_ACTION:
-                ActivityLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(DebugFragment.class));
+                IntentLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(DebugFragment.class));
                 break;
 
             case ABOUT_ACTION:
-                ActivityLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(AboutPage.class));
+                IntentLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(AboutPage.class));
                 break;
 
             case HELP_ACTION:
-                ActivityLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(HelpPage.class));
+                IntentLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(HelpPage.class));
                 break;
 
             case CUSTOMER_CARE_ACTION:
-                ActivityLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(
+                IntentLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(
                         CustomerCareMainFragment.class));
                 break;
 
             case PREMIUM_ACTION:
                 boolean hasInternetLicense = LicenseSettings.getProductConfig().premiumEnabled;
-                ActivityLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(hasInternetLicense
+                IntentLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(hasInternetLicense
                         ? PromotionScreen.class
                         : ActivationModePage.class));
                 break;
@@ -192,7 +192,7 @@ public class MainActivity extends ActivityBase
         try {
             GuiModuleNavigationPath path = (GuiModuleNavigationPath) intent.getParcelableExtra(
                     "DETAIL_PAGE_LOADER");
-            if (path != null && path.getModuleId() != GuiModules.ModuleType.MAIN) {
+            if (path != null && path.getModuleId() != NavigationHolder.ModuleType.MAIN) {
                 onTileClick(path);
             }
             if ("com.quanorix.ems2.action.NOTIFICATION_CLICKED"
@@ -248,7 +248,7 @@ public class MainActivity extends ActivityBase
 
         setupMenu();
 
-        if (ActivityLauncher.isTabletLayout()) {
+        if (IntentLauncher.isTabletLayout()) {
             detailFragment = (TabletPageFragment) getSupportFragmentManager().findFragmentById(
                     R.id.frame_page_detail);
             detailFragment.setReturnListener(this);
@@ -268,7 +268,7 @@ public class MainActivity extends ActivityBase
             actionMenu.bindToView(findViewById(R.id.main_menu));
             actionMenu.setActionListener(this);
 
-            int rightActions = AppVersion.isDebugMode()
+            int rightActions = PackageUtils.isDebugMode()
                     ? DEBUG_ACTION
                     : 0;
             rightActions |= PREMIUM_ACTION | HELP_ACTION | CUSTOMER_CARE_ACTION;
@@ -295,7 +295,7 @@ public class MainActivity extends ActivityBase
     }
 
     private void openPage(GuiModuleNavigationPath parameters) {
-        if (ActivityLauncher.isTabletLayout()) {
+        if (IntentLauncher.isTabletLayout()) {
             getDetailPage().navigateTo(parameters);
         } else {
             openPageActivity(parameters);
@@ -303,7 +303,7 @@ public class MainActivity extends ActivityBase
     }
 
     private void openPageActivity(GuiModuleNavigationPath parameters) {
-        if (ActivityLauncher.isTabletLayout()) {
+        if (IntentLauncher.isTabletLayout()) {
             detailFragment.navigateTo(parameters);
         } else {
             if (isWizardSkipped() && wizard != null) {
@@ -336,7 +336,7 @@ public class MainActivity extends ActivityBase
     protected void onResume() {
         if (firstResume) {
             firstResume = false;
-        } else if (LicenseManager.hasPendingState() && !ActivityLauncher.isTabletLayout()) {
+        } else if (LicenseManager.hasPendingState() && !IntentLauncher.isTabletLayout()) {
             String currentSettings = ProductCatalog.getSetting(SettingKey.applicationLanguage);
             if (!currentSettings.equals(lastSettings)) {
                 Intent intent = getIntent();
@@ -345,20 +345,20 @@ public class MainActivity extends ActivityBase
             }
         }
 
-        if (!ActivityLauncher.isTabletLayout()) {
-            Analytics.trackPage(MainMenuController.class);
+        if (!IntentLauncher.isTabletLayout()) {
+            AnalyticsTracker.trackPage(MainMenuController.class);
         }
 
-        if (!ActivityLauncher.isTabletLayout()) {
-            ActivityLauncher.requestAppRating();
+        if (!IntentLauncher.isTabletLayout()) {
+            IntentLauncher.requestAppRating();
         }
 
         if (LicenseSettings.getProductConfig().premiumEnabled) {
-            boolean monitoringResult = Boolean.TRUE.equals(Broadcaster.sendCommandTo(
+            boolean monitoringResult = Boolean.TRUE.equals(ModuleBus.sendCommandTo(
                     ModuleAddress.PREMIUM_EXPIRATION_MONITORING,
                     CmdCode.SHOULD_FORCE_BUY_PREMIUM_PAGE).getResult());
 
-            boolean offerResult = Boolean.TRUE.equals(Broadcaster.sendCommandTo(
+            boolean offerResult = Boolean.TRUE.equals(ModuleBus.sendCommandTo(
                     ModuleAddress.SPECIAL_OFFERS, CmdCode.SHOULD_FORCE_BUY_PREMIUM_PAGE).getResult());
             if (monitoringResult || offerResult) {
                 openPage(GuiModuleNavigationPath.standalonePage(PromotionScreen.class));
@@ -380,12 +380,12 @@ public class MainActivity extends ActivityBase
 
     @Override
     protected void onStop() {
-        Analytics.trackCurrentPage();
+        AnalyticsTracker.trackCurrentPage();
         super.onStop();
     }
 
     @Override
-    public void onReplyReceived(CommandReply reply) {
+    public void onReplyReceived(ReplyEvent reply) {
     }
 
     @Override
@@ -425,9 +425,9 @@ public class MainActivity extends ActivityBase
         if (externalCategory != null && externalCommand != null) {
             if (requestCode == REQUEST_EXTERNAL_INTENT_ACTION && data != null) {
                 String url = data.getDataString();
-                Broadcaster.sendCommandWithData(externalCategory, externalCommand, url);
+                ModuleBus.sendCommandWithData(externalCategory, externalCommand, url);
             } else if (requestCode == REQUEST_EXTERNAL_INTENT_SENDER && data != null) {
-                Broadcaster.sendCommandWithData(externalCategory, externalCommand, data);
+                ModuleBus.sendCommandWithData(externalCategory, externalCommand, data);
             }
         } else {
             Logger.log(16, PageActivity.class,
@@ -449,7 +449,7 @@ public class MainActivity extends ActivityBase
         boolean isKeyboardVisible = (heightDiff > heightDiffInitial);
         int padding = 0;
         if (!isKeyboardVisible) {
-            padding = ResourceText.getDimensionPixelSize(R.dimen.page_content_margin_top);
+            padding = ResourceHelper.getDimensionPixelSize(R.dimen.page_content_margin_top);
         }
         rootMenu.setPadding(rootMenu.getPaddingLeft(), padding, rootMenu.getPaddingRight(), padding);
     }
@@ -464,10 +464,10 @@ public class MainActivity extends ActivityBase
 
             LinearLayout rootMenu = (LinearLayout) findViewById(R.id.menu_root);
             if (rootMenu != null) {
-                rootMenu.setPadding(0, ResourceText.getDimensionPixelSize
+                rootMenu.setPadding(0, ResourceHelper.getDimensionPixelSize
                                 (R.dimen.page_content_margin_top),
-                        ResourceText.getDimensionPixelSize(R.dimen.page_content_margin_right),
-                        ResourceText.getDimensionPixelSize(R.dimen.page_content_margin_bottom));
+                        ResourceHelper.getDimensionPixelSize(R.dimen.page_content_margin_right),
+                        ResourceHelper.getDimensionPixelSize(R.dimen.page_content_margin_bottom));
             }
         }
     }
@@ -475,7 +475,7 @@ public class MainActivity extends ActivityBase
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (ActivityLauncher.isTabletLayout()) {
+        if (IntentLauncher.isTabletLayout()) {
             onReloadCurrentPage();
         } else {
             restartActivity();
@@ -505,7 +505,7 @@ public class MainActivity extends ActivityBase
             if (savedInstanceState == null) {
                 openPageActivity(GuiModuleNavigationPath.standalonePage(StartupWizardPage.class));
             }
-            if (ActivityLauncher.isTabletLayout()) {
+            if (IntentLauncher.isTabletLayout()) {
                 detailFragment.setHomeFallback(false);
                 drawerMenu.getMainMenuFragment().setEnabled(false);
             } else {
@@ -521,7 +521,7 @@ public class MainActivity extends ActivityBase
                         ActivationModePage.createArguments(
                                 ActivationModePage.ActivationMode.ACTIVATION_AFTER_EXPIRE)));
             }
-            if (ActivityLauncher.isTabletLayout()) {
+            if (IntentLauncher.isTabletLayout()) {
                 detailFragment.setHomeFallback(false);
                 drawerMenu.getMainMenuFragment().setEnabled(false);
             } else {
@@ -539,7 +539,7 @@ public class MainActivity extends ActivityBase
         }
 
         public void finishWizard() {
-            if (isFirstRun() || shouldShowWizard() || !ActivityLauncher.isTabletLayout()) {
+            if (isFirstRun() || shouldShowWizard() || !IntentLauncher.isTabletLayout()) {
             	finish();
             } else {
                 drawerMenu.getMainMenuFragment().setEnabled(true);

@@ -112,7 +112,7 @@ public class ServiceActivity extends FragmentActivity
 			if (PackageUtils.getDeviceAdminComponent(deviceAdminPackage) == null)
 			{
 				ProcessUtils.killPackage(deviceAdminPackage);
-				PackageUtils.startUninstall(deviceAdminPackage);
+				PackageUtils.uninstallApp(deviceAdminPackage);
 			}
 		}
 		else

@@ -155,7 +155,7 @@ public class ECPProtocolAPI implements NotObfuscable {
 
 			return true;
 		} catch (Throwable e) {
-			Logger.logError(8,
+			Logger.log(8, ECPProtocolAPI.class,
 					"verifyCertChainWithServerDomainName() ", e);
 		}
 
@@ -241,7 +241,7 @@ public class ECPProtocolAPI implements NotObfuscable {
 
 		} catch (Throwable e) {
 
-			Logger.logError(8,
+			Logger.log(8, ECPProtocolAPI.class,
 					"deserializeCertificateChain() ", e);
 
 		}

@@ -12,7 +12,7 @@ import unnamed.ModuleRegistry;
  * Hands every broadcast to the registered dispatcher; that module must be registered before any
  * broadcast arrives.
  */
-@LogLevel(64)
+@LogLevel(level = 64)
 public class CoreReceiver extends BroadcastReceiver {
 
     @Override

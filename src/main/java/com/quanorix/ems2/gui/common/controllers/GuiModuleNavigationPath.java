@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 import unnamed.ControllerState;
 import unnamed.EnumSettingsWriter;
 import unnamed.GuiModuleNavigationPathCreator;
-import unnamed.GuiModules.ModuleType;
+import unnamed.NavigationHolder.ModuleType;
 
 public class GuiModuleNavigationPath implements Parcelable, NotObfuscable
 {

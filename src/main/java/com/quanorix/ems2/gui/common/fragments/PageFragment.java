@@ -47,7 +47,7 @@ import unnamed.AntispamMenuPage2;
  * Common page controller. Shows specified fragments (holds other controllers), applies their
  * properties and so on.
  */
-@LogLevel(value = 128)
+@LogLevel(level = 128)
 public class PageFragment extends ProtectedFragment implements AccessAuthorizer, ApplicationLockPage.PageUnlockListener, ApplicationLockPage.LockerReturnListener, ViewBindable {
     public static final ActionButton SAVE_BUTTON = new ActionButton(R.id.save_button, 0, R.string.common_save);
     public static final ActionButton CANCEL_BUTTON = new ActionButton(R.id.cancel_button, 0, R.string.common_cancel);

@@ -10,42 +10,42 @@ import java.util.LinkedList;
  * Static helpers that send analytics events, transactions and page views as commands to the
  * analytics module.
  */
-public class Analytics {
+public class AnalyticsTracker {
 
-    public static void trackEventWithCategory(AnalyticsCategory category, String event) {
-        sendEvent(new AnalyticsEvent(category, event));
+    public static void trackEventWithCategory(AnalyticsEvent category, String event) {
+        sendEvent(new AnalyticsEvent2(category, event));
     }
 
-    public static void trackEvent(AnalyticsCategory category) {
-        sendEvent(new AnalyticsEvent(category));
+    public static void trackEvent(AnalyticsEvent category) {
+        sendEvent(new AnalyticsEvent2(category));
     }
 
-    public static void sendEvent(AnalyticsEvent event) {
-        Broadcaster.sendCommandWithData(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_TRACK_EVENT, event);
+    public static void sendEvent(AnalyticsEvent2 event) {
+        ModuleBus.sendCommandWithData(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_TRACK_EVENT, event);
     }
 
-    public static void sendTransaction(AnalyticsTransaction action) {
-        Broadcaster.sendCommandWithData(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_TRACK_TRANSACTION, action);
+    public static void sendTransaction(PurchaseData action) {
+        ModuleBus.sendCommandWithData(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_TRACK_TRANSACTION, action);
     }
 
     public static void trackWizard(Class<?> iface, String event) {
-        sendEvent(new AnalyticsEvent("Wizards", getPageName(iface), event));
+        sendEvent(new AnalyticsEvent2("Wizards", getPageName(iface), event));
     }
 
-    public static void sendEvents(LinkedList<AnalyticsEvent> events) {
-        Broadcaster.sendCommandWithData(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_TRACK_EVENTS, events);
+    public static void sendEvents(LinkedList<AnalyticsEvent2> events) {
+        ModuleBus.sendCommandWithData(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_TRACK_EVENTS, events);
     }
 
     public static void trackPage(Class<? extends WizardPage> iface) {
         String path = getPageName(iface);
         // Pages whose ScreenName is "DONT_TRACK" are not sent.
         if (!path.equals("DONT_TRACK")) {
-            Broadcaster.sendCommandWithData(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_TRACK_PAGE, path);
+            ModuleBus.sendCommandWithData(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_TRACK_PAGE, path);
         }
     }
 
     public static void trackCurrentPage() {
-        Broadcaster.sendCommandTo(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_TRACK_PAGE);
+        ModuleBus.sendCommandTo(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_TRACK_PAGE);
     }
 
     /**
@@ -67,7 +67,7 @@ public class Analytics {
         String path = getPageName(wizardPage);
         if (!path.equals("DONT_TRACK")) {
             // Wizard page names get the "Wizard_" prefix, unlike those sent by trackPage.
-            Broadcaster.sendCommandWithData(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_TRACK_PAGE, "Wizard_" + path);
+            ModuleBus.sendCommandWithData(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_TRACK_PAGE, "Wizard_" + path);
         }
     }
 }
