@@ -3,7 +3,7 @@ package unnamed;
 import com.quanorix.ems2.R;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@ScreenName("AboutApplicationVersion")
+@ScreenInfo("AboutApplicationVersion")
 public class AboutApplicationVersionPage extends BasePage {
 
     private final AboutModulesVersionPage versionView = new AboutModulesVersionPage();

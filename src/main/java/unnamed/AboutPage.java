@@ -3,7 +3,7 @@ package unnamed;
 import com.quanorix.ems2.R;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@ScreenName("About")
+@ScreenInfo("About")
 public class AboutPage extends BasePage {
 
     /**
@@ -26,7 +26,7 @@ public class AboutPage extends BasePage {
         // This page gets fragment clicks and general clicks both.
         aboutContent.setOnFragmentClickLissener(this);
         aboutContent.setRatingVisible(ProductConfigs.getProductConfig().ratingVisible);
-        aboutContent.setClickListener(this);
+        aboutContent.setFragmentClickListener(this);
     }
 
     @Override

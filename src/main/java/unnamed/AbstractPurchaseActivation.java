@@ -27,7 +27,7 @@ public abstract class AbstractPurchaseActivation
                 }
                 break;
             case BROADCAST_UPDATE_PRODUCT_PRICE:
-                if (computeStatus() == ModuleStatus.DEFAULT) {
+                if (computeStatus() == ProtectionState.DEFAULT) {
                     EventBusFacade.postWithData(createPurchaseRequest(), new PurchaseRequest.PurchaseEvent(PurchaseRequest.PurchaseEvent.PurchaseOperation.GET_PRODUCT_PRICE, getProductId()));
                 }
                 break;

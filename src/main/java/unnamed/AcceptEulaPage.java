@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class AcceptEulaPage extends MenuItemsFragment {
 	private SpinnerControl<LanguageCatalog.LanguageOption> languagePicker;
-	private SpinnerControl<CaseTypes.IssueType> countryPicker;
+	private SpinnerControl<Countries.Country> countryPicker;
 
 	private CheckBox allowOffers;
 
@@ -53,7 +53,7 @@ public class AcceptEulaPage extends MenuItemsFragment {
 		// Flips the row for right-to-left languages.
 		RtlLayoutHelper.mirrorViewForRtl(view.findViewById(R.id.change_language));
 
-		countryPicker = new SpinnerControl<CaseTypes.IssueType>();
+		countryPicker = new SpinnerControl<Countries.Country>();
 		countryPicker.bindView(view.findViewById(R.id.change_country));
 		countryPicker.setLabelResource(R.string.startup_select_country);
 		countryPicker.setLabel(ResourceHelper.getString2(R.string.startup_change_country));
@@ -100,16 +100,16 @@ public class AcceptEulaPage extends MenuItemsFragment {
 	public void setLanguages(
 			final List<LanguageCatalog.LanguageOption> languages,
 			final LanguageCatalog.LanguageOption language,
-			final SelectionControl.ItemSelectionListener<LanguageCatalog.LanguageOption> listener) {
+			final ItemPickerFragment.ItemSelectionListener<LanguageCatalog.LanguageOption> listener) {
 		languagePicker.setItems(languages);
 		languagePicker.setSelectedItem(language);
 		languagePicker.setSelectionListener(listener);
 	}
 
 	public void setCountries(
-			final List<CaseTypes.IssueType> countries,
-			final CaseTypes.IssueType country,
-			final SelectionControl.ItemSelectionListener<CaseTypes.IssueType> listener) {
+			final List<Countries.Country> countries,
+			final Countries.Country country,
+			final ItemPickerFragment.ItemSelectionListener<Countries.Country> listener) {
 		countryPicker.setItems(countries);
 		// A null country keeps the picker's current selection.
 		if(country != null) {
@@ -120,7 +120,7 @@ public class AcceptEulaPage extends MenuItemsFragment {
 	}
 
 	public String getSelectedCountry() {
-		CaseTypes.IssueType country = countryPicker.getSelectedItem();
+		Countries.Country country = countryPicker.getSelectedItem();
 		if(country != null) {
 			return country.getCode();
 		} else {

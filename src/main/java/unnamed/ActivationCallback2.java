@@ -4,7 +4,7 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 
-class ActivationCallback2 implements AbstractTask.ResultListener {
+class ActivationCallback2 implements AbstractTask.TaskResultListener {
 	final ActivationModule module;
 
 	ActivationCallback2(ActivationModule activationModule) {

@@ -5,7 +5,7 @@ import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@ScreenName("ActivationFinished")
+@ScreenInfo("ActivationFinished")
 public class ActivationFinishedPage extends BasePage implements PageListener {
 /**
  * Finish ends the wizard through the same path as skip.

@@ -230,27 +230,27 @@ private static ComposedStep createQuestionnaireFlow(WizardNavigator navigationLi
 	questionnaireUseNotice.setForwardRoute(navigationListener.getTerminalNode());
 	questionnaireUseNotice.setExitCondition(equalsFlags);
 
-	Step question1 = StepFactory.createWizardStep(QuestionnaireScreens.QuestionnaireQuestion1Page.class, 0);
+	Step question1 = StepFactory.createWizardStep(QuestionnairePage.QuestionnaireQuestion1Page.class, 0);
 	question1.setForwardRoute(navigationListener.getTerminalNode());
 	question1.setExitCondition(equalsFlags);
 	questionnaireUseNotice.setDefaultRoute(RuleFactory.constant(question1));
 
-	Step question2 = StepFactory.createWizardStep(QuestionnaireScreens.QuestionnaireQuestion2Page.class, 0);
+	Step question2 = StepFactory.createWizardStep(QuestionnairePage.QuestionnaireQuestion2Page.class, 0);
 	question2.setForwardRoute(navigationListener.getTerminalNode());
 	question2.setExitCondition(equalsFlags);
 	question1.setDefaultRoute(RuleFactory.constant(question2));
 
-	Step question3 = StepFactory.createWizardStep(QuestionnaireScreens.QuestionnaireQuestion3Page.class, 0);
+	Step question3 = StepFactory.createWizardStep(QuestionnairePage.QuestionnaireQuestion3Page.class, 0);
 	question3.setForwardRoute(navigationListener.getTerminalNode());
 	question3.setExitCondition(equalsFlags);
 	question2.setDefaultRoute(RuleFactory.constant(question3));
 
-	Step question4 = StepFactory.createWizardStep(QuestionnaireScreens.QuestionnaireQuestion4Page.class, 0);
+	Step question4 = StepFactory.createWizardStep(QuestionnairePage.QuestionnaireQuestion4Page.class, 0);
 	question4.setForwardRoute(navigationListener.getTerminalNode());
 	question4.setExitCondition(equalsFlags);
 	question3.setDefaultRoute(RuleFactory.constant(question4));
 
-	Step question5 = StepFactory.createWizardStep(QuestionnaireScreens.QuestionnaireQuestion5Page.class, 0);
+	Step question5 = StepFactory.createWizardStep(QuestionnairePage.QuestionnaireQuestion5Page.class, 0);
 	question5.setForwardRoute(navigationListener.getTerminalNode());
 	question5.setExitCondition(equalsFlags);
 	// Overwritten below; question5 really leads to the completion page.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Wizard controller that builds the activation flow for the selected activation mode.
  */
-@ScreenName("DONT_TRACK")
+@ScreenInfo("DONT_TRACK")
 public class ActivationModePage extends WizardBase {
 private ActivationMode activationMode = ActivationMode.DEFAULT;
 private String productId = "";

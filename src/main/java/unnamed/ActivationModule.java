@@ -7,11 +7,11 @@ public class ActivationModule extends SmsActivationBase {
 	ActivationTask activationTask = null;
 
 	@Override
-	protected ModuleStatus computeStatus() {
-		ModuleStatus status = ModuleStatus.DEFAULT;
+	protected ProtectionState computeStatus() {
+		ProtectionState status = ProtectionState.DEFAULT;
 		UtilityModule.LicenseInfo premiumLicence = LicenseState.getLicenseInfoFor(LicenseManager.LicenseType.PREMIUM);
 		if(premiumLicence.isSuccess() && !premiumLicence.isTrial()){
-			status = ModuleStatus.DISABLED;
+			status = ProtectionState.DISABLED;
 		}
 		return status;
 	}

@@ -374,7 +374,7 @@ public class ActivationParams {
 
         // Result is the first six characters of the id followed by its SHA-1 hash, in Base64
         // without line breaks; for a 20-byte SHA-1 the buffer holds 26 bytes.
-        byte[] hash = Base64Codec.sha1Digest(source);
+        byte[] hash = HashCrypto.sha1Digest(source);
         ByteBuffer buffer = ByteBuffer.allocate(hash.length + 6);
         // substring(0, 6) throws if a non-empty id has fewer than six characters.
         buffer.put(source.substring(0, 6).getBytes());
@@ -384,7 +384,7 @@ public class ActivationParams {
 
     public static String getEncodedDeviceId() {
         // Hashes the best device id returned by getAppVersion, despite the method name.
-        return Base64.encodeToString(Base64Codec.sha1Digest(dataProvider.getAppVersion()), Base64.NO_WRAP);
+        return Base64.encodeToString(HashCrypto.sha1Digest(dataProvider.getAppVersion()), Base64.NO_WRAP);
     }
 
     public static String buildActivationRequestWithSerial(String amazonUserId, String serial,

@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Displays progress information about activation progress.
  *
  */
-@ScreenName("DONT_TRACK")
+@ScreenInfo("DONT_TRACK")
 public class ActivationProgressScreen extends TrackingFeaturePage {
     private ModuleChannel activationRequest;
 

@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Displays progress information about resync progress.
  *
  */
-@ScreenName("DONT_TRACK")
+@ScreenInfo("DONT_TRACK")
 public class ActivationResyncRetryScreen extends ActivationProgressScreen {
     @Override
     public void onPageAttached(PageFragment fragment) {

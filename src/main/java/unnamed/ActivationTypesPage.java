@@ -13,7 +13,7 @@ import java.util.List;
 /**
  the controller that implements the client functionality for the activation types page.
  */
-@ScreenName("ActivationTypes")
+@ScreenInfo("ActivationTypes")
 public class ActivationTypesPage extends BasePage implements ChannelManager.ReplyListener,
 		ActivationTypesListController.MenuItemClickListener, PageListener {
 /**

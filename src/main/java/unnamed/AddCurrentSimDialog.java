@@ -4,7 +4,7 @@ import com.quanorix.ems2.R;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 
-@DialogName(name = "AddCurrentSimDialog")
+@ScreenInfo("AddCurrentSimDialog")
 public class AddCurrentSimDialog extends DetachedDialog {
 	private AddCurrentSimDialog2 contentView = new AddCurrentSimDialog2();
 	@Override

@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Displays progress information about activation progress.
  *
  */
-@ScreenName("AmazonBuyActivation")
+@ScreenInfo("AmazonBuyActivation")
 public class AmazonBuyActivationScreen extends ActivationBasePage implements ChannelManager.ReplyListener {
     private AmazonActivationPage progressPage = new AmazonActivationPage();
 

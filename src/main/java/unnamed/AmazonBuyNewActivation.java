@@ -20,13 +20,13 @@ public class AmazonBuyNewActivation
     }
 
     @Override
-    protected ModuleStatus computeStatus() {
-        ModuleStatus status = ModuleStatus.DEFAULT;
+    protected ProtectionState computeStatus() {
+        ProtectionState status = ProtectionState.DEFAULT;
         UtilityModule.LicenseInfo licenseInfo = LicenseManager.getLicenseInfoFor(LicenseKinds.LicenseKind.PREMIUM);
 
         // Disabled once a paid, non-trial premium license is active; trial or failed lookups leave
         // it available.
-        return (licenseInfo.isSuccess()) && (!licenseInfo.isTrial()) ? ModuleStatus.DISABLED : status;
+        return (licenseInfo.isSuccess()) && (!licenseInfo.isTrial()) ? ProtectionState.DISABLED : status;
     }
 
     @Override

@@ -20,13 +20,13 @@ public class AmazonExtendActivation
     }
 
     @Override
-    protected ModuleStatus computeStatus() {
-        ModuleStatus status = ModuleStatus.DEFAULT;
+    protected ProtectionState computeStatus() {
+        ProtectionState status = ProtectionState.DEFAULT;
         UtilityModule.LicenseInfo licenseInfo = LicenseManager.getLicenseInfoFor(LicenseKinds.LicenseKind.PREMIUM);
 
         // The opposite of the buy-new check: only available while a paid, non-trial premium
         // license is active.
-        return (licenseInfo.isSuccess()) && (!licenseInfo.isTrial()) ? status : ModuleStatus.DISABLED;
+        return (licenseInfo.isSuccess()) && (!licenseInfo.isTrial()) ? status : ProtectionState.DISABLED;
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Displays progress information about activation progress.
  *
  */
-@ScreenName("AmazonExtendActivation")
+@ScreenInfo("AmazonExtendActivation")
 public class AmazonExtendActivationScreen extends ActivationBasePage implements ChannelManager.ReplyListener {
     private AmazonActivationPage progressPage = new AmazonActivationPage();
 

@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Free activation from email.
  *
  */
-@ScreenName("AmazonFreeActivation")
+@ScreenInfo("AmazonFreeActivation")
 public class AmazonFreeActivationScreen extends ActivationBasePage implements PageListener {
     private EmailActivationPage freeActivationPage = new EmailActivationPage();
 

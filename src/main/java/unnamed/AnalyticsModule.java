@@ -260,7 +260,7 @@ public class AnalyticsModule extends ModuleBase2 {
 			EventBusFacade.postWithData(notifyStatusListeners(), new TypedMessage((short) 9, StatusReport.getLicenseLabel()));
 
 			String offerCode = "";
-			CountryFilter activeOffer = ModuleBus.sendCommandTo(ModuleAddress.SPECIAL_OFFERS, CmdCode.OFFER_GET_ACTIVE_OFFER).getResult();
+			CountryFilter activeOffer = (CountryFilter) ModuleBus.sendCommandTo(ModuleAddress.SPECIAL_OFFERS, CmdCode.OFFER_GET_ACTIVE_OFFER).getResult();
 
 			if (activeOffer != null) {
 				offerCode = activeOffer.getCountry();

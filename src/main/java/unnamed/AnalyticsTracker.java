@@ -38,7 +38,7 @@ public class AnalyticsTracker {
 
     public static void trackPage(Class<? extends WizardPage> iface) {
         String path = getPageName(iface);
-        // Pages whose ScreenName is "DONT_TRACK" are not sent.
+        // Pages whose ScreenInfo is "DONT_TRACK" are not sent.
         if (!path.equals("DONT_TRACK")) {
             ModuleBus.sendCommandWithData(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_TRACK_PAGE, path);
         }
@@ -49,14 +49,14 @@ public class AnalyticsTracker {
     }
 
     /**
-     * Uses the value of a ScreenName annotation if the class carries one, else the simple class
+     * Uses the value of a ScreenInfo annotation if the class carries one, else the simple class
      * name.
      */
     private static String getPageName(Class<?> iface) {
         String path = iface.getSimpleName();
         for (Annotation annotation : iface.getAnnotations()) {
-            if (annotation instanceof ScreenName) {
-                path = ((ScreenName) annotation).value();
+            if (annotation instanceof ScreenInfo) {
+                path = ((ScreenInfo) annotation).value();
                 break;
             }
         }

@@ -12,7 +12,7 @@ import java.util.LinkedList;
 /**
  * Another ESET products page.
  */
-@ScreenName("AnotherEsetProductsInstalled")
+@ScreenInfo("AnotherEsetProductsInstalled")
 public class AnotherProductsPage extends BasePage implements ReplyBus.ReplyListener, StepController {
 
 	private SecurityProductsPage content = new SecurityProductsPage();

@@ -5,7 +5,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 import java.util.List;
 
-@ScreenName("DONT_TRACK")
+@ScreenInfo("DONT_TRACK")
 public class AntiTheftPage extends WizardBase {
 
 	@Override

@@ -21,15 +21,15 @@ public class AntiphishingBrowserObservers
 	{
 	}
 
-	private static final List<BrowserObserverFactory> observerFactories = new LinkedList<>();
+	private static final List<BrowserResolver> observerFactories = new LinkedList<>();
 
 	static
 	{
-		observerFactories.add(new BrowserObserverFactory1());
-		observerFactories.add(new BrowserObserverFactory2());
-		observerFactories.add(new BrowserObserverFactory3());
-		observerFactories.add(new BrowserObserverFactory4());
-		observerFactories.add(new BrowserObserverFactory5());
+		observerFactories.add(new AmazonBrowserResolver());
+		observerFactories.add(new ChromeBrowserResolver());
+		observerFactories.add(new JiubangBrowserResolver());
+		observerFactories.add(new SamsungBrowserResolver());
+		observerFactories.add(new GenericBrowserResolver());
 	}
 
 	/**
@@ -38,13 +38,13 @@ public class AntiphishingBrowserObservers
 	 *
 	 * @return List of available browser history monitors.
 	 */
-	public static List<BrowserObserver> getSupportedBrowserObservers()
+	public static List<BrowserProvider> getSupportedBrowserObservers()
 	{
 		PackageManager pm = ModuleRegistry.getModule(EmsApplication.class).getPackageManager();
 
 		List<ResolveInfo> appInfos = PackageUtils.queryViewIntentActivities();
 
-		List<BrowserObserver> browserObservers = new LinkedList<BrowserObserver>();
+		List<BrowserProvider> browserObservers = new LinkedList<BrowserProvider>();
 
 		try
 		{
@@ -60,11 +60,11 @@ public class AntiphishingBrowserObservers
 				if (isSupportedBrowser(packageName))
 				{
 					// try to obtain browser history observer from all available factories
-					for (BrowserObserverFactory factory : observerFactories)
+					for (BrowserResolver factory : observerFactories)
 					{
-						BrowserObserver observer = factory.createObserver(info, providers);
+						BrowserProvider observer = factory.createProvider(info, providers);
 
-						if (observer != null && observer.isSupported())
+						if (observer != null && observer.hasEnabledUri())
 						{
 							browserObservers.add(observer);
 							break;

@@ -6,7 +6,7 @@ import com.quanorix.ems2.common.ReplyCmdCode;
  * Routes monitor results back to the module: -2 and -3 carry an AppEvent, and 1 carries observers
  * to close.
  */
-class AntiphishingEventListener implements AbstractTask.ResultListener {
+class AntiphishingEventListener implements AbstractTask.TaskResultListener {
 
     final AntiphishingModule owner;
 
@@ -33,11 +33,12 @@ class AntiphishingEventListener implements AbstractTask.ResultListener {
                 }
                 break;
             case 1:
-                // The payload must be an iterable of BrowserView; each one is closed.
+                // The payload must be an iterable of BrowserProvider; each one registers its
+                // content observers here, on the thread that has a Looper.
                 if (payload != null) {
-                    Iterable<BrowserView> browserObservers = (Iterable<BrowserView>) payload;
-                    for (BrowserView observer : browserObservers)
-                        observer.close();
+                    Iterable<BrowserProvider> browserObservers = (Iterable<BrowserProvider>) payload;
+                    for (BrowserProvider observer : browserObservers)
+                        observer.registerObservers();
                 }
                 break;
         }

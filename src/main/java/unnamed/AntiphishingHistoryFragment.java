@@ -8,7 +8,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 import java.util.LinkedList;
 import java.util.List;
 
-@PageName(name = "AntiphishingHistory")
+@ScreenInfo("AntiphishingHistory")
 public class AntiphishingHistoryFragment extends AbstractListPage<WebHistoryItem> implements ChannelManager.ReplyListener {
 	protected ModuleChannel presenter;
 
@@ -16,13 +16,13 @@ public class AntiphishingHistoryFragment extends AbstractListPage<WebHistoryItem
 	private long lastUpdateTime;
 
 	@Override
-	public LayoutFragment getTitle() {
+	public LayoutFragment getPageController() {
 		return getHistoryPage();
 	}
 
 	@Override
-	public void onAttach(PageFragment fragment) {
-		super.onAttach(fragment);
+	public void onPageAttached(PageFragment fragment) {
+		super.onPageAttached(fragment);
 
 		fragment.setHostMode(R.string.menu_history);
 		showHelp("help_antiphishing_history");
@@ -59,14 +59,14 @@ public class AntiphishingHistoryFragment extends AbstractListPage<WebHistoryItem
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onStop() {
 		if (presenter != null) {
 			// Unregister so no replies reach this page after it is destroyed; null marks the
 			// channel as released.
 			presenter.unregister();
 			presenter = null;
 		}
-		super.onDestroy();
+		super.onStop();
 	}
 
 	@Override

@@ -40,12 +40,12 @@ public class AntiphishingModule extends ModuleBase {
     }
 
     @Override
-    protected ModuleStatus computeStatus() {
-        ModuleStatus status = super.computeStatus();
+    protected ProtectionState computeStatus() {
+        ProtectionState status = super.computeStatus();
         // Pending new items turn an active status into ATTENTION_REQUIRED.
         if (status.isActive())
             if (SettingsStore.getSetting(AppSetting.antiphishingNewItemsCount) > 0)
-                status = ModuleStatus.ATTENTION_REQUIRED;
+                status = ProtectionState.ATTENTION_REQUIRED;
         return status;
     }
 
@@ -78,9 +78,9 @@ public class AntiphishingModule extends ModuleBase {
     }
 
     @Override
-    public void onDeactivated() {
+    public void notifyStatusListeners() {
         unregisterBrowserObservers();
-        super.onDeactivated();
+        super.notifyStatusListeners();
     }
 
     @Override
@@ -117,8 +117,8 @@ public class AntiphishingModule extends ModuleBase {
         } else if (isRunning()) {
             switch (cmd.getCmdCode()) {
                 case ANTIPHISHING_BROWSER_HISTORY_CHANGED:
-                    if (cmd.getPayload() instanceof BrowserView)
-                        EventBusFacade.postWithData(getHistoryPresenter(), new AppEvent(AppEvent.EventType.BROWSER_HISTORY_CHANGED, (BrowserView) cmd.getPayload()));
+                    if (cmd.getPayload() instanceof BrowserProvider)
+                        EventBusFacade.postWithData(getHistoryPresenter(), new AppEvent(AppEvent.EventType.BROWSER_HISTORY_CHANGED, (BrowserProvider) cmd.getPayload()));
                     break;
                 case SYSTEM_BROADCAST_SCREEN_OFF:
                     getHistoryPresenter().clearIgnoredUrls();
@@ -171,7 +171,7 @@ public class AntiphishingModule extends ModuleBase {
      * @param url            the url, which should be blocked or moved from
      * @param threatCategory the threat category of the event
      */
-    final void handleUserAction(BrowserView browserView, String url, ThreatCategory threatCategory) {
+    final void handleUserAction(BrowserProvider browserView, String url, ThreatCategory threatCategory) {
         // Threat categories block the page, leave-page navigates to a blank page, and unblock lets
         // the last blocked URL through.
         switch (threatCategory) {
@@ -181,7 +181,7 @@ public class AntiphishingModule extends ModuleBase {
                 blockUrl(browserView, url, threatCategory);
                 break;
             case ESET_LEAVE_PAGE:
-                browserView.navigate(Uri.parse("about:blank"));
+                browserView.openUri(Uri.parse("about:blank"));
                 break;
             case ESET_UNBLOCK_PAGE:
                 // Unblock does nothing if nothing has been blocked yet.
@@ -190,7 +190,7 @@ public class AntiphishingModule extends ModuleBase {
                     lastBlockedEntry.setAction(DangerChoice.PROCEED_ANYWAY);
                     // update the history entry and open the page
                     ModuleBus.sendCommandWithData(ModuleAddress.WEB_HISTORY, CmdCode.WEB_HISTORY_UPDATE_HISTORY_ITEM, lastBlockedEntry);
-                    browserView.navigate(Uri.parse(lastBlockedEntry.getUrl()));
+                    browserView.openUri(Uri.parse(lastBlockedEntry.getUrl()));
                 }
                 break;
         }
@@ -199,14 +199,14 @@ public class AntiphishingModule extends ModuleBase {
     /**
      * A null URL is never blocked or logged.
      */
-    private void blockUrl(BrowserView browserView, String url, ThreatCategory threatCategory) {
+    private void blockUrl(BrowserProvider browserView, String url, ThreatCategory threatCategory) {
         // urls the user unblocked are skipped until the screen turns off
         if (url != null && !allowedUrls.contains(url)) {
             // The threat category is stored as its ordinal, so reordering ThreatCategory changes
             // the meaning of saved entries.
             lastBlockedEntry = new WebHistoryItem(WebHistoryItem.HistoryType.ANTIPHISHING, url, System.currentTimeMillis(), threatCategory.ordinal());
             ModuleBus.sendCommandWithData(ModuleAddress.WEB_HISTORY, CmdCode.WEB_HISTORY_ADD_HISTORY, lastBlockedEntry);
-            if (StorageUtils.getExternalFilesPath("antiphishing") == null || !browserView.navigate(AntiphishingBrowserObservers.getBlockedPageUri()))
+            if (StorageUtils.getExternalFilesPath("antiphishing") == null || !browserView.openUri(AntiphishingBrowserObservers.getBlockedPageUri()))
                 // fall back to a dialog when the block page can't be shown
                 IntentLauncher.showTextDialog(threatCategory, url);
 

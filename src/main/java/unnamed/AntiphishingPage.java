@@ -12,7 +12,7 @@ import java.util.List;
  * The main antiphishing page. It asks the module for browsers and marks the history item when
  * there are unviewed blocked pages.
  */
-@PageName(name = "AntiphishingMainPage")
+@ScreenInfo("AntiphishingMainPage")
 public class AntiphishingPage
         extends ModuleFeaturePage
         implements ChannelManager.ReplyListener, ToggleMenuItem.ToggleListener {
@@ -63,12 +63,12 @@ public class AntiphishingPage
     public void checkSessionTimeout() {
         super.checkSessionTimeout();
         // Refreshing after the timeout check asks for the browser list again.
-        refreshState();
+        getSelectionMask();
     }
 
     @Override
-    protected void refreshState() {
-        super.refreshState();
+    protected void getSelectionMask() {
+        super.getSelectionMask();
 
         // The note stays hidden until a reply arrives.
         contentAdapter.setNoteVisible(false);
@@ -85,7 +85,7 @@ public class AntiphishingPage
     public void onFragmentClicked(int button) {
         // Only the history item is handled here. Every other button goes to the base page.
         if (button == R.id.antiphishing_history) {
-            navigateTo(AntiphishingHistoryPage.class);
+            navigateTo(AntiphishingHistoryFragment.class);
         } else {
             super.onFragmentClicked(button);
         }

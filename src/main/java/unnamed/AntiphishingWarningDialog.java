@@ -4,7 +4,7 @@ package unnamed;
  * Shows warning about WEB site that is recognized as a known Phishing or Harmfull site
  * This is fragment wrapper around AntiphishingWarningDialog form.
  */
-@DialogTag(name = "AntiphishingWarningDialog")
+@ScreenInfo("AntiphishingWarningDialog")
 public class AntiphishingWarningDialog extends DetachedDialog {
 
   private AntiphishingWarningDialog2 presenter;

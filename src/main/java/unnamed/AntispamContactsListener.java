@@ -4,7 +4,7 @@ package unnamed;
  * Result 1 reruns the contact check from lastDbCheck; result -3 replaces the contact groups if the
  * payload is not null.
  */
-class AntispamContactsListener implements AbstractTask.ResultListener {
+class AntispamContactsListener implements AbstractTask.TaskResultListener {
 
     final AntispamModule owner;
 

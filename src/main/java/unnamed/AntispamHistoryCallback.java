@@ -9,7 +9,7 @@ import java.util.List;
  * Handles results of the history merge task; the reply code in the returned request decides what
  * is done with the entries.
  */
-class AntispamHistoryCallback implements AsyncOperation.ResultListener {
+class AntispamHistoryCallback implements AbstractTask.TaskResultListener {
 
     final AntispamUiModule module;
 

@@ -8,7 +8,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 import java.util.LinkedList;
 import java.util.List;
 
-@ScreenName("AntispamHistory")
+@ScreenInfo("AntispamHistory")
 public class AntispamHistoryPage2 extends AbstractListPage<CallRecord> implements ChannelManager.ReplyListener, SelectionController.SelectionProvider
 {
 
@@ -156,7 +156,7 @@ public class AntispamHistoryPage2 extends AbstractListPage<CallRecord> implement
 			case 2:
 			{
 				// check for total selection to decide between intent
-				if (adapter2.getHistoryList().getSelectedCount() == adapter2.getHistoryList().getTotalCount())
+				if (adapter2.getHistoryList().getSelectedCount() == adapter2.getHistoryList().getCount())
 				{
 					deleteAllEntries();
 				}
@@ -233,7 +233,7 @@ public class AntispamHistoryPage2 extends AbstractListPage<CallRecord> implement
 	{
 		if (item.getBlockState() != CallRecord.BlockState.BLOCKED)
 		{
-			openUserRule(item.getNumber(), item.getLabel());
+			openUserRule(item.getNumber(), item.getContactName());
 		}
 		else
 		{

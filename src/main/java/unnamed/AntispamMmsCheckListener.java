@@ -3,7 +3,7 @@ package unnamed;
 /**
  * For result 1, checks the MMS payload and hands the verdict back to the task.
  */
-class AntispamMmsCheckListener implements AbstractTask.ResultListener {
+class AntispamMmsCheckListener implements AbstractTask.TaskResultListener {
 
     final AntispamModule owner;
 
@@ -18,7 +18,7 @@ class AntispamMmsCheckListener implements AbstractTask.ResultListener {
                 MessageStore.MessageRecord mms = (MessageStore.MessageRecord) payload;
                 // Assumes rulesChecker is already set, which getRulesChecker does before attaching
                 // this listener.
-                owner.rulesChecker.deliverResult(owner.checkMms(mms));
+                owner.rulesChecker.setWaitResult(owner.checkMms(mms));
                 break;
         }
     }

@@ -97,7 +97,7 @@ public class AntispamModule extends ModuleBase {
             // with code 1000.
             if (checkIncomingCall(incomingNumber)) {
                 ExpiryCheckTask ectask = new ExpiryCheckTask(incomingNumber, FileUtils.getCurrentTimeMillis(), RingerStateManager.captureAudioState());
-                TelephonyHelper.endCall2();
+                CallUtils.endCall2();
                 EventBusFacade.postWithCode(ectask, 1000);
             }
             break;
@@ -138,7 +138,7 @@ public class AntispamModule extends ModuleBase {
         // resolve the contact group of group rules
         for (AntispamRule rule : rules) {
             if (rule.getType() == 5) {
-                rule.setProfile(contactGroups.findGroupByName(rule.getProfileId()));
+                rule.setProfile(contactGroups.findItemById(rule.getProfileId()));
             }
             rule.setOwner(owner);
         }
@@ -154,7 +154,7 @@ public class AntispamModule extends ModuleBase {
     @Override
     protected void onAsyncInit() {
         super.onAsyncInit();
-        CallStateListener.startListening();
+        PhoneStateMonitor.startListening();
         EventBusFacade.post(getPhoneDbChecker());
     }
 
@@ -201,10 +201,10 @@ public class AntispamModule extends ModuleBase {
             entry.setTimestamp(FileUtils.getCurrentTimeMillis());
             entry.setEventType(smsMmsCall);
             entry.setDirection(direction);
-            entry.setBody(smsBody);
-            entry.setRuleUuid(rule.getUuid());
-            entry.setNumber(address);
-            ModuleCommandSender.sendLogEntry(entry);
+            entry.setLabel(smsBody);
+            entry.setDetail(rule.getUuid());
+            entry.setContactName(address);
+            ModuleCommandSender.logStartupEntry(entry);
 
             AnalyticsTracker.trackEvent(AnalyticsEvent.EVENT_BLOCK_ANTISPAM);
             // Adds one to the count of new log items shown to the user.

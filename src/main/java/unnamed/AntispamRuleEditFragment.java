@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-@ScreenName("AntispamRuleEdit")
+@ScreenInfo("AntispamRuleEdit")
 public class AntispamRuleEditFragment extends EditorPage implements ChannelManager.ReplyListener {
 	private AntispamRuleFragment ruleView;
 	private ModuleChannel eventChannel;

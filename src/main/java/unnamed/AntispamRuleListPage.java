@@ -7,7 +7,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 import java.util.LinkedList;
 
-@ScreenName("AntispamRuleList")
+@ScreenInfo("AntispamRuleList")
 public class AntispamRuleListPage extends AbstractListPage<AntispamRule>
     implements AbstractListPage.ItemClickListener<AntispamRule> {
 

@@ -9,7 +9,7 @@ import com.quanorix.ems2.R;
 /**
  * Rules list view. Displays the list of antispam rules.
  */
-@PageConfig(value = 2)
+@ClassFlags(value = 2)
 public class AntispamRulesPage extends LayoutFragment implements SelectableList.ViewBinder<AntispamRule> {
     private EntityListView<AntispamRule> ruleList;
     private Button userDefinedButton;
@@ -53,7 +53,7 @@ public class AntispamRulesPage extends LayoutFragment implements SelectableList.
                 detail = joinRuleTargets(item);
                 break;
             case 5: // profile
-                final FileRecord file = item.getProfile();
+                final FeatureItem file = item.getProfile();
 
                 if (file != null) {
                     header = StringUtils.format("%s (%d)", file.getName(), file.getPriority());

@@ -159,7 +159,7 @@ public class AntispamUiModule extends ModuleBase {
         AntispamRule rule = (AntispamRule) command.getPayload();
         // The rule is located in the list chosen by its own owner field, so a rule whose owner
         // changed is looked up in the new owner's list.
-        command.setResult(SettingsStore.removeListItem(settingForOwner(rule.getOwner()), rule));
+        command.setResult(SettingsStore.updateListItem(settingForOwner(rule.getOwner()), rule));
     }
 
     private void deleteRule(CommandEvent command) {
@@ -172,7 +172,7 @@ public class AntispamUiModule extends ModuleBase {
         for (AntispamRule r : rules) {
             if (r.getUuid().equals(uuid)) {
 
-                SettingsStore.updateListItem(setting, r);
+                SettingsStore.removeListItem(setting, r);
 
                 break;
             }
@@ -201,7 +201,7 @@ public class AntispamUiModule extends ModuleBase {
                     }
                 }
                 if (match == null || match.getType() != 3) {
-                    match = RuleMatcher.findRuleByNumber(source, rules);
+                    match = CallRuleResolver.findRuleByNumber(source, rules);
                 }
                 if (match != null) {
                     entry.setNumber(match.getName());

@@ -6,7 +6,7 @@ import com.quanorix.ems2.common.ModuleAddress;
 /**
  * The screen name does not match the class name.
  */
-@ScreenName("OptimizationDetail")
+@ScreenInfo("OptimizationDetail")
 public class AntitheftAuditDetailScreen extends AuditPage<ConditionSetting> {
     public AntitheftAuditDetailScreen() {
         super(ModuleAddress.ANTITHEFT_UI, R.layout.security_audit_device_audit_detail, OptimizationRegistry.getInstance());

@@ -7,7 +7,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Final setup screen showing the portal connection status.
  *
  */
-@ScreenName("AntitheftComplete")
+@ScreenInfo("AntitheftComplete")
 public class AntitheftCompleteScreen extends BasePage implements PageListener {
     /**
      * Mode which describes how setup was completed.
@@ -50,10 +50,10 @@ public class AntitheftCompleteScreen extends BasePage implements PageListener {
         // ECP_SKIPPED has no case, so no portal status is shown for it.
         switch (setupMode) {
         case ECP_NEW_ACCOUNT_REGISTERED:
-            completePage.showPortalStatus(R.string.startup_system_set_up_and_connected, SettingsStore.getSetting(SettingKeys.ecpDeviceName));
+            completePage.showPortalStatus(R.string.startup_system_set_up_and_connected, SettingsStore.getSetting(AppSetting.ecpDeviceName));
             break;
         case ECP_LOGGED_IN:
-            completePage.showPortalStatus(R.string.startup_system_connected, SettingsStore.getSetting(SettingKeys.ecpDeviceName));
+            completePage.showPortalStatus(R.string.startup_system_connected, SettingsStore.getSetting(AppSetting.ecpDeviceName));
             break;
         }
     }

@@ -3,7 +3,7 @@ package unnamed;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 
-@PageName(name = "AntitheftWizardLoadSim")
+@ScreenInfo("AntitheftWizardLoadSim")
 public class AntitheftLoadSimPage extends BasePage implements StepController {
 
 	@Override

@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 /**
  * Antitheft module main menu.
  */
-@PageName(value = "AntitheftMenu")
+@ScreenInfo("AntitheftMenu")
 public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuItem.ToggleListener {
 
     /**

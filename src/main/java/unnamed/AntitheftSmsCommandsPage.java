@@ -6,7 +6,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 /**
  * Page with the antitheft SMS command settings
  */
-@PageInfo(title = "Antitheft Sms Comands")
+@ScreenInfo("Antitheft Sms Comands")
 public class AntitheftSmsCommandsPage extends BasePage implements StepController {
     StateChangeListener activationListener;
     private WizardContext callback;

@@ -8,7 +8,7 @@ import com.quanorix.ems2.common.ModuleAddress;
  * Anti-theft test dialog with a 60-second countdown; every exit reports a result code to the
  * portal module.
  */
-@ScreenName("AntitheftTestDialogController")
+@ScreenInfo("AntitheftTestDialogController")
 public class AntitheftTestPage extends DetachedDialog implements TimedTask.TickListener {
 
     private PortalAntitheftTestDialog testPage = new PortalAntitheftTestDialog();

@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Main antivirus screen. It shows scan state, database age, and counts for logs, quarantine,
  * unresolved and ignored threats, and it drives on-demand scans over a module channel.
  */
-@ScreenName("AntivirusMain")
+@ScreenInfo("AntivirusMain")
 public class AntivirusMainPage extends BasePage implements
         ChannelManager.ReplyListener,
         ItemPicker.ItemSelectionListener<ScanLevels.ScanLevel>,
@@ -133,11 +133,11 @@ public class AntivirusMainPage extends BasePage implements
                 ModuleAddress.ANTIVIRUS, CmdCode.SETTINGS_ANTIVIRUS_STATUS).getResult() != ProtectionState.MAXIMUM_PROTECTION) {
             isRealTimeEnabled = false;
             MenuItemWithStatus item = view
-                    .findMenuItem(R.id.settings_antivirus);
+                    .getStatusItem(R.id.settings_antivirus);
             item.setStatusRes(R.string.antivirus_real_time_disabled);
             item.setState(MenuItem.MenuItemState.ATTENTION_REQUIRED);
         } else {
-            view.findMenuItem(R.id.settings_antivirus)
+            view.getStatusItem(R.id.settings_antivirus)
                     .setStatusRes(R.string.antivirus_real_time_enabled);
         }
 

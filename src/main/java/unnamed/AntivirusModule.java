@@ -174,7 +174,7 @@ public class AntivirusModule extends ModuleBase2 implements SettingChangeListene
             case LOG_DELETE:
                 uiChannel = channel;
                 ModuleRegistry.getModule(LogChannels.class).getEventLog().delete(
-                        (LinkedList<LogEntryBase>) command.getPayload(), logListener);
+                        (LinkedList<LogEntry>) command.getPayload(), logListener);
                 break;
             case UI_CHANNEL_INIT:
                 uiChannel = channel;
@@ -265,7 +265,7 @@ public class AntivirusModule extends ModuleBase2 implements SettingChangeListene
         for (DetectionItem item : list) {
             String customText = item.getCustomText();
             if (!StringUtils.isEmpty(customText) && customText.equals(packageName)) {
-                SettingsStore.updateListItem(AppSetting.antivirusIgnoreThreatsList, item);
+                SettingsStore.removeListItem(AppSetting.antivirusIgnoreThreatsList, item);
                 break;
             }
         }
@@ -318,7 +318,7 @@ public class AntivirusModule extends ModuleBase2 implements SettingChangeListene
                 //items with custom text stay in the whitelist
                 if (!item.hasCustomText()) {
                     returnItems.add(item);
-                    SettingsStore.updateListItem(AppSetting.antivirusIgnoreThreatsList, item);
+                    SettingsStore.removeListItem(AppSetting.antivirusIgnoreThreatsList, item);
                 }
             }
         }

@@ -12,7 +12,7 @@ import java.util.List;
  * Advanced antivirus settings; reads the stored values into the settings view and writes each
  * change straight back to SettingsStore.
  */
-@PageName(name = "AntivirusAdvancedSettings")
+@ScreenInfo("AntivirusAdvancedSettings")
 public class AntivirusSettingsPage extends BasePage implements ToggleMenuItem.ToggleListener
 {
 	private final AntivirusSettingsPage2 settingsPage = new AntivirusSettingsPage2();
@@ -61,7 +61,7 @@ public class AntivirusSettingsPage extends BasePage implements ToggleMenuItem.To
 
 		// attach listeners
 		settingsPage.setFragmentClickListener(this);
-		settingsPage.setToggleListener(this);
+		settingsPage.setEnabledItemListener(this);
 
 	}
 

@@ -31,7 +31,7 @@ public class AntivirusSettingsPage2 extends MenuItemsFragment {
 				R.string.settings_auto_update_frequency, 
 				0,
 				0,
-				!ProductConfig.getProductConfig().autoUpdateIntervalLocked, 
+				!ProductConfigs.getProductConfig().autoUpdateIntervalLocked, 
 				SettingsStore.getAuthLevel(AppSetting.antivirusDatabaseUpdateInterval));
 		
 		addMenuItem(view.findViewById(R.id.real_time_protection),

@@ -11,7 +11,7 @@ import java.util.List;
  * Lists the unresolved threats and resolves them in bulk. The page closes itself once the list
  * becomes empty.
  */
-@ControllerName(name = "AntivirusUnresolvedThreats")
+@ScreenInfo("AntivirusUnresolvedThreats")
 public class AntivirusUnresolvedThreats extends AbstractListPage<DetectionBase> implements ChannelManager.ReplyListener,
         AbstractListPage.ItemClickListener<DetectionBase> {
 

@@ -12,7 +12,7 @@ import java.util.List;
  * Page listing ignored threats. Resolving them sends a resolve command and then removes them from
  * the ignore list.
  */
-@ControllerName(name = "AntivirusWhiteList")
+@ScreenInfo("AntivirusWhiteList")
 public class AntivirusWhiteList extends
 		AbstractListPage<DetectionItem> implements ChannelManager.ReplyListener {
 

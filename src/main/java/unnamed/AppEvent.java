@@ -4,7 +4,7 @@ import java.util.List;
 
 public class AppEvent {
 	private AppEvent.EventType type;
-	private BrowserView result;
+	private BrowserProvider result;
 	private String key;
 	private ModuleChannel options;
 	private Object payload;
@@ -12,7 +12,7 @@ public class AppEvent {
 	ThreatCategory priority =
 		ThreatCategory.SAFE;
 
-	public AppEvent(AppEvent.EventType type, BrowserView result) {
+	public AppEvent(AppEvent.EventType type, BrowserProvider result) {
 		this.type = type;
 		this.result = result;
 	}
@@ -36,7 +36,7 @@ public class AppEvent {
 		return this.type;
 	}
 
-	public BrowserView getResult() {
+	public BrowserProvider getResult() {
 		return this.result;
 	}
 

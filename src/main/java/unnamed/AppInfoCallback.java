@@ -1,6 +1,6 @@
 package unnamed;
 
-class AppInfoCallback implements AbstractTask.ResultListener {
+class AppInfoCallback implements AbstractTask.TaskResultListener {
   final AppInfoRequester owner;
 
   AppInfoCallback(AppInfoRequester owner) {

@@ -13,7 +13,7 @@ import java.util.Set;
 /**
  * Lists apps in one audit category; tapping an app opens its settings and marks it resolved.
  */
-@ScreenName("ApplicationAuditApplicationsList")
+@ScreenInfo("ApplicationAuditApplicationsList")
 public class ApplicationAuditApplicationsListPage extends BasePage implements ChannelManager.ReplyListener, ApplicationAuditCategoryFragment.ApplicationClickListener {
 
 	protected ModuleChannel progressController;

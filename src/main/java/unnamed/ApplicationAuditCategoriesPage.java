@@ -11,12 +11,12 @@ import java.util.List;
  * Page listing the application-audit categories; each row's status comes from the per-category
  * unresolved counts sent back by the applications-audit module.
  */
-@PageName(name = "ApplicationAuditCategoriesList")
+@ScreenInfo("ApplicationAuditCategoriesList")
 public class ApplicationAuditCategoriesPage extends BasePage implements ChannelManager.ReplyListener {
 
     protected ModuleChannel auditController;
     private SecurityAuditPage categoryAdapter = new SecurityAuditPage();
-    private List<CategoryAuditInfo> applicationAudits = null;
+    private List<CategoryCount> applicationAudits = null;
 
     @Override
     public void onPageAttached(PageFragment pageFragment) {
@@ -52,15 +52,15 @@ public class ApplicationAuditCategoriesPage extends BasePage implements ChannelM
         if (applicationAudits != null) {
             boolean allResolved = true;
 
-            for (CategoryAuditInfo audit : applicationAudits) {
+            for (CategoryCount audit : applicationAudits) {
                 int countUnresolved = audit.getUnresolvedCount();
-                AuditCategory category = AuditCategory.fromFlag(audit.getCategoryFlag());
+                AuditCategory category = AuditCategory.fromFlag(audit.getCategory());
 
                 if (category == null) {
                     continue;
                 }
 
-                StatusMenuItem item = categoryAdapter.findCategoryItem(category.getViewId());
+                MenuItemWithStatus item = categoryAdapter.getStatusItem(category.getViewId());
                 if (countUnresolved > 0) {
                     // Unresolved applications take priority, so the audited count is only shown
                     // when the unresolved count is zero or below.
@@ -81,10 +81,10 @@ public class ApplicationAuditCategoriesPage extends BasePage implements ChannelM
     @Override
     public void onReplyReceived(ReplyEvent reply) {
         switch (reply.getReplyCode()) {
-            // The payload is assumed to be a List of CategoryAuditInfo; any other type fails at
+            // The payload is assumed to be a List of CategoryCount; any other type fails at
             // the cast or in the loop.
             case SECURITY_AUDIT_UNRESOLVED_APPLICATIONS_COUNT_PER_CATEGORY:
-                applicationAudits = (List<CategoryAuditInfo>) reply.getPayload();
+                applicationAudits = (List<CategoryCount>) reply.getPayload();
                 updateCategoryStates();
                 break;
         }

@@ -11,7 +11,7 @@ import com.quanorix.ems2.nativeapi.common.SecurityModule;
  * Password lock page. It takes over fragment clicks while locked and hands them back on unlock or
  * back.
  */
-@ScreenName("ApplicationLockScreen")
+@ScreenInfo("ApplicationLockScreen")
 public class ApplicationLockPage extends BasePage implements ChannelManager.ReplyListener {
     @Override
     public LayoutFragment getPageController() {

@@ -20,7 +20,7 @@ public class AuditFeatureItem extends
     }
 
     @Override
-    public boolean isFeatureActive() {
+    public boolean isEnabled() {
         Boolean results = (Boolean) ModuleBus.sendCommandWithData(
                 ModuleAddress.ANTITHEFT_UI, CmdCode.AUDIT_GET_FEATURE_ACTIVE, itemType).getResult();
         // A missing result is reported as inactive.
@@ -28,7 +28,7 @@ public class AuditFeatureItem extends
     }
 
     @Override
-    public void setFeatureActive(boolean isActive) {
+    public void setEnabled(boolean isActive) {
         ModuleBus.sendCommandWithData(ModuleAddress.ANTITHEFT_UI,
                 isActive ? CmdCode.AUDIT_ACTIVATE_FEATURE : CmdCode.AUDIT_DEACTIVATE_FEATURE,
                 itemType);
@@ -38,7 +38,6 @@ public class AuditFeatureItem extends
      * Returns an empty string for status types other than TogglePair and for settings without a
      * wording below.
      */
-    @Override
     public String describeStatus(FeatureStatus featureStatus) {
         String result = "";
         if (featureStatus instanceof TogglePair) {
@@ -102,7 +101,7 @@ public class AuditFeatureItem extends
     }
 
     @Override
-    public void openSettings() {
+    public void refreshAudit() {
         switch (itemType) {
             case LOCATION_SERVICES:
             // Both location entries open the same system screen.

@@ -99,9 +99,8 @@ public abstract class AuditFeaturePage<T extends Enum> extends BasePage implemen
 	public void onToggled(ToggleMenuItem item) {
 		AuditItem menuItem = itemSource.getItemById(item.getId());
 		if (menuItem != null) {
-			// The toggle's checked state is stored as the ignored flag directly, with no
-			// inversion.
-			menuItem.setIgnored(item.isEnabledChecked());
+			// The toggle's checked state is stored as the enabled flag directly.
+			menuItem.setEnabled(item.isEnabledChecked());
 			refreshItems();
 		}
 	}

@@ -101,7 +101,7 @@ public abstract class AuditPage<T extends Enum> extends BasePage implements Chan
 		// When ignoring is enabled, featureStatus must be non-null here or this throws.
 		if (itemSource.isEnabled()) {
 			// Set ignore checkbox
-			contentPage.setIgnored(!item.isIgnored());
+			contentPage.setIgnored(!item.isEnabled());
 
 			// Set ignore checkbox visibility
 			contentPage.setIgnoreVisible(featureStatus.isProblem());
@@ -113,7 +113,7 @@ public abstract class AuditPage<T extends Enum> extends BasePage implements Chan
 		if (action == R.id.resolve_button) {
 			resolveIssue();
 		} else if (action == R.id.ignore_issue) {
-			currentItem.setIgnored(!contentPage.isIgnored());
+			currentItem.setEnabled(!contentPage.isIgnored());
 			getSelectionMask();
 		}
 		super.onFragmentClicked(action);
@@ -124,11 +124,11 @@ public abstract class AuditPage<T extends Enum> extends BasePage implements Chan
 	}
 
 	private void resolveIssue() {
-		currentItem.resolve();
+		currentItem.refreshAudit();
 	}
 
 	private String getStatusText(AuditItem item, FeatureStatus featureStatus) {
-		return (null != featureStatus) ? item.describeStatus(featureStatus) : null;
+		return (null != featureStatus) ? item.getStatusText(featureStatus) : null;
 	}
 
 	private String getDescription(AuditItem item) {

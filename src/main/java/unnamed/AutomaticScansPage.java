@@ -7,7 +7,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Settings for scans while charging and scheduled scans. Every control writes straight to
  * SettingsStore, and nothing here is batched.
  */
-@ScreenName("AutomaticScans")
+@ScreenInfo("AutomaticScans")
 public class AutomaticScansPage extends BasePage implements
     ItemPicker.ItemSelectionListener<ScanLevels.ScanLevel>,
     WeekDaySelector.DaysChangeListener, ToggleMenuItem.ToggleListener, TimePickerDialog.OnTimeChangedListener {

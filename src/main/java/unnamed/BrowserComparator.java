@@ -13,10 +13,10 @@ class BrowserComparator implements Comparator {
 
     @Override
     public int compare(Object o, Object o1) {
-        return compareBrowsers((BrowserEntry) o, (BrowserEntry) o1);
+        return compareBrowsers((ConfigEntry2) o, (ConfigEntry2) o1);
     }
 
-    public int compareBrowsers(BrowserEntry first, BrowserEntry second) {
+    public int compareBrowsers(ConfigEntry2 first, ConfigEntry2 second) {
         return first.getTypeId() != second.getTypeId() ? first.getTypeId() == 0 ? -1 : 1 : first.getName().compareTo(second.getName());
     }
 }

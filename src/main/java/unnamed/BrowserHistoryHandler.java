@@ -40,7 +40,7 @@ public class BrowserHistoryHandler extends ValidatedTask {
 			result = true;
 			break;
 		case DELETE_HISTORY:
-			this.historyStore.deleteAll((LinkedList<Long>)request.getPayload());
+			this.historyStore.deleteAll((LinkedList<WebHistoryItem>)request.getPayload());
 			result = true;
 			break;
 		}

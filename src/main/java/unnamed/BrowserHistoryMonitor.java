@@ -20,9 +20,9 @@ import java.util.Set;
  * Watches browser history events, checks new URLs through the antiphishing API and writes a local
  * block page when a threat is found.
  */
-public class BrowserHistoryMonitor extends AbstractTask implements EventReceiver {
+public class BrowserHistoryMonitor extends AbstractTask implements Queueable {
     private AntiphisingAPI antiphishingApi;
-    private List<BrowserObserver> browsers;
+    private List<BrowserProvider> browsers;
     private long lastCheckTime;
     private Set<String> ignoredUrls = new HashSet();
     private boolean scamDetectionEnabled = false;
@@ -78,12 +78,12 @@ public class BrowserHistoryMonitor extends AbstractTask implements EventReceiver
 
     private void checkBrowserHistory(AppEvent event) {
         ThreatCategory threatCategory = ThreatCategory.SAFE;
-        BrowserObserver browserObserver = event.getResult();
+        BrowserProvider browserObserver = event.getResult();
         // Checks are throttled to at least 250 ms apart; skipped or empty checks still set
         // priority SAFE.
         if (!(browserObserver == null || !isCheckDue(this.lastCheckTime))) {
             this.lastCheckTime = FileUtils.getCurrentTimeMillis();
-            List<HistoryEntry> urls = browserObserver.getHistoryEntries();
+            List<PageVisit> urls = browserObserver.getLastVisitedPages();
             if (urls != null) {
                 // A single history entry pointing into the block page directory is the user acting
                 // on the block page, so it is classified instead of looked up.
@@ -115,9 +115,9 @@ public class BrowserHistoryMonitor extends AbstractTask implements EventReceiver
      * Stops at the first threatening URL; the result is the category of the last URL looked up,
      * SAFE if every URL was ignored.
      */
-    private ThreatCategory checkUrls(AppEvent event, List<HistoryEntry> urls, BrowserObserver browserObserver) {
+    private ThreatCategory checkUrls(AppEvent event, List<PageVisit> urls, BrowserProvider browserObserver) {
         ThreatCategory threatCategory = ThreatCategory.SAFE;
-        for (HistoryEntry historyEntry : urls) {
+        for (PageVisit historyEntry : urls) {
             if (!this.ignoredUrls.contains(historyEntry.getUrl())) {
                 // The page counter for the browser is updated for each looked-up URL, before the
                 // lookup.
@@ -126,7 +126,7 @@ public class BrowserHistoryMonitor extends AbstractTask implements EventReceiver
                 if (threatCategory.isThreat()) {
                     event.setKey(historyEntry.getUrl());
                     showBlockPage(historyEntry, threatCategory);
-                    browserObserver.addEntry(historyEntry);
+                    browserObserver.deletePage2(historyEntry);
                     break;
                 }
             }
@@ -134,12 +134,12 @@ public class BrowserHistoryMonitor extends AbstractTask implements EventReceiver
         return threatCategory;
     }
 
-    private boolean matchesBlockPage(HistoryEntry historyEntry) {
+    private boolean matchesBlockPage(PageVisit historyEntry) {
         String blockPageDirectory = getBlockPageDirectory();
         return (StringUtils.isEmpty(blockPageDirectory) || historyEntry == null || historyEntry.getUrl() == null) ? false : historyEntry.getUrl().contains(blockPageDirectory);
     }
 
-    private ThreatCategory classifyBlockPage(HistoryEntry historyEntry, BrowserObserver browserObserver) {
+    private ThreatCategory classifyBlockPage(PageVisit historyEntry, BrowserProvider browserObserver) {
         ThreatCategory threatCategory = ThreatCategory.SAFE;
         // The suffixes match the file names written by writeBlockPage.
         if (historyEntry.getUrl().endsWith("leave.html")) {
@@ -151,10 +151,10 @@ public class BrowserHistoryMonitor extends AbstractTask implements EventReceiver
         return threatCategory;
     }
 
-    private void addBlockPage(BrowserObserver browserObserver) {
+    private void addBlockPage(BrowserProvider browserObserver) {
         if (getBlockPageDirectory() != null) {
             // Adds the directory itself as an entry to the observer.
-            browserObserver.addEntry(new HistoryEntry(getBlockPageDirectory(), "", 0));
+            browserObserver.deletePage2(new PageVisit(getBlockPageDirectory(), "", 0));
         }
     }
 
@@ -166,14 +166,14 @@ public class BrowserHistoryMonitor extends AbstractTask implements EventReceiver
     /**
      * Replaces, not extends, the previous ignore set.
      */
-    private void ignoreUrls(List<HistoryEntry> historyEntries) {
+    private void ignoreUrls(List<PageVisit> historyEntries) {
         this.ignoredUrls.clear();
-        for (HistoryEntry historyEntry : historyEntries) {
+        for (PageVisit historyEntry : historyEntries) {
             this.ignoredUrls.add(historyEntry.getUrl());
         }
     }
 
-    private void showBlockPage(HistoryEntry historyEntry, ThreatCategory threatCategory) {
+    private void showBlockPage(PageVisit historyEntry, ThreatCategory threatCategory) {
         UrlParser parse = UrlParser.parse(historyEntry.getUrl());
         writeBlockPage(new StringBuilder(String.valueOf(parse.getScheme())).append("://").append(parse.getDomain()).toString(), threatCategory);
     }
@@ -183,7 +183,7 @@ public class BrowserHistoryMonitor extends AbstractTask implements EventReceiver
         if (this.antiphishingApi != null) {
             // Scan level 3 includes scam detection, 1 does not. Only results 2, 3 and 5 are
             // threats.
-            switch (this.antiphishingApi.resolveUrl(str, getScanLevel())) {
+            switch (this.antiphishingApi.resolveURL2(str, getScanLevel())) {
                 case 2:
                     return ThreatCategory.PHISHING;
                 case 3:
@@ -213,15 +213,15 @@ public class BrowserHistoryMonitor extends AbstractTask implements EventReceiver
     }
 
     private void unregisterObservers() {
-        for (BrowserObserver browserObserver : getBrowsers()) {
-            browserObserver.unregister();
+        for (BrowserProvider browserObserver : getBrowsers()) {
+            browserObserver.unregisterObservers();
         }
     }
 
     /**
      * Lazily loaded once; later calls return the same list until reloadBrowsers replaces it.
      */
-    private List<BrowserObserver> getBrowsers() {
+    private List<BrowserProvider> getBrowsers() {
         if (this.browsers == null) {
             this.browsers = AntiphishingBrowserObservers.getSupportedBrowserObservers();
         }
@@ -236,11 +236,11 @@ public class BrowserHistoryMonitor extends AbstractTask implements EventReceiver
         if (this.browsers != null) {
             List supportedBrowserObservers = AntiphishingBrowserObservers.getSupportedBrowserObservers();
             List linkedList = new LinkedList();
-            for (BrowserObserver browserObserver : this.browsers) {
+            for (BrowserProvider browserObserver : this.browsers) {
                 if (supportedBrowserObservers.contains(browserObserver)) {
                     linkedList.add(browserObserver);
                 } else {
-                    browserObserver.unregister();
+                    browserObserver.unregisterObservers();
                 }
             }
             supportedBrowserObservers.removeAll(this.browsers);
@@ -255,13 +255,13 @@ public class BrowserHistoryMonitor extends AbstractTask implements EventReceiver
         this.browsers = getBrowsers();
     }
 
-    private List<BrowserEntry> buildBrowserList() {
+    private List<ConfigEntry2> buildBrowserList() {
         List linkedList = new LinkedList();
         for (FilterRule filterRule : PackageUtils.getViewIntentApps()) {
             boolean containsBrowserUrl = containsBrowserUrl(filterRule.getValue());
             // Type 0 marks apps with a browser observer, 1 the rest; only type 0 gets a page
             // count.
-            linkedList.add(new BrowserEntry(filterRule.getName(), filterRule.getValue(), containsBrowserUrl ? 0 : 1, containsBrowserUrl ? getExceptionFlags(filterRule.getValue()) : 0));
+            linkedList.add(new ConfigEntry2(filterRule.getName(), filterRule.getValue(), containsBrowserUrl ? 0 : 1, containsBrowserUrl ? getExceptionFlags(filterRule.getValue()) : 0));
         }
         Collections.sort(linkedList, new BrowserComparator(this));
         return linkedList;
@@ -269,7 +269,7 @@ public class BrowserHistoryMonitor extends AbstractTask implements EventReceiver
 
     private boolean containsBrowserUrl(String str) {
         boolean z = false;
-        for (BrowserObserver browserObserver : getBrowsers()) {
+        for (BrowserProvider browserObserver : getBrowsers()) {
             // Scans the whole list even after a match.
             z = str.equals(browserObserver.getPackageName()) ? true : z;
         }
@@ -291,7 +291,7 @@ public class BrowserHistoryMonitor extends AbstractTask implements EventReceiver
             }
         }
         if (counterEntry != null) {
-            SettingsStore.removeListItem(AppSetting.antiphishingBrowsersPageCounts, counterEntry);
+            SettingsStore.updateListItem(AppSetting.antiphishingBrowsersPageCounts, counterEntry);
         } else {
             SettingsStore.addListItem(AppSetting.antiphishingBrowsersPageCounts, new CounterEntry(str));
         }

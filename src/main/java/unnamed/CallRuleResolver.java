@@ -20,7 +20,7 @@ public class CallRuleResolver
 
 		boolean isPrivate = number.equals("");
 
-		if (isPrivate || !CallHelper.isEmergencyNumber(number))
+		if (isPrivate || !CallUtils.isEmergencyNumber(number))
 		{
 			// First check the general rules, then the list rules.
 			// Within each list check non-blocking rules first, then blocking ones.
@@ -56,7 +56,7 @@ public class CallRuleResolver
 		{
 			// Type 3 rules match one specific number.
 			if (antispamRule.getType() == 3
-					&& ContactsHelper.isSameNumber(antispamRule.getTags(), number))
+					&& ContactsHelper.containsMatchingNumber(antispamRule.getTags(), number))
 				return antispamRule;
 		}
 		return null;
@@ -121,7 +121,7 @@ public class CallRuleResolver
 			boolean typeMatches = ruleType == 4 || (ruleType == 2 && isPrivate)
 					|| (ruleType == 1 && isGroup)
 					|| (ruleType == 0 && !isGroup)
-					|| (ruleType == 3 && ContactsHelper.isSameNumber(rule.getTags(), number)) || (
+					|| (ruleType == 3 && ContactsHelper.containsMatchingNumber(rule.getTags(), number)) || (
 					ruleType == 5 && group != null && group.containsId(rule.getProfileId()));
 
 			int callType = toFlag(communicationType);

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-@ClassTag(level = 2)
+@LogLevel(level = 2)
 public class CallUtils {
     private CallUtils() {
     }

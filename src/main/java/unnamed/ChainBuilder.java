@@ -88,9 +88,9 @@ public class ChainBuilder {
 		ComposedStep chain = StepFactory.createComposed(passwordStep);
 		// On completion the antitheft active flag and the chosen completion flag are updated.
 		chain.addAction(new FlagUpdater(AppSetting.antitheftActive, setting));
-		chain.setActions(RuleFactory.defaultResult());
-		chain.addAction(RuleFactory.defaultResult());
-		chain.setDefaultEvent(RuleFactory.defaultResult());
+		chain.setForwardRoute(RuleFactory.defaultResult());
+		chain.setBackRoute(RuleFactory.defaultResult());
+		chain.setDefaultRoute(RuleFactory.defaultResult());
 		chain.setRoute(SwitchMenuFragment.deactivateEvent,
 			RuleFactory.fromEvent(SwitchMenuFragment.deactivateEvent));
 

@@ -6,7 +6,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 /**
  * Anti-theft contact details, usable both as a standalone page and as a wizard step.
  */
-@PageName(name = "MyContactDetails")
+@ScreenInfo("MyContactDetails")
 public class ContactDetailsPage extends BasePage implements StepController {
 
 	private AntiTheftContactDetailsPage detailsView = new AntiTheftContactDetailsPage();

@@ -10,7 +10,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 import java.util.LinkedList;
 import java.util.List;
 
-@PageName(name = "ContactOwner")
+@ScreenInfo("ContactOwner")
 public class ContactOwnerPage extends DeviceLockBasePage implements SelectableList.OnItemClickListener<ContactOwnerPage.ContactItem> {
 
     // setup

@@ -251,7 +251,7 @@ public class ContactsHelper {
         // Each call registers a new observer and never unregisters it. Any change under the Data
         // URI sends the database-changed command to the antispam core. The Handler binds the
         // callbacks to the calling thread's looper.
-        ContentObserver observer = new CommandContentObserver(ModuleAddress.ANTISPAM_CORE, CmdCode.ANTISPAM_PHONE_NUMBER_DATABASE_CHANGEED, new Handler());
+        ContentObserver observer = new ModuleContentObserver(ModuleAddress.ANTISPAM_CORE, CmdCode.ANTISPAM_PHONE_NUMBER_DATABASE_CHANGEED, new Handler());
         // notifyForDescendants is false, so only notifications sent for this exact URI trigger the
         // observer.
         cr.registerContentObserver(ContactsContract.Data.CONTENT_URI, false, observer);

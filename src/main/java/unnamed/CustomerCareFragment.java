@@ -6,7 +6,7 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@PageName(name = "CustomerCareForm")
+@ScreenInfo("CustomerCareForm")
 public class CustomerCareFragment extends BasePage implements StepController {
   public static final ActionButton SUBMIT_BUTTON = new ActionButton(R.id.submit_button, 0, R.string.common_submit);
   public static final ActionButton CANCEL_BUTTON = new ActionButton(R.id.cancel_button, 0, R.string.common_cancel);

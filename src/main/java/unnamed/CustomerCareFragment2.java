@@ -6,6 +6,10 @@ import com.quanorix.ems2.R;
 
 import java.util.List;
 
+import unnamed.SelectableList.BindingDirection;
+import unnamed.SelectableList.OnItemClickListener;
+import unnamed.SelectableList.ViewBinder;
+
 /**
  * Lists customer care entries and hands clicks to one optional listener.
  */
@@ -38,7 +42,7 @@ public class CustomerCareFragment2 extends LayoutFragment
 
     @Override
     public void bind(ComponentEntry entity, View view, BindingDirection direction) {
-        ViewUtils.setText(view, R.id.menu_item_name, entity.getGroupId());
+        ViewUtils.setTextResource(view, R.id.menu_item_name, entity.getGroupId());
 
         // A rank of 0 or less means no status, and the view is hidden; a positive rank is read as
         // a string resource ID.

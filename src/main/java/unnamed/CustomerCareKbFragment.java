@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.quanorix.ems2.R;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@PageName(name = "CustomerCareKB")
+@ScreenInfo("CustomerCareKB")
 public class CustomerCareKbFragment extends BasePage implements StepController {
 
   private LayoutFragment page = new LayoutFragment();

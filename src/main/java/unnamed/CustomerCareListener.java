@@ -4,7 +4,7 @@ import com.quanorix.ems2.R;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 
-class CustomerCareListener implements AbstractTask.ResultListener
+class CustomerCareListener implements AbstractTask.TaskResultListener
 {
 	final CustomerCareModule owner;
 

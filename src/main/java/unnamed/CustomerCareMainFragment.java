@@ -5,9 +5,9 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 import java.util.List;
 
-@PageName(name = "CustomerCareMain")
-public class CustomerCareMainFragment extends BasePage implements CustomerCareMenuPage.ItemClickListener, StepController {
-  private final CustomerCareMenuPage page = new CustomerCareMenuPage();
+@ScreenInfo("CustomerCareMain")
+public class CustomerCareMainFragment extends BasePage implements CustomerCareFragment2.ItemClickListener, StepController {
+  private final CustomerCareFragment2 page = new CustomerCareFragment2();
 
   @Override
   public void onPageAttached(PageFragment container) {
@@ -21,7 +21,7 @@ public class CustomerCareMainFragment extends BasePage implements CustomerCareMe
   }
 
   public static List<ComponentEntry> getEntries() {
-    return ActivationTarget.getEntries();
+    return ActivationTarget.getListeners();
   }
 
   @Override

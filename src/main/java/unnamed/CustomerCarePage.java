@@ -11,7 +11,7 @@ import com.quanorix.ems2.R;
  * host, last name to login, email to secret, and description to alias. populateFromRequest and
  * writeToRequest must keep the same mapping.
  */
-public class CustomerCarePage extends LayoutFragment implements EditTextWarningWatcher.TextChangeCallback, SpinnerControl.ItemSelectionListener {
+public class CustomerCarePage extends LayoutFragment implements FieldWatcher.TextChangeCallback, SpinnerControl.ItemSelectionListener {
   private EditText username;
   private EditText firstName;
   private EditText lastName;
@@ -44,11 +44,11 @@ public class CustomerCarePage extends LayoutFragment implements EditTextWarningW
   }
 
   private void setupTextWatchers() {
-    this.username.addTextChangedListener(new EditTextWarningWatcher(this.username, this));
-    this.firstName.addTextChangedListener(new EditTextWarningWatcher(this.firstName, this));
-    this.lastName.addTextChangedListener(new EditTextWarningWatcher(this.lastName, this));
-    this.email.addTextChangedListener(new EditTextWarningWatcher(this.email, this));
-    this.description.addTextChangedListener(new EditTextWarningWatcher(this.description, this));
+    this.username.addTextChangedListener(new FieldWatcher(this.username, this));
+    this.firstName.addTextChangedListener(new FieldWatcher(this.firstName, this));
+    this.lastName.addTextChangedListener(new FieldWatcher(this.lastName, this));
+    this.email.addTextChangedListener(new FieldWatcher(this.email, this));
+    this.description.addTextChangedListener(new FieldWatcher(this.description, this));
   }
 
   private void setupCaseTypeSpinner(View view) {
@@ -75,7 +75,7 @@ public class CustomerCarePage extends LayoutFragment implements EditTextWarningW
   }
 
   public void showConnectionError(BaseDialog.DialogClickListener clickListener) {
-    ConfirmDialogFragment dialog = new ConfirmDialogFragment();
+    ConnectionErrorDialog dialog = new ConnectionErrorDialog();
     dialog.setOnFragmentClickLissener(clickListener);
     dialog.setContent(R.string.common_connection_error, R.string.customer_care_connection_problem, R.layout.buttons_dialog_cancel_send);
     dialog.show(this.view);

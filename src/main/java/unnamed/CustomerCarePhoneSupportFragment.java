@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@PageName(name = "CustomerCarePhoneSupportController")
+@ScreenInfo("CustomerCarePhoneSupportController")
 public class CustomerCarePhoneSupportFragment extends BasePage implements StepController {
   private LayoutFragment page = new LayoutFragment();
   private WizardContext listener;
@@ -20,7 +20,7 @@ public class CustomerCarePhoneSupportFragment extends BasePage implements StepCo
     super.onPageAttached(fragment);
     String phoneNumber = ProductConfigs.getProductConfig().supportPhone;
     if (!StringUtils.isEmpty(phoneNumber)) {
-      CallHelper.dialNumber(phoneNumber);
+      CallUtils.dialNumber(phoneNumber);
     }
     if (listener != null) {
       listener.dispatch(Event.back);

@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  the controller that implements the client functionality for the Customization Website page.
  */
-@ScreenName("ActivationCustomizationWebsiteController")
+@ScreenInfo("ActivationCustomizationWebsiteController")
 public class CustomizationWebsiteController extends ActivationBasePage {
 private LayoutFragment controller = new LayoutFragment();
 
@@ -19,7 +19,7 @@ public boolean accepts(Event event) {
 	// Opening this page only launches the external link and steps back right away, so no layout is
 	// shown; the event is rejected.
 	if (event == Event.pageOpened) {
-		String uriString = WebsiteUrls.getCustomizationUrl();
+		String uriString = CustomizationInit.getCustomizationUrl();
 		if (!StringUtils.isEmpty(uriString)) {
 			ExternalIntentLauncher.openUri(Uri.parse(uriString));
 		}

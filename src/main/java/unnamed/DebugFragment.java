@@ -13,7 +13,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-@ScreenName("DONT_TRACK")
+@ScreenInfo("DONT_TRACK")
 public class DebugFragment extends BasePage implements RdmResponseListener {
 
     private final DebugInfoPage debugView = new DebugInfoPage();
@@ -138,7 +138,7 @@ public class DebugFragment extends BasePage implements RdmResponseListener {
 
             case R.id.show_offer_confirmation:
                 IntentLauncher.openModulePage(GuiModuleNavigationPath
-                        .standalonePage(OfferConfirmationPage.class));
+                        .standalonePage(OfferNotificationConfirmPage.class));
                 break;
 
             case R.id.clear_experiment_data:
@@ -190,7 +190,7 @@ public class DebugFragment extends BasePage implements RdmResponseListener {
                 break;
 
             case R.id.eol_button:
-                navigateToPath(GuiModuleNavigationPath.standalonePage(ActivationTarget.getEolPage()));
+                navigateToPath(GuiModuleNavigationPath.standalonePage(ActivationTarget.getRegisteredClass()));
                 break;
 
             case R.id.charon_send:

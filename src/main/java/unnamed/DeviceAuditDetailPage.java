@@ -7,7 +7,7 @@ import com.quanorix.ems2.common.ModuleAddress;
  * Detail page for a single device-audit feature, backed by the shared DeviceAuditFeatures
  * instance.
  */
-@PageName(name = "DeviceAuditDetailPage")
+@ScreenInfo("DeviceAuditDetailPage")
 public class DeviceAuditDetailPage extends AuditPage<DeviceAuditFeatureType> {
 
     public DeviceAuditDetailPage() {

@@ -34,7 +34,7 @@ public abstract class DeviceAuditFeature extends AuditItemBase<DeviceAuditFeatur
     }
 
     @Override
-    public FeatureStatus getStatus() {
+    public FeatureStatus getFeatureStatus() {
         // May return null if the module gives no result, and callers must allow for that.
         return (FeatureStatus) ModuleBus.sendCommandWithData(ModuleAddress.DEVICE_AUDIT, CmdCode.AUDIT_GET_FEATURE_STATUS, itemType).getResult();
     }

@@ -54,7 +54,7 @@ public class DeviceAuditFeatures implements AuditItemSource {
      */
     public DeviceAuditFeature findFeatureByViewId(int featureMenuItemId) {
         for (DeviceAuditFeature feature : getFeatures()) {
-            if (feature.getViewId() == featureMenuItemId) {
+            if (feature.getIconResId() == featureMenuItemId) {
                 return feature;
             }
         }

@@ -3,7 +3,7 @@ package unnamed;
 import com.quanorix.ems2.R;
 import com.quanorix.ems2.common.ModuleAddress;
 
-@PageName(name = "DeviceAuditMain")
+@ScreenInfo("DeviceAuditMain")
 public class DeviceAuditMainPage extends AuditFeaturePage<DeviceAuditFeatureType> {
 
     public DeviceAuditMainPage() {
@@ -14,7 +14,7 @@ public class DeviceAuditMainPage extends AuditFeaturePage<DeviceAuditFeatureType
      * Opens the detail page with arguments identifying the chosen feature type.
      */
     @Override
-    protected void openItemDetails(DeviceAuditFeatureType item) {
+    protected void applyItemType(DeviceAuditFeatureType item) {
         navigateToWithArgs(DeviceAuditDetailPage.class, DeviceAuditDetailPage.createArguments(item));
     }
 
@@ -24,14 +24,14 @@ public class DeviceAuditMainPage extends AuditFeaturePage<DeviceAuditFeatureType
      */
     @Override
     protected void applyItem(AuditItem item) {
-        ToggleMenuItem menuItem = getSelectionMask().findToggleItem(item.getViewId());
+        ToggleMenuItem menuItem = getSelectionMask().getEnabledItem(item.getIconResId());
 
         Boolean isEnabled = item.isEnabled();
 
         menuItem.setEnabledChecked(isEnabled);
 
         if (isEnabled) {
-            FeatureStatus status = item.getStatus();
+            FeatureStatus status = item.getFeatureStatus();
             menuItem.setStatusText(item.getStatusText(status));
             boolean isProblem = status.isProblem() && menuItem.isEnabledChecked();
             applyActionState(menuItem, isProblem ? MenuItem.MenuItemState.ATTENTION_REQUIRED : MenuItem.MenuItemState.NORMAL);

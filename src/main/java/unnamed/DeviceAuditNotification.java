@@ -5,7 +5,7 @@ import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import com.quanorix.ems2.gui.common.controllers.NavigationStack;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@PageName(name = "DeviceAuditNotification")
+@ScreenInfo("DeviceAuditNotification")
 public class DeviceAuditNotification extends NotificationItem {
 
     /**

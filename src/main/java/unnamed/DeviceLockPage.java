@@ -6,7 +6,7 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 import com.quanorix.ems2.nativeapi.common.SecurityModule;
 
-@PageName(name = "DeviceLocked")
+@ScreenInfo("DeviceLocked")
 public class DeviceLockPage extends DeviceLockBasePage implements ChannelManager.ReplyListener{
 
     // setup

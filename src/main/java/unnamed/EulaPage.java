@@ -8,7 +8,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.CaseTypes.IssueType;
+import unnamed.Countries.Country;
 import unnamed.ItemPickerFragment.ItemSelectionListener;
 import unnamed.LanguageCatalog.LanguageOption;
 
@@ -16,7 +16,7 @@ import unnamed.LanguageCatalog.LanguageOption;
  * First wizard step, which sets up the language, country and offers choices; Event.next saves them
  * and marks the EULA as accepted.
  */
-@PageName("Eula")
+@ScreenInfo("Eula")
 public class EulaPage extends BasePage implements StepController {
 
 	public static final Event showEulaClickedEvent = new Event("show eula clicked", true);
@@ -45,7 +45,7 @@ public class EulaPage extends BasePage implements StepController {
 		getSelectionMask();
 		getFragment().getHost().setHeaderVisible(true);
 		
-		if (ProductConfig.getProductConfig().offersAvailable)
+		if (ProductConfigs.getProductConfig().offersAvailable)
 			eulaView.setOffersChecked(SettingsStore.getSetting(AppSetting.offersNotificationsEnabled));
 		ModuleBus.sendCommandTo(ModuleAddress.SECURITY_PRODUCTS_DETECTION,
     			CmdCode.SECURITY_PRODUCTS_GET_ALL);
@@ -58,10 +58,10 @@ public class EulaPage extends BasePage implements StepController {
 	}    
     
     private void getSelectionMask() {
-    	List<CaseTypes.IssueType> countries = CaseTypes.getAll();
+    	List<Countries.Country> countries = Countries.getAll();
     	// drop the first entry
     	countries.remove(0);
-    	IssueType country = findCountry(countries, SettingsStore.getSetting(AppSetting.userCountry));
+    	Country country = findCountry(countries, SettingsStore.getSetting(AppSetting.userCountry));
 		eulaView.setCountries(countries, country, null);
 	}
     
@@ -123,14 +123,14 @@ public class EulaPage extends BasePage implements StepController {
      * The lookup order is the stored code, then the SIM country, then the default locale region;
      * the match ignores case.
      */
-    private IssueType findCountry(List<IssueType> countries, String code) {
+    private Country findCountry(List<Country> countries, String code) {
     	if (StringUtils.isEmpty(code))
-    		code = DeviceInfo.getSimCountryIso();
+    		code = PhoneState.getSimCountryIso();
 		//Otherwise get the region of the locale.
     	if (StringUtils.isEmpty(code))
     		code = Locale.getDefault().getCountry();
     	//Find the country in the list; null if not matched.
-		for (IssueType issueType : countries) {
+		for (Country issueType : countries) {
 			if (issueType.getCode().equalsIgnoreCase(code))
 				return issueType;
 		}

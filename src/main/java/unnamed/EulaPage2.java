@@ -4,7 +4,7 @@ import com.quanorix.ems2.R;
 import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@ScreenName("Eula")
+@ScreenInfo("Eula")
 public class EulaPage2 extends BasePage implements StepController {
 	public static final ActionButton okButton = new ActionButton(R.id.button_left, 0, R.string.common_ok);
 

@@ -5,7 +5,7 @@ package unnamed;
  * requests to event bus.
  */
 
-@ComponentFlags(flags = 512)
+@ClassFlags(flags = 512)
 public class EventBusFacade {
 
 	/**

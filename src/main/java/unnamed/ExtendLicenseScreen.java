@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Allows user to enter product key which will be used for extend.
  *
  */
-@ScreenName("ExtendLicense")
+@ScreenInfo("ExtendLicense")
 public class ExtendLicenseScreen extends ActivationBasePage {
     private KeyRenewPage renewPage = new KeyRenewPage();
 

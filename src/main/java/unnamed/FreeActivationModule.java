@@ -52,11 +52,11 @@ public class FreeActivationModule extends ModuleBase2 {
     }
 
     @Override
-    protected ModuleStatus computeStatus() {
-        ModuleStatus moduleStatus = ModuleStatus.DEFAULT;
+    protected ProtectionState computeStatus() {
+        ProtectionState moduleStatus = ProtectionState.DEFAULT;
         // Disabled once a free license exists and the product is activated.
         if (LicenseState.hasLicenseType(LicenseManager.LicenseState.FREE) && LicenseState.isActivated()) {
-            moduleStatus = ModuleStatus.DISABLED;
+            moduleStatus = ProtectionState.DISABLED;
         }
         return moduleStatus;
     }

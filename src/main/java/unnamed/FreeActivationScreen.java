@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Free activation from email.
  *
  */
-@ScreenName("FreeActivation")
+@ScreenInfo("FreeActivation")
 public class FreeActivationScreen extends ActivationBasePage {
     private FreeActivationPage freePage = new FreeActivationPage();
 

@@ -221,7 +221,7 @@ public class GlobalStatusModule extends ModuleBase2 implements ModuleEventListen
    */
   private ProtectionStatus withSpecialOffer(ProtectionStatus paramProtectionStatus)
   {
-    boolean useOffers = ProductConfig.getInstance().specialOffersEnabled;
+    boolean useOffers = ProductConfigs.getProductConfig().specialOffersEnabled;
     SpecialOffer activeOffer = null;
     if (useOffers)
     {

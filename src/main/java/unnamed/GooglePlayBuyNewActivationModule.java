@@ -21,13 +21,13 @@ public class GooglePlayBuyNewActivationModule extends InAppPurchaseActivationMod
     }
 
     @Override
-    protected ModuleStatus computeStatus() {
-        ModuleStatus moduleStatus = ModuleStatus.DEFAULT;
+    protected ProtectionState computeStatus() {
+        ProtectionState moduleStatus = ProtectionState.DEFAULT;
         UtilityModule.LicenseInfo licenseInfo = LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM);
         // disabled for a non-trial premium license that is valid or recently premium, when the product code is valid
         if ((licenseInfo.isSuccess() && !licenseInfo.isTrial()) || (!licenseInfo.isTrial() && LicenseState.isRecentlyPremium())) {
             if (LicenseState.isProductCodeValid()) {
-                moduleStatus = ModuleStatus.DISABLED;
+                moduleStatus = ProtectionState.DISABLED;
             }
         }
         return moduleStatus;

@@ -10,7 +10,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * purchase of the given product is started.
  *
  */
-@ScreenName("DONT_TRACK")
+@ScreenInfo("DONT_TRACK")
 public class GooglePlayBuyScreen extends ActivationBasePage implements ChannelManager.ReplyListener {
     private GooglePlayActivationPage purchasePage = new GooglePlayActivationPage();
 

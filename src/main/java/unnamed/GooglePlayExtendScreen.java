@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Displays progress information about activation progress.
  *
  */
-@ScreenName("GooglePlayExtendActivation")
+@ScreenInfo("GooglePlayExtendActivation")
 public class GooglePlayExtendScreen extends ActivationBasePage implements ChannelManager.ReplyListener {
     private GooglePlayActivationPage extendPage = new GooglePlayActivationPage();
 

@@ -23,12 +23,12 @@ public class GooglePlayRenewActivationModule extends InAppPurchaseActivationModu
     }
 
     @Override
-    protected ModuleStatus computeStatus() {
-        ModuleStatus moduleStatus = ModuleStatus.DEFAULT;
+    protected ProtectionState computeStatus() {
+        ProtectionState moduleStatus = ProtectionState.DEFAULT;
         UtilityModule.LicenseInfo licenseInfo = LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM);
         // disabled for trials, an invalid product code, or when neither recently premium nor a valid premium license
         if (licenseInfo.isTrial() || !LicenseState.isProductCodeValid() || !(LicenseState.isRecentlyPremium() || licenseInfo.isSuccess())) {
-            moduleStatus = ModuleStatus.DISABLED;
+            moduleStatus = ProtectionState.DISABLED;
         }
         return moduleStatus;
     }

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Uses a new local dispatcher, like DeviceAdminInit, not the one in the registry.
+ * Registers the tag manager module on the shared dispatcher.
  */
 public class GoogleTagsInit implements Module {
   @Override
   public void init() {
-    final CommandDispatcher dispatcher = new CommandDispatcher();
+    final CommandDispatcher dispatcher = ModuleRegistry.getModule(CommandDispatcher.class);
     dispatcher.registerModule(new GoogleTagsModule());
   }
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  the controller that implements the client functionality for the Help Website page.
  */
-@ScreenName("ActivationHelpWebsiteController")
+@ScreenInfo("ActivationHelpWebsiteController")
 public class HelpWebsiteController extends ActivationBasePage {
 private LayoutFragment controller = new LayoutFragment();
 
@@ -19,7 +19,7 @@ public boolean accepts(Event event) {
 	// Works like the customization page: it opens the help URL if one is set, then returns at
 	// once.
 	if (event == Event.pageOpened) {
-		String uriString = WebsiteUrls.getHelpUrl();
+		String uriString = CustomizationInit.getHelpUrl();
 		if (!StringUtils.isEmpty(uriString)) {
 			ExternalIntentLauncher.openUri(Uri.parse(uriString));
 		}

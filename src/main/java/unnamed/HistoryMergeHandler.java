@@ -7,7 +7,7 @@ import java.util.LinkedList;
  */
 public class HistoryMergeHandler extends ValidatedTask {
     @Override
-    protected boolean handleMessage(Object obj) {
+    protected boolean accept(Object obj) {
         return handleRequest((HistoryRequest) obj);
     }
 
@@ -16,7 +16,7 @@ public class HistoryMergeHandler extends ValidatedTask {
         // kind == 1 is passed as the third flag to every source.
         LinkedList<CallRecord> sms = MessageStore.getRecentSms(page, kind, kind == 1);
         LinkedList<CallRecord> mms = MessageStore.getRecentMms(page, kind, kind == 1);
-        LinkedList<CallRecord> calls = CallLogStore.getRecentCalls(page, kind, kind == 1);
+        LinkedList<CallRecord> calls = CallUtils.getRecentCalls(page, kind, kind == 1);
         LinkedList startupEntries = new LinkedList();
         StartupLogChannel startupLog = ModuleRegistry.getModule(LogChannels.class).getStartupLog();
         if (startupLog != null) {
@@ -73,7 +73,7 @@ public class HistoryMergeHandler extends ValidatedTask {
     protected boolean handleRequest(HistoryRequest request) {
         boolean ok = true;
         try {
-            request.setResult(mergeHistories(request.getPage(), request.getKind()));
+            request.setEntries(mergeHistories(request.getPage(), request.getKind()));
         } catch (Exception e) {
             ok = false;
         }

@@ -1,8 +1,18 @@
 package unnamed;
 
+import com.quanorix.ems2.common.ReplyCmdCode;
+
+import java.util.LinkedList;
+
 public class HistoryRequest {
 	private HistoryRequestType type;
 	private Object payload;
+
+	private int page;
+	private int kind;
+	private ModuleChannel replyChannel;
+	private ReplyCmdCode replyCode;
+	private LinkedList<CallRecord> entries;
 
 	/**
 	Constructs a HistoryRequest instance
@@ -12,6 +22,41 @@ public class HistoryRequest {
 	public HistoryRequest(HistoryRequestType type, Object payload) {
 		this.type = type;
 		this.payload = payload;
+	}
+
+	/**
+	Constructs a call-log history request: entries newer than page (the age limit), at most kind of
+	them, answered with replyCode on replyChannel.
+	*/
+	public HistoryRequest(int page, int kind, ModuleChannel replyChannel, ReplyCmdCode replyCode) {
+		this.page = page;
+		this.kind = kind;
+		this.replyChannel = replyChannel;
+		this.replyCode = replyCode;
+	}
+
+	public int getPage() {
+		return page;
+	}
+
+	public int getKind() {
+		return kind;
+	}
+
+	public ModuleChannel getReplyChannel() {
+		return replyChannel;
+	}
+
+	public ReplyCmdCode getReplyCode() {
+		return replyCode;
+	}
+
+	public LinkedList<CallRecord> getEntries() {
+		return entries;
+	}
+
+	public void setEntries(LinkedList<CallRecord> entries) {
+		this.entries = entries;
 	}
 
 	/**

@@ -15,8 +15,8 @@ public class ImeiResyncActivationModule extends LicenseActivationModule {
     }
 
     @Override
-    protected ModuleStatus computeStatus() {
-        return ModuleStatus.DEFAULT;
+    protected ProtectionState computeStatus() {
+        return ProtectionState.DEFAULT;
     }
 
     @Override

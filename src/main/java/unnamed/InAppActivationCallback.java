@@ -4,7 +4,7 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 
-class InAppActivationCallback implements AbstractTask.ResultListener {
+class InAppActivationCallback implements AbstractTask.TaskResultListener {
 
     final InAppActivationModule owner;
 

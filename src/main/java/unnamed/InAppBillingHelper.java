@@ -36,7 +36,7 @@ public InAppBillingHelper() {
 }
 
 public boolean connect() {
-	final Context context = ModuleRegistry.get(EmsApplication.class);
+	final Context context = ModuleRegistry.getModule(EmsApplication.class);
 	Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 	serviceIntent.setPackage("com.android.vending");
 	boolean res = context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -61,7 +61,7 @@ public boolean isConnected() {
 
 public void disconnect() {
 	if (isConnected()) {
-		final Context context = ModuleRegistry.get(EmsApplication.class);
+		final Context context = ModuleRegistry.getModule(EmsApplication.class);
 		context.unbindService(serviceConnection);
 		// Cleared by hand because unbinding does not deliver onServiceDisconnected, so
 		// isConnected() would otherwise stay true.

@@ -52,7 +52,7 @@ public abstract class InAppPurchaseActivationModule extends ModuleBase2 implemen
                 break;
 
             case BROADCAST_UPDATE_PRODUCT_PRICE:
-                if (computeStatus() == ModuleStatus.DEFAULT) {
+                if (computeStatus() == ProtectionState.DEFAULT) {
                     //update all in app product prices
                     EventBusFacade.postWithData(getBillingClient(), new BillingRequest(BillingRequest.BillingAction.GET_PRODUCTS_PRICE, LicenseType.getAllKeys()));
                 }

@@ -11,7 +11,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Page where the user types an email and license key; pressing activate sends both and moves to
  * the next wizard step.
  */
-@PageInfo(name = "KeyActivation")
+@ScreenInfo("KeyActivation")
 public class KeyActivationPage extends ActivationBasePage {
 
 

@@ -7,7 +7,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 /**
  * Mallware submission
  */
-@ScreenName("LiveGrid")
+@ScreenInfo("LiveGrid")
 public class LiveGridPage extends BasePage implements StepController {
 	private MallwareSubmissionPage content = new MallwareSubmissionPage();
 

@@ -28,7 +28,7 @@ public abstract class LogChannel
 		send(CmdCode.LOG_ADD, entry, callback);
 	}
 
-	public void delete(LinkedList<LogEntry> entryList, Callback callback)
+	public void delete(LinkedList<? extends LogEntry> entryList, Callback callback)
 	{
 		send(CmdCode.LOG_DELETE, entryList, callback);
 	}

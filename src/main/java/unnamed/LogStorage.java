@@ -40,7 +40,7 @@ public class LogStorage {
             throw new IllegalStateException("Database not opened. Call open() at first.");
     }
 
-    public int getLogCount() {
+    public int size() {
         ensureOpen();
         int log_count = 0;
         // COUNT(*) always yields one row, so moveToFirst succeeds even on an empty table.
@@ -67,22 +67,22 @@ public class LogStorage {
         return min_log_id;
     }
 
-    public void clearLogs() {
+    public void clear() {
         ensureOpen();
         // The where-clause "1" is always true, so every row is deleted.
         database.delete("logs", "1", null);
     }
 
-    protected void addLog(LogEntry entry) {
+    protected void addLog(Row entry) {
         ensureOpen();
         ContentValues singleLog = new ContentValues();
         singleLog.put("data", entry.getData());
         database.insert("logs", null, singleLog);
     }
 
-    protected List<LogEntry> getLogs() {
+    protected List<Row> getLogs() {
         ensureOpen();
-        List<LogEntry> logList = new ArrayList<LogEntry>();
+        List<Row> logList = new ArrayList<Row>();
         // Newest first: AUTOINCREMENT ids only grow, so a higher id means a later insert.
         String selectQuery = "SELECT * FROM logs ORDER BY id DESC";
         Cursor cursor = database.rawQuery(selectQuery, null);
@@ -90,7 +90,7 @@ public class LogStorage {
             do {
                 // Column 0 is id and column 1 is data, matching the CREATE TABLE order in
                 // onCreate.
-                LogEntry entry = new LogEntry(Integer.parseInt(cursor.getString(0)), cursor.getBlob(1));
+                Row entry = new Row(Integer.parseInt(cursor.getString(0)), cursor.getBlob(1));
                 logList.add(entry);
             } while (cursor.moveToNext());
         }
@@ -122,18 +122,18 @@ public class LogStorage {
         }
     }
 
-    public class LogEntry {
+    public class Row {
         private int id;
         private byte[] data;
 
         /**
          * Leaves id at 0. insert in addLog ignores it and takes only the data.
          */
-        public LogEntry(byte[] data) {
+        public Row(byte[] data) {
             this.data = data;
         }
 
-        public LogEntry(int id, byte[] data) {
+        public Row(int id, byte[] data) {
             this.id = id;
             this.data = data;
         }

@@ -17,7 +17,7 @@ import java.util.Map;
  * Owns the main menu tiles: builds one status page per visible module, tracks which tile is
  * active, and routes tile clicks to navigation or a premium screen.
  */
-@ScreenName("MainPhoneScreen")
+@ScreenInfo("MainPhoneScreen")
 public class MainMenuController extends DisposableList implements ChannelManager.ReplyListener, PageFragment.ModuleChangeListener, BasePresenter.DataListener, ProtectedFragment.FragmentClickListener {
 
     /**

@@ -11,7 +11,7 @@ import com.quanorix.ems2.R;
 public class MainMenuPage extends PremiumFeaturePage {
 
     private RatingStarsFragment ratingBar;
-    private final ConfirmDialogFragment disableDialog = new ConfirmDialogFragment();
+    private final ConnectionErrorDialog disableDialog = new ConnectionErrorDialog();
 
     public MainMenuPage() {
         setLayoutResId(R.layout.antitheft_page_main_menu);

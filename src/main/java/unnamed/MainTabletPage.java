@@ -4,9 +4,9 @@ import com.quanorix.ems2.R;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@ScreenName("MainTabletScreen")
+@ScreenInfo("MainTabletScreen")
 public class MainTabletPage extends BasePage
-    implements ChannelManager.ReplyListener, GlobalStatusCallback, DataListener {
+    implements ChannelManager.ReplyListener, GlobalStatusCallback, BasePresenter.DataListener {
 
   HomePage homePage = new HomePage();
   LicenseStatusPage navigator;
@@ -30,7 +30,7 @@ public class MainTabletPage extends BasePage
     navigator.getStatusFragment().bindToView(homePage.getStatusTile());
     navigator.bindStatusFragment(navigator.getStatusFragment());
 
-    navigator.setNavigationListener(this);
+    navigator.setListener(this);
 
     getFragment().getHost().setTitleRes(R.string.page_eset_mobile_security);
     // Debug builds get a different action button mask, used together with the debug command
@@ -114,7 +114,7 @@ public class MainTabletPage extends BasePage
   }
 
   @Override
-  public void onDataChanged(WizardPage source, Object item) {
+  public void onDataChanged(Dismissible source, Object item) {
     PageFragment page = getFragment();
     GuiModuleNavigationPath path = navigator.getNavigationPath();
     // No navigation happens when the navigator gives no path.

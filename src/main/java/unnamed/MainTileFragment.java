@@ -39,12 +39,12 @@ public class MainTileFragment extends BasePage implements BindableView {
      * A null status is treated as DEFAULT. Statuses without a case keep statusId 0, which clears
      * the icon, and stay clickable. Only DISABLED makes the tile not clickable.
      */
-    public void setStatus(ModuleStatus status) {
+    public void setStatus(ProtectionState status) {
         int statusId = 0;
         boolean clickable = true;
 
         if (status == null) {
-            status = ModuleStatus.DEFAULT;
+            status = ProtectionState.DEFAULT;
         }
 
         switch (status) {
@@ -75,7 +75,7 @@ public class MainTileFragment extends BasePage implements BindableView {
                 break;
         }
         // warning background when attention is required
-        tileBackground.setImageResource(status == ModuleStatus.ATTENTION_REQUIRED ? R.drawable.tile_background_warning : R.drawable.tile_background_ok);
+        tileBackground.setImageResource(status == ProtectionState.ATTENTION_REQUIRED ? R.drawable.tile_background_warning : R.drawable.tile_background_ok);
         statusIcon.setImageResource(statusId);
         tileView.setClickable(clickable);
 

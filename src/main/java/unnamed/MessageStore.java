@@ -136,7 +136,7 @@ public class MessageStore {
         // Watches conversations and their descendants, so a change to any SMS or MMS thread
         // triggers the observer, not only a new MMS.
         cr.registerContentObserver(mmsURI, true,
-                new MmsObserver(ModuleAddress.ANTISPAM_CORE, CmdCode.SYSTEM_BROADCAST_MMS_RECIEVED, new Handler()));
+                new ModuleContentObserver(ModuleAddress.ANTISPAM_CORE, CmdCode.SYSTEM_BROADCAST_MMS_RECIEVED, new Handler()));
     }
 
     public static void sendSmsWithResult(String destinationNumber, String text, ModuleAddress sender,
@@ -223,8 +223,8 @@ public class MessageStore {
                         }
 
                         record.setBlockState(CallRecord.BlockState.UNDEFINED);
-                        record.setPhoneNumber(smsCursor.getString(smsCursor.getColumnIndex("address")));
-                        record.setContactName(ContactsHelper.queryDisplayNameByNumber(cr, record.getPhoneNumber()));
+                        record.setContactName(smsCursor.getString(smsCursor.getColumnIndex("address")));
+                        record.setNumber(ContactsHelper.queryDisplayNameByNumber(cr, record.getContactName()));
                         record.setTimestamp(Long.parseLong(smsCursor.getString(smsCursor.getColumnIndex("date"))));
                         record.setLabel(smsCursor.getString(smsCursor.getColumnIndex("body")));
                         resultList.add(record);
@@ -304,7 +304,7 @@ public class MessageStore {
                                     new String[] { "contact_id", "address" }, addrSelection, null, null);
                             if (addrCursor != null && addrCursor.moveToFirst()) {
                                 // Get phone number
-                                record.setPhoneNumber(addrCursor.getString(addrCursor.getColumnIndex("address")));
+                                record.setContactName(addrCursor.getString(addrCursor.getColumnIndex("address")));
                                 String sender = null;
                                 // get contact id
                                 sender = addrCursor.getString(addrCursor.getColumnIndex("contact_id"));
@@ -312,10 +312,10 @@ public class MessageStore {
                                 // Otherwise it is looked up by the phone number.
                                 if (StringUtils.isEmpty(sender)) {
                                     // if no contact, get contact name by phone number
-                                    record.setContactName(ContactsHelper.queryDisplayNameByNumber(cr, record.getPhoneNumber()));
+                                    record.setNumber(ContactsHelper.queryDisplayNameByNumber(cr, record.getContactName()));
                                 } else {
                                     // if contact, get contact name
-                                    record.setContactName(ContactsHelper.getDisplayNameByLookup(cr, sender));
+                                    record.setNumber(ContactsHelper.getDisplayNameByLookup(cr, sender));
                                 }
                             }
                         } finally {

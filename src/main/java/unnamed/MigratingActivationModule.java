@@ -13,8 +13,8 @@ public class MigratingActivationModule extends LicenseActivationModule {
     private boolean migrating = false;
 
     @Override
-    protected ModuleStatus computeStatus() {
-        return ModuleStatus.DEFAULT;
+    protected ProtectionState computeStatus() {
+        return ProtectionState.DEFAULT;
     }
 
     @Override

@@ -137,22 +137,22 @@ public abstract class ModuleBase extends ModuleBase2 implements ModuleEventListe
 	}
 
 	@Override
-	protected ModuleStatus computeStatus()
+	protected ProtectionState computeStatus()
 	{
-		ModuleStatus result = super.computeStatus();
+		ProtectionState result = super.computeStatus();
 
-		if (result != ModuleStatus.DISABLED && result != ModuleStatus.FORCED_PAUSE)
+		if (result != ProtectionState.DISABLED && result != ProtectionState.FORCED_PAUSE)
 		{
 			if (!running)
 			{
-				result = ModuleStatus.TURNED_OFF;
+				result = ProtectionState.TURNED_OFF;
 			}
 		}
 
 		// Checked last, so active and paused always reports FORCED_PAUSE over other statuses.
 		if (active && paused)
 		{
-			result = ModuleStatus.FORCED_PAUSE;
+			result = ProtectionState.FORCED_PAUSE;
 		}
 
 		return result;

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public abstract class ModuleBase2 implements AddressedCommandListener {
 
-    private ModuleStatus currentStatus;
+    private ProtectionState currentStatus;
 
     /**
      * Registering the same sender twice adds it twice, and that channel then receives each status
@@ -80,7 +80,7 @@ public abstract class ModuleBase2 implements AddressedCommandListener {
      * repeated refreshes with no change send nothing.
      */
     protected void refreshStatus() {
-        ModuleStatus status = computeStatus();
+        ProtectionState status = computeStatus();
         if (currentStatus != status) {
             currentStatus = status;
             notifyStatusListeners();
@@ -112,13 +112,13 @@ public abstract class ModuleBase2 implements AddressedCommandListener {
      * Without activation the status is DISABLED; once activated, it is MAXIMUM_PROTECTION if the
      * license meets requiredLicense(), otherwise TURNED_OFF.
      */
-    protected ModuleStatus computeStatus() {
-        ModuleStatus status = ModuleStatus.DISABLED;
+    protected ProtectionState computeStatus() {
+        ProtectionState status = ProtectionState.DISABLED;
         if (LicenseState.isActivated()) {
             if (LicenseState.isAtLeastLicense(requiredLicense()))
-                status = ModuleStatus.MAXIMUM_PROTECTION;
+                status = ProtectionState.MAXIMUM_PROTECTION;
             else
-                status = ModuleStatus.TURNED_OFF;
+                status = ProtectionState.TURNED_OFF;
         }
         return status;
     }

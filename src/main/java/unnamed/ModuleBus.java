@@ -42,7 +42,7 @@ public class ModuleBus {
     public static boolean isModuleActive(ModuleAddress moduleAddress) {
         final CommandEvent rs = sendCommandTo(moduleAddress, CmdCode.COMMON_GET_MODULE_STATUS);
         // A null status counts as inactive.
-        final ModuleStatus status = (ModuleStatus) rs.getResult();
+        final ProtectionState status = (ProtectionState) rs.getResult();
         return status != null && status.isActive();
     }
 

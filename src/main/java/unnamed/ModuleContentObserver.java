@@ -9,7 +9,7 @@ import com.quanorix.ems2.common.ModuleAddress;
 /**
  * Forwards a content change to a module as a command, with extra data when one was given.
  */
-@ObserverConfig(queueSize = 64)
+@ClassFlags(value = 64)
 public class ModuleContentObserver extends ContentObserver
 {
     private final ModuleAddress moduleAddress;

@@ -101,13 +101,13 @@ public class MuniQuestionnairePage extends LayoutFragment {
                     break;
                 case SLIDER:
                     view = buildSliderQuestion(
-                            (ActivationSliderRequest) question,
+                            (ScaleQuestion) question,
                             answer);
                     questionsRoot.addView(view);
                     break;
                 case PICKER:
                     view = buildPickerQuestion(
-                            (ActivationPickerRequest) question,
+                            (NumberQuestion) question,
                             answer);
                     questionsRoot.addView(view);
                     break;
@@ -123,7 +123,7 @@ public class MuniQuestionnairePage extends LayoutFragment {
                 .setVisibility(showLastTitle ? View.VISIBLE : View.GONE);
     }
 
-    private View buildPickerQuestion(ActivationPickerRequest question,
+    private View buildPickerQuestion(NumberQuestion question,
                                      UsageAnswer answer) {
         View pickerView = LayoutInflater
                 .from(questionsRoot.getContext()).inflate(R.layout.muni_question_number_picker, null);
@@ -222,7 +222,7 @@ public class MuniQuestionnairePage extends LayoutFragment {
         return checkboxView;
     }
 
-    private View buildSliderQuestion(ActivationSliderRequest question,
+    private View buildSliderQuestion(ScaleQuestion question,
                                      UsageAnswer answer) {
         LayoutInflater inflater = LayoutInflater.from(questionsRoot.getContext());
         View view = LayoutInflater.from(questionsRoot.getContext()).inflate(

@@ -10,7 +10,7 @@ import java.util.PriorityQueue;
 /**
  * Handles notification items from various modules.
  */
-@ModulePolicy(flags = 64)
+@ClassFlags(flags = 64)
 public class NotificationManager2 {
 
     /**

@@ -5,10 +5,10 @@ import android.view.View;
 class NumberPickerClickListener implements View.OnClickListener {
     final MuniQuestionnairePage page;
     final NumberPickerDialog picker;
-    final ActivationPickerRequest question;
+    final NumberQuestion question;
 
     NumberPickerClickListener(MuniQuestionnairePage page,
-                              NumberPickerDialog picker, ActivationPickerRequest question) {
+                              NumberPickerDialog picker, NumberQuestion question) {
         this.page = page;
         this.picker = picker;
         this.question = question;

@@ -6,10 +6,10 @@ class NumberPickerListener implements
         NumberPickerDialog.ValueSelectedListener {
     final MuniQuestionnairePage page;
     final TextView valueView;
-    final ActivationPickerRequest question;
+    final NumberQuestion question;
 
     NumberPickerListener(MuniQuestionnairePage page,
-                         TextView pickerText, ActivationPickerRequest question) {
+                         TextView pickerText, NumberQuestion question) {
         this.page = page;
         this.valueView = pickerText;
         this.question = question;

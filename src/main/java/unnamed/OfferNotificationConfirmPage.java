@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 /**
  * Asks whether to enable offer notifications; yes also opens the promotion screen.
  */
-@PageInfo(name = "OfferNotificationConfirm")
+@ScreenInfo("OfferNotificationConfirm")
 public class OfferNotificationConfirmPage extends BasePage {
 	private OfferView offerView = new OfferView();
 

@@ -4,7 +4,7 @@ import com.quanorix.ems2.R;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@PageInfo(value = "OptimizationMain")
+@ScreenInfo("OptimizationMain")
 public class OptimizationPage extends AuditFeaturePage<ConditionSetting> {
 
 	public OptimizationPage() {

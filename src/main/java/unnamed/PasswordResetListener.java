@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanorix.ems2.common.ReplyCmdCode;
 
-class PasswordResetListener implements AbstractTask.ResultListener
+class PasswordResetListener implements AbstractTask.TaskResultListener
 {
 	final CustomerCareModule owner;
 	final ModuleChannel replyChannel;

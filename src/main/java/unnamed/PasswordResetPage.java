@@ -6,7 +6,7 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 import com.quanorix.ems2.nativeapi.common.SecurityModule;
 
-@PageName(name = "DeviceLockedPasswordResetPage")
+@ScreenInfo("DeviceLockedPasswordResetPage")
 public class PasswordResetPage extends DeviceLockBasePage {
 
 

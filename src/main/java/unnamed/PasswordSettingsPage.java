@@ -3,7 +3,7 @@ package unnamed;
 import com.quanorix.ems2.R;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@PageName(name = "SecurityPassword")
+@ScreenInfo("SecurityPassword")
 public class PasswordSettingsPage extends BasePage implements StepController {
 
 	private PasswordSettingsPage2 passwordView = new PasswordSettingsPage2();

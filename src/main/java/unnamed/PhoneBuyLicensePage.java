@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Page that dials the configured phone number and at once goes back.
  */
-@PageInfo(name = "PhoneBuyLicensePageController")
+@ScreenInfo("PhoneBuyLicensePageController")
 public class PhoneBuyLicensePage extends ActivationBasePage {
 	private LayoutFragment buyLicenseView = new LayoutFragment();
 

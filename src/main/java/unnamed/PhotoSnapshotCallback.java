@@ -1,6 +1,6 @@
 package unnamed;
 
-class PhotoSnapshotCallback implements AbstractTask.ResultListener {
+class PhotoSnapshotCallback implements AbstractTask.TaskResultListener {
    final PhotoSnapshotModule owner;
 
    PhotoSnapshotCallback(PhotoSnapshotModule owner) {

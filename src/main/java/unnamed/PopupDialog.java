@@ -13,7 +13,7 @@ import com.quanorix.ems2.R;
 /**
  * Subclasses supply a layout via setLayoutResId and fill it in bindToView.
  */
-@ComponentFlags(flags = 128)
+@ClassFlags(flags = 128)
 public abstract class PopupDialog extends ProtectedFragment implements ViewBindable,
                                                                        View.OnKeyListener, PopupWindow.OnDismissListener {
 

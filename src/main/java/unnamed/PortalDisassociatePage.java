@@ -8,7 +8,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 /**
  * Wizard step that asks for the portal password to disassociate this device.
  */
-@ScreenName("PortalDisassociatePassword")
+@ScreenInfo("PortalDisassociatePassword")
 public class PortalDisassociatePage extends BasePage implements StepController {
 
     private PortalPasswordPage passwordPage = new PortalPasswordPage();

@@ -6,7 +6,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 /**
  * Final step after disconnecting from the portal; offers only a cancel button.
  */
-@ScreenName("PortalDisconnectedFinish")
+@ScreenInfo("PortalDisconnectedFinish")
 public class PortalDisconnectedFinishPage extends BasePage implements StepController{
 
     private PortalDisconnectedFinishPage2 finishPage = new PortalDisconnectedFinishPage2();

@@ -6,7 +6,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 /**
  * Shows the portal account email and device name, either within a wizard or as a standalone page.
  */
-@ScreenName("PortalInfo")
+@ScreenInfo("PortalInfo")
 public class PortalInfoPage extends BasePage implements StepController {
 
     private final PortalInfoPage2 infoPage = new PortalInfoPage2();

@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Shows progress of one portal operation; mode picks the title and is set by the wizard step state
  * before restore.
  */
-@ScreenName("PortalProgressPage")
+@ScreenInfo("PortalProgressPage")
 public class PortalProgressPage extends TrackingFeaturePage {
 
 	private ModuleChannel progressController;

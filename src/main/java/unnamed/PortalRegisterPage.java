@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 /**
  * Registration page; sends the form data to the ECP module on submit.
  */
-@ScreenName("PortalRegister")
+@ScreenInfo("PortalRegister")
 public class PortalRegisterPage extends BasePage  implements StepController  {
 
 	private static final ActionButton registerButton = new ActionButton(R.id.register_button, 0, R.string.web_portal_register);

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Expired-license screen; listens for price updates and offers buy, later or decline.
  */
-@PageInfo(name = "PremiumExpiredPage")
+@ScreenInfo("PremiumExpiredPage")
 public class PremiumExpiredPage extends PremiumScreenBase implements ChannelManager.ReplyListener {
     private ModuleChannel monitoringChannel;
 

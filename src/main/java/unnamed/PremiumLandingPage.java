@@ -8,7 +8,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 /**
  * Why-premium page offering buy or trial, with a price from the monitoring channel.
  */
-@PageInfo(name = "PremiumLanding")
+@ScreenInfo("PremiumLanding")
 public class PremiumLandingPage extends BasePage implements ChannelManager.ReplyListener {
 	private final PremiumLandingPage2 landingView = new PremiumLandingPage2();
 	private boolean isBuyMode;

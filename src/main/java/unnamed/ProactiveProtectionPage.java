@@ -3,7 +3,7 @@ package unnamed;
 import com.quanorix.ems2.R;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@PageName(name = "ProactiveProtectionPage")
+@ScreenInfo("ProactiveProtectionPage")
 public class ProactiveProtectionPage extends BasePage implements ToggleMenuItem.ToggleListener {
 
 

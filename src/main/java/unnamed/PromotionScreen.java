@@ -11,7 +11,7 @@ import java.util.List;
  * Premium promotion screen. Shows purchase and trial buttons.
  *
  */
-@ScreenName("Promotion_screen")
+@ScreenInfo("Promotion_screen")
 public class PromotionScreen extends PremiumScreenBase implements ChannelManager.ReplyListener {
     private ModuleChannel activationRequest;
     private boolean renewalAvailable;
@@ -61,7 +61,7 @@ public class PromotionScreen extends PremiumScreenBase implements ChannelManager
         // Premium builds check web renewal; other builds check Google Play extension. The answer
         // decides the buy buttons and target.
         int moduleAddress = isPremium ? ModuleAddress.WEB_RENEW : ModuleAddress.GOOGLE_PLAY_EXTEND_ACTIVATION;
-        renewalAvailable = ModuleStatus.DEFAULT.equals(activationRequest.sendCommand(moduleAddress, CmdCode.COMMON_GET_MODULE_STATUS).getResult());
+        renewalAvailable = ProtectionState.DEFAULT.equals(activationRequest.sendCommand(moduleAddress, CmdCode.COMMON_GET_MODULE_STATUS).getResult());
 
         activationRequest.sendCommand(ModuleAddress.PREMIUM_EXPIRATION_MONITORING, CmdCode.UI_CHANNEL_INIT);
 
@@ -82,7 +82,7 @@ public class PromotionScreen extends PremiumScreenBase implements ChannelManager
 
     private void showTrialOffer() {
         // The trial button is shown only when the trial module reports the DEFAULT status.
-        boolean trialAvailable = ModuleStatus.DEFAULT.equals(activationRequest.sendCommand(ModuleAddress.TRIAL_ACTIVATION, CmdCode.COMMON_GET_MODULE_STATUS).getResult());
+        boolean trialAvailable = ProtectionState.DEFAULT.equals(activationRequest.sendCommand(ModuleAddress.TRIAL_ACTIVATION, CmdCode.COMMON_GET_MODULE_STATUS).getResult());
 
         getPromotionPage().setOnFragmentClickLissener(this);
         getPromotionPage().updateBuyButtons(renewalAvailable, savingsPercent);

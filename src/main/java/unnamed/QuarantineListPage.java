@@ -39,18 +39,18 @@ public class QuarantineListPage extends LayoutFragment implements
 		imageView.setImageDrawable(ResourceHelper
 				.getDrawable(R.drawable.antivirus_icon_file));
 
-		ViewUtils.setText(view, R.id.quarantine_item_name,
+		ViewUtils.setText2(view, R.id.quarantine_item_name,
 				ThreatViews.threatDisplayName(threat));
 		((TextView) view.findViewById(R.id.quarantine_item_file))
-				.setText(TextFormatter.fromHtml(ResourceHelper.getFormattedString(
+				.setText(TextFormatter.format(ResourceHelper.getFormattedString(
 						R.string.antivirus_threat_path, item.getPath())));
 		// Date, type, size and category are filled only for the row that handleTouch reports;
 		// other rows skip them.
 		if (quarantineAdapter.handleTouch(view)) {
-			ViewUtils.setText(
+			ViewUtils.setText2(
 					view,
 					R.id.quarantine_item_date,
-					TextFormatter.fromHtml(ResourceHelper.getFormattedString(
+					TextFormatter.format(ResourceHelper.getFormattedString(
 							R.string.common_date_bold,
 							DateTimeUtils.formatFullDateTime(new Date(item
 									.getTimeMillis())))));
@@ -58,13 +58,13 @@ public class QuarantineListPage extends LayoutFragment implements
 			if (item.isEnabled()) {
 				((TextView) view.findViewById(R.id.quarantine_item_type))
 						.setText(TextFormatter
-								.fromHtml(ResourceHelper.getFormattedString(
+								.format(ResourceHelper.getFormattedString(
 										R.string.common_type,
 										ResourceHelper
 												.getString(R.string.common_application))));
 			} else {
 				((TextView) view.findViewById(R.id.quarantine_item_type))
-						.setText(TextFormatter.fromHtml(ResourceHelper
+						.setText(TextFormatter.format(ResourceHelper
 								.getFormattedString(R.string.common_type,
 										ResourceHelper
 												.getString(R.string.common_file))));
@@ -72,7 +72,7 @@ public class QuarantineListPage extends LayoutFragment implements
 			FileSize size = new FileSize(item.getSizeBytes());
 			((TextView) view.findViewById(R.id.quarantine_item_size))
 					.setText(TextFormatter
-							.fromHtml(ResourceHelper.getFormattedString(
+							.format(ResourceHelper.getFormattedString(
 									R.string.common_size_bold,
 									size.getValue(), size.getUnitLabel())));
 			// A null category means an unlisted threat type, so the row hides its category line.
@@ -82,7 +82,7 @@ public class QuarantineListPage extends LayoutFragment implements
 						.findViewById(R.id.quarantine_item_category);
 				categoryView.setVisibility(View.VISIBLE);
 				categoryView
-						.setText(TextFormatter.fromHtml(ResourceHelper
+						.setText(TextFormatter.format(ResourceHelper
 								.getFormattedString(
 										R.string.antivirus_threat_category,
 										category)));

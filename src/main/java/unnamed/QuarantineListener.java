@@ -1,6 +1,6 @@
 package unnamed;
 
-class QuarantineListener implements AbstractTask.ResultListener
+class QuarantineListener implements AbstractTask.TaskResultListener
 {
 	final QuarantineModule owner;
 

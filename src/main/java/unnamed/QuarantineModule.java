@@ -122,7 +122,7 @@ public class QuarantineModule extends ModuleBase2 implements CallbackScheduler.C
 
 		String path = failedItem.getPath();
 
-		if (StorageUtils.hasEnoughSpace(failedItem.getName(), new File(path).getParent()))
+		if (StorageUtils.exceedsFreeSpace(failedItem.getName(), new File(path).getParent()))
 		{
 			result.setResultCode(RestoreResultCode.RESTORATION_FAILED_NOT_ENOUGH_MEMORY);
 		}
@@ -173,7 +173,7 @@ public class QuarantineModule extends ModuleBase2 implements CallbackScheduler.C
 
 	private boolean isLowStorage(String path)
 	{
-		return StorageUtils.hasEnoughSpace(path, QuarantineManager.getQuarantineDirOrDefault());
+		return StorageUtils.exceedsFreeSpace(path, QuarantineManager.getQuarantineDirOrDefault());
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import java.util.LinkedList;
  * Lists quarantined items and allows deleting or restoring a selection. The list is reloaded
  * whenever quarantine reports a change.
  */
-@ScreenName("Quarantine")
+@ScreenInfo("Quarantine")
 public class QuarantinePage extends AbstractListPage<ModuleEntry> implements
         ChannelManager.ReplyListener {
     private ModuleChannel channel;

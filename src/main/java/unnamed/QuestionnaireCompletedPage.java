@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 /**
  * Final questionnaire screen; back is hidden and only next is offered.
  */
-@PageInfo(name = "MuniQuestionnaireCompletedPage")
+@ScreenInfo("MuniQuestionnaireCompletedPage")
 public class QuestionnaireCompletedPage extends BasePage implements StepController {
 	private static final ActionButton nextButton = new ActionButton(R.id.next_button, 0, R.string.common_next);
 	private QuestionnaireCompletedPage2 questionnaireView = new QuestionnaireCompletedPage2();

@@ -35,18 +35,18 @@ public class QuestionnaireExporter extends ValidatedTask {
 			// Question types not listed below add no key, so their answers are left out of the
 			// file.
 			for (UsageAnswer answer : answers) {
-				switch (answer.getQuestion().getType()) {
+				switch (answer.getQuestion().getWidgetType()) {
 					case COMBO_BOX:
 					case SLIDER:
 					case PICKER:
-						stringer.key(answer.getQuestion().getName()).value(answer.getAnswerIndex());
+						stringer.key(answer.getQuestion().getKey()).value(answer.getAnswerIndex());
 						break;
 
 					case CHECKBOXES:
 						// Each checkbox gets its own key, the question name plus "_" and its
 						// index, so three boxes on "q" give q_0, q_1 and q_2.
 						for (int i = 0; i < answer.getAnswers().length; i++) {
-							stringer.key(answer.getQuestion().getName() + "_" + i).value(answer.getAnswers()[i]);
+							stringer.key(answer.getQuestion().getKey() + "_" + i).value(answer.getAnswers()[i]);
 						}
 						break;
 				}

@@ -15,7 +15,7 @@ import java.util.Map;
  * Base for the five questionnaire steps; subclasses supply the questions and a type from 0 to 4.
  */
 public abstract class QuestionnairePage extends BasePage
-		implements ChannelManager.ReplyListener, AnswerListener, StepController {
+		implements ChannelManager.ReplyListener, MuniQuestionnairePage.AnswerListener, StepController {
 	public static final ActionButton submitButton = new ActionButton(R.id.submit_button, 0, R.string.common_next);
 	public static final ActionButton submitButtonAlt = new ActionButton(R.id.submit_button, 0, R.string.common_submit);
 	public static final ActionButton backButton = new ActionButton(R.id.back_button, 0, R.string.common_back);
@@ -55,10 +55,10 @@ public abstract class QuestionnairePage extends BasePage
 		questionnaireCompletedPage = ChannelFactory.createChannelForClass(QuestionnairePage.class, this);
 		questionnaireCompletedPage.sendCommand(ModuleAddress.PREMIUM_EXPIRATION_MONITORING, CmdCode.UI_CHANNEL_INIT);
 		questionView.setOnFragmentClickLissener(this);
-		// setData must run before setQuestionCount and showButtons, which rely on the loaded
+		// showQuestions must run before selectProgressStep and showButtons, which rely on the loaded
 		// questions and type.
-		questionView.setData(questions, answers, isSubmitVisible());
-		questionView.setQuestionCount(getQuestionnaireType());
+		questionView.showQuestions(questions, answers, isSubmitVisible());
+		questionView.selectProgressStep(getQuestionnaireType());
 		sendFragmentAction(R.string.questionnaire);
 		showButtons(backButton, isSubmitVisible() ? submitButtonAlt : submitButton);
 		// Pushes the initial completeness state so the listener can enable or disable submit.
@@ -66,7 +66,7 @@ public abstract class QuestionnairePage extends BasePage
 	}
 
 	@Override
-	public void onAnswerChanged(UsageAnswer answer) {
+	public void onAnswer(UsageAnswer answer) {
 		// Each change replaces the answer for its question and the whole map is saved again.
 		answers.put(answer.getQuestion(), answer);
 		ModuleBus.sendCommandWithData(ModuleAddress.MUNI_QUESTIONNAIRE, CmdCode.MUNI_QUESTIONNAIRE_SET_ANSWERS, answers);
@@ -158,7 +158,7 @@ public abstract class QuestionnairePage extends BasePage
 
 	protected abstract List<ActivationRequestBase> createQuestions();
 
-	@PageInfo(name = "MuniQuestionnaireQuestion1")
+	@ScreenInfo("MuniQuestionnaireQuestion1")
 	public static class QuestionnaireQuestion1Page extends QuestionnairePage{
 		@Override
 		public LayoutFragment getPageController() {
@@ -181,7 +181,7 @@ public abstract class QuestionnairePage extends BasePage
 		}
 	}
 
-	@PageInfo(name = "MuniQuestionnaireQuestion2")
+	@ScreenInfo("MuniQuestionnaireQuestion2")
 	public static class QuestionnaireQuestion2Page extends QuestionnairePage{
 		@Override
 		public LayoutFragment getPageController() {
@@ -203,7 +203,7 @@ public abstract class QuestionnairePage extends BasePage
 		}
 	}
 
-	@PageInfo(name = "MuniQuestionnaireQuestion3")
+	@ScreenInfo("MuniQuestionnaireQuestion3")
 	public static class QuestionnaireQuestion3Page extends QuestionnairePage{
 		@Override
 		public LayoutFragment getPageController() {
@@ -230,7 +230,7 @@ public abstract class QuestionnairePage extends BasePage
 		}
 	}
 
-	@PageInfo(name = "MuniQuestionnaireQuestion4")
+	@ScreenInfo("MuniQuestionnaireQuestion4")
 	public static class QuestionnaireQuestion4Page extends QuestionnairePage{
 		@Override
 		public LayoutFragment getPageController() {
@@ -254,7 +254,7 @@ public abstract class QuestionnairePage extends BasePage
 		}
 	}
 
-	@PageInfo(name = "MuniQuestionnaireQuestion5")
+	@ScreenInfo("MuniQuestionnaireQuestion5")
 	public static class QuestionnaireQuestion5Page extends QuestionnairePage{
 		@Override
 		public LayoutFragment getPageController() {

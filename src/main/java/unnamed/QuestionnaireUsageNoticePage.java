@@ -7,7 +7,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 /**
  * Notice page before the questionnaire, with back and next buttons.
  */
-@PageInfo(name = "MuniQuestionnaireUsageNoticePage")
+@ScreenInfo("MuniQuestionnaireUsageNoticePage")
 public class QuestionnaireUsageNoticePage extends BasePage implements StepController {
     public static final ActionButton backButton = new ActionButton(R.id.back_button, 0, R.string.common_back);
 	private static final ActionButton nextButton = new ActionButton(R.id.next_button, 0, R.string.common_next);

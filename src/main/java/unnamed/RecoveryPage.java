@@ -9,7 +9,7 @@ import com.quanorix.ems2.R;
  * A page listing customer care, repair and uninstall menu items, plus an optional licence email
  * line.
  */
-public class RecoveryPage extends PremiumAwarePage {
+public class RecoveryPage extends MenuItemsFragment {
 
     private TextView licenseEmailView;
 

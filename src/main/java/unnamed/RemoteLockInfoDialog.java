@@ -1,6 +1,6 @@
 package unnamed;
 
-@PageName(name = "RemoteLockInfoDialog")
+@ScreenInfo("RemoteLockInfoDialog")
 public class RemoteLockInfoDialog extends DetachedDialog {
 
     private RemoteLockInfoFragment info;

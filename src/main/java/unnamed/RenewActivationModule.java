@@ -40,13 +40,13 @@ public class RenewActivationModule extends ModuleBase2 {
     }
 
     @Override
-    protected ModuleStatus computeStatus() {
-        ModuleStatus moduleStatus = ModuleStatus.DEFAULT;
+    protected ProtectionState computeStatus() {
+        ProtectionState moduleStatus = ProtectionState.DEFAULT;
         UtilityModule.LicenseInfo licenseInfo = LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM);
         // Only a valid non-trial premium license can be renewed here.
         if (!licenseInfo.isSuccess() || licenseInfo.isTrial()) {
             // disabled on non premium license or trial
-            moduleStatus = ModuleStatus.DISABLED;
+            moduleStatus = ProtectionState.DISABLED;
         }
         return moduleStatus;
     }

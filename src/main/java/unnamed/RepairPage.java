@@ -4,7 +4,7 @@ import com.quanorix.ems2.R;
 import com.quanorix.ems2.core.EmsApplication;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@ScreenName("DONT_TRACK")
+@ScreenInfo("DONT_TRACK")
 public class RepairPage extends BasePage {
     private final RecoveryPage menu = new RecoveryPage();
 
@@ -16,8 +16,8 @@ public class RepairPage extends BasePage {
         super.onPageAttached(parent);
         parent.setHostMode(R.string.repair);
         menu.setOnFragmentClickLissener(this);
-        menu.setHost(this);
-        menu.showLicenseEmail(SettingsStore.getSetting(SettingKeys.activationDefaultEmail));
+        menu.setFragmentClickListener(this);
+        menu.showLicenseEmail(SettingsStore.getSetting(AppSetting.activationDefaultEmail));
     }
 
     @Override

@@ -33,8 +33,8 @@ public class ResyncActivationModule extends LicenseActivationModule {
     }
 
     @Override
-    protected ModuleStatus computeStatus() {
-        return ModuleStatus.DEFAULT;
+    protected ProtectionState computeStatus() {
+        return ProtectionState.DEFAULT;
     }
 
     @Override

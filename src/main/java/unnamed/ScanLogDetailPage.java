@@ -7,7 +7,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Shows one scan log. The entry's class name is saved alongside it so that it can be deserialized
  * as its concrete type.
  */
-@ScreenName("AntivirusScanLogDetail")
+@ScreenInfo("AntivirusScanLogDetail")
 public class ScanLogDetailPage extends BasePage {
 
     private LogEntryBase scanLog;

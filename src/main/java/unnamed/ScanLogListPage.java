@@ -12,7 +12,7 @@ import java.util.List;
  * Lists all scan logs. A log opens only when exactly one item is selected, and selected logs can
  * be deleted.
  */
-@ScreenName("AntivirusScanLogList")
+@ScreenInfo("AntivirusScanLogList")
 public class ScanLogListPage extends AbstractListPage<LogEntryBase> implements
         ChannelManager.ReplyListener, AbstractListPage.ItemClickListener<LogEntryBase>, SelectionController.SelectionProvider {
 

@@ -38,7 +38,7 @@ public class ScanProgressNotification extends NotificationItem implements Channe
 
                 // refresh the notification only on every fifth progress update
                 if (progressCounter++ % 5 == 0) {
-                    progressView.updateScanProgress(progress.getCurrentFile(), progress.getProgress());
+                    progressView.updateScanProgress(progress.getFileName(), progress.getProgress());
                     show();
                 }
                 break;

@@ -11,7 +11,7 @@ import java.util.LinkedList;
  * Shows on-demand scan detections and applies a chosen action to each one. Leaving the page tells
  * the scan module the threats were resolved.
  */
-@ScreenName("AntivirusScanResult")
+@ScreenInfo("AntivirusScanResult")
 public class ScanResultPage extends AbstractListPage<DetectionBase> implements
         AbstractListPage.ItemClickListener<DetectionBase> {
 

@@ -5,7 +5,7 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@PageName(name = "SecurityAuditMainPage")
+@ScreenInfo("SecurityAuditMainPage")
 public class SecurityAuditMainPage extends ModuleFeaturePage implements ChannelManager.ReplyListener,
         ToggleMenuItem.ToggleListener {
 
@@ -52,7 +52,7 @@ public class SecurityAuditMainPage extends ModuleFeaturePage implements ChannelM
     }
 
     @Override
-    protected void refreshItems() {
+    protected void getSelectionMask() {
         updateDeviceAuditItem();
         updateApplicationAuditItem();
     }
@@ -62,7 +62,7 @@ public class SecurityAuditMainPage extends ModuleFeaturePage implements ChannelM
      * issues.
      */
     private void updateDeviceAuditItem() {
-        ToggleMenuItem menuItem = statusItems.findToggleItem(R.id.device_audit);
+        ToggleMenuItem menuItem = statusItems.getEnabledItem(R.id.device_audit);
         boolean isActive = (boolean) SettingsStore.getSetting(AppSetting.securityAuditActiveDeviceAudit);
         menuItem.setEnabledChecked(isActive);
         menuItem.setClickableState(true);
@@ -80,7 +80,7 @@ public class SecurityAuditMainPage extends ModuleFeaturePage implements ChannelM
     }
 
     private void updateApplicationAuditItem() {
-        ToggleMenuItem menuItem = statusItems.findToggleItem(R.id.application_audit);
+        ToggleMenuItem menuItem = statusItems.getEnabledItem(R.id.application_audit);
 
         boolean isActive = (boolean) SettingsStore.getSetting(AppSetting.securityAuditActiveApplicationAudit);
         menuItem.setEnabledChecked(isActive);
@@ -140,14 +140,14 @@ public class SecurityAuditMainPage extends ModuleFeaturePage implements ChannelM
         switch (reply.getReplyCode()) {
             case SECURITY_AUDIT_APPLICATIONS_COUNT:
                 applicationsCount = (int) reply.getPayload();
-                refreshItems();
+                getSelectionMask();
                 break;
             case SECURITY_AUDIT_UNRESOLVED_APPLICATIONS_COUNT:
                 unresolvedApplicationsCount = (int) reply.getPayload();
-                refreshItems();
+                getSelectionMask();
                 break;
             case DEVICE_AUDIT_STATUS_CHANGED:
-                refreshItems();
+                getSelectionMask();
                 break;
         }
         super.onReplyReceived(reply);
@@ -176,14 +176,14 @@ public class SecurityAuditMainPage extends ModuleFeaturePage implements ChannelM
                 if (item.isEnabledChecked()) {
                     requestApplicationsCount();
                 }
-                refreshItems();
+                getSelectionMask();
                 break;
             case R.id.application_audit:
                 SettingsStore.addListItem(AppSetting.securityAuditActiveApplicationAudit, item.isEnabledChecked());
                 if (item.isEnabledChecked()) {
                     requestApplicationsCount();
                 }
-                refreshItems();
+                getSelectionMask();
                 break;
         }
 

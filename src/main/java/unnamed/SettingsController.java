@@ -105,7 +105,7 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
    }
 
    private void writeSetting(SettingRequest<?> request) {
-      PriorityRule pri;
+      Validator pri;
       Object val;
       val = request.getPayload();
 
@@ -143,7 +143,7 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
    }
 
    private void addListItem(SettingRequest<?> request) {
-      PriorityRule pri;
+      Validator pri;
 
       SettingKey<?> key = request.getSettingKey();
       pri = key.getDescriptor();
@@ -177,7 +177,7 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
    }
 
    private void updateListItem(SettingRequest<?> request) {
-      PriorityRule pri;
+      Validator pri;
 
       SettingKey<?> key = request.getSettingKey();
       pri = key.getDescriptor();

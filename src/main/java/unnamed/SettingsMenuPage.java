@@ -11,8 +11,8 @@ import java.util.List;
 /**
  * Main settings menu: navigation, language, version check and app-icon and offers toggles.
  */
-@PageName(name = "SettingsMenu")
-public class SettingsMenuPage extends BasePage implements ChannelCallbacks.ReplyListener, ItemPicker.ItemSelectionListener<LanguageCatalog.LanguageOption>, ToggleMenuItem.ToggleListener
+@ScreenInfo("SettingsMenu")
+public class SettingsMenuPage extends BasePage implements ChannelManager.ReplyListener, ItemPicker.ItemSelectionListener<LanguageCatalog.LanguageOption>, ToggleMenuItem.ToggleListener
 {
 
 	private SettingsMainMenuPage menuView = new SettingsMainMenuPage();

@@ -74,10 +74,10 @@ public class SettingsStore {
 	 * Adds item to the application settings list.
 	 *
 	 * @param setting attribute type to be add
-	 * @return flags of the settings command result.
+	 * @return the validation result of the settings command (0 when the item was added).
 	 */
 	public static <T extends AccessLevelItem> int addListItem(AppSetting<T> setting, T item) {
-		return ModuleBus.sendCommand(ListSettingsCommand.addItem(setting, item)).getFlags();
+		return (Integer) ModuleBus.sendCommand(ListSettingsCommand.addItem(setting, item)).getResult();
 	}
 
 	/**
@@ -90,8 +90,8 @@ public class SettingsStore {
 		return ModuleBus.sendCommand(ListSettingsCommand.removeItemAt(setting, key)).getFlags();
 	}
 
-	public static <T extends AccessLevelItem> void updateListItem(AppSetting<T> setting, T item) {
-		ModuleBus.sendCommand(ListSettingsCommand.updateItemAt(setting, item));
+	public static <T extends AccessLevelItem> int updateListItem(AppSetting<T> setting, T item) {
+		return (Integer) ModuleBus.sendCommand(ListSettingsCommand.updateItemAt(setting, item)).getResult();
 	}
 
 	/**

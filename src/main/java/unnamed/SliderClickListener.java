@@ -4,10 +4,10 @@ import android.view.View;
 
 class SliderClickListener implements View.OnClickListener {
     final MuniQuestionnairePage page;
-    final ActivationSliderRequest question;
+    final ScaleQuestion question;
 
     SliderClickListener(MuniQuestionnairePage page,
-                        ActivationSliderRequest question) {
+                        ScaleQuestion question) {
         this.page = page;
         this.question = question;
     }

@@ -12,11 +12,11 @@ public class SmsDeactivationModule extends SmsActivationBase {
 	}
 
 	@Override
-	protected ModuleStatus computeStatus() {
-		ModuleStatus status = ModuleStatus.DEFAULT;
+	protected ProtectionState computeStatus() {
+		ProtectionState status = ProtectionState.DEFAULT;
 		UtilityModule.LicenseInfo premiumLicence = LicenseState.getLicenseInfoFor(LicenseManager.LicenseType.PREMIUM);
 		if( !premiumLicence.isSuccess() || premiumLicence.isTrial() ) {
-			status = ModuleStatus.DISABLED;
+			status = ProtectionState.DISABLED;
 		}
 		return status;
 	}

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Page allowing user to start trial during the startup wizard.
  */
-@ScreenName("StartupTrial")
+@ScreenInfo("StartupTrial")
 public class StartupTrialPage extends PremiumScreenBase implements StepController {
 
 	@Override

@@ -5,7 +5,7 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@ScreenName("DONT_TRACK")
+@ScreenInfo("DONT_TRACK")
 public class StartupWizardPage extends WizardBase {
     @Override
     public void onPageAttached(PageFragment hostFragment) {

@@ -208,7 +208,7 @@ class StateMachine implements StateStore, BinarySerializable {
         this.startRule = startRule;
     }
 
-    protected Step getCurrent() {
+    protected Step getCurrentStep() {
         return current;
     }
 

@@ -223,7 +223,7 @@ public class StatusReport {
 
 		result.add(new AnalyticsEvent2(AnalyticsEvent.CONNECTION_TYPE, NetworkUtils.getNetworkType().name()));
 
-		result.add(new AnalyticsEvent2(AnalyticsEvent.PLAY_SERVICES, GooglePlayServicesHelper.getAvailability()));
+		result.add(new AnalyticsEvent2(AnalyticsEvent.PLAY_SERVICES, GooglePlayServicesHelper.isAvailable()));
 
 		result.add(new AnalyticsEvent2(AnalyticsEvent.GOOGLE_PLAY_APP, PackageUtils.hasPlayStore()));
 

@@ -243,7 +243,7 @@ public class SupportRequestSender extends TimedTask2
                     fa.addDirectory(StorageUtils.getFilesDirPath());
                     fa.addExclusion(StorageUtils.getFilesDirPath() + "/update");
 
-                    if (fa.create())
+                    if (fa.write2())
                     {
                         filesToAttach.add(filesArchPath);
                     }
@@ -445,7 +445,7 @@ public class SupportRequestSender extends TimedTask2
         }
         final String amazonId = SettingsStore.getSetting(AppSetting.amazonUserId);
         info.append(StringUtils.format("Amazon user id: %s\n", amazonId));
-        final String defaultAccount = AccountProvider.getDefaultAccount();
+        final String defaultAccount = AccountProvider.getGoogleAccountName();
         info.append(StringUtils.format("User default account: %s\n", defaultAccount));
         final String userName = LicenseState.getLicenseCode();
         info.append(StringUtils.format("Username: %s\n", userName));

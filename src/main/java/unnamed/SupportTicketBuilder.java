@@ -21,29 +21,29 @@ public class SupportTicketBuilder {
      * Builds the XML body of a support ticket: a SUPPORT section with contact data, then an
      * INFORMATION section with system and app groups.
      */
-    public static String buildSupportRequest(SupportCase supportCase, LicenseKinds.LicenseKind licenseType) {
+    public static String buildSupportRequest(AccountConfig supportCase, LicenseKinds.LicenseKind licenseType) {
         final XmlWriter xmlW = new XmlWriter();
 
         xmlW.startTag("ESET");
         xmlW.startTag("SUPPORT");
-        xmlW.writeStringProperty("FIRSTNAME", supportCase.getFirstName());
-        xmlW.writeStringProperty("LASTNAME", supportCase.getLastName());
-        xmlW.writeStringProperty("MAIL", supportCase.getMail());
+        xmlW.writeStringProperty("FIRSTNAME", supportCase.getHost());
+        xmlW.writeStringProperty("LASTNAME", supportCase.getLogin());
+        xmlW.writeStringProperty("MAIL", supportCase.getSecret());
         xmlW.writeStringProperty("COUNTRY", ProductCatalog.getSetting(SettingKey.userCountry));
-        xmlW.writeStringProperty("CASETYPE", supportCase.getCaseType());
-        xmlW.writeStringProperty("CASEISSUE", supportCase.getCaseIssue());
-        xmlW.writeStringProperty("SUBJECT", StringUtils.isEmpty(supportCase.getSubject()) ? supportCase.getCaseIssue() : supportCase.getSubject());
-        xmlW.writeStringProperty("DESCRIPTION", supportCase.getDescription());
+        xmlW.writeStringProperty("CASETYPE", supportCase.getComment());
+        xmlW.writeStringProperty("CASEISSUE", supportCase.getExtra());
+        xmlW.writeStringProperty("SUBJECT", StringUtils.isEmpty(supportCase.getToken()) ? supportCase.getExtra() : supportCase.getToken());
+        xmlW.writeStringProperty("DESCRIPTION", supportCase.getAlias());
         // Only SYSTEM_INFO is flagged as 1; the other info flags stay 0.
         xmlW.writeLongProperty("CONFIG_INFO", 0);
         xmlW.writeLongProperty("PROCESS_INFO", 0);
         xmlW.writeLongProperty("REGISTRY_INFO", 0);
         xmlW.writeLongProperty("SYSTEM_INFO", 1);
         xmlW.writeStringProperty("TIME_VALUE", FileUtils.getCurrentTimeMillis());
-        xmlW.writeStringProperty("USERNAME", supportCase.getUsername());
+        xmlW.writeStringProperty("USERNAME", supportCase.getLabel());
         // The password is always sent empty.
         xmlW.writePassProperty("PASSWORD", "");
-        xmlW.writeStringProperty("EVCODE", Base64Codec.sha1Base64(DeviceInfo.getBestDeviceId()));
+        xmlW.writeStringProperty("EVCODE", HashCrypto.sha1Base64(DeviceInfo.getBestDeviceId()));
         xmlW.endTag();
 
         xmlW.startTagWithAttribute("SECTION", "ID", "33000101");
@@ -57,7 +57,7 @@ public class SupportTicketBuilder {
         xmlW.writeLine("OSNAME", "Android", "Operating system: Android");
         xmlW.writeLine("OSVERSION", DeviceInfo.getOsVersion(), "Operating system version: Android: " + DeviceInfo.getOsVersion());
         xmlW.writeLine("DEVICENAME", DeviceInfo.getModel(), "Device name: " + DeviceInfo.getModel());
-        xmlW.writeLine("IMSICOUNTRY", FeatureFlags.getSimCountryIso(), "Operator country: " + FeatureFlags.getSimCountryIso());
+        xmlW.writeLine("IMSICOUNTRY", PhoneState.getSimCountryIso(), "Operator country: " + PhoneState.getSimCountryIso());
         xmlW.writeLine("FWVERSION", DeviceInfo.getDevice(), "Firmware version: " + DeviceInfo.getDevice());
 
         xmlW.endTag();

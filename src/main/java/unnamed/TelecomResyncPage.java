@@ -3,7 +3,7 @@ package unnamed;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 
-@PageName(name = "TelecomResyncController")
+@ScreenInfo("TelecomResyncController")
 public class TelecomResyncPage extends ActivationBasePage {
 
 	@Override

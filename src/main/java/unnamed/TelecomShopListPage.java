@@ -2,7 +2,7 @@ package unnamed;
 
 import android.net.Uri;
 
-@PageName(name="TelecomShopListActivationController")
+@ScreenInfo("TelecomShopListActivationController")
 public class TelecomShopListPage extends ActivationBasePage {
 
 	@Override

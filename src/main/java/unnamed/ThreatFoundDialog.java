@@ -11,7 +11,7 @@ import com.quanorix.ems2.gui.common.controllers.NavigationStack;
  * Dialog shown for a single detected threat; the chosen resolution is sent to the antivirus
  * module, and any threat left unanswered when the dialog stops is still resolved with priority 2.
  */
-@ControllerName(name = "ThreatFoundDialog")
+@ScreenInfo("ThreatFoundDialog")
 public class ThreatFoundDialog extends DetachedDialog {
 
     private DetectionBase mThreat;

@@ -41,7 +41,7 @@ public class ThreatFoundDialog2 extends BaseDialog {
 
 	public void showThreat(DetectionBase threatReport) {
 		ThreatName threat = threatReport.getThreatInfo();
-		threatNameView.setText(TextFormatter.fromHtml(ResourceHelper
+		threatNameView.setText(TextFormatter.format(ResourceHelper
 				.getFormattedString(R.string.antivirus_threat,
 						ThreatViews.threatNameFromString(threatReport.getRawName()))));
 
@@ -59,7 +59,7 @@ public class ThreatFoundDialog2 extends BaseDialog {
 		// layout default.
 		if (!threatReport.hasCustomText()) {
 			filePathView.setVisibility(View.VISIBLE);
-			filePathView.setText(TextFormatter.fromHtml(ResourceHelper
+			filePathView.setText(TextFormatter.format(ResourceHelper
 					.getFormattedString(R.string.antivirus_threat_path,
 							threatReport.getName())));
 		}
@@ -67,7 +67,7 @@ public class ThreatFoundDialog2 extends BaseDialog {
 		final String category = ThreatViews.categoryLabel(threat);
 		if (category != null) {
 			categoryView.setVisibility(View.VISIBLE);
-			categoryView.setText(TextFormatter.fromHtml(ResourceHelper
+			categoryView.setText(TextFormatter.format(ResourceHelper
 					.getFormattedString(R.string.antivirus_threat_category,
 							category)));
 		} else {

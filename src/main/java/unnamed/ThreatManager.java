@@ -14,7 +14,7 @@ public class ThreatManager {
 		// Each manager owns one handler over the shared database, and results come back through
 		// ThreatCallback.
 		threatModule = new ThreatRequestHandler(UnresolvedThreatsDb.getInstance());
-		threatModule.setCallback(new ThreatCallback(this));
+		threatModule.setListener(new ThreatCallback(this));
 	}
 
 	public void addUnresolvedThreats(List<DetectionBase> threats, ThreatRequestListener listener) {

@@ -45,14 +45,12 @@ public class ThreatRequestHandler extends ValidatedTask {
 			break;
 		case ADD_UNRESOLVED_THREATS:
 			List<DetectionBase> payload = (List<DetectionBase>)request.getPayload();
-			List<DetectionBase> newThreats = this.threatStore.addThreats(payload);
-			request.setThreats(newThreats);
+			request.setHandled(this.threatStore.addThreats(payload));
 			result = true;
 			break;
 		case REMOVE_UNRESOLVED_THREATS:
 			List<DetectionBase> updatedThreats = (List<DetectionBase>)request.getPayload();
-			List<DetectionBase> actualUnresolvedThreats = this.threatStore.removeThreats(updatedThreats);
-			request.setThreats(actualUnresolvedThreats);
+			request.setHandled(this.threatStore.removeThreats(updatedThreats));
 			result = true;
 			break;
 		}

@@ -169,15 +169,15 @@ public class ThreatViews {
 		if (StringUtils.isEmpty(threat.getRawName())) {
 			ViewUtils.hideView(rootView, R.id.threat_name);
 		} else {
-			ViewUtils.setText(
+			ViewUtils.setText2(
 					rootView,
 					R.id.threat_name,
-					TextFormatter.fromHtml(ResourceHelper.getFormattedString(
+					TextFormatter.format(ResourceHelper.getFormattedString(
 							R.string.antivirus_threat,
 							threatNameFromString(threat.getRawName()))));
 		}
 
-		ViewUtils.setText(rootView, R.id.file_name, threat.getDisplayName());
+		ViewUtils.setText2(rootView, R.id.file_name, threat.getDisplayName());
 		final ImageView imageView = (ImageView) rootView
 				.findViewById(R.id.icon);
 		if (imageView != null) {
@@ -204,7 +204,7 @@ public class ThreatViews {
 			if (threat.hasCustomText()) {
 				pathTextView.setVisibility(View.GONE);
 			} else {
-				pathTextView.setText(TextFormatter.fromHtml(ResourceHelper
+				pathTextView.setText(TextFormatter.format(ResourceHelper
 						.getFormattedString(R.string.antivirus_threat_path,
 								threat.getName())));
 			}
@@ -213,7 +213,7 @@ public class ThreatViews {
 				TextView categoryTextView = (TextView) rootView
 						.findViewById(R.id.category);
 				categoryTextView.setVisibility(View.VISIBLE);
-				categoryTextView.setText(TextFormatter.fromHtml(ResourceHelper
+				categoryTextView.setText(TextFormatter.format(ResourceHelper
 						.getFormattedString(R.string.antivirus_threat_category,
 								threatCategory)));
 			} else {

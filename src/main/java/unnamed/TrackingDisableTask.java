@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Wizard that runs the portal disable flow as its single root node.
  */
-@ScreenName("DONT_TRACK")
+@ScreenInfo("DONT_TRACK")
 public class TrackingDisableTask extends WizardBase {
 
     @Override

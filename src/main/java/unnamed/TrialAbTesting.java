@@ -15,7 +15,7 @@ public class TrialAbTesting
         extends ModuleBase2 {
     private static final String[] SUPPORTED_LANGUAGES = {"en", "de", "sk", "cs"};
     private TrialExperiment experiment;
-    private ExportKind exporter;
+    private PurchaseExperimentExportHandler exporter;
     private boolean enabled;
 
     @Override
@@ -294,7 +294,7 @@ public class TrialAbTesting
     }
 
     protected void exportExperiment() {
-        ExportRequest request = ExportRequest.create(getExportPath(), this.experiment);
+        AbTestingExportJob request = AbTestingExportJob.create(getExportPath(), this.experiment);
         EventBusFacade.postWithData(getExporter(), request);
     }
 
@@ -305,10 +305,10 @@ public class TrialAbTesting
                 PrimaryStorage.getFilesDirPath() + "/muni_trial_experiment_v2.json";
     }
 
-    private ExportKind getExporter() {
+    private PurchaseExperimentExportHandler getExporter() {
         // Created lazily once and reused, so every export reports to the same callback.
         if (this.exporter == null) {
-            this.exporter = new ExportKind();
+            this.exporter = new PurchaseExperimentExportHandler();
             this.exporter.setListener(new ExportCallback(this));
         }
 

@@ -4,7 +4,7 @@ import com.quanorix.ems2.R;
 import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@PageInfo(name = "MuniSelectTrialLength")
+@ScreenInfo("MuniSelectTrialLength")
 public class TrialLengthSelectionPage extends BasePage implements StepController {
 	/**
 	 * Wizard events for the two trial lengths the user can pick.

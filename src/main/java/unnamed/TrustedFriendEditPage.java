@@ -10,7 +10,7 @@ import java.util.LinkedList;
 
 import unnamed.ItemEditPage.EditPageMode;
 
-@PageName(name = "AntitheftTrustedFriendEdit")
+@ScreenInfo("AntitheftTrustedFriendEdit")
 public class TrustedFriendEditPage extends EditorPage implements ChannelManager.ReplyListener, StepController {
 
     // data
@@ -311,8 +311,7 @@ public class TrustedFriendEditPage extends EditorPage implements ChannelManager.
     private void saveToSettings(TrustedFriend trustedFriend) {
 
         if (getEditorMode() == EditPageMode.EDIT_MODE) {
-            // In edit mode the friend is removed from the stored list, not added back.
-            SettingsStore.removeListItem(AppSetting.antitheftTrustedFriendsList, trustedFriend);
+            SettingsStore.updateListItem(AppSetting.antitheftTrustedFriendsList, trustedFriend);
         }
 
         else if (getEditorMode() == EditPageMode.NEW_ITEM && !trustedFriend.equals(TrustedFriend.EMPTY)) {

@@ -8,7 +8,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 import java.util.LinkedList;
 
-@PageName(name = "AntitheftTrustedFriendList")
+@ScreenInfo("AntitheftTrustedFriendList")
 public class TrustedFriendListPage extends AbstractListPage<TrustedFriend> implements ChannelManager.ReplyListener, AbstractListPage.ItemClickListener<TrustedFriend> {
 
     // setup
@@ -64,10 +64,10 @@ public class TrustedFriendListPage extends AbstractListPage<TrustedFriend> imple
                 navigateToWithArgs(TrustedFriendEditPage.class, buildEditArguments());
                 break;
             }
-            case 2: { // apply to all selected friends
-                // Action 2 writes every selected friend back, then reloads the list from settings.
+            case 2: { // delete all selected friends
+                // Action 2 removes every selected friend, then reloads the list from settings.
                 for (TrustedFriend item : listView.getFriendList().getItems()) {
-                    SettingsStore.updateListItem(AppSetting.antitheftTrustedFriendsList, item);
+                    SettingsStore.removeListItem(AppSetting.antitheftTrustedFriendsList, item);
                 }
                 getAdapter();
                 break;

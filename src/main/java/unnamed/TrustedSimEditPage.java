@@ -9,7 +9,7 @@ import java.util.LinkedList;
 
 import unnamed.ItemEditPage.EditPageMode;
 
-@PageName(name = "AntitheftTrustedSimEdit")
+@ScreenInfo("AntitheftTrustedSimEdit")
 public class TrustedSimEditPage extends AbstractEditorPage {
 
     // setup
@@ -59,8 +59,7 @@ public class TrustedSimEditPage extends AbstractEditorPage {
             // A copy of the current SIM is edited, so the loaded entry stays unchanged.
             TrustedEntry entryToSave = currentSim.copy();
             simModel.saveSim(entryToSave);
-            // In edit mode the edited entry is removed from the stored list, not added back.
-            SettingsStore.removeListItem(AppSetting.antitheftTrustedSimList, entryToSave);
+            SettingsStore.updateListItem(AppSetting.antitheftTrustedSimList, entryToSave);
         }
         else if (getEditorMode() == EditPageMode.NEW_ITEM) {
             TrustedEntry entryToSave = new TrustedEntry();

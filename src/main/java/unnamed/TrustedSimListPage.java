@@ -7,7 +7,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 import java.util.LinkedList;
 
-@PageTag(name = "AntitheftTrustedSimList")
+@ScreenInfo("AntitheftTrustedSimList")
 public class TrustedSimListPage extends ListPage<TrustedEntry> implements ListPage.Listener<TrustedEntry> {
     private TrustedSimListForm listFragment = new TrustedSimListForm();
     private String currentImsi;

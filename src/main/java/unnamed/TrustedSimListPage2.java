@@ -16,7 +16,7 @@ public class TrustedSimListPage2 extends LayoutFragment implements SelectableLis
 	 * Confirm dialog for removing the current SIM, created with the page so the listener can be
 	 * set before binding.
 	 */
-	private ConfirmDialogFragment deleteButton = new ConfirmDialogFragment();
+	private ConnectionErrorDialog deleteButton = new ConnectionErrorDialog();
 
 	/**
 	 * Default constructor using page layout.

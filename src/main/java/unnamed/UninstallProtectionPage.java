@@ -7,7 +7,7 @@ import com.quanorix.ems2.common.ReplyCmdCode;
 import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@PageTag(name = "UninstallProtection")
+@ScreenInfo("UninstallProtection")
 public class UninstallProtectionPage extends BasePage implements ChannelManager.ReplyListener, WizardStep {
     UninstallProtectionForm protectionFragment = new UninstallProtectionForm();
     WizardHost adminListener;

@@ -16,7 +16,7 @@ import unnamed.UninstallReasons.UninstallReason;
  * Uninstall questionnaire page.
  *
  */
-@PageName("Uninstall")
+@ScreenInfo("Uninstall")
 public class UninstallQuestionnairePage extends ActivationBasePage implements OnItemClickListener<UninstallReason> {
 	
 	public static final ActionButton skipButton = new ActionButton(R.id.button_left, 0, R.string.common_skip);
@@ -105,7 +105,7 @@ public class UninstallQuestionnairePage extends ActivationBasePage implements On
 	}
 
 	private boolean shouldShowQuestionnaire() {
-		return !StringUtils.isEmpty(ProductConfig.getProductConfig().uninstallQuestionnaireId)
+		return !StringUtils.isEmpty(ProductConfigs.getProductConfig().uninstallQuestionnaireId)
 				&& !SettingsStore.getSetting(AppSetting.uninstallFeedbackSendStatus);
 	}
 	

@@ -5,7 +5,7 @@ import com.quanorix.ems2.R;
 import java.util.LinkedList;
 
 /**
- * Builds the uninstall reasons the user picked from the string stored in AppState.
+ * Builds the uninstall reasons that the product configuration lists.
  */
 public class UninstallReasons {
 
@@ -46,7 +46,7 @@ public class UninstallReasons {
      */
     public static LinkedList<UninstallReason> getSelectedReasons() {
         LinkedList<UninstallReason> selectedReasons = new LinkedList<>();
-        String reasonsList = AppState.getInstance().uninstallReasons;
+        String reasonsList = ProductConfigs.getProductConfig().defaultCodes;
         String[] reasons;
         // A string without ';' is treated as a single id.
         if (reasonsList.contains(";")) {

@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import com.quanorix.ems2.R;
 
-import unnamed.EntityList.BindingDirection;
-import unnamed.EntityList.ViewBinder;
+import unnamed.SelectableList.BindingDirection;
+import unnamed.SelectableList.ViewBinder;
 import unnamed.UninstallReasons.UninstallReason;
 
 /**

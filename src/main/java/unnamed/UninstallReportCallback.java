@@ -1,6 +1,6 @@
 package unnamed;
 
-/*package*/class UninstallReportCallback implements AbstractTask.ResultListener {
+/*package*/class UninstallReportCallback implements AbstractTask.TaskResultListener {
 
     final UninstallModule owner;
 

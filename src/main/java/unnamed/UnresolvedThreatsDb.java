@@ -105,10 +105,8 @@ public class UnresolvedThreatsDb extends DatabaseTable {
 				String threatName = cursor.getString(2);
 				String packageName = cursor.getString(3);
 
-				// The column order passed here differs from getAllThreats, which passes threatName
-				// second.
-				DetectionBase threat = new DetectionBase(filePath, appName,
-						threatName, packageName);
+				DetectionBase threat = new DetectionBase(filePath, threatName,
+						appName, packageName);
 				foundItems.add(threat);
 			} while (cursor.moveToNext());
 		}
@@ -143,8 +141,8 @@ public class UnresolvedThreatsDb extends DatabaseTable {
 				String threatName = cursor.getString(2);
 				String packageName = cursor.getString(3);
 
-				DetectionBase threat = new DetectionBase(filePath, appName,
-						threatName, packageName);
+				DetectionBase threat = new DetectionBase(filePath, threatName,
+						appName, packageName);
 				foundItems.add(threat);
 			} while (cursor.moveToNext());
 		}

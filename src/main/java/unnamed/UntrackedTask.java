@@ -1,6 +1,6 @@
 package unnamed;
 
-@ScreenName("DONT_TRACK")
+@ScreenInfo("DONT_TRACK")
 public class UntrackedTask
         extends AntiTheftPage {
     @Override

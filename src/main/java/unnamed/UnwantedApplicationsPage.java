@@ -5,7 +5,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 /**
  * UnwantedApplications 
  */
-@PageName("UnwantedApplications") 
+@ScreenInfo("UnwantedApplications") 
 public class UnwantedApplicationsPage extends BasePage implements StepController {
     private PuaPage view = new PuaPage();
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-/*package*/class UpdaterTaskCallback implements AbstractTask.ResultListener {
+/*package*/class UpdaterTaskCallback implements AbstractTask.TaskResultListener {
 
     final UpdaterModule2 owner;
 

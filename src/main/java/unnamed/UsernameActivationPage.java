@@ -7,7 +7,7 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@PageName(name="UsernameActivation")
+@ScreenInfo("UsernameActivation")
 public class UsernameActivationPage extends ActivationBasePage {
 
 	@Override

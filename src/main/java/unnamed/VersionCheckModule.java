@@ -170,7 +170,7 @@ public class VersionCheckModule extends ModuleBase2 {
             ModuleRegistry.getModule(NotificationDispatcher.class).dispatch(7, getAvailableVersion().getKey());
             setUpdateStatus(UpdateState.INSTALL);
         } else {
-            ModuleRegistry.getModule(NotificationDispatcher.class).dispatch(18, getAvailableVersion().getKey());
+            ModuleRegistry.getModule(NotificationDispatcher.class).dispatch(17, getAvailableVersion().getKey());
             setUpdateStatus(UpdateState.READY_FOR_DOWNLOADING);
         }
 

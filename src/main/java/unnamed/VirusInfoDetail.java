@@ -13,7 +13,7 @@ import java.util.List;
  * Detail page for a single threat, offering quarantine, remove and ignore, plus an external
  * description link.
  */
-@ControllerName(name = "VirusInfoDetail")
+@ScreenInfo("VirusInfoDetail")
 public class VirusInfoDetail extends BasePage {
 
     private DetectionBase threat;

@@ -23,8 +23,8 @@ public class WebActivationModule extends ModuleBase2 {
 	}
 
 	@Override
-	protected ModuleStatus computeStatus() {
-		return isActivationNeeded()? ModuleStatus.DEFAULT : ModuleStatus.DISABLED;
+	protected ProtectionState computeStatus() {
+		return isActivationNeeded()? ProtectionState.DEFAULT : ProtectionState.DISABLED;
 	}
 
 	private boolean isActivationNeeded() {

@@ -19,11 +19,11 @@ public class WebDeactivationModule extends ModuleBase2 {
 	}
 
 	@Override
-	protected ModuleStatus computeStatus() {
-		ModuleStatus defaultStatus = ModuleStatus.DISABLED;
+	protected ProtectionState computeStatus() {
+		ProtectionState defaultStatus = ProtectionState.DISABLED;
 		UtilityModule.LicenseInfo premiumLicence = LicenseState.getLicenseInfoFor(LicenseManager.LicenseType.PREMIUM);
 		if( premiumLicence.isSuccess() && !premiumLicence.isTrial() ) {
-			defaultStatus = ModuleStatus.DEFAULT;
+			defaultStatus = ProtectionState.DEFAULT;
 		}
 		return defaultStatus;
 	}

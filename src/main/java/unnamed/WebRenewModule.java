@@ -15,8 +15,8 @@ public class WebRenewModule extends WebActivationModule {
 	}
 
 	@Override
-	protected ModuleStatus computeStatus() {
-		return isRenewable() ? ModuleStatus.DEFAULT : ModuleStatus.DISABLED;
+	protected ProtectionState computeStatus() {
+		return isRenewable() ? ProtectionState.DEFAULT : ProtectionState.DISABLED;
 	}
 
 	private boolean isRenewable() {

@@ -8,7 +8,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-@ScreenName("WhatsNew")
+@ScreenInfo("WhatsNew")
 public class WhatsNewPage extends BasePage {
 
 	private final WhatsNewPage2 pageAdapter = new WhatsNewPage2();

@@ -8,12 +8,12 @@ import com.quanorix.ems2.R;
  */
 public class WifiAuditItem extends DeviceAuditFeature {
     public WifiAuditItem() {
-        super(AuditFeatureType.WIFI_CONNECTION, R.id.wifi_connection, R.string.device_audit_wifi, R.string.device_audit_wifi_recommendation, R.string.device_audit_wifi_disconnect, R.drawable.device_audit_wifi,
+        super(DeviceAuditFeatureType.WIFI_CONNECTION, R.id.wifi_connection, R.string.device_audit_wifi, R.string.device_audit_wifi_recommendation, R.string.device_audit_wifi_disconnect, R.drawable.device_audit_wifi,
                 R.drawable.device_audit_wifi_warning, R.string.device_audit_wifi_notification);
     }
 
     @Override
-    public String getStatus(FeatureStatus status) {
+    public String getStatusText(FeatureStatus status) {
         String result = "";
         if (status instanceof WifiStatus) {
             WifiStatus wifi = (WifiStatus) status;

@@ -5,7 +5,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 /**
  * Page displayed at the end of the startup wizard.
  */
-@ScreenName("StartupWizardComplete")
+@ScreenInfo("StartupWizardComplete")
 public class WizardCompletePage2 extends BasePage implements StepController {
 
 	private SetupCompletePage content = new SetupCompletePage();

@@ -15,6 +15,7 @@ public class ZipArchive
 	private String outputPath;
 	private ZipOutputStream zipStream;
 	private List<Source> sources = new ArrayList<ZipArchive.Source>();
+	private List<String> exclusions = new ArrayList<String>();
 	private byte[] buffer;
 	
 	/**
@@ -85,6 +86,26 @@ public class ZipArchive
 	}
 	
 	/**
+	 * Leaves the file or directory at the path, and all below it, out of the added directories.
+	 * @return This archive.
+	 */
+	public ZipArchive addExclusion(String path)
+	{
+		this.exclusions.add(new File(path).getAbsolutePath());
+		return this;
+	}
+
+	private boolean isExcluded(File file)
+	{
+		for (String exclusion : exclusions)
+		{
+			if (file.getAbsolutePath().equals(exclusion) || file.getAbsolutePath().startsWith(exclusion + File.separator))
+				return true;
+		}
+		return false;
+	}
+
+	/**
 	 * Write all data to the archive.
 	 * @return true, if the last entry was written
 	 */
@@ -106,6 +127,8 @@ public class ZipArchive
 				List<File> files = FileUtils2.listFiles2(source.path, source.fromDirectory);
 				for (File file : files)
 				{
+					if (isExcluded(file))
+						continue;
 					// Entry names are made relative by stripping this absolute path from each
 					// file's absolute path.
 					String absolutePath = new File(source.path).getAbsolutePath();

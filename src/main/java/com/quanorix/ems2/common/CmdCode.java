@@ -233,7 +233,7 @@ public enum CmdCode {
 ////					commands    ////	
 //////////////////////////////////////////////////
 
-	COMMON_GET_MODULE_STATUS(LicenseKinds.LicenseKind.UNKNOWN),									// Statuses.ModuleStatus getStatus()
+	COMMON_GET_MODULE_STATUS(LicenseKinds.LicenseKind.UNKNOWN),									// Statuses.ProtectionState getStatus()
 	COMMON_REGISTER_MODULE_STATUS_LISTENER(LicenseKinds.LicenseKind.UNKNOWN),
 	COMMON_UNREGISTER_MODULE_STATUS_LISTENER(LicenseKinds.LicenseKind.UNKNOWN),
 	COMMON_MODULE_SET_ACTIVE(LicenseKinds.LicenseKind.UNKNOWN),

@@ -51,7 +51,7 @@ public class SecureDialer extends Activity implements View.OnClickListener
 		ussdCode = intent.getDataString();
 		if (!StringUtils.isEmpty(this.ussdCode))
 		{
-			if (TelephonyUtils.isTelephonyAvailable())
+			if (TelephonyUtils.hasPhoneService())
 			{
 				// Only continues when some activity can handle DIAL for this URI; otherwise the
 				// activity finishes without dialing.

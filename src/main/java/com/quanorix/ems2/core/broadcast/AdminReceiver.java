@@ -30,7 +30,7 @@ public class AdminReceiver extends DeviceAdminReceiver {
         // the system shows before disabling admin.
         ModuleBus.sendCommandTo(ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_REMOVE_REQUEST_EXTERNAL);
         CharSequence uninstallText = (String) ModuleBus.sendCommandTo(
-            ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_GET_BEFORE_UNINSTALL_TEXT).getText();
+            ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_GET_BEFORE_UNINSTALL_TEXT).getResult();
         return uninstallText;
     }
 
