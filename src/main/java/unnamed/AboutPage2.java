@@ -35,7 +35,7 @@ public class AboutPage2 extends MenuItemsFragment {
 
         // Must follow the rating addMenuItem call, since the status item is looked up by that view
         // id.
-        getStatusItem(R.id.google_play_rating).setDescriptionRes(R.string.rating_please_rate_us);
+        getStatusItem(R.id.google_play_rating).setStatusRes(R.string.rating_please_rate_us);
 
         addMenuItem(view.findViewById(R.id.app_version), R.string.about_application_version, R.drawable.menu_app_versions);
         addMenuItem(view.findViewById(R.id.change_log), R.string.whats_new, R.drawable.menu_icon_whats_new);
@@ -46,7 +46,7 @@ public class AboutPage2 extends MenuItemsFragment {
     }
 
     public void setAppVersion(String version) {
-        getStatusItem(R.id.app_version).setDescription(version);
+        getStatusItem(R.id.app_version).setStatusText(version);
     }
 
     /**

@@ -188,7 +188,7 @@ public class ActivationMessage extends ModuleBase2 {
 	}
 
 	private String responseFilePath() {
-		return PrimaryStorage.getFilesDirPath() + "dexresp.tmp";
+		return StorageUtils.getFilesDirPath() + "dexresp.tmp";
 	}
 
 	private void startActivation(ActivationRequest data) {

@@ -298,7 +298,7 @@ public class AntispamRuleFragment extends ItemEditPage implements CompoundButton
     applyToMmsView.setBackgroundResource(allowed ? R.drawable.day_picker_background_allowed : R.drawable.day_picker_background_blocked);
     applyToCallInView.setBackgroundResource(allowed ? R.drawable.day_picker_background_allowed : R.drawable.day_picker_background_blocked);
     applyToCallOutView.setBackgroundResource(allowed ? R.drawable.day_picker_background_allowed : R.drawable.day_picker_background_blocked);
-    daysPicker.setDayBackground(allowed ? R.drawable.day_picker_background_allowed : R.drawable.day_picker_background_blocked);
+    daysPicker.setToggleBackground(allowed ? R.drawable.day_picker_background_allowed : R.drawable.day_picker_background_blocked);
   }
 
   @Override
@@ -388,14 +388,14 @@ public class AntispamRuleFragment extends ItemEditPage implements CompoundButton
 
   }
 
-  class GroupSelectListener implements PickerDialog.DialogListener<FeatureItem> {
+  class GroupSelectListener implements BaseControl.ItemSelectionListener<FeatureItem> {
 		@Override
 		public void onSelect(int id, FeatureItem selectedGroup) {
 			onGroupSelected(selectedGroup);
 		}
 	}
 
-  class RuleTypeSelectListener implements PickerDialog.DialogListener<AntispamRuleType> {
+  class RuleTypeSelectListener implements BaseControl.ItemSelectionListener<AntispamRuleType> {
     @Override
     public void onSelect(int id, AntispamRuleType selectedType) {
       updateCommunicationType(selectedType.getValue());

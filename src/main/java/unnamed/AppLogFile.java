@@ -75,7 +75,7 @@ public class AppLogFile
 	{
 		File result = null;
 
-		String filesPath = PrimaryStorage.getFilesDirPath();
+		String filesPath = StorageUtils.getFilesDirPath();
 		if (filesPath != null)
 		{
 			// pokusime se otevrit soubor

@@ -7,6 +7,9 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
+import unnamed.MenuItem.MenuItemState;
+import unnamed.ToggleMenuItem.ToggleListener;
+
 /**
  * Displays feature overview page with audit items.
  */

@@ -30,6 +30,12 @@ public class CharonModule extends ModuleBase2 implements ModuleRequest.ModuleCom
 
 		addBreakpadDumps();
 
+		// Without an earlier (de)activation, LiveGrid starts as it was left.
+		if (enabled == null)
+		{
+			enabled = SettingsStore.getSetting(charonEnabledSetting);
+		}
+
 		if (enabled != null)
 		{
 			if (enabled.booleanValue())

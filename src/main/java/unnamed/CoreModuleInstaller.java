@@ -4,7 +4,7 @@ public class CoreModuleInstaller implements Module {
 
 	@Override
 	public void init() {
-		final CommandDispatcher commandDispatcher = new CommandDispatcher();
+		final CommandDispatcher commandDispatcher = ModuleRegistry.getModule(CommandDispatcher.class);
 		commandDispatcher.registerModule(new TrialAbTestingManager());
 		commandDispatcher.registerModule(new TrialAbTesting());
 		commandDispatcher.registerModule(new MuniQuestionnaireModule());

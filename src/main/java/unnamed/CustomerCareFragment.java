@@ -15,7 +15,7 @@ public class CustomerCareFragment extends BasePage implements StepController {
   @Override
   public void onPageAttached(PageFragment container) {
     super.onPageAttached(container);
-    setButtons(CANCEL_BUTTON, SUBMIT_BUTTON);
+    showButtons(CANCEL_BUTTON, SUBMIT_BUTTON);
     page.setOnFragmentClickLissener(this);
     page.setValidationListener(new PageStateListener());
     container.setHostMode(R.string.customer_care);

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Registers the device admin module on a new local dispatcher, not the shared one in the registry.
+ * Registers the device admin module on the shared dispatcher.
  */
 public class DeviceAdminInit implements Module {
   @Override
   public void init() {
-    final CommandDispatcher dispatcher = new CommandDispatcher();
+    final CommandDispatcher dispatcher = ModuleRegistry.getModule(CommandDispatcher.class);
     dispatcher.registerModule(new DeviceAdminModule());
   }
 }

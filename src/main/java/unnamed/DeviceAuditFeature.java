@@ -43,4 +43,6 @@ public abstract class DeviceAuditFeature extends AuditItemBase<DeviceAuditFeatur
     public void refreshAudit() {
 
     }
+
+    public abstract String getDescription(FeatureStatus status);
 }

@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * A callback (listener in terms of ResultListener interface) that listens
+ * A callback (a TaskResultListener) that listens
  * for {@link QuestionnaireExporter} finish state and then sends results to {@link MuniQuestionnaireModule}.
  *
  * <b>Note: File sending is triggered only when full path to exported file is specified in request.
  * State of the file is not checked in any way.</b>
  *
  */
-class ExportCallback implements ResultNotifier.ResultListener {
+class ExportCallback implements AbstractTask.TaskResultListener {
 
     final MuniQuestionnaireModule questionnaire;
 

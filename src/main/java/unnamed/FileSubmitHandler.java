@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Keeps the files meant for the cloud (samples, native crash dumps, exported statistics) in an
- * outbox folder while LiveGrid is loaded. No submission server is known to the product, so a send
+ * outbox folder. No submission server is known to the product, so a send while LiveGrid is loaded
  * leaves the outbox as it is. Each handled request comes back with code 0.
  */
 public class FileSubmitHandler extends AbstractTask {
@@ -17,7 +17,7 @@ public class FileSubmitHandler extends AbstractTask {
 		ModuleRequest request = (ModuleRequest) data;
 		switch (request.getCommand()) {
 		case LOAD_MODULE:
-			loaded = outbox().mkdirs() || outbox().isDirectory();
+			loaded = true;
 			break;
 		case UNLOAD_MODULE:
 			loaded = false;
@@ -31,20 +31,21 @@ public class FileSubmitHandler extends AbstractTask {
 			break;
 		case ADD_BREAKPAD_DUMPS:
 			File[] dumps = new File(StorageUtils.getFilesDirPath(), "dump").listFiles(new DumpFileFilter());
-			if (dumps != null && loaded) {
+			if (dumps != null && (outbox().mkdirs() || outbox().isDirectory())) {
 				for (File dump : dumps)
-					dump.renameTo(new File(outbox(), dump.getName()));
+					FileUtils.copyFile(dump.getPath(), new File(outbox(), dump.getName()).getPath());
 			}
 			break;
 		case SEND_FILES:
-			Logger.log(4, FileSubmitHandler.class, "files waiting in outbox: ", String.valueOf(outbox().list() == null ? 0 : outbox().list().length));
+			if (loaded)
+				Logger.log(4, FileSubmitHandler.class, "files waiting in outbox: ", String.valueOf(outbox().list() == null ? 0 : outbox().list().length));
 			break;
 		}
 		sendResult(0, request);
 	}
 
 	private void add(StorageFile file, boolean deleteOriginal) {
-		if (loaded && file.exists())
+		if (file.exists() && (outbox().mkdirs() || outbox().isDirectory()))
 			FileUtils.copyFile(file.getPath(), new File(outbox(), file.getCategoryName() + "_" + new File(file.getPath()).getName()).getPath());
 		if (deleteOriginal)
 			file.delete();

@@ -325,13 +325,11 @@ public class FileUtils
     }
 
     /**
-     * Returns whether the path is listed in the given list.
+     * Zips the listed files into an archive at path; true when the last of them was written.
      */
     public static boolean isPathListed(LinkedList<String> pathListed, String path)
     {
-        ZipArchive zipHelper = new ZipArchive(path);
-        zipHelper.setEntries(pathListed);
-        return zipHelper.isListed();
+        return new ZipArchive(path).addFiles(pathListed).write2();
     }
 
     public static boolean writeFile(String filename, String data)

@@ -247,4 +247,10 @@ public class InstalledApplicationsDao extends DatabaseTable
         cursor.close();
         return result;
     }
+
+    public void delete(final String packageName)
+    {
+        ensureOpen();
+        getDatabase().delete(getTableName(), "PACKAGE_NAME = ?", new String[]{ packageName });
+    }
 }

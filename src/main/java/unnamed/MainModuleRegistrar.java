@@ -8,7 +8,7 @@ public class MainModuleRegistrar implements Module
 	@Override
 	public void init()
 	{
-		CommandDispatcher baseCallableDispatcher = new CommandDispatcher();
+		CommandDispatcher baseCallableDispatcher = ModuleRegistry.getModule(CommandDispatcher.class);
 		baseCallableDispatcher.registerModule(new AntitheftCoreModule());
 		baseCallableDispatcher.registerModule(new AntitheftSimGuard());
 		baseCallableDispatcher.registerModule(new AntitheftUiModule());

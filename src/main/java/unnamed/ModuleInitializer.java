@@ -66,7 +66,7 @@ public class ModuleInitializer
      */
     public void initialize()
     {
-        if(NativeInit.initialize2(ModuleRegistry.getModule(EmsApplication.class),PrimaryStorage.getFilesDirPath()))
+        if(NativeInit.initialize2(ModuleRegistry.getModule(EmsApplication.class),StorageUtils.getFilesDirPath()))
         {
             ConfigLoader settingsLoader = new ConfigLoader();
             // Registered before load() so installers can look the loader up through

@@ -102,7 +102,7 @@ public class MuniQuestionnaireModule extends ModuleBase2 {
     private QuestionnaireExporter getExporter() {
         if (jsonExporter == null) {
             jsonExporter = new QuestionnaireExporter();
-            jsonExporter.setCallback(new ExportCallback(this));
+            jsonExporter.setListener(new ExportCallback(this));
         }
         return jsonExporter;
     }

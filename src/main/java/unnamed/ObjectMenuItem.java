@@ -4,6 +4,8 @@ import android.view.View;
 
 import java.util.List;
 
+import unnamed.SelectableList.ViewBinder;
+
 /* Item picker that also shows the selected item's text in an attached menu item */
 public class ObjectMenuItem<T> extends ItemPickerFragment<T> {
 

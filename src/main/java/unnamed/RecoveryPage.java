@@ -24,7 +24,7 @@ public class RecoveryPage extends MenuItemsFragment {
         licenseEmailView = (TextView) view.findViewById(R.id.license_email);
         // The description is looked up by the same view id that addMenuItem was given.
         addMenuItem(view.findViewById(R.id.menu_item_customer_care), R.string.customer_care_customer_form, R.drawable.menu_icon_customer_care_form);
-        getStatusItem(R.id.menu_item_customer_care).setDescription(ResourceHelper.getString2(R.string.customer_care_customer_form_description));
+        getStatusItem(R.id.menu_item_customer_care).setStatusText(ResourceHelper.getString2(R.string.customer_care_customer_form_description));
 
         addMenuItem(view.findViewById(R.id.menu_item_repair), R.string.repair, R.drawable.menu_icon_web_renew);
 

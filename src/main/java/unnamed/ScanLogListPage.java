@@ -90,6 +90,6 @@ public class ScanLogListPage extends AbstractListPage<LogEntryBase> implements
             logListView.getLogsAdapter().removeItem(item);
         }
 
-        cancelLoad();
+        exitSelecting();
     }
 }

@@ -68,7 +68,7 @@ public class ScanResultPage extends AbstractListPage<DetectionBase> implements
     public void onAction(int actionId) {
         // This action only revalidates. It sends nothing and does not close the page.
         if (actionId == 536870912) {
-            revalidate();
+            invalidateData();
             return;
         }
 

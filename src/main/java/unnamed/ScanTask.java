@@ -14,12 +14,13 @@ import java.util.List;
  * (display text), 2 a threat of an on-access target (DetectionBase), 3 a clean on-access target
  * (TextValue), 4 progress of other scans (ThreatScanResult); the runner ends each run with -3.
  */
-public class ScanTask extends AbstractTask {
+public class ScanTask extends AbstractTask implements Queueable {
 	private final int scanMode;
 	private volatile NativeScanner session;
 	private volatile boolean paused;
 	private ScanRequest.ScanType scanType;
 	private ScanResult lastResult;
+	private long startTime;
 	private LinkedList<DetectionBase> found = new LinkedList<DetectionBase>();
 
 	public ScanTask(int scanMode) {
@@ -33,6 +34,7 @@ public class ScanTask extends AbstractTask {
 	@Override
 	@SuppressWarnings("unchecked")
 	public void execute(Object data) {
+		startTime = System.currentTimeMillis();
 		for (ScanRequest request : (List<ScanRequest>) data) {
 			if (isCancelled())
 				break;
@@ -131,7 +133,7 @@ public class ScanTask extends AbstractTask {
 			found = new LinkedList<DetectionBase>();
 		}
 		ThreatScanResult progress = new ThreatScanResult();
-		progress.load(lastResult, System.currentTimeMillis(), threats, scanType);
+		progress.load(lastResult, System.currentTimeMillis() - startTime, threats, scanType);
 		sendResult(4, progress);
 	}
 

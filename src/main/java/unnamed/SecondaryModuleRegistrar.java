@@ -8,7 +8,7 @@ public class SecondaryModuleRegistrar implements Module
 	@Override
 	public void init()
 	{
-		CommandDispatcher dispatcher = new CommandDispatcher();
+		CommandDispatcher dispatcher = ModuleRegistry.getModule(CommandDispatcher.class);
 
 		dispatcher.registerModule(new OnDemandAntivirusModule());
 		dispatcher.registerModule(new OnAccessAntivirusModule());

@@ -76,7 +76,7 @@ public class SmsSenderController extends ModuleBase2 implements AbstractTask.Tas
    }
 
    private void onSentResult(CommandEvent command) {
-      SmsStatusReceiver.SendResult sr = (SmsStatusReceiver.SendResult) command.getPayload();
+      SmsSentResultReceiver.SendResult sr = (SmsSentResultReceiver.SendResult) command.getPayload();
 
       // Status 8 finishes the current item. Any other status queues it again, or drops it once its
       // retries are used up.

@@ -15,4 +15,12 @@ public class TelephonyUtils {
     public static boolean hasDeviceId() {
         return PhoneState.hasDeviceId();
     }
+
+    public static boolean isCellularRoamingAvailable() {
+        return PhoneState.hasPhoneService();
+    }
+
+    public static boolean isDataRoamingAvailable() {
+        return PhoneState.hasPhoneService() && SettingsHelper.hasMobileDataSetting();
+    }
 }

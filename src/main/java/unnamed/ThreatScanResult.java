@@ -29,4 +29,37 @@ public class ThreatScanResult extends ScanResult {
     public ScanRequest.ScanType getScanType() {
         return this.scanType;
     }
+
+    /**
+     * The file being scanned.
+     */
+    public String getFileName() {
+        return getDetail();
+    }
+
+    public int getScannedFiles() {
+        return getScannedCount();
+    }
+
+    /**
+     * Files and the objects inside them (archive members); ThreatReport keeps it as its threat
+     * count, which ScanResultPage2 shows as scanned objects.
+     */
+    public int getScannedObjects() {
+        return getThreatCount();
+    }
+
+    /**
+     * Time since the scan started (ms); ThreatReport keeps it as its last update.
+     */
+    public long getScanDuration() {
+        return getTimestamp();
+    }
+
+    /**
+     * Percent done.
+     */
+    public int getProgress() {
+        return getStatus();
+    }
 }

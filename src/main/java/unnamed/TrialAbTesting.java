@@ -301,15 +301,15 @@ public class TrialAbTesting
     private String getExportPath() {
         // Debug builds write to external storage, others to the app's private files directory; the
         // file name is the same.
-        return (PackageUtils.isDebugMode()) ? PrimaryStorage.getExternalStoragePath() + "/muni_trial_experiment_v2.json" :
-                PrimaryStorage.getFilesDirPath() + "/muni_trial_experiment_v2.json";
+        return (PackageUtils.isDebugMode()) ? StorageUtils.getExternalStoragePath() + "/muni_trial_experiment_v2.json" :
+                StorageUtils.getFilesDirPath() + "/muni_trial_experiment_v2.json";
     }
 
     private PurchaseExperimentExportHandler getExporter() {
         // Created lazily once and reused, so every export reports to the same callback.
         if (this.exporter == null) {
             this.exporter = new PurchaseExperimentExportHandler();
-            this.exporter.setListener(new ExportCallback(this));
+            this.exporter.setListener(new TrialExportCallback(this));
         }
 
         return this.exporter;

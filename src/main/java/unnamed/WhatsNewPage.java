@@ -34,7 +34,7 @@ public class WhatsNewPage extends BasePage {
 	@Override
 	public void onPageAttached(PageFragment hostFragment) {
 		super.onPageAttached(hostFragment);
-		hostFragment.setTitle(R.string.whats_new);
+		hostFragment.setHostMode(R.string.whats_new);
 		
 		pageAdapter.setVersion(VersionInfo.getVersionText());
 		

@@ -53,7 +53,7 @@ public class CoreService extends Service {
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(Intent.ACTION_POWER_CONNECTED);
         filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
-        registerReceiver(new CoreReceiver(), filter);
+        registerReceiver(new CoreReceiver(), filter, Context.RECEIVER_EXPORTED);
         updateForegroundMode();
     }
 

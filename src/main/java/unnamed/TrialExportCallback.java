@@ -3,18 +3,18 @@ package unnamed;
 /**
  * Receives export results and forwards a written experiment file for upload.
  */
-class ExportCallback
+class TrialExportCallback
         implements AbstractTask.TaskResultListener {
     final TrialAbTesting owner;
 
-    ExportCallback(TrialAbTesting trialAbTesting) {
+    TrialExportCallback(TrialAbTesting trialAbTesting) {
         this.owner = trialAbTesting;
     }
 
 
     @Override
     public void postResult(int result, Object data) {
-        ExportRequest request = (ExportRequest) data;
+        AbTestingExportRequest request = (AbTestingExportRequest) data;
         // Only successful exports in the upload format are sent; any other result or type is
         // dropped.
         if (result == 0) {

@@ -11,31 +11,31 @@ import unnamed.License.LicenseKind;
  * Base fragment for pages. It sends clicks either to the normal handler or to the premium prompt,
  * depending on the licence kind and page settings.
  */
-@ScreenFlags(128)
-public abstract class BasePage extends Fragment implements View.OnClickListener, AccessCallbacks {
+@ClassFlags(128)
+public abstract class ProtectedFragment extends Fragment implements View.OnClickListener, AccessCallbacks {
 
-    public interface DialogClickListener {
+    public interface FragmentClickListener {
         void onFragmentClicked(int id);
         void onPremiumRequired();
     }
 
-    private DialogClickListener fragmentClickListener;
+    private FragmentClickListener fragmentClickListener;
     private boolean requiredPremiumMode;
     private LicenseKind licenseType;
     private boolean authorizationRequired;
     private ValueEnum accessRight;
     private AccessCallbacks authorizer;
 
-    public BasePage() {
+    public ProtectedFragment() {
         requiredPremiumMode = false;
         accessRight = ValueEnum.EVERYONE;
     }
 
-    public void setOnFragmentClickLissener(DialogClickListener lissener) {
+    public void setOnFragmentClickLissener(FragmentClickListener lissener) {
         fragmentClickListener = lissener;
     }
 
-    public DialogClickListener getOnFragmentClickLissener() {
+    public FragmentClickListener getOnFragmentClickLissener() {
         return fragmentClickListener;
     }
 
@@ -57,7 +57,7 @@ public abstract class BasePage extends Fragment implements View.OnClickListener,
                     fragmentClickListener.onFragmentClicked(id);
                 }
             } catch (Exception e) {
-                Logger.log(16, BasePage.class, new Object[]{"${247}", e});
+                Logger.log(16, ProtectedFragment.class, new Object[]{"${247}", e});
             }
         }
     }
