@@ -100,7 +100,7 @@ public class AcceptEulaPage extends MenuItemsFragment {
 	public void setLanguages(
 			final List<LanguageCatalog.LanguageOption> languages,
 			final LanguageCatalog.LanguageOption language,
-			final ItemPickerFragment.ItemSelectionListener<LanguageCatalog.LanguageOption> listener) {
+			final BaseControl.ItemSelectionListener<LanguageCatalog.LanguageOption> listener) {
 		languagePicker.setItems(languages);
 		languagePicker.setSelectedItem(language);
 		languagePicker.setSelectionListener(listener);
@@ -109,7 +109,7 @@ public class AcceptEulaPage extends MenuItemsFragment {
 	public void setCountries(
 			final List<Countries.Country> countries,
 			final Countries.Country country,
-			final ItemPickerFragment.ItemSelectionListener<Countries.Country> listener) {
+			final BaseControl.ItemSelectionListener<Countries.Country> listener) {
 		countryPicker.setItems(countries);
 		// A null country keeps the picker's current selection.
 		if(country != null) {

@@ -7,7 +7,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 /**
  Base controller for activation pages that may run inside a wizard.
  */
-public abstract class ActivationBasePage extends BasePage implements PageListener {
+public abstract class ActivationBasePage extends BasePage implements StepController {
 public static final ActionButton activateButton = new ActionButton(R.id.activate_button, 0, R.string.activation_activate);
 public static final ActionButton renewButton = new ActionButton(R.id.activate_button, 0, R.string.activation_renew);
 public static final ActionButton backButton = new ActionButton(R.id.back_button, 0, R.string.common_back);

@@ -6,7 +6,7 @@ import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 @ScreenInfo("ActivationFinished")
-public class ActivationFinishedPage extends BasePage implements PageListener {
+public class ActivationFinishedPage extends BasePage implements StepController {
 /**
  * Finish ends the wizard through the same path as skip.
  */

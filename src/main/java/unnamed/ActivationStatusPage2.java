@@ -38,7 +38,7 @@ public class ActivationStatusPage2 extends FormPage {
     }
 
     @Override
-    public void setOnFragmentClickLissener(BasePage.DialogClickListener value) {
+    public void setOnFragmentClickLissener(ProtectedFragment.FragmentClickListener value) {
         clickDelegate.setOnFragmentClickLissener(value);
         super.setOnFragmentClickLissener(value);
     }

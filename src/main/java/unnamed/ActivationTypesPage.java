@@ -15,7 +15,7 @@ import java.util.List;
  */
 @ScreenInfo("ActivationTypes")
 public class ActivationTypesPage extends BasePage implements ChannelManager.ReplyListener,
-		ActivationTypesListController.MenuItemClickListener, PageListener {
+		ActivationTypesListController.MenuItemClickListener, StepController {
 /**
  * Dispatched to rebuild the flow from the welcome step after activation or a session timeout.
  */

@@ -10,7 +10,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  *
  */
 @ScreenInfo("AmazonFreeActivation")
-public class AmazonFreeActivationScreen extends ActivationBasePage implements PageListener {
+public class AmazonFreeActivationScreen extends ActivationBasePage implements StepController {
     private EmailActivationPage freeActivationPage = new EmailActivationPage();
 
     @Override

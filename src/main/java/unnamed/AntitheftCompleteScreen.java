@@ -8,7 +8,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  *
  */
 @ScreenInfo("AntitheftComplete")
-public class AntitheftCompleteScreen extends BasePage implements PageListener {
+public class AntitheftCompleteScreen extends BasePage implements StepController {
     /**
      * Mode which describes how setup was completed.
      *

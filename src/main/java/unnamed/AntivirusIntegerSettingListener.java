@@ -6,7 +6,7 @@ import com.quanorix.ems2.R;
  * Stores an integer picker choice under the setting matching the picker's view id; other ids are
  * ignored.
  */
-class AntivirusIntegerSettingListener implements ItemPicker.ItemSelectionListener<Integer> {
+class AntivirusIntegerSettingListener implements BaseControl.ItemSelectionListener<Integer> {
 
 	final AntivirusSettingsPage page;
 

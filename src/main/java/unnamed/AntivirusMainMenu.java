@@ -192,7 +192,7 @@ public class AntivirusMainMenu
     }
 
     public void showScanLevelPicker(ScanLevels.ScanLevel activeLevel,
-                                    ItemPicker.ItemSelectionListener<ScanLevels.ScanLevel> listener)
+                                    BaseControl.ItemSelectionListener<ScanLevels.ScanLevel> listener)
     {
         scanLevelPicker = new ObjectMenuItem<ScanLevels.ScanLevel>();
 
@@ -484,7 +484,7 @@ public class AntivirusMainMenu
     {
         if (scanLevelPicker != null)
         {
-            scanLevelPicker.detach();
+            scanLevelPicker.release();
             scanLevelPicker = null;
         }
         super.onSaveState(storage);

@@ -12,7 +12,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 @ScreenInfo("AntivirusMain")
 public class AntivirusMainPage extends BasePage implements
         ChannelManager.ReplyListener,
-        ItemPicker.ItemSelectionListener<ScanLevels.ScanLevel>,
+        BaseControl.ItemSelectionListener<ScanLevels.ScanLevel>,
         WeekDaySelector.DaysChangeListener,
         TimePickerDialog.OnTimeChangedListener {
 

@@ -9,7 +9,7 @@ public class AntivirusNotification extends NotificationItem {
     private AccessScanNotification notificationContent;
 
     @Override
-    public Notification2 getNotification() {
+    public ProtectionFeature getNotification() {
         return getContent();
     }
 

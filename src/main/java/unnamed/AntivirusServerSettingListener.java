@@ -5,7 +5,7 @@ import com.quanorix.ems2.R;
 /**
  * Stores the update server picker choice; any other view id is ignored.
  */
-class AntivirusServerSettingListener implements ItemPicker.ItemSelectionListener<String> {
+class AntivirusServerSettingListener implements BaseControl.ItemSelectionListener<String> {
 
 	final AntivirusSettingsPage page;
 

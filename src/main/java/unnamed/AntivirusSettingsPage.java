@@ -17,8 +17,8 @@ public class AntivirusSettingsPage extends BasePage implements ToggleMenuItem.To
 {
 	private final AntivirusSettingsPage2 settingsPage = new AntivirusSettingsPage2();
 
-	private ItemPicker.ItemSelectionListener<Integer> integerListener = new AntivirusIntegerSettingListener(this);
-	private ItemPicker.ItemSelectionListener<String> stringListener = new AntivirusServerSettingListener(this);
+	private BaseControl.ItemSelectionListener<Integer> integerListener = new AntivirusIntegerSettingListener(this);
+	private BaseControl.ItemSelectionListener<String> stringListener = new AntivirusServerSettingListener(this);
 
 	@Override
 	public void onPageAttached(PageFragment page)

@@ -6,8 +6,8 @@ import com.quanorix.ems2.R;
 
 import java.util.List;
 
-import unnamed.ItemPickerFragment.ItemSelectionListener;
-import unnamed.ItemPickerFragment.ItemWrapperListener;
+import unnamed.BaseControl.ItemSelectionListener;
+import unnamed.BaseControl.ItemWrapperListener;
 import unnamed.MenuItem.MenuItemState;
 
 /**
@@ -76,7 +76,7 @@ public class AntivirusSettingsPage2 extends MenuItemsFragment {
 	 * Binds the picker to the default resolve action item, even though its variables say server.
 	 */
 	public void setResolveActionPicker(List<IntKeyedPair<Integer>> serverItems, int serverValue, ItemSelectionListener<Integer> listener) {
-		ItemWrapperListener<Integer> serverListener = new ItemPickerFragment.ItemWrapperListener<Integer>(listener);
+		ItemWrapperListener<Integer> serverListener = new BaseControl.ItemWrapperListener<Integer>(listener);
 		// This shares the field with setUpdateIntervalPicker, so whichever runs last is the one
 		// released in saveState.
 		this.updateServerPicker = new ObjectMenuItem<IntKeyedPair<Integer>>(serverListener);
@@ -89,7 +89,7 @@ public class AntivirusSettingsPage2 extends MenuItemsFragment {
 	}
 	
 	public void setUpdateIntervalPicker(List<IntKeyedPair<Integer>> intervalsItems, int interval, ItemSelectionListener<Integer> listener) {
-		ItemWrapperListener<Integer> timesListener = new ItemPickerFragment.ItemWrapperListener<Integer>(listener);
+		ItemWrapperListener<Integer> timesListener = new BaseControl.ItemWrapperListener<Integer>(listener);
 		this.updateServerPicker = new ObjectMenuItem<IntKeyedPair<Integer>>(timesListener);
     	updateServerPicker.bindWithItemView(getStatusItem(R.id.db_update_interval), 
     										R.string.settings_select_update_period, 
@@ -100,7 +100,7 @@ public class AntivirusSettingsPage2 extends MenuItemsFragment {
 	}
 	
 	public void setUpdateServerPicker(List<IntKeyedPair<String>> realServerNames, String value, ItemSelectionListener<String> listener) {
-		ItemWrapperListener<String> serverListener = new ItemPickerFragment.ItemWrapperListener<String>(listener);
+		ItemWrapperListener<String> serverListener = new BaseControl.ItemWrapperListener<String>(listener);
 		// This picker is kept only in a local and is never released in saveState.
 		ObjectMenuItem<IntKeyedPair<String>> serverPicker = new ObjectMenuItem<IntKeyedPair<String>>(serverListener);
 		// This is null when the value is not in the list, which triggers the fallback label below.

@@ -25,7 +25,7 @@ public class AntivirusUnresolvedThreats extends AbstractListPage<DetectionBase> 
         setDataSource(mThreatListFragment.getThreatsAdapter());
         // action flags 2 | 8 | 131072
         setOverrideFlags(131082);
-        getPageFragment().getHost().setProtected(false);
+        getFragment().getHost().setProtected(false);
         mThreatListFragment.resolveAllButton().setOnFragmentClickLissener(this);
 
         // The channel delivers replies to onReplyReceived; onStop unregisters it.

@@ -163,6 +163,11 @@ public class AppSetting<T>
 	 */
 	public static final AppSetting<String> antivirusDbUpdateServer = createRestrictedSetting("ANTIVIRUS_DB_UPDATE_SERVER",
 			String.class, "http://update.vendor.example/mobile_updates/ad2", AccessLevel.ADMIN);
+	/**
+	 * Where SupportRequestSender posts support requests; a run points it at a local server.
+	 */
+	public static final AppSetting<String> customerCareRequestUrl = createApplicationSetting("CUSTOMER_CARE_REQUEST_URL",
+			String.class, "https://requests.example/supportrequest/");
 	public static final AppSetting<Boolean> antivirusCloudHashesCalculated = createApplicationSetting(
 			"ANTIVIRUS_CLOUD_HASHES_CALCULATED", Boolean.class, false);
 	public static final AppSetting<Integer> scannerLevel = createRestrictedSetting("SCANNER_LEVEL",

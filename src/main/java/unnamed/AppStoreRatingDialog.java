@@ -35,7 +35,7 @@ public class AppStoreRatingDialog extends DetachedDialog implements AppStoreRati
     }
 
     @Override
-    public void onRatingChanged(int rating) {
+    public void onRatingSelected(int rating) {
         ratingDialogFragment.getSubmitButton().setEnabled(rating > 0);
     }
 

@@ -45,7 +45,7 @@ public class AppStoreRatingDialog2 extends BaseDialog {
       starsBox = (LinearLayout) rootView.findViewById(R.id.stars_box);
       initRatingBar();
 
-      RtlLayoutHelper.flipTextGravity(feedbackEdit);
+      RtlLayoutHelper.mirrorViewForRtl(feedbackEdit);
       RtlLayoutHelper.mirrorViewForRtl(rootView.findViewById(R.id.dialog_header));
    }
 

@@ -15,7 +15,7 @@ import java.util.List;
  * List of applications for one audit category; items whose rule is not allowed in that category
  * are drawn with the warning background.
  */
-public class ApplicationAuditCategoryFragment extends LayoutFragment implements BaseListAdapter.ViewBinder<FilterRule> {
+public class ApplicationAuditCategoryFragment extends LayoutFragment implements SelectableList.ViewBinder<FilterRule> {
 
 	private SelectableListAdapter<FilterRule> adapter;
 	private ApplicationClickListener listener;
@@ -73,7 +73,7 @@ public class ApplicationAuditCategoryFragment extends LayoutFragment implements 
 	}
 
 	@Override
-	public void bind(FilterRule item, View listItem, BaseListAdapter.BindingDirection listOffset) {
+	public void bind(FilterRule item, View listItem, SelectableList.BindingDirection listOffset) {
 
 		if (item != null) {
 			String title = item.getName();

@@ -34,7 +34,7 @@ public class ApplicationLockPage extends BasePage implements ChannelManager.Repl
     private LockedPage passwordPanel;
     private int attempts = 0;
     private PageUnlockListener unlockListener;
-    private FragmentClick.Listener savedFragmentListener;
+    private ProtectedFragment.FragmentClickListener savedFragmentListener;
     private ModuleChannel resetRequest;
     private AccessLevel authLevel = AccessLevel.USER;
     private LockerReturnListener returnListener;

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Adapts selections of AttemptCount to a listener of plain integers.
  */
-class AttemptSelectionListener implements ItemSelector.ItemSelectionListener<ProactiveProtectionPage2.AttemptCount> {
+class AttemptSelectionListener implements BaseControl.ItemSelectionListener<ProactiveProtectionPage2.AttemptCount> {
 	final ProactiveProtectionPage2 owner;
-	final ItemSelector.ItemSelectionListener attemptSelectionListener;
+	final BaseControl.ItemSelectionListener attemptSelectionListener;
 	
-	AttemptSelectionListener(ProactiveProtectionPage2 owner, ItemSelector.ItemSelectionListener attemptSelectionListener) {
+	AttemptSelectionListener(ProactiveProtectionPage2 owner, BaseControl.ItemSelectionListener attemptSelectionListener) {
 		this.owner = owner;
 		this.attemptSelectionListener = attemptSelectionListener;
 	}

@@ -85,7 +85,7 @@ public class AutomaticScansMenu extends MenuItemsFragment {
     }
 
     public void showScanLevelPicker(ScanLevels.ScanLevel activeLevel,
-                                    ItemPicker.ItemSelectionListener<ScanLevels.ScanLevel> listener) {
+                                    BaseControl.ItemSelectionListener<ScanLevels.ScanLevel> listener) {
         scanLevelPicker = new ObjectMenuItem<ScanLevels.ScanLevel>();
 
         scanLevelPicker.bindWithItemView(getStatusItem(R.id.scan_level),

@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  */
 @ScreenInfo("AutomaticScans")
 public class AutomaticScansPage extends BasePage implements
-    ItemPicker.ItemSelectionListener<ScanLevels.ScanLevel>,
+    BaseControl.ItemSelectionListener<ScanLevels.ScanLevel>,
     WeekDaySelector.DaysChangeListener, ToggleMenuItem.ToggleListener, TimePickerDialog.OnTimeChangedListener {
 
   private AutomaticScansMenu scanSettingsView = new AutomaticScansMenu();

@@ -11,13 +11,13 @@ import java.util.List;
 
 import unnamed.SelectableList.BindingDirection;
 import unnamed.SelectableList.OnItemClickListener;
-import unnamed.BaseListAdapter.EntityBinder;
+import unnamed.SelectableList.ViewBinder;
 
 /**
  * A popup that picks one item from a list. It reports the selection to a listener tagged with the
  * selectionGroup code.
  */
-public class BaseControl<T> extends PopupDialog implements EntityBinder<T>, OnItemClickListener<T> {
+public class BaseControl<T> extends PopupDialog implements ViewBinder<T>, OnItemClickListener<T> {
 
     public static interface ItemSelectionListener<T> {
         void onSelect(int selectionCode, T item);
@@ -27,7 +27,7 @@ public class BaseControl<T> extends PopupDialog implements EntityBinder<T>, OnIt
      * Shows the key of each pair and passes only the value on to the wrapped listener.
      */
     public static class ItemWrapperListener<T> implements
-            ItemSelectionListener<IntKeyedPair<T>>, EntityBinder<IntKeyedPair<T>> {
+            ItemSelectionListener<IntKeyedPair<T>>, ViewBinder<IntKeyedPair<T>> {
 
         private ItemSelectionListener<T> lissener;
 
@@ -38,7 +38,7 @@ public class BaseControl<T> extends PopupDialog implements EntityBinder<T>, OnIt
         @Override
         public void bind(IntKeyedPair<T> element, View view, BindingDirection direction) {
             ((TextView) view.findViewById(R.id.name)).setText(element.getKey());
-            LayoutDirection.mirrorViewForRtl(view);
+            RtlLayoutHelper.mirrorViewForRtl(view);
         }
 
         @Override
@@ -49,10 +49,10 @@ public class BaseControl<T> extends PopupDialog implements EntityBinder<T>, OnIt
     }
 
 
-    class BindingAdapter implements EntityBinder<T> {
-        private EntityBinder<T> delegate;
+    class BindingAdapter implements ViewBinder<T> {
+        private ViewBinder<T> delegate;
 
-        private BindingAdapter(EntityBinder<T> delegate) {
+        private BindingAdapter(ViewBinder<T> delegate) {
             this.delegate = delegate;
         }
 
@@ -68,8 +68,8 @@ public class BaseControl<T> extends PopupDialog implements EntityBinder<T>, OnIt
     private T selectedItem;
     private int selectionGroup;
     private ItemSelectionListener<T> itemListener;
-    private ItemAdapter<T> adapter;
-    private EntityBinder<T> itemBinder;
+    private EntityListView<T> adapter;
+    private ViewBinder<T> itemBinder;
     private int layoutRes = R.layout.list_item;
 
 
@@ -92,11 +92,11 @@ public class BaseControl<T> extends PopupDialog implements EntityBinder<T>, OnIt
         itemBinder = this;
     }
 
-    public BaseControl(EntityBinder<T> binder) {
+    public BaseControl(ViewBinder<T> binder) {
         this(binder, R.layout.list_item);
     }
 
-    public BaseControl(EntityBinder<T> adapter, int resource) {
+    public BaseControl(ViewBinder<T> adapter, int resource) {
         setLayoutResId(R.layout.dialog_item_picker);
         layoutRes = resource;
         itemBinder = new BindingAdapter(adapter);
@@ -105,7 +105,7 @@ public class BaseControl<T> extends PopupDialog implements EntityBinder<T>, OnIt
 
     @Override
     public void bindToView(View view) {
-        adapter = new ItemAdapter<T>(layoutRes, itemBinder);
+        adapter = new EntityListView<T>(layoutRes, itemBinder);
         adapter.setOnItemClickListener(this);
         adapter.setSelectionMode(true);
         adapter.setEditable(true);
@@ -115,7 +115,7 @@ public class BaseControl<T> extends PopupDialog implements EntityBinder<T>, OnIt
         headerIconView = (ImageView) view.findViewById(R.id.dialog_header_icon);
         updateHeader();
 
-        LayoutDirection.mirrorViewForRtl(view);
+        RtlLayoutHelper.mirrorViewForRtl(view);
     }
 
     private void updateHeader() {
@@ -128,6 +128,20 @@ public class BaseControl<T> extends PopupDialog implements EntityBinder<T>, OnIt
         }
     }
 
+
+    /**
+     * Fills the list anew and shows the picker over the given view.
+     */
+    public void reset(View anchor) {
+        showDelayed(anchor);
+    }
+
+    /**
+     * Closes the picker; it can be shown again with reset.
+     */
+    public void release() {
+        dismiss();
+    }
 
     public void setSelectionGroup(int group) {
         selectionGroup = group;
@@ -230,7 +244,7 @@ public class BaseControl<T> extends PopupDialog implements EntityBinder<T>, OnIt
     public void bind(T element, View view, BindingDirection direction) {
         TextView nameView = (TextView) view.findViewById(R.id.name);
         nameView.setText(element.toString());
-        LayoutDirection.mirrorViewForRtl(view);
+        RtlLayoutHelper.mirrorViewForRtl(view);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * attached fragment.
  */
 public abstract class BasePage extends BasePresenter implements AccessAuthorizer, ActionBarHost.ActionListener,
-        FragmentClick.Listener {
+        ProtectedFragment.FragmentClickListener {
     private PageFragment fragment;
     private boolean navigationDisabled;
     private boolean inputDisabled;

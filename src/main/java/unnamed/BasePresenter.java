@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Reports fragment clicks and premium requests to one listener, which may be absent.
  */
-public abstract class BasePresenter implements Dismissible, ClickableFragment.FragmentClickListener {
+public abstract class BasePresenter implements Dismissible, ProtectedFragment.FragmentClickListener {
     private DataListener listener;
 
     public void setListener(DataListener listener) {

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 class ComboBoxSelectListener implements
-        ItemPickerFragment.ItemSelectionListener<String> {
+        BaseControl.ItemSelectionListener<String> {
     final MuniQuestionnairePage page;
     final List<String> values;
     final ActivationArrayRequest question;

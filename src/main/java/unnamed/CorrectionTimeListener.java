@@ -1,6 +1,6 @@
 package unnamed;
 
-class CorrectionTimeListener implements ItemPickerFragment.ItemSelectionListener<Integer> {
+class CorrectionTimeListener implements BaseControl.ItemSelectionListener<Integer> {
     final ProactiveProtectionPage page;
 
     CorrectionTimeListener(ProactiveProtectionPage page) {

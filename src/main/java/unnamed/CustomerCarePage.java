@@ -74,7 +74,7 @@ public class CustomerCarePage extends LayoutFragment implements FieldWatcher.Tex
     return this.issueTypeSpinner;
   }
 
-  public void showConnectionError(BaseDialog.DialogClickListener clickListener) {
+  public void showConnectionError(ProtectedFragment.FragmentClickListener clickListener) {
     ConnectionErrorDialog dialog = new ConnectionErrorDialog();
     dialog.setOnFragmentClickLissener(clickListener);
     dialog.setContent(R.string.common_connection_error, R.string.customer_care_connection_problem, R.layout.buttons_dialog_cancel_send);

@@ -9,13 +9,13 @@ import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
  */
 public class DatabaseOutdatedNotification extends NotificationItem {
 
-    private Notification2 notification;
+    private ProtectionFeature notification;
 
     @Override
-    public Notification2 getNotification() {
+    public ProtectionFeature getNotification() {
         // The notification is built lazily once and then reused on every call.
         if (notification == null) {
-            notification = new Notification2(R.drawable.notification_icon_info,
+            notification = new ProtectionFeature(R.drawable.notification_icon_info,
                     R.string.notification_ticker_database_out_of_date,
                     NotificationManager2.PRIORITY_LOW,
                     NotificationManager2.GROUP_RECOMMENDATION);

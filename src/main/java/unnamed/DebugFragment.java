@@ -76,13 +76,13 @@ public class DebugFragment extends BasePage implements RdmResponseListener {
     final void buildDebugInfo() {
         StringBuilder debugInfoBuilder = new StringBuilder();
 
-        debugInfoBuilder.append(TelephonyUtils.isSimSupported() ? "Sim - Supported" : "No SIM support").append("\n");
+        debugInfoBuilder.append(TelephonyUtils.hasDeviceId() ? "Sim - Supported" : "No SIM support").append("\n");
         debugInfoBuilder.append("RegularMonitoringEnabled: ").append((Object) SettingsStore.getSetting(AppSetting.antitheftRegularMonitorEnabled)).append("\n");
         debugInfoBuilder.append("getIMSI(): ").append(PhoneState.getSubscriberId()).append("\n");
         debugInfoBuilder.append("getDeviceId(): ").append(DeviceInfo.getBestDeviceId()).append("\n");
         debugInfoBuilder.append("WakeLock count:").append(WakeLockManager.getLockCount()).append("\n");
-        debugInfoBuilder.append("Is removable sim ").append(TelephonyUtils.isRemovableSim()).append("\n");
-        debugInfoBuilder.append("Is phone cabability ").append(TelephonyUtils.isPhoneCapable()).append("\n");
+        debugInfoBuilder.append("Is removable sim ").append(TelephonyUtils.isOutsideUsCarrier()).append("\n");
+        debugInfoBuilder.append("Is phone cabability ").append(TelephonyUtils.hasPhoneService()).append("\n");
         debugInfoBuilder.append("Is application certificate valid: ").append(PackageUtils.isCertificateValid()).append("\n");
         debugInfoBuilder.append("Is GCM module active: ").append((Object) SettingsStore.getSetting(AppSetting.pushMessagingActive)).append("\n");
         debugInfoBuilder.append("GCM regId: ").append(ModuleBus.sendCommandTo(ModuleAddress.PUSH_MESSAGING, CmdCode.PUSH_MESSAGING_GET_REGISTRATION_ID).getResult()).append("\n");

@@ -7,5 +7,5 @@ public interface Dismissible {
     /**
      * Called when the item has been dismissed.
      */
-    public void onDismiss();
+    public void onStop();
 }

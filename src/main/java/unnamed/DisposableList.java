@@ -15,7 +15,7 @@ public abstract class DisposableList implements Dismissible {
     }
 
     @Override
-    public void onDismiss() {
+    public void onStop() {
         disposeAll();
     }
 
@@ -25,7 +25,7 @@ public abstract class DisposableList implements Dismissible {
      */
     public void disposeAll() {
         for (Dismissible dismissible : disposables) {
-            dismissible.onDismiss();
+            dismissible.onStop();
         }
         disposables.clear();
     }

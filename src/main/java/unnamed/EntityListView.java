@@ -13,10 +13,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * Shows a list of entities as rows inside a LinearLayout that is supplied later through
  * bindToView. Every method that touches the container needs bindToView to have run first. Rows are
- * ExpandableRow objects, and they find their way back from a view through its tag.
+ * ListItem2 objects, and they find their way back from a view through its tag.
  */
 public class EntityListView<T> implements View.OnClickListener, View.OnLongClickListener, ViewBindable, SelectableList<T>, CallbackScheduler.Callback {
-  protected List<ExpandableRow<T>> items = new LinkedList<ExpandableRow<T>>();
+  protected List<ListItem2<T>> items = new LinkedList<ListItem2<T>>();
   protected LinearLayout container;
 
   // layout resources for rows and placeholders
@@ -39,7 +39,7 @@ public class EntityListView<T> implements View.OnClickListener, View.OnLongClick
   /**
    * Rows whose attach was put off by throttling. They are attached in batches from execute().
    */
-  private LinkedBlockingQueue<ExpandableRow<T>> pendingQueue = new LinkedBlockingQueue<ExpandableRow<T>>();
+  private LinkedBlockingQueue<ListItem2<T>> pendingQueue = new LinkedBlockingQueue<ListItem2<T>>();
   private long lastBindTime = 0;
   private int boundCount = 0;
   private boolean throttled = true;
@@ -89,13 +89,13 @@ public class EntityListView<T> implements View.OnClickListener, View.OnLongClick
     if (!editable && contains(item)) {
       return;
     }
-    ExpandableRow<T> row = new ExpandableRow<T>(this, itemLayout, selectedItemLayout, dividerLayout, item, isSelected);
+    ListItem2<T> row = new ListItem2<T>(this, itemLayout, selectedItemLayout, dividerLayout, item, isSelected);
     items.add(row);
     bindItem(row);
     notifyChanged();
   }
 
-  void bindItem(ExpandableRow<T> row) {
+  void bindItem(ListItem2<T> row) {
     // The first 10 rows attach at once. Later rows are queued, and a drain callback is posted at
     // most once per 50 ms since the last post. boundCount only grows, so after 10 rows every
     // further add is queued while throttling is on.
@@ -120,12 +120,12 @@ public class EntityListView<T> implements View.OnClickListener, View.OnLongClick
       return;
     }
 
-    List<ExpandableRow<T>> rowsToAdd = new LinkedList<ExpandableRow<T>>();
+    List<ListItem2<T>> rowsToAdd = new LinkedList<ListItem2<T>>();
     // Each callback attaches at most 10 rows and reposts itself while rows remain. For example, 35
     // queued rows need 4 callbacks, about 200 ms.
     pendingQueue.drainTo(rowsToAdd, 10);
 
-    for (ExpandableRow<T> row : rowsToAdd) {
+    for (ListItem2<T> row : rowsToAdd) {
       row.attach();
     }
 
@@ -143,7 +143,7 @@ public class EntityListView<T> implements View.OnClickListener, View.OnLongClick
   }
 
   private void setItemSelected(T entity, boolean isSelected) {
-    for (ExpandableRow<T> row : items) {
+    for (ListItem2<T> row : items) {
       T value = row.getEntity();
       // Only the first row whose entity equals the argument is changed. Rows with a null entity
       // never match.
@@ -155,14 +155,14 @@ public class EntityListView<T> implements View.OnClickListener, View.OnLongClick
   }
 
   private void setViewSelected(View control, boolean isSelected) {
-    ExpandableRow<T> row = (ExpandableRow<T>) control.getTag();
+    ListItem2<T> row = (ListItem2<T>) control.getTag();
     applySelection(row, isSelected);
   }
 
   /**
    * Apply selection to a row, according to selection mode
    */
-  private void applySelection(ExpandableRow<T> row, boolean isSelected) {
+  private void applySelection(ListItem2<T> row, boolean isSelected) {
     // Does nothing if the row is already in the requested state, so repeated calls fire no extra
     // work.
     if (row.isSelected() == isSelected) {
@@ -197,7 +197,7 @@ public class EntityListView<T> implements View.OnClickListener, View.OnLongClick
    * Returns every matching row to its primary view. This does not go through applySelection.
    */
   void unselectItem(T item) {
-    for (ExpandableRow<T> row : items) {
+    for (ListItem2<T> row : items) {
       T cand = row.getEntity();
       if (cand != null && cand.equals(item)) {
         row.showPrimary();
@@ -213,10 +213,10 @@ public class EntityListView<T> implements View.OnClickListener, View.OnLongClick
 
   @Override
   public boolean handleTouch(View itemView) {
-    for (ExpandableRow<T> row : items) {
+    for (ListItem2<T> row : items) {
       // Rows are matched by view identity, not by their entity.
       if (row.getCurrentView() == itemView) {
-        return row.handleTouch();
+        return row.hasSecondary();
       }
     }
     return false;
@@ -224,8 +224,8 @@ public class EntityListView<T> implements View.OnClickListener, View.OnLongClick
 
   @Override
   public void removeItem(T entity) {
-    ExpandableRow<T> toRemove = null;
-    for (ExpandableRow<T> cand : items) {
+    ListItem2<T> toRemove = null;
+    for (ListItem2<T> cand : items) {
       T entity2 = cand.getEntity();
       if (entity2 != null && entity2.equals(entity)) {
         toRemove = cand;
@@ -243,15 +243,15 @@ public class EntityListView<T> implements View.OnClickListener, View.OnLongClick
   /**
    * Detaches the row's views before dropping the row, then tells the change listener.
    */
-  private void removeEntry(ExpandableRow<T> row) {
+  private void removeEntry(ListItem2<T> row) {
     row.removeViews();
     items.remove(row);
     notifyChanged();
   }
 
   public void removeByView(View view) {
-    ExpandableRow<T> toRemove = null;
-    for (ExpandableRow<T> cand : items) {
+    ListItem2<T> toRemove = null;
+    for (ListItem2<T> cand : items) {
       if (cand.getCurrentView() == view) {
         toRemove = cand;
         break;
@@ -266,7 +266,7 @@ public class EntityListView<T> implements View.OnClickListener, View.OnLongClick
   }
 
   public boolean contains(T entity) {
-    for (ExpandableRow<T> row : items) {
+    for (ListItem2<T> row : items) {
       T value = row.getEntity();
       if (value != null && value.equals(entity)) {
         return true;
@@ -305,7 +305,7 @@ public class EntityListView<T> implements View.OnClickListener, View.OnLongClick
     // read existing items into list
     for (int i = 0; i < container.getChildCount(); i++) {
       View child = container.getChildAt(i);
-      ExpandableRow<T> row = (ExpandableRow<T>) child.getTag();
+      ListItem2<T> row = (ListItem2<T>) child.getTag();
       if (row != null) {
         items.add(row);
       }
@@ -320,24 +320,24 @@ public class EntityListView<T> implements View.OnClickListener, View.OnLongClick
   }
 
   public void syncAll(BindingDirection direction) {
-    for (ExpandableRow<T> row : items) {
+    for (ListItem2<T> row : items) {
       View view = row.getCurrentView();
       T entity = row.getEntity();
       if (entity != null) {
-        binder.bindView(entity, view, direction);
+        binder.bind(entity, view, direction);
       }
     }
   }
 
   public void syncItem(T entity) {
-    for (ExpandableRow<T> cand : items) {
+    for (ListItem2<T> cand : items) {
       T tmpEntity = cand.getEntity();
       // Matches by reference, not by equals. Only the same instance is re-bound, and only the
       // first one found.
       if (tmpEntity == entity) {
         View view = cand.getCurrentView();
         if (entity != null) {
-          binder.bindView(entity, view, BindingDirection.EntityToView);
+          binder.bind(entity, view, BindingDirection.EntityToView);
         }
         break;
       }
@@ -350,7 +350,7 @@ public class EntityListView<T> implements View.OnClickListener, View.OnLongClick
     // selected. It does not toggle the row.
     if (selectionMode) {
       control.setSelected(true);
-      notifyItemClick((T) ((ExpandableRow<T>)control.getTag()).getEntity(), control);
+      notifyItemClick((T) ((ListItem2<T>)control.getTag()).getEntity(), control);
       control.setSelected(false);
     } else {
       boolean newValue = !control.isSelected();
@@ -358,7 +358,7 @@ public class EntityListView<T> implements View.OnClickListener, View.OnLongClick
     }
     // When not in single-select mode, every other row is deselected after a click.
     if (!singleSelectMode) {
-      for (ExpandableRow<T> row : items) {
+      for (ListItem2<T> row : items) {
         if (row != control.getTag()) {
           applySelection(row, false);
         }
@@ -368,7 +368,7 @@ public class EntityListView<T> implements View.OnClickListener, View.OnLongClick
 
   @Override
   public boolean onLongClick(View control) {
-    ExpandableRow<T> row = (ExpandableRow<T>) control.getTag();
+    ListItem2<T> row = (ListItem2<T>) control.getTag();
     T value = row.getEntity();
 
     if (value != null) {
@@ -390,7 +390,7 @@ public class EntityListView<T> implements View.OnClickListener, View.OnLongClick
 
   void bind(T entity, View view, BindingDirection toPrimary) {
     if (binder != null) {
-      binder.bindView(entity, view, toPrimary);
+      binder.bind(entity, view, toPrimary);
     }
   }
 
@@ -400,7 +400,7 @@ public class EntityListView<T> implements View.OnClickListener, View.OnLongClick
 
   public LinkedList<T> getEntities() {
     LinkedList<T> values = new LinkedList<T>();
-    for (ExpandableRow<T> row : items) {
+    for (ListItem2<T> row : items) {
       T value = row.getEntity();
       if (value != null) {
         values.add(value);
@@ -412,7 +412,7 @@ public class EntityListView<T> implements View.OnClickListener, View.OnLongClick
   @Override
   public int getSelectedCount() {
     int selected = 0;
-    for (ExpandableRow<T> row : items) {
+    for (ListItem2<T> row : items) {
       if (row.isSelected()) {
         selected++;
       }
@@ -424,7 +424,7 @@ public class EntityListView<T> implements View.OnClickListener, View.OnLongClick
   @Override
   public LinkedList<T> getSelectedItems() {
     LinkedList<T> selected = new LinkedList<T>();
-    for (ExpandableRow<T> row : items) {
+    for (ListItem2<T> row : items) {
       T entity = row.getEntity();
       if (row.isSelected() && entity != null) {
         // Rows with a null entity are never reported, even when they are selected.
@@ -443,7 +443,7 @@ public class EntityListView<T> implements View.OnClickListener, View.OnLongClick
 
   @Override
   public void deselectAll(boolean ignored) {
-    for (ExpandableRow<T> row : items) {
+    for (ListItem2<T> row : items) {
       applySelection(row, false);
     }
   }
@@ -532,7 +532,7 @@ public class EntityListView<T> implements View.OnClickListener, View.OnLongClick
     if (items.size() == 0) {
       return null;
     } else {
-      ExpandableRow<T> row = items.get(items.size() - 1);
+      ListItem2<T> row = items.get(items.size() - 1);
       return row.getCurrentView();
     }
   }

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.Countries.Country;
-import unnamed.ItemPickerFragment.ItemSelectionListener;
+import unnamed.BaseControl.ItemSelectionListener;
 import unnamed.LanguageCatalog.LanguageOption;
 
 /**

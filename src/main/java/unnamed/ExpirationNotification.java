@@ -7,13 +7,13 @@ import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
  * Expiry notification whose text and priority are set per validity state by onNotificationEvent.
  */
 public class ExpirationNotification extends NotificationItem {
-	private Notification2 notification;
+	private ProtectionFeature notification;
 
 	@Override
-	public Notification2 getNotification() {
+	public ProtectionFeature getNotification() {
 		// Built lazily, once, and reused so later setters update the same instance.
 		if (notification == null) {
-			notification = new Notification2(R.drawable.notification_icon_info, R.string.full_product_name,
+			notification = new ProtectionFeature(R.drawable.notification_icon_info, R.string.full_product_name,
 					NotificationManager2.PRIORITY_DEFAULT, NotificationManager2.GROUP_RECOMMENDATION);
 		}
 		return notification;

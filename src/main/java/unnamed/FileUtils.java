@@ -28,7 +28,7 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-@Flags(64)
+@LogLevel(level = 64)
 public class FileUtils
 {
     /**

@@ -3,7 +3,7 @@ package unnamed;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 
-import unnamed.ItemPickerFragment.ItemSelectionListener;
+import unnamed.BaseControl.ItemSelectionListener;
 import unnamed.LanguageCatalog.LanguageOption;
 
 /**

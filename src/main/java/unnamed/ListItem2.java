@@ -11,7 +11,7 @@ class ListItem2<T> {
 
     //region --- Fields ---
     protected T entity;
-    protected ItemAdapter<T> owner;
+    protected EntityListView<T> owner;
     protected int primaryLayoutId;
     protected int secondaryLayoutId;
     protected int dividerLayoutId;
@@ -30,7 +30,7 @@ class ListItem2<T> {
     //endregion
 
     //region --- Constructor ---
-    public ListItem2(ItemAdapter<T> owner, int primaryLayoutId, int secondaryLayoutId, int dividerLayoutId, T dataItem, boolean insertFirst) {
+    public ListItem2(EntityListView<T> owner, int primaryLayoutId, int secondaryLayoutId, int dividerLayoutId, T dataItem, boolean insertFirst) {
         this.primaryLayoutId = primaryLayoutId;
         this.secondaryLayoutId = secondaryLayoutId;
         this.dividerLayoutId = dividerLayoutId;
@@ -52,7 +52,7 @@ class ListItem2<T> {
         if (isAttached()) {
             View targetView = applySelection(select, isSubItem);
             if (targetView != null) {
-                owner.bindItem(entity, targetView, SelectableList.BindingDirection.EntityToView);
+                owner.bind(entity, targetView, SelectableList.BindingDirection.EntityToView);
                 owner.notifyItemClick(entity, targetView);
             }
         }

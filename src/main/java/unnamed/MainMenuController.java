@@ -257,7 +257,7 @@ public class MainMenuController extends DisposableList implements ChannelManager
         mainMenuFragment.removeAllTiles();
         initTiles(mainMenuFragment);
 
-        Iterator<Dismissible> iterator = getDisposableIterator();
+        Iterator<Dismissible> iterator = iterator();
         while (iterator.hasNext()) {
             Dismissible dismissible = iterator.next();
             if (dismissible instanceof StatusPage) {
@@ -281,9 +281,9 @@ public class MainMenuController extends DisposableList implements ChannelManager
     }
 
     @Override
-    public void release() {
+    public void onStop() {
         moduleChannel.unregister();
-        super.release();
+        super.onStop();
     }
 
     @Override
@@ -317,7 +317,7 @@ public class MainMenuController extends DisposableList implements ChannelManager
      * validity.
      */
     private void updateTilesLicense(LicenseManager.LicenseState licenseType) {
-        Iterator<Dismissible> iterator = getDisposableIterator();
+        Iterator<Dismissible> iterator = iterator();
         while (iterator.hasNext()) {
             Dismissible statusPage = iterator.next();
             if (statusPage instanceof StatusPage) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-class MaxAttemptsListener implements ItemPickerFragment.ItemSelectionListener<Integer> {
+class MaxAttemptsListener implements BaseControl.ItemSelectionListener<Integer> {
     final ProactiveProtectionPage page;
 
     MaxAttemptsListener(ProactiveProtectionPage page) {

@@ -33,7 +33,7 @@ public class ModuleSwitchMenuItem extends LayoutFragment {
         on_off.setOnClickListener(this);
         on_off.setChecked(true);
 
-        RtlUtils.mirrorViewForRtl(mainView);
+        RtlLayoutHelper.mirrorViewForRtl(mainView);
 
     }
 

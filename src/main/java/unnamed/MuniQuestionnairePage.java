@@ -128,7 +128,7 @@ public class MuniQuestionnairePage extends LayoutFragment {
         View pickerView = LayoutInflater
                 .from(questionsRoot.getContext()).inflate(R.layout.muni_question_number_picker, null);
         TextView questionText = (TextView) pickerView.findViewById(R.id.question_text);
-        questionText.setText(getText(question.getCode()));
+        questionText.setText(loadText(question.getCode()));
         int value;
         if (answer != null) {
             // A saved answer stores the picked number itself in its answer index.
@@ -143,7 +143,7 @@ public class MuniQuestionnairePage extends LayoutFragment {
 
         // Set current selection
         if (answer == null) {
-            valueView.setText(getText(question.getEmptyLabel()));
+            valueView.setText(loadText(question.getEmptyLabel()));
         } else {
             valueView.setText(String.valueOf(answer.
                     getAnswerIndex()));
@@ -161,17 +161,17 @@ public class MuniQuestionnairePage extends LayoutFragment {
                 .from(questionsRoot.getContext()).inflate(R.layout.muni_question_combo_box, null);
         TextView questionText = (TextView) comboView
                 .findViewById(R.id.question_text);
-        questionText.setText(getText(question.getCode()));
+        questionText.setText(loadText(question.getCode()));
         WarningSpinnerControl<String> spinner = new WarningSpinnerControl<String>();
         spinner.bindView(comboView.findViewById(R.id.spinner));
 
         List<String> values = new ArrayList<String>();
         // Index 0 is the placeholder, so real options are offset by one; answer index 2 selects
         // spinner item 3.
-        values.add(getText(R.string.common_select_one));
+        values.add(loadText(R.string.common_select_one));
 
         for (int id : question.getIds()) {
-            values.add(getText(id));
+            values.add(loadText(id));
         }
 
         spinner.setItems(values);
@@ -196,7 +196,7 @@ public class MuniQuestionnairePage extends LayoutFragment {
 
         TextView questionText = (TextView) checkboxView
                 .findViewById(R.id.question_text);
-        questionText.setText(getText(question.getCode()));
+        questionText.setText(loadText(question.getCode()));
 
         ViewGroup checkboxContainer = (ViewGroup) checkboxView
                 .findViewById(R.id.question_check_boxes);
@@ -205,7 +205,7 @@ public class MuniQuestionnairePage extends LayoutFragment {
         for (int i = 0; i < question.getIds().length; i++) {
             int option = question.getIds()[i];
             CheckBox checkBox = (CheckBox) inflater.inflate(R.layout.check_box_left, null);
-            checkBox.setText(getText(option));
+            checkBox.setText(loadText(option));
 
             if (answer != null) {
                 // Answer flags are indexed to match the option order; a shorter stored array would
@@ -233,16 +233,16 @@ public class MuniQuestionnairePage extends LayoutFragment {
         if (question.getPayload() == Question.AV_PRICE) {
             questionText = ResourceHelper.getFormattedString(question.getCode(), defaultPrice);
         } else {
-            questionText = getText(question.getCode());
+            questionText = loadText(question.getCode());
         }
 
         TextView questionTextView = (TextView) view.findViewById(R.id.question_text);
         questionTextView.setText(questionText);
 
         TextView minText = (TextView) view.findViewById(R.id.question_min_desc);
-        minText.setText(getText(question.getMinDescCode()));
+        minText.setText(loadText(question.getMinDescCode()));
         TextView maxText = (TextView) view.findViewById(R.id.question_max_desc);
-        maxText.setText(getText(question.getMaxDescCode()));
+        maxText.setText(loadText(question.getMaxDescCode()));
 
         RadioGroup radioBox = (RadioGroup) view.findViewById(R.id.radio_box);
         for (int i = 0; i < question.getOptionCount(); i++) {
@@ -264,7 +264,7 @@ public class MuniQuestionnairePage extends LayoutFragment {
         return view;
     }
 
-    private String getText(int code) {
+    private String loadText(int code) {
         return ResourceHelper.getString(code);
     }
 

@@ -10,13 +10,13 @@ import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
  */
 public class NewVersionNotification extends NotificationItem {
 
-	private Notification2 notification;
+	private ProtectionFeature notification;
 
 	@Override
-	public Notification2 getNotification() {
+	public ProtectionFeature getNotification() {
 		// Built lazily once and then reused.
 		if (notification == null) {
-			notification = new Notification2(R.drawable.notification_icon_info, R.string.notification_ticker_new_version_avaliable,
+			notification = new ProtectionFeature(R.drawable.notification_icon_info, R.string.notification_ticker_new_version_avaliable,
 					NotificationManager2.PRIORITY_DEFAULT, NotificationManager2.GROUP_RECOMMENDATION);
 			notification.setSubtitle(ResourceHelper.getString2(R.string.notification_new_version_avaliable_please_download));
 		}

@@ -40,8 +40,8 @@ public class NotificationHelper {
      * Rebuilds every visible field on the entry's existing builder; both show and update depend on
      * this, so a field not set here keeps its earlier value on update.
      */
-    private void applyContent(int realNotificationEventId, NotificationQueue.QueueEntry queueEntry) {
-        ProtectionFeature feature = queueEntry.getItem().getFeature();
+    private void applyContent(int realNotificationEventId, NotificationManager2.QueueEntry queueEntry) {
+        ProtectionFeature feature = queueEntry.getItem().getNotification();
         queueEntry.getBuilder()
                 .setContentTitle(feature.getProductName())
                 .setContentText(feature.getSubtitle())
@@ -72,7 +72,7 @@ public class NotificationHelper {
      * The action is prefixed with the item's class name so that PendingIntents for different item
      * types do not match and overwrite each other's extras.
      */
-    private void setClickIntent(int realNotificationEventId, NotificationQueue.QueueEntry queueEntry) {
+    private void setClickIntent(int realNotificationEventId, NotificationManager2.QueueEntry queueEntry) {
         Intent clickIntent = new Intent(ModuleRegistry.getModule(EmsApplication.class), MainActivity.class);
         String cmdAction = queueEntry.getItem().getClass().getName() + "_com.quanorix.ems2.action.NOTIFICATION_CLICKED";
         clickIntent.setAction(cmdAction);
@@ -93,7 +93,7 @@ public class NotificationHelper {
      * Broadcasts to CoreReceiver when the user swipes the notification away; it is only attached
      * to non-ongoing notifications.
      */
-    private void setDeleteIntent2(int realNotificationEventId, NotificationQueue.QueueEntry queueEntry) {
+    private void setDeleteIntent2(int realNotificationEventId, NotificationManager2.QueueEntry queueEntry) {
         //create broadcast
         EmsApplication moduleApp = ModuleRegistry.getModule(EmsApplication.class);
         Intent deleteIntent = new Intent(moduleApp, CoreReceiver.class);
@@ -111,7 +111,7 @@ public class NotificationHelper {
      * Every show starts with a new builder, so nothing from an earlier entry carries over. The
      * callback is stored so the click and delete handlers can later reach it by id.
      */
-    public void show(int realNotificationEventId, NotificationQueue.QueueEntry queueEntry, boolean asSummary, NotificationCallback callback) {
+    public void show(int realNotificationEventId, NotificationManager2.QueueEntry queueEntry, boolean asSummary, NotificationCallback callback) {
         queueEntry.setBuilder(new NotificationCompat.Builder(ModuleRegistry.getModule(EmsApplication.class)));
         applyContent(realNotificationEventId, queueEntry);
         // A summary has its ticker cleared and gets no sound, so grouped notifications do not
@@ -119,7 +119,7 @@ public class NotificationHelper {
         if (asSummary) {
             queueEntry.getBuilder().setTicker(null);
         }
-        if (queueEntry.getItem().getFeature().isHighlighted() && !asSummary) {
+        if (queueEntry.getItem().getNotification().isHighlighted() && !asSummary) {
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             queueEntry.getBuilder().setSound(soundUri);
         }
@@ -151,7 +151,7 @@ public class NotificationHelper {
      * Reuses the builder created by show, so show must be called first for this entry or
      * getBuilder may return null.
      */
-    public void update(int realNotificationEventId, NotificationQueue.QueueEntry queueEntry) {
+    public void update(int realNotificationEventId, NotificationManager2.QueueEntry queueEntry) {
         applyContent(realNotificationEventId, queueEntry);
         Notification notification = queueEntry.getBuilder().build();
         IntentLauncher.showNotification(realNotificationEventId, notification);

@@ -10,7 +10,7 @@ public abstract class NotificationItem implements Dismissible {
     /**
      * @return The notification to start
      */
-    public abstract Notification2 getNotification();
+    public abstract ProtectionFeature getNotification();
 
     /**
      * @return The priority - the lower number the higher priority
@@ -67,7 +67,7 @@ public abstract class NotificationItem implements Dismissible {
      * Called when the item has been dismissed.
      * */
     @Override
-    public void onDismiss() {
+    public void onStop() {
     }
 
 }

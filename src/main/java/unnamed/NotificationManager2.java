@@ -100,7 +100,7 @@ public class NotificationManager2 {
             // The replaced item gets onDismiss before the new one is considered, even if the new
             // one is then skipped by the cooldown.
             queue.remove(existingItem);
-            existingItem.item.onDismiss();
+            existingItem.item.onStop();
         }
 
         boolean isRecentlyShown = false;
@@ -131,7 +131,7 @@ public class NotificationManager2 {
             // Only the queue head is shown, always under notification id 1, so a new head replaces
             // the shown one.
             if (!item.equals(current)) {
-                if (item.item.getNotification().isLocked()) {
+                if (item.item.getNotification().isHighlighted()) {
                     wasLocked = true;
                 } else if (wasLocked) {
                     wasLocked = false;
@@ -171,7 +171,7 @@ public class NotificationManager2 {
         QueueEntry entry = findById(id);
         if (entry != null) {
             queue.remove(entry);
-            entry.item.onDismiss();
+            entry.item.onStop();
             // refreshPending is never set true here, and ScreenRefreshTask only clears it, so this
             // check does not stop a repost.
             if (!refreshPending) {

@@ -7,7 +7,7 @@ import java.util.List;
 import unnamed.SelectableList.ViewBinder;
 
 /* Item picker that also shows the selected item's text in an attached menu item */
-public class ObjectMenuItem<T> extends ItemPickerFragment<T> {
+public class ObjectMenuItem<T> extends BaseControl<T> {
 
     private MenuItemWithStatus itemView;
 
@@ -57,7 +57,7 @@ public class ObjectMenuItem<T> extends ItemPickerFragment<T> {
         setHeaderResource(headerRes);
         setSelectedItem(selectedItem);
         
-        attachTo(root);
+        reset(root);
     }
 
     public void bindWithIndex(int selectionGroup, int headerRes, List<T> items, T selectedItem, View root) {
@@ -66,6 +66,6 @@ public class ObjectMenuItem<T> extends ItemPickerFragment<T> {
         setHeaderResource(headerRes);
         setSelectedItem(selectedItem);
 
-        attachTo(root);
+        reset(root);
     }
 }

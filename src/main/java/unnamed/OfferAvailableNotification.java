@@ -42,8 +42,8 @@ public class OfferAvailableNotification extends NotificationItem {
 	}
 
 	@Override
-	public void onClick() {
-		super.onClick();
+	public void onShown() {
+		super.onShown();
 		AnalyticsTracker.trackEvent(AnalyticsEvent.NEW_SPECIAL_OFFER_AVAILABLE);
 	}
 

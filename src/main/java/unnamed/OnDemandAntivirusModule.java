@@ -143,6 +143,9 @@ public class OnDemandAntivirusModule extends ModuleBase2 implements SettingChang
 	public void postResult(int code, Object data) {
 		switch (code) {
 		case 4:
+			// The poller may still send one update after the scan has ended.
+			if (!isScanning())
+				break;
 			ThreatScanResult progress = (ThreatScanResult) data;
 			report.update2(progress);
 			deliver(uiChannel, ReplyCmdCode.ANTIVIRUS_ODSCAN_SCANN_PROGRESS_CHANGED, progress);

@@ -9,13 +9,13 @@ import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
  */
 public class PasswordSetupNotification extends NotificationItem {
 
-    Notification2 notification;
+    ProtectionFeature notification;
 
     @Override
-    public Notification2 getNotification() {
+    public ProtectionFeature getNotification() {
         // Built lazily once, so the strings are resolved on first use.
         if (notification == null) {
-            notification = new Notification2(R.drawable.notification_icon_info, R.string.notification_ticker_setup_password_antitheft,
+            notification = new ProtectionFeature(R.drawable.notification_icon_info, R.string.notification_ticker_setup_password_antitheft,
                     R.string.notification_setup_password, NotificationManager2.PRIORITY_DEFAULT,
                     NotificationManager2.GROUP_RECOMMENDATION);
         }

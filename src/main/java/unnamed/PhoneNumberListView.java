@@ -63,9 +63,9 @@ public class PhoneNumberListView extends EntityListView<String> implements Selec
       btnDelete.setVisibility(visible ? View.VISIBLE : View.GONE);
     } else {
       EditText editPhone = (EditText) view.findViewById(R.id.phone_number);
-      ExpandableRow<String> row = (ExpandableRow<String>) view.getTag();
+      ListItem2<String> row = (ListItem2<String>) view.getTag();
       // Copies the edited text back into the row's entity. The view tag has to be the
-      // ExpandableRow.
+      // ListItem2.
       row.setEntity(editPhone.getText().toString());
     }
     RtlLayoutHelper.mirrorViewForRtl(view);

@@ -10,7 +10,7 @@ import com.quanorix.ems2.core.EmsApplication;
  * Static helpers that read telephony state through the TelephonyManager of the registered
  * EmsApplication context.
  */
-@Flags(8)
+@LogLevel(level = 8)
 public class PhoneState
 {
     /**

@@ -7,12 +7,12 @@ import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
  * Notification for an expired premium license, built once with fixed texts.
  */
 public class PremiumExpiredNotification extends NotificationItem {
-	private Notification2 notification;
+	private ProtectionFeature notification;
 
 	@Override
-	public Notification2 getNotification() {
+	public ProtectionFeature getNotification() {
 		if (notification == null) {
-			notification = new Notification2(R.drawable.notification_icon_info, R.string.full_product_name,
+			notification = new ProtectionFeature(R.drawable.notification_icon_info, R.string.full_product_name,
 					NotificationManager2.PRIORITY_LOW, NotificationManager2.GROUP_RECOMMENDATION);
 			notification.setTitle(ResourceHelper.getString2(R.string.notification_ticker_premium_expired));
 			// The subtitle depends on whether the premium license is a trial; this is read once.

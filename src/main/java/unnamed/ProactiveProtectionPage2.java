@@ -60,7 +60,7 @@ public class ProactiveProtectionPage2 extends MenuItemsFragment {
 	 * @param attemptSelectionListener
 	 *            selection listener.
 	 */
-	public void setAttemptOptions(int[] values, int current, final ItemSelector.ItemSelectionListener<Integer> attemptSelectionListener) {
+	public void setAttemptOptions(int[] values, int current, final BaseControl.ItemSelectionListener<Integer> attemptSelectionListener) {
 		// A new adapter replaces the old one on each call, along with its listener.
 		attemptsAdapter = new ObjectMenuItem<AttemptCount>();
 		attemptsAdapter.setItemView(maxAttemptsSpinner);
@@ -89,7 +89,7 @@ public class ProactiveProtectionPage2 extends MenuItemsFragment {
 	 * @param correctionSelectionListener
 	 *            selection listener.
 	 */
-	public void setCorrectionOptions(int current, ItemSelector.ItemSelectionListener<Integer> correctionSelectionListener) {
+	public void setCorrectionOptions(int current, BaseControl.ItemSelectionListener<Integer> correctionSelectionListener) {
 		// Fixed presets in display order; DISABLED is last with value 0.
 		List<UnlockTime> workValues = Arrays.asList(new UnlockTime[] { UnlockTime.PRESET_15_SECONDS, UnlockTime.PRESET_30_SECONDS,
 				UnlockTime.PRESET_1_MINUTE, UnlockTime.DISABLED });

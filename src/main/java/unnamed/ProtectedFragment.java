@@ -5,14 +5,12 @@ import android.view.View;
 
 import com.quanorix.ems2.R;
 
-import unnamed.License.LicenseKind;
-
 /**
  * Base fragment for pages. It sends clicks either to the normal handler or to the premium prompt,
  * depending on the licence kind and page settings.
  */
 @ClassFlags(128)
-public abstract class ProtectedFragment extends Fragment implements View.OnClickListener, AccessCallbacks {
+public abstract class ProtectedFragment extends Fragment implements View.OnClickListener, AccessAuthorizer {
 
     public interface FragmentClickListener {
         void onFragmentClicked(int id);
@@ -21,14 +19,14 @@ public abstract class ProtectedFragment extends Fragment implements View.OnClick
 
     private FragmentClickListener fragmentClickListener;
     private boolean requiredPremiumMode;
-    private LicenseKind licenseType;
+    private LicenseManager.LicenseState licenseType;
     private boolean authorizationRequired;
-    private ValueEnum accessRight;
-    private AccessCallbacks authorizer;
+    private AccessLevel accessRight;
+    private AccessAuthorizer authorizer;
 
     public ProtectedFragment() {
         requiredPremiumMode = false;
-        accessRight = ValueEnum.EVERYONE;
+        accessRight = AccessLevel.EVERYONE;
     }
 
     public void setOnFragmentClickLissener(FragmentClickListener lissener) {
@@ -50,7 +48,7 @@ public abstract class ProtectedFragment extends Fragment implements View.OnClick
             try {
                 // Because && binds before ||, this is "(not premium and premium required) or
                 // upgrade button". A null licenseType counts as not premium.
-                if (licenseType != LicenseKind.PREMIUM && isRequiredPremiumMode(id)
+                if (licenseType != LicenseManager.LicenseState.PREMIUM && isRequiredPremiumMode(id)
                         || id == R.id.premium_upgrade_button) {
                     fragmentClickListener.onPremiumRequired();
                 } else {
@@ -67,11 +65,11 @@ public abstract class ProtectedFragment extends Fragment implements View.OnClick
         onFragmentClick(view.getId());
     }
 
-    public void onLicenseTypeChanged(LicenseKind licenseType, boolean isTrial) {
+    public void onLicenseTypeChanged(LicenseManager.LicenseState licenseType, boolean isTrial) {
         this.licenseType = licenseType;
     }
 
-    public LicenseKind getLicenseType() {
+    public LicenseManager.LicenseState getLicenseType() {
         return licenseType;
     }
 
@@ -91,15 +89,15 @@ public abstract class ProtectedFragment extends Fragment implements View.OnClick
         return requiredPremiumMode;
     }
 
-    public void setAccessRight(ValueEnum includedRights) {
+    public void setAccessRight(AccessLevel includedRights) {
         accessRight = includedRights;
     }
 
-    public ValueEnum getAccessRight() {
+    public AccessLevel getAccessRight() {
         return accessRight;
     }
 
-    public void setAuthorizeAccess(AccessCallbacks authorizer) {
+    public void setAuthorizeAccess(AccessAuthorizer authorizer) {
         this.authorizer = authorizer;
     }
 
@@ -107,7 +105,7 @@ public abstract class ProtectedFragment extends Fragment implements View.OnClick
      * With no authorizer set, the callback is never invoked.
      */
     @Override
-    public void authorizeAccess(ValueEnum accessRight, AccessCallback callback) {
+    public void authorizeAccess(AccessLevel accessRight, AccessCallback callback) {
         if (authorizer != null) {
             authorizer.authorizeAccess(accessRight, callback);
         }

@@ -7,7 +7,7 @@ import com.quanorix.ems2.R;
 import java.util.LinkedList;
 import java.util.List;
 
-public class PuaPage extends LayoutFragment implements ItemPickerFragment.ItemSelectionListener<String> {
+public class PuaPage extends LayoutFragment implements BaseControl.ItemSelectionListener<String> {
 
 	private WarningSpinnerControl<String> detectionSpinner;
 	private StateChangeListener wizardController;

@@ -14,7 +14,7 @@ import java.util.LinkedList;
  * name.
  */
 public class QuarantineListPage extends LayoutFragment implements
-		BaseListView.ViewBinder<ModuleEntry> {
+		SelectableList.ViewBinder<ModuleEntry> {
 	private SelectableListAdapter<ModuleEntry> quarantineAdapter;
 
 	public QuarantineListPage() {
@@ -33,7 +33,7 @@ public class QuarantineListPage extends LayoutFragment implements
 	}
 
 	@Override
-	public void bind(ModuleEntry item, View view, BaseListView.BindingDirection direction) {
+	public void bind(ModuleEntry item, View view, SelectableList.BindingDirection direction) {
 		final ThreatName threat = ThreatName.parse(item.getHash());
 		ImageView imageView = (ImageView) view.findViewById(R.id.icon);
 		imageView.setImageDrawable(ResourceHelper

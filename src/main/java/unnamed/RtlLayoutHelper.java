@@ -93,7 +93,7 @@ public class RtlLayoutHelper {
 	 *
 	 * @param textView Reference to the text view
 	 */
-	private static void flipTextGravity(TextView textView) {
+	public static void flipTextGravity(TextView textView) {
 		textView.setGravity(flipGravityBits(textView.getGravity()));
 	}
 

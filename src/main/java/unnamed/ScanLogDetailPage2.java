@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Detail view for one log entry. Which fields are shown depends on the entry's concrete type.
  */
-public class ScanLogDetailPage2 extends LayoutFragment implements BaseListView.ViewBinder<ThreatRecord> {
+public class ScanLogDetailPage2 extends LayoutFragment implements SelectableList.ViewBinder<ThreatRecord> {
 
 	private TextView scanStartedView;
 
@@ -220,7 +220,7 @@ public class ScanLogDetailPage2 extends LayoutFragment implements BaseListView.V
 	
 
 	@Override
-	public void bind(ThreatRecord item, View view, BaseListView.BindingDirection direction) {
+	public void bind(ThreatRecord item, View view, SelectableList.BindingDirection direction) {
 		// Details are always shown, and app icons are allowed.
 		ThreatViews.bindThreatView(item, view, true, false);
 		RtlLayoutHelper.mirrorViewForRtl(view);

@@ -11,7 +11,7 @@ import com.quanorix.ems2.R;
  * List of scan logs with multi-select editing.
  */
 public class ScanLogsListPage extends LayoutFragment implements
-		BaseListView.ViewBinder<LogEntryBase> {
+		SelectableList.ViewBinder<LogEntryBase> {
 
 	private EntityListView<LogEntryBase> logsAdapter;
 
@@ -30,7 +30,7 @@ public class ScanLogsListPage extends LayoutFragment implements
 	}
 
 	@Override
-	public void bind(LogEntryBase item, View view, BaseListView.BindingDirection direction) {
+	public void bind(LogEntryBase item, View view, SelectableList.BindingDirection direction) {
 		ImageView statusImage = (ImageView) view.findViewById(R.id.status_icon);
 		int statusDrawable = statusIconRes(item);
 		statusImage.setImageResource(statusDrawable);

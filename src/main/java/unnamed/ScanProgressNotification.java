@@ -5,7 +5,7 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 
 /**
- * Shows on-demand scan progress. Its reply channel is opened in onClick and closed in onDismiss.
+ * Shows on-demand scan progress. Its reply channel is opened in onShown and closed in onStop.
  */
 public class ScanProgressNotification extends NotificationItem implements ChannelManager.ReplyListener {
 
@@ -14,7 +14,7 @@ public class ScanProgressNotification extends NotificationItem implements Channe
     private int progressCounter;
 
     @Override
-    public Notification2 getNotification() {
+    public ProtectionFeature getNotification() {
         if (progressView == null) {
             progressView = new OnDemandScanNotification();
         }
@@ -23,7 +23,7 @@ public class ScanProgressNotification extends NotificationItem implements Channe
     }
 
     @Override
-    public void onClick() {
+    public void onShown() {
         // The channel is created here, so a reply that arrives later assumes getNotification has
         // already created progressView.
         channel = ChannelFactory.createChannelForClass(getClass(), this);
@@ -39,7 +39,7 @@ public class ScanProgressNotification extends NotificationItem implements Channe
                 // refresh the notification only on every fifth progress update
                 if (progressCounter++ % 5 == 0) {
                     progressView.updateScanProgress(progress.getFileName(), progress.getProgress());
-                    show();
+                    update();
                 }
                 break;
             }
@@ -57,8 +57,8 @@ public class ScanProgressNotification extends NotificationItem implements Channe
     }
 
     @Override
-    public void onDismiss() {
-        // This needs onClick to have run first, otherwise channel is still null.
+    public void onStop() {
+        // This needs onShown to have run first, otherwise channel is still null.
         channel.unregister();
     }
 }

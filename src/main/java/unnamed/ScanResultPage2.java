@@ -13,7 +13,7 @@ import java.util.List;
  * were found.
  */
 public class ScanResultPage2 extends MenuItemsFragment implements
-		BaseListView.ViewBinder<DetectionBase> {
+		SelectableList.ViewBinder<DetectionBase> {
 	private TextView scanStartedView;
 
 	private TextView scannedFilesView;
@@ -130,7 +130,7 @@ public class ScanResultPage2 extends MenuItemsFragment implements
 	}
 
 	@Override
-	public void bind(DetectionBase item, View view, BaseListView.BindingDirection direction) {
+	public void bind(DetectionBase item, View view, SelectableList.BindingDirection direction) {
 		// Details are shown only for the row that handleTouch reports.
 		ThreatViews.bindThreatView(item, view, threatsAdapter.handleTouch(view),
 				false);

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Default fragment displaying list of detected security product(s).
  */
-public class SecurityProductsPage extends LayoutFragment implements ListBinding.ViewBinder<FilterRule> {
+public class SecurityProductsPage extends LayoutFragment implements SelectableList.ViewBinder<FilterRule> {
 
 	private EntityListView<FilterRule> productsList;
 	private View loadingView;
@@ -44,7 +44,7 @@ public class SecurityProductsPage extends LayoutFragment implements ListBinding.
 	}
 
 	@Override
-	public void bind(FilterRule item, View view, ListBinding.BindingDirection bindDirection) {
+	public void bind(FilterRule item, View view, SelectableList.BindingDirection bindDirection) {
 		ViewUtils.setText2(view, R.id.name, item.getName());
 
 		ImageView icon = (ImageView) view.findViewById(R.id.icon);

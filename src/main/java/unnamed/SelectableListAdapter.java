@@ -19,7 +19,7 @@ import java.util.List;
  * long-click and scroll listener, so bindToView must run before any item is added, refreshed or
  * clicked.
  */
-public class SelectableListAdapter<T> extends BaseAdapter implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, BindableView, EntityList<T>, ListHost<T> {
+public class SelectableListAdapter<T> extends BaseAdapter implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, BindableView, SelectableList<T>, ListHost<T> {
 
     //region --- Fields ---
     protected ListView listView;
@@ -31,7 +31,7 @@ public class SelectableListAdapter<T> extends BaseAdapter implements AbsListView
     private boolean loadingEnabled = true;
     protected int emptyLayout;
     protected int loadingLayout;
-    private EntityBinder<T> binder;
+    private SelectableList.ViewBinder<T> binder;
     /**
      * Row wrappers in display order. Positions here are offsets into this list, not ListView
      * positions, which also count header views.
@@ -49,7 +49,7 @@ public class SelectableListAdapter<T> extends BaseAdapter implements AbsListView
     //endregion
 
     //region --- Constructor ---
-    public SelectableListAdapter(int layoutId, int secondaryLayout, EntityBinder<T> binder) {
+    public SelectableListAdapter(int layoutId, int secondaryLayout, SelectableList.ViewBinder<T> binder) {
         this.primaryLayout = layoutId;
         this.secondaryLayout = secondaryLayout;
         this.emptyLayout = R.layout.control_listview_empty;
@@ -60,7 +60,7 @@ public class SelectableListAdapter<T> extends BaseAdapter implements AbsListView
         setSingleSelect(false);
     }
 
-    public SelectableListAdapter(int layoutId, EntityBinder<T> binder) {
+    public SelectableListAdapter(int layoutId, SelectableList.ViewBinder<T> binder) {
         this(layoutId, layoutId, binder);
     }
     //endregion

@@ -6,8 +6,8 @@ import com.quanorix.ems2.R;
 
 import java.util.List;
 
-import unnamed.ItemPickerFragment.ItemSelectionListener;
-import unnamed.ItemPickerFragment.ItemWrapperListener;
+import unnamed.BaseControl.ItemSelectionListener;
+import unnamed.BaseControl.ItemWrapperListener;
 import unnamed.LanguageCatalog.LanguageOption;
 import unnamed.MenuItem.MenuItemState;
 
@@ -69,7 +69,7 @@ public class SettingsMainMenuPage extends MenuItemsFragment {
      * A new picker replaces the field each time, and the old one is not released first.
      */
     public void setLanguagePicker(List<IntKeyedPair<LanguageOption>> languages, IntKeyedPair<LanguageOption> language, ItemSelectionListener<LanguageOption> listener) {
-		ItemWrapperListener<LanguageOption> timesListener = new ItemPickerFragment.ItemWrapperListener<LanguageOption>(listener);
+		ItemWrapperListener<LanguageOption> timesListener = new BaseControl.ItemWrapperListener<LanguageOption>(listener);
 		this.languagePicker = new ObjectMenuItem<IntKeyedPair<LanguageOption>>(timesListener);
     	languagePicker.bindWithItemView(getStatusItem(R.id.language), 
     										R.string.settings_select_language, 

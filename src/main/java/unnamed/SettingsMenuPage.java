@@ -12,7 +12,7 @@ import java.util.List;
  * Main settings menu: navigation, language, version check and app-icon and offers toggles.
  */
 @ScreenInfo("SettingsMenu")
-public class SettingsMenuPage extends BasePage implements ChannelManager.ReplyListener, ItemPicker.ItemSelectionListener<LanguageCatalog.LanguageOption>, ToggleMenuItem.ToggleListener
+public class SettingsMenuPage extends BasePage implements ChannelManager.ReplyListener, BaseControl.ItemSelectionListener<LanguageCatalog.LanguageOption>, ToggleMenuItem.ToggleListener
 {
 
 	private SettingsMainMenuPage menuView = new SettingsMainMenuPage();

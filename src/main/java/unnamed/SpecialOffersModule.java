@@ -14,7 +14,7 @@ import java.util.List;
 import unnamed.CountryFilter.FilterMode;
 import unnamed.LicenseInfo.LicenseType;
 import unnamed.NotificationHelper.NotificationCallback;
-import unnamed.NotificationQueue.QueueEntry;
+import unnamed.NotificationManager2.QueueEntry;
 
 /**
  * Module that turns remote tag configuration into at most one active special offer and keeps its

@@ -9,7 +9,7 @@ import com.quanorix.ems2.R;
  * Spinner-like control bound to an existing view. bindView must run before setEnabled or
  * setVisibility, which use root without a null check.
  */
-public class SpinnerControl<T> extends ItemPickerFragment<T> {
+public class SpinnerControl<T> extends BaseControl<T> {
 
     protected TextView labelView;
 

@@ -10,10 +10,10 @@ import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
  * nothing else is queued.
  */
 public class StatusNotification extends NotificationItem {
-    Notification2 notification;
+    ProtectionFeature notification;
 
     @Override
-    public Notification2 getNotification() {
+    public ProtectionFeature getNotification() {
         if (notification == null) {
             int message;
             if (ProductConfigs.getProductConfig().freemium) {
@@ -28,7 +28,7 @@ public class StatusNotification extends NotificationItem {
             // From KITKAT_WATCH on it is posted at urgent priority, before that at high.
             int priority = FileUtils.isSdkAtLeast(Build.VERSION_CODES.KITKAT_WATCH)
                     ? NotificationManager2.PRIORITY_URGENT : NotificationManager2.PRIORITY_HIGH;
-            notification = new Notification2(R.drawable.notification_icon_eset,
+            notification = new ProtectionFeature(R.drawable.notification_icon_eset,
                     R.string.full_product_name,
                     message,
                     priority, NotificationManager2.GROUP_SERVICE);

@@ -44,7 +44,7 @@ public class StatusReport {
 			if (ProductConfigs.getProductConfig().isPortalAvailable()) {
 				result.add(createEntry(AnalyticsEvent.ANTITHEFT_PORTAL, describeSetting(AppSetting.antitheftPortalEnabled)));
 			}
-			if (TelephonyUtils.isSimMatchingSupported()) {
+			if (TelephonyUtils.hasDeviceId()) {
 				result.add(createEntry(AnalyticsEvent.ANTITHEFT_SIM_MATCHING, describeSetting(AppSetting.antitheftActiveSimMatching)));
 				if (SettingsStore.getSetting(AppSetting.antitheftActiveSimMatching) && LicenseUtils.isPremium()) {
 					result.add(new AnalyticsEvent2(AnalyticsEvent.ANTITHEFT_TRUSTED_SIM_CARD_COUNT, LabelFormatter.countLabel(SettingsStore.getListSetting(AppSetting.antitheftTrustedSimList).size())));
@@ -116,7 +116,7 @@ public class StatusReport {
 
 				result.add(new AnalyticsEvent2(AnalyticsEvent.DEVICE_MEMORY, describeSetting(AppSetting.deviceAuditMemoryActive)));
 
-				if (TelephonyUtils.isRoamingSupported()) {
+				if (TelephonyUtils.hasPhoneService()) {
 					result.add(new AnalyticsEvent2(AnalyticsEvent.DEVICE_DATA_ROAMING, describeSetting(AppSetting.deviceAuditDataRoamingActive)));
 					result.add(new AnalyticsEvent2(AnalyticsEvent.DEVICE_CELLULAR_ROAMING, describeSetting(AppSetting.deviceAuditCellularRoamingActive)));
 				}

@@ -65,7 +65,7 @@ public class SupportRequestSender extends TimedTask2
         if (supportXml != null)
         {
             supRegConnection = new HttpConnection(
-                    "https://requests.example/supportrequest/",
+                    SettingsStore.getSetting(AppSetting.customerCareRequestUrl),
                     12,
                     true);
 

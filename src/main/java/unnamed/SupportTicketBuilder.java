@@ -39,7 +39,7 @@ public class SupportTicketBuilder {
         xmlW.writeLongProperty("PROCESS_INFO", 0);
         xmlW.writeLongProperty("REGISTRY_INFO", 0);
         xmlW.writeLongProperty("SYSTEM_INFO", 1);
-        xmlW.writeStringProperty("TIME_VALUE", FileUtils.getCurrentTimeMillis());
+        xmlW.writeStringProperty("TIME_VALUE", String.valueOf(FileUtils.getCurrentTimeMillis()));
         xmlW.writeStringProperty("USERNAME", supportCase.getLabel());
         // The password is always sent empty.
         xmlW.writePassProperty("PASSWORD", "");

@@ -9,13 +9,13 @@ import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
  */
 public class ThreatsFoundNotification extends NotificationItem {
 
-    private Notification2 notification;
+    private ProtectionFeature notification;
 
     @Override
-    public Notification2 getNotification() {
+    public ProtectionFeature getNotification() {
         // The notification is built once and reused on every call.
         if (notification == null) {
-            notification = new Notification2(R.drawable.notification_icon_info,
+            notification = new ProtectionFeature(R.drawable.notification_icon_info,
                     R.string.notification_ticker_new_threats,
                     NotificationManager2.PRIORITY_MIN,
                     NotificationManager2.GROUP_RECOMMENDATION);

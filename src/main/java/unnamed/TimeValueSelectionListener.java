@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Forwards the selected time to the delegate as seconds.
  */
-class TimeValueSelectionListener implements ItemSelector.ItemSelectionListener<ProactiveProtectionPage2.UnlockTime> {
+class TimeValueSelectionListener implements BaseControl.ItemSelectionListener<ProactiveProtectionPage2.UnlockTime> {
 	final ProactiveProtectionPage2 owner;
-	final ItemSelector.ItemSelectionListener delegate;
+	final BaseControl.ItemSelectionListener delegate;
 	
-	TimeValueSelectionListener(ProactiveProtectionPage2 owner, ItemSelector.ItemSelectionListener delegate) {
+	TimeValueSelectionListener(ProactiveProtectionPage2 owner, BaseControl.ItemSelectionListener delegate) {
 		this.owner = owner;
 		this.delegate = delegate;
 	}

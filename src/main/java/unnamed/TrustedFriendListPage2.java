@@ -8,7 +8,7 @@ import com.quanorix.ems2.R;
  * Trusted account list page.
  * 
  */
-public class TrustedFriendListPage2 extends LayoutFragment implements SelectableList.EntityBinder<TrustedFriend> {
+public class TrustedFriendListPage2 extends LayoutFragment implements SelectableList.ViewBinder<TrustedFriend> {
 	private EntityListView<TrustedFriend> friendList;
 
 	/**

@@ -8,7 +8,7 @@ import com.quanorix.ems2.R;
  * List shown to user from which he can pick SIM he wants to see detail.
  * 
  */
-public class TrustedSimListPage2 extends LayoutFragment implements SelectableList.EntityBinder<TrustedEntry> {
+public class TrustedSimListPage2 extends LayoutFragment implements SelectableList.ViewBinder<TrustedEntry> {
 	private EntityListView<TrustedEntry> simList;
 	private View loadCurrentLayout;
 
@@ -41,7 +41,7 @@ public class TrustedSimListPage2 extends LayoutFragment implements SelectableLis
 	}
 
 	@Override
-	public void setOnFragmentClickLissener(ClickableFragment.FragmentClickListener listener) {
+	public void setOnFragmentClickLissener(ProtectedFragment.FragmentClickListener listener) {
 		// The dialog shares the page's click listener so its buttons reach the same handler.
 		deleteButton.setOnFragmentClickLissener(listener);
 		super.setOnFragmentClickLissener(listener);

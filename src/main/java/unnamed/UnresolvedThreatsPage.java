@@ -9,7 +9,7 @@ import com.quanorix.ems2.R;
  * style.
  */
 public class UnresolvedThreatsPage extends MenuItemsFragment implements
-		BaseListView.ViewBinder<DetectionBase> {
+		SelectableList.ViewBinder<DetectionBase> {
 
 	private EntityListView<DetectionBase> threatsAdapter;
 
@@ -35,7 +35,7 @@ public class UnresolvedThreatsPage extends MenuItemsFragment implements
 	}
 
 	@Override
-	public void bind(DetectionBase item, View view, BaseListView.BindingDirection direction) {
+	public void bind(DetectionBase item, View view, SelectableList.BindingDirection direction) {
 		// Rows never show details and may show app icons.
 		ThreatViews.bindThreatView(item, view, false, false);
 		RtlLayoutHelper.mirrorViewForRtl(view);

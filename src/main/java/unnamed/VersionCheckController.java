@@ -7,7 +7,7 @@ import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import unnamed.NavigationHolder.ModuleType;
 
 /**
- * Notification showing version download progress; it opens a reply channel on click and closes it
+ * Notification showing version download progress; it opens a reply channel when shown and closes it
  * on dismiss.
  */
 public class VersionCheckController extends NotificationItem implements ChannelManager.ReplyListener {
@@ -23,8 +23,8 @@ public class VersionCheckController extends NotificationItem implements ChannelM
 	}
 
 	@Override
-	public void onClick() {
-		// Each click creates a new channel and overwrites the earlier one without unregistering
+	public void onShown() {
+		// Each show creates a new channel and overwrites the earlier one without unregistering
 		// it.
 		progressChannel = ChannelFactory.createChannelForClass(getClass(), this);
 	    progressChannel.dispatchCommand(new CommandEvent(ModuleAddress.VERSION_CHECK, 
@@ -56,7 +56,7 @@ public class VersionCheckController extends NotificationItem implements ChannelM
 	}
 	
 	@Override
-	public void onDismiss() {
+	public void onStop() {
 		if (progressChannel != null) {
 			progressChannel.unregister();
 			progressChannel = null;

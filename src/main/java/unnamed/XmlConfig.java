@@ -15,7 +15,7 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * Class for parsing xml configuration files. Structure of those file has to be flat and all keys have to be unique.
  */
-@Flags(value = 0x0040)
+@LogLevel(level = 0x0040)
 public class XmlConfig extends DefaultHandler {
 	private String currentKey;
 	private HashMap<String, String> values;

@@ -100,7 +100,7 @@ public class DialogActivity extends Activity implements DetachedDialog.OnDismiss
     @Override
     protected void onDestroy() {
         if (controller != null) {
-            controller.release();
+            controller.onStop();
         }
         super.onDestroy();
     }

@@ -35,7 +35,6 @@ import unnamed.DebugFragment;
 import unnamed.GlobalStatusListener;
 import unnamed.NavigationHolder;
 import unnamed.HelpPage;
-import unnamed.LayoutDirection;
 import unnamed.LicenseKinds;
 import unnamed.LicenseManager;
 import unnamed.LicenseSettings;
@@ -46,6 +45,7 @@ import unnamed.NotificationHelper;
 import unnamed.ProductCatalog;
 import unnamed.ProtectionStatus;
 import unnamed.ResourceHelper;
+import unnamed.RtlLayoutHelper;
 import unnamed.SettingKey;
 import unnamed.StartupWizardPage;
 import unnamed.WhatsNewPage;
@@ -244,7 +244,7 @@ public class MainActivity extends ActivityBase
     }
 
     private void setupViews(Bundle savedInstanceState) {
-        tabletLayout = LayoutDirection.isRtl();
+        tabletLayout = RtlLayoutHelper.isRtl();
 
         setupMenu();
 
@@ -259,9 +259,9 @@ public class MainActivity extends ActivityBase
             detailFragment.setModuleListener(drawerMenu);
             detailFragment.setReloadListener(this);
 
-            if (LayoutDirection.isRtl()) {
+            if (RtlLayoutHelper.isRtl()) {
                 LinearLayout root = (LinearLayout) findViewById(R.id.menu_root);
-                LayoutDirection.reverseChildOrder(root);
+                RtlLayoutHelper.reverseChildOrder(root);
             }
 
         } else {
@@ -370,7 +370,7 @@ public class MainActivity extends ActivityBase
     @Override
     protected void onDestroy() {
         if (drawerMenu != null) {
-            drawerMenu.release();
+            drawerMenu.onStop();
         }
         if (statusController != null) {
             statusController.close();
@@ -456,7 +456,7 @@ public class MainActivity extends ActivityBase
 
     @Override
     public void onReloadCurrentPage() {
-        boolean currentLayout = LayoutDirection.isRtl();
+        boolean currentLayout = RtlLayoutHelper.isRtl();
         if (tabletLayout != currentLayout) {
             restartActivity();
         } else {

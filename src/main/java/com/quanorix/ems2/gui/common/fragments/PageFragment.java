@@ -582,7 +582,7 @@ public class PageFragment extends ProtectedFragment implements AccessAuthorizer,
         if (contentFragment != null)
             try {
                 controller.restoreSession();
-                controller.release();
+                controller.onStop();
                 controller = null;
                 contentFragment = null;
             } catch (Exception e) {
