@@ -12,7 +12,7 @@ public abstract class AbstractEditorPage extends BasePage {
     private static final ActionButton EDIT_AS_ADMIN_BUTTON = new ActionButton(R.id.edit_as_admin_button,
             0, R.string.antispam_edit_as_admin);
 
-    private EditPage.Mode editorMode = EditPage.Mode.NEW_ITEM;
+    private ItemEditPage.EditPageMode editorMode = ItemEditPage.EditPageMode.NEW_ITEM;
     private int currentIndex = 0;
     private boolean locked;
 
@@ -20,11 +20,11 @@ public abstract class AbstractEditorPage extends BasePage {
         return locked;
     }
 
-    public EditPage.Mode getEditorMode() {
+    public ItemEditPage.EditPageMode getEditorMode() {
         return editorMode;
     }
 
-    protected void setEditorMode(EditPage.Mode mode) {
+    protected void setEditorMode(ItemEditPage.EditPageMode mode) {
         editorMode = mode;
     }
 
@@ -36,7 +36,7 @@ public abstract class AbstractEditorPage extends BasePage {
     public void onPageAttached(PageFragment fragment) {
         super.onPageAttached(fragment);
         if (!locked) {
-            getFragment().getHost().setMode(ActionBarHost.Mode.STANDARD);
+            getFragment().getHost().setMode(ActionBarPage.ActionBarMode.STANDARD);
         }
         getPageController().setOnFragmentClickLissener(this);
     }
@@ -46,9 +46,9 @@ public abstract class AbstractEditorPage extends BasePage {
      * the button bar.
      */
     final void refreshButtons() {
-        if (editorMode != EditPage.Mode.VIEW_MODE && !isLocked()) {
+        if (editorMode != ItemEditPage.EditPageMode.VIEW_MODE && !isLocked()) {
             showButtons(PageFragment.CANCEL_BUTTON, PageFragment.SAVE_BUTTON);
-        } else if (editorMode == EditPage.Mode.VIEW_MODE && !isLocked()) {
+        } else if (editorMode == ItemEditPage.EditPageMode.VIEW_MODE && !isLocked()) {
             showButtons(null, EDIT_AS_ADMIN_BUTTON);
         } else {
             refreshFragment();
@@ -70,7 +70,7 @@ public abstract class AbstractEditorPage extends BasePage {
                 this.authorizeAccess(AccessLevel.ADMIN, new EditModeCallback(this));
                 break;
             case R.id.save_button:
-                if (editorMode != EditPage.Mode.VIEW_MODE) {
+                if (editorMode != ItemEditPage.EditPageMode.VIEW_MODE) {
                     // Subclasses veto leaving the page by returning false from canSave. The page
                     // then stays open.
                     if (canSave()) {
@@ -97,8 +97,8 @@ public abstract class AbstractEditorPage extends BasePage {
             case 1:
                 // Action id 1 enters edit mode directly with no authorization. Re-setting the
                 // index refreshes the buttons.
-                getFragment().getHost().setMode(ActionBarHost.Mode.STANDARD);
-                editorMode = EditPage.Mode.EDIT_MODE;
+                getFragment().getHost().setMode(ActionBarPage.ActionBarMode.STANDARD);
+                editorMode = ItemEditPage.EditPageMode.EDIT_MODE;
                 setCurrentIndex(currentIndex);
                 break;
         }
@@ -119,16 +119,16 @@ public abstract class AbstractEditorPage extends BasePage {
     @Override
     public void onRestoreState(EnumSettingsReader<ControllerState> ss) {
         currentIndex = ss.getInt(ControllerState.CURRENT_ITEM_INDEX);
-        // Stored as an ordinal, so reordering EditPage.Mode constants breaks restore of saved
+        // Stored as an ordinal, so reordering ItemEditPage.EditPageMode constants breaks restore of saved
         // state.
-        editorMode = EditPage.Mode.values()[ss.getInt(ControllerState.EDITOR_MODE)];
+        editorMode = ItemEditPage.EditPageMode.values()[ss.getInt(ControllerState.EDITOR_MODE)];
         super.onRestoreState(ss);
     }
 
     /**
      * Builds arguments in the same keys that onRestoreState reads.
      */
-    public static EnumSettingsWriter<ControllerState> createArguments(EditPage.Mode mode, int currentIndex) {
+    public static EnumSettingsWriter<ControllerState> createArguments(ItemEditPage.EditPageMode mode, int currentIndex) {
         EnumSettingsWriter<ControllerState> licencer = new EnumSettingsWriter<ControllerState>();
         licencer.putInt(ControllerState.CURRENT_ITEM_INDEX, currentIndex);
         licencer.putInt(ControllerState.EDITOR_MODE, mode.ordinal());

@@ -93,10 +93,10 @@ public abstract class AbstractListPage<T> extends BasePage
         // The simple listener takes the click only when the back icon is visible and position 1 is
         // selected. Otherwise selection handling applies.
         if (listener2 != null && !getFragment().getHost().isBackIconHidden()
-                && adapter.getList().getSelectedPosition() == 1) {
+                && adapter.getList().getSelectedCount() == 1) {
             listener2.onItemClick(item);
         } else {
-            getAdapter().handleItemClick(item, view);
+            getAdapter().onItemClick(item, view);
         }
     }
 

@@ -38,13 +38,13 @@ public class AcceptEulaPage extends MenuItemsFragment {
 		view.findViewById(R.id.thank_you_for_choosing_eset).setOnClickListener(this);
 
 		// Initialize EULA text
-		UiUtils.setMarkupText((TextView)eulaText, ResourceHelper.getString2(R.string.startup_tap_agree_info));
+		ViewUtils3.setMarkupText((TextView)eulaText, ResourceHelper.getString2(R.string.startup_tap_agree_info));
 
 		allowOffers = (CheckBox)view.findViewById(R.id.allow_offers);
 
 		languagePicker = new SpinnerControl<LanguageCatalog.LanguageOption>();
 		languagePicker.bindView(view.findViewById(R.id.change_language));
-		languagePicker.setLabelResource(R.string.startup_select_language);
+		languagePicker.setHeaderResource(R.string.startup_select_language);
 		languagePicker.setLabel(ResourceHelper.getString2(R.string.startup_change_language));
 
 		view.findViewById(R.id.change_language).findViewById(R.id.menu_item_icon)
@@ -55,7 +55,7 @@ public class AcceptEulaPage extends MenuItemsFragment {
 
 		countryPicker = new SpinnerControl<Countries.Country>();
 		countryPicker.bindView(view.findViewById(R.id.change_country));
-		countryPicker.setLabelResource(R.string.startup_select_country);
+		countryPicker.setHeaderResource(R.string.startup_select_country);
 		countryPicker.setLabel(ResourceHelper.getString2(R.string.startup_change_country));
 		view.findViewById(R.id.change_country).findViewById(R.id.menu_item_icon)
 		.setBackgroundResource(R.drawable.menu_icon_country);

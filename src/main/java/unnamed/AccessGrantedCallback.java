@@ -5,7 +5,7 @@ import com.quanorix.ems2.gui.common.controllers.ActionButton;
 /**
  * Deferred click that runs a button's action once access has been granted.
  */
-class AccessGrantedCallback implements Callback
+class AccessGrantedCallback implements AccessAuthorizer.AccessCallback
 {
    final ActionBarPage page;
    final ActionButton button;

@@ -260,6 +260,28 @@ public class ActionBarPage extends ProtectedFragment implements ViewBindable, Li
       void onAction(int action);
    }
 
+   public void setHeaderVisible(boolean visible)
+   {
+      headerLabel.setVisibility(visible ? View.VISIBLE : View.GONE);
+   }
+
+   /**
+    * Shows or hides the home/back button, the bar's own way off the page.
+    */
+   public void setNavigationVisible(boolean visible)
+   {
+      homeButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+   }
+
+   /**
+    * Enables or disables the fixed buttons shown now; buttons set later start enabled.
+    */
+   public void setActionsEnabled(boolean enabled)
+   {
+      for (int i = 0; i < fixedButtons.getChildCount(); i++)
+         fixedButtons.getChildAt(i).setEnabled(enabled);
+   }
+
    @Override
    public void onClick(View view)
    {
@@ -290,7 +312,7 @@ public class ActionBarPage extends ProtectedFragment implements ViewBindable, Li
             // AccessGrantedCallback.
             if (PasswordManager.isAuthRequiredForSession(button.getAccessRight()))
             {
-               final Callback callback = new AccessGrantedCallback(this, button);
+               final AccessCallback callback = new AccessGrantedCallback(this, button);
                authorizeAccess(button.getAccessRight(), callback);
             }
             else

@@ -9,7 +9,7 @@ private ActivationMode activationMode = ActivationMode.DEFAULT;
 private String productId = "";
 
 @Override
-public void onCreateFlow() {
+public void getSelectionMask() {
 	WizardNavigator navigationListener = getNavigator();
 	navigationListener.setRootNode(RuleFactory.constant(ActivationFlowBuilder.buildFlowWithProduct(
 			navigationListener, activationMode, false, productId)));

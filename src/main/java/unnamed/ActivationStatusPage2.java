@@ -9,7 +9,7 @@ import com.quanorix.ems2.R;
 /**
  * Status page that shows a header, a detail text and an animated image.
  */
-public class ActivationStatusPage2 extends FormPage {
+public class ActivationStatusPage2 extends LayoutFragment {
 
     //region --- Fields ---
     private TextView headerText;
@@ -65,7 +65,7 @@ public class ActivationStatusPage2 extends FormPage {
 
     private void setStatusImage(int imageRes) {
         statusImage.setImageResource(imageRes);
-        UiUtils.startAnimation(statusImage);
+        ViewUtils3.startAnimation(statusImage);
     }
     //endregion
 }

@@ -15,7 +15,7 @@ public class AddCurrentSimDialog2 extends BaseDialog {
     private EditText nameEdit;
 
     public AddCurrentSimDialog2() {
-        setLayoutResId(R.layout.antitheft_dialog_add_current_sim);
+        setLayoutId(R.layout.antitheft_dialog_add_current_sim);
     }
 
     @Override

@@ -12,7 +12,7 @@ class AdminAuthorizationCallback implements AccessAuthorizer.AccessCallback {
     }
 
     @Override
-    public void onAuthorized() {
+    public void onAccessGranted() {
         editor.setListener(ItemEditPage.EditPageMode.EDIT_MODE);
         editor.refreshEditorMode();
     }

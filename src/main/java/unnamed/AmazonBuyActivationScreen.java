@@ -16,7 +16,7 @@ public class AmazonBuyActivationScreen extends ActivationBasePage implements Cha
     private ModuleChannel activationRequest = null;
 
     @Override
-    public FormPage getPageController() {
+    public LayoutFragment getPageController() {
         return progressPage;
     }
 

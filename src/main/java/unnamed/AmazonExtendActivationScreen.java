@@ -16,7 +16,7 @@ public class AmazonExtendActivationScreen extends ActivationBasePage implements 
     private ModuleChannel activationRequest = null;
 
     @Override
-    public FormPage getPageController() {
+    public LayoutFragment getPageController() {
         return progressPage;
     }
 

@@ -14,7 +14,7 @@ public class AmazonFreeActivationScreen extends ActivationBasePage implements St
     private EmailActivationPage freeActivationPage = new EmailActivationPage();
 
     @Override
-    public FormPage getPageController() {
+    public LayoutFragment getPageController() {
         return freeActivationPage;
     }
 

@@ -13,7 +13,7 @@ import java.util.LinkedList;
  * Another ESET products page.
  */
 @ScreenInfo("AnotherEsetProductsInstalled")
-public class AnotherProductsPage extends BasePage implements ReplyBus.ReplyListener, StepController {
+public class AnotherProductsPage extends BasePage implements ChannelManager.ReplyListener, StepController {
 
 	private SecurityProductsPage content = new SecurityProductsPage();
 	private ModuleChannel detector;

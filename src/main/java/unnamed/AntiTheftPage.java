@@ -11,8 +11,8 @@ public class AntiTheftPage extends WizardBase {
 	@Override
 	public void getSelectionMask() {
 		WizardNavigator navigator = getNavigator();
-		List<Action2> chain = ChainBuilder.buildChain(navigator);
-		Condition2 presetCondition = RuleFactory.constant(chain);
+		ComposedStep chain = ChainBuilder.buildChain(navigator);
+		Rule presetCondition = RuleFactory.constant(chain);
 		navigator.setRootNode(presetCondition);
 	}
 

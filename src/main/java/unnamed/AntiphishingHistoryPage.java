@@ -21,14 +21,14 @@ public class AntiphishingHistoryPage extends LayoutFragment implements Selectabl
     }
 
     /**
-     * setCheckable is called before bindToView so the adapter is checkable when it attaches;
+     * setLoadingEnabled is called before bindToView so the adapter is checkable when it attaches;
      * single select and editing are set after.
      */
     @Override
     public void bindToView(View view) {
         super.bindToView(view);
         this.historyAdapter = new SelectableListAdapter<>(R.layout.antiphishing_history_item, R.layout.antiphishing_history_detail_item, this);
-        this.historyAdapter.setCheckable(true);
+        this.historyAdapter.setLoadingEnabled(true);
         this.historyAdapter.bindToView(view.findViewById(R.id.list_layout));
         this.historyAdapter.setSingleSelect(true);
         this.historyAdapter.setEditable(true);

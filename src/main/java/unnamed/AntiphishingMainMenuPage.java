@@ -34,7 +34,7 @@ public class AntiphishingMainMenuPage extends PremiumFeaturePage implements Sele
         rootView = view;
         menuItems4 = rootView.findViewById(R.id.menu_items);
         browserList = new EntityListView<ConfigEntry2>(R.layout.list_item_browser, this);
-        browserList.setCheckable(true);
+        browserList.setLoadingEnabled(true);
         browserList.bindToView(view.findViewById(R.id.list_layout));
         browserList.setSingleSelect(false);
         descriptionText = (TextView) view.findViewById(R.id.description);

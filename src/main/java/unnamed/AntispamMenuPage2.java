@@ -34,7 +34,7 @@ public class AntispamMenuPage2 extends ModuleFeaturePage implements ChannelManag
     }
 
     private void showNewBlockedCount(int count) {
-        MenuItem history = menuPage.getStatusItem(R.id.antispam_history);
+        MenuItemWithStatus history = menuPage.getStatusItem(R.id.antispam_history);
         history.setState(count > 0 ? MenuItem.MenuItemState.ATTENTION_REQUIRED : MenuItem.MenuItemState.NORMAL);
         history.setStatusText(count > 0 ? ResourceHelper.getQuantityString2(R.plurals.antispam_new_blocked_items, count) : "");
     }

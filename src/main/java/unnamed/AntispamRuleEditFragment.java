@@ -28,12 +28,12 @@ public class AntispamRuleEditFragment extends EditorPage implements ChannelManag
 
 	@Override
 	public LayoutFragment getPageController() {
-		return refreshEditorMode();
+		return getEditView();
 	}
 
 	@Override
 	public ItemEditPage getPageFragmentController() {
-		return refreshEditorMode();
+		return getEditView();
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class AntispamRuleEditFragment extends EditorPage implements ChannelManag
 		super.onStop();
 	}
 
-	public AntispamRuleFragment refreshEditorMode() {
+	public AntispamRuleFragment getEditView() {
 		return ruleView;
 	}
 

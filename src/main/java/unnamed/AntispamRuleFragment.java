@@ -233,9 +233,9 @@ public class AntispamRuleFragment extends ItemEditPage implements CompoundButton
    */
   private void setupRuleTypeSpinner(View view) {
     ruleTypeSpinner = new SpinnerControl<AntispamRuleType>(R.color.gray, R.color.gray);
-    ruleTypeSpinner.attachToView(view.findViewById(R.id.rule_type_spinner));
+    ruleTypeSpinner.bindView(view.findViewById(R.id.rule_type_spinner));
     ruleTypeSpinner.setSelectionListener(new RuleTypeSelectListener());
-    ruleTypeSpinner.setPrompt(R.string.antispam_select_rule_type);
+    ruleTypeSpinner.setHeaderResource(R.string.antispam_select_rule_type);
     if (ruleTypes != null) {
       ruleTypeSpinner.setItems(ruleTypes);
     }

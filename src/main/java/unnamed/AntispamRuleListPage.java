@@ -92,7 +92,7 @@ public class AntispamRuleListPage extends AbstractListPage<AntispamRule>
   }
 
   @Override
-  public void onRuleItemClicked(AntispamRule rule) {
+  public void onItemClick(AntispamRule rule) {
     EnumSettingsWriter<ControllerState> arguments = buildEditArguments();
     openPage(AntispamRuleEditFragment.class, arguments);
   }
@@ -133,7 +133,7 @@ public class AntispamRuleListPage extends AbstractListPage<AntispamRule>
   private EnumSettingsWriter<ControllerState> buildEditArguments() {
     AntispamRule ruleToOpen = (AntispamRule) ruleAdapter.getRuleList().getSelectedItems()
         .getFirst();
-    int position = ruleAdapter.getRuleList().getItems().indexOf(ruleToOpen);
+    int position = ruleAdapter.getRuleList().getEntities().indexOf(ruleToOpen);
     ItemEditPage.EditPageMode editMode = isEditable() ?
         ItemEditPage.EditPageMode.EDIT_MODE
         : ItemEditPage.EditPageMode.VIEW_MODE;

@@ -36,7 +36,7 @@ public class AntitheftCompleteScreen extends BasePage implements StepController 
     private SetupCompleteMode setupMode;
 
     @Override
-    public FormPage getPageController() {
+    public LayoutFragment getPageController() {
         return completePage;
     }
 

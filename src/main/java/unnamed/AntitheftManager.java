@@ -85,7 +85,7 @@ public class AntitheftManager extends ModuleBase2 implements RdmResponseListener
      * the configured default, and reloads both sync hashes from settings.
      */
     private void notifyStatusListeners() {
-        TreeNode antitheftConfig = ProductConfigs.getProductConfig().getStruct("ba250041-b817-4551-94a9-b08232eb7031");
+        XmlTreeParser.TreeNode antitheftConfig = ProductConfigs.getProductConfig().getStruct("ba250041-b817-4551-94a9-b08232eb7031");
         if (antitheftConfig != null) {
             String lastServer = SettingsStore.getSetting(AppSetting.ecpServer);
             // An empty stored server means none was ever chosen, so the configured default server
@@ -412,10 +412,10 @@ public class AntitheftManager extends ModuleBase2 implements RdmResponseListener
         // Gathers product data from every registered provider and sends it only when the message
         // differs from the last one sent.
         if (isAssociated()) {
-            List<Property> syncData = new LinkedList<>();
+            List<StatusKey> syncData = new LinkedList<>();
             for (ModuleAddress address : productDataAddresses) {
                 CommandEvent response = ModuleBus.sendCommandTo(address, CmdCode.RDM_GET_PRODUCT_DATA);
-                List<Property> data = (List<Property>) response.getResult();
+                List<StatusKey> data = (List<StatusKey>) response.getResult();
                 if (data != null) {
                     syncData.addAll(data);
                 }
@@ -465,7 +465,7 @@ public class AntitheftManager extends ModuleBase2 implements RdmResponseListener
             // This check always passes, because the map is created just above.
             if (domainsMap != null) {
                 UploadConfigurationAuditRequest uploadAuditDataRequest = new UploadConfigurationAuditRequest(auditHandler, domainsMap,
-                        AccountProvider.getAccounts());
+                        AccountProvider.getGoogleAccountName());
 
                 // make sure to hash only accounts, so it's syncing only on accounts change and not on every policy change
                 String accountsChangedMessage = uploadAuditDataRequest.buildMessage().getCompactXml().split("accounts")[1];

@@ -124,7 +124,7 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
                 ModuleAddress.ANTITHEFT_UI, CmdCode.ANTITHEFT_GET_STATUS_TRUSTED_SIM)
                 .getResult()).intValue();
 
-        ToggleMenuItem menuItem = menuItems.findToggleItem(R.id.antitheft_trusted_sim);
+        ToggleMenuItem menuItem = menuItems.getEnabledItem(R.id.antitheft_trusted_sim);
         Boolean active = SettingsStore.getSetting(AppSetting.antitheftActiveSimMatching);
         menuItem.setClickableState(true);
         menuItem.setEnabledChecked(active.booleanValue());
@@ -148,7 +148,7 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
                 .getResult()).intValue();
 
         // friends
-        ToggleMenuItem trustedFriendItem = menuItems.findToggleItem(R.id.antitheft_trusted_friends);
+        ToggleMenuItem trustedFriendItem = menuItems.getEnabledItem(R.id.antitheft_trusted_friends);
         trustedFriendItem.setClickableState(true);
         trustedFriendItem.setEnabledChecked(SettingsStore.getSetting(AppSetting.antitheftActiveTrustedFriends).booleanValue());
         trustedFriendItem.setStatusText(ViewUtils3.formatCountOrEmpty(trustedFriendsCount, R.plurals.antitheft_trusted_friends));
@@ -157,7 +157,7 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
                 (trustedFriendsCount == 0 && trustedFriendItem.isEnabledChecked()) ? MenuItem.MenuItemState.ATTENTION_REQUIRED : MenuItem.MenuItemState.NORMAL);
 
         // commands
-        ToggleMenuItem smsItem = menuItems.findToggleItem(R.id.antitheft_sms_commands);
+        ToggleMenuItem smsItem = menuItems.getEnabledItem(R.id.antitheft_sms_commands);
         smsItem.setClickableState(true);
         Boolean smsActive = SettingsStore.getSetting(AppSetting.antitheftActiveSmsCommands);
         smsItem.setEnabledChecked(smsActive.booleanValue());
@@ -172,7 +172,7 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
     }
 
     private void updatePortalItem() {
-        ToggleMenuItem menuItem = menuItems.findToggleItem(R.id.antitheft_portal);
+        ToggleMenuItem menuItem = menuItems.getEnabledItem(R.id.antitheft_portal);
         Boolean active = SettingsStore.getSetting(AppSetting.antitheftPortalEnabled);
         menuItem.setClickableState(true);
         menuItem.setEnabledChecked(active.booleanValue());
@@ -289,7 +289,7 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
             case R.id.yes_button:
                 // user agreed to disable trusted friends
                 SettingsStore.addListItem(AppSetting.antitheftActiveTrustedFriends, Boolean.valueOf(false));
-                ToggleMenuItem trustedFriendItem = menuItems.findToggleItem(R.id.antitheft_trusted_friends);
+                ToggleMenuItem trustedFriendItem = menuItems.getEnabledItem(R.id.antitheft_trusted_friends);
                 trustedFriendItem.setEnabledChecked(false);
                 break;
         }
@@ -297,9 +297,9 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
 
     @Override
     public void onToggled(ToggleMenuItem toggleMenuItem) {
-        switch (toggleMenuItem.getId()) {
+        switch (toggleMenuItem.getViewId()) {
             case R.id.menu_feature:
-                boolean enable = menuItems.isFeatureChecked();
+                boolean enable = menuItems.isMenuFeatureChecked();
                 if (enable) {
                     // Enabling before any wizard completion starts the wizard instead of writing
                     // antitheftActive.
@@ -307,7 +307,7 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
                         openSetupWizard();
                     } else { // turning antitheft module On
                         SettingsStore.addListItem(AppSetting.antitheftActive, Boolean.valueOf(enable));
-                        menuItems.setFeatureEnabled(enable);
+                        menuItems.setDescriptionVisible(enable);
                         // The status refresh runs only when no device-admin fix page was opened.
                         if (!openStandaloneSettings()) {
                             getSelectionMask();
@@ -315,7 +315,7 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
                     }
                 } else { // turning antitheft module Off
                     SettingsStore.addListItem(AppSetting.antitheftActive, Boolean.valueOf(enable));
-                    menuItems.setFeatureEnabled(enable);
+                    menuItems.setDescriptionVisible(enable);
                     // Turning the module off clears the host status level.
                     getFragment().getHost().setStatus(ActionBarPage.StatusLevel.UNDEFINED);
                 }
@@ -402,7 +402,7 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
     }
 
     private void openSetupWizard() {
-        navigateTo(AntitheftSetupWizardPage.class);
+        navigateTo(AntiTheftPage.class);
     }
 
     private boolean isCurrentSimTrusted() {

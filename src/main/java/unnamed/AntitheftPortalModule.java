@@ -66,8 +66,8 @@ public class AntitheftPortalModule extends SettingAwareModule implements
    }
 
    private void loadSettings() {
-      ProductConfigs phc = ProductConfigs.getProductConfig();
-      ConfigTree.TreeNode config = phc.getStruct("5c73ed7e-1398-47ee-a5bb-c243996e40b9");
+      ConfigSettings phc = ProductConfigs.getProductConfig();
+      XmlTreeParser.TreeNode config = phc.getStruct("5c73ed7e-1398-47ee-a5bb-c243996e40b9");
 
       // Defaults used when the user's country is not in the off-by-default list and the product
       // config has no override.
@@ -141,7 +141,7 @@ public class AntitheftPortalModule extends SettingAwareModule implements
     * unchanged tier ignores the new state.
     */
    public void updateSeatState(AntitheftSeatState state) {
-      Tier newTier = resolveTier(LicenseUtils.getLicenseType(), state);
+      Tier newTier = resolveTier(LicenseState.getLicenseType(), state);
 
       // applyTier checks for a change as well, but this guard also keeps applySeatState from
       // running when nothing changed.

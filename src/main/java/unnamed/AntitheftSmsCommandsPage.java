@@ -36,7 +36,7 @@ public class AntitheftSmsCommandsPage extends BasePage implements StepController
             settings.setPasswordRequired(true);
         }
 
-        settings.setMasterPassword(SettingsStore.getSetting(SettingKey.antitheftSmsUseMasterPassword));
+        settings.setMasterPassword(SettingsStore.getSetting(AppSetting.antitheftSmsUseMasterPassword));
         settings.setListener(activationListener);
 
         settings.setOnFragmentClickLissener(this);
@@ -76,11 +76,11 @@ public class AntitheftSmsCommandsPage extends BasePage implements StepController
             }
 
             // Moving forward always enables SMS commands, whether or not the page is valid.
-            SettingsStore.addListItem(SettingKey.antitheftActiveSmsCommands, true);
+            SettingsStore.addListItem(AppSetting.antitheftActiveSmsCommands, true);
 
             // Mark SMS commands as shown in premium mode
             if (LicenseState.isPremium()) {
-                SettingsStore.addListItem(SettingKey.antitheftSmsCommandsShownInPremium, true);
+                SettingsStore.addListItem(AppSetting.antitheftSmsCommandsShownInPremium, true);
             }
         }
         
@@ -98,14 +98,14 @@ public class AntitheftSmsCommandsPage extends BasePage implements StepController
 
     private void saveSettings() {
         if (settings.isMasterPassword()) {
-            SettingsStore.addListItem(SettingKey.antitheftSmsUseMasterPassword, true);
+            SettingsStore.addListItem(AppSetting.antitheftSmsUseMasterPassword, true);
         } else {
-            SettingsStore.addListItem(SettingKey.antitheftSmsUseMasterPassword, false);
+            SettingsStore.addListItem(AppSetting.antitheftSmsUseMasterPassword, false);
             // A secondary password is stored only when the master password is not used.
             PasswordManager.setSecondaryPassword(settings.getPassword(), false);
         }
 
-        SettingsStore.addListItem(SettingKey.antitheftActiveSmsCommands, true);
+        SettingsStore.addListItem(AppSetting.antitheftActiveSmsCommands, true);
 
     }
 

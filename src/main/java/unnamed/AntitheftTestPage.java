@@ -56,7 +56,7 @@ public class AntitheftTestPage extends DetachedDialog implements TimedTask.TickL
 
     @Override
     public void onShown() {
-        // Being shown cancels the test at once and reports code 2, the same as decline.
+        // DialogActivity calls this on a back press: the test is cancelled with code 2, as decline.
         super.onShown();
         countdownTimer.cancel();
         ModuleBus.sendCommandWithData(ModuleAddress.ANTITHEFT_PORTAL, CmdCode.ANTITHEFT_TEST_CONFIRMED, Integer.valueOf(2));

@@ -222,7 +222,7 @@ public class AntitheftUiModule extends ModuleBase implements ConfigurationAuditH
    /** Check if some Antitheft action is required **/
    private boolean needsTrustedSimAttention() {
       // Validate trusted friend action
-      return LicenseUtils.isPremium() && TelephonyUtils.isPhoneReady()       // proceed SIM checks only if SIM and phone are available
+      return LicenseState.isPremium() && TelephonyUtils.isPhoneReady()       // proceed SIM checks only if SIM and phone are available
             && SettingsStore.getSetting(AppSetting.antitheftActiveTrustedFriends).booleanValue()   // friends are enabled
             && SettingsStore.getListSetting(AppSetting.antitheftTrustedFriendsList).isEmpty();     // no phone numbers
    }

@@ -480,13 +480,13 @@ public class AntivirusMainMenu
      * The open picker is detached before state is saved, and it is not restored afterwards.
      */
     @Override
-    public void onSaveState(EnumSettingsWriter<ParamKey> storage)
+    public void saveState(EnumSettingsWriter<ParamKey> storage)
     {
         if (scanLevelPicker != null)
         {
             scanLevelPicker.release();
             scanLevelPicker = null;
         }
-        super.onSaveState(storage);
+        super.saveState(storage);
     }
 }

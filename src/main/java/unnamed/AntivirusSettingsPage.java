@@ -43,9 +43,9 @@ public class AntivirusSettingsPage extends BasePage implements ToggleMenuItem.To
 		if (res3 != null) settingsPage.getStatusItem(R.id.db_update_interval).setStatusRes(res3.getKey());
 
 		boolean enabled = SettingsStore.getSetting(AppSetting.antivirusRealTimeProtection);
-		// The host is enabled only while real-time protection is on, and saveRealTimeProtection
+		// The host shows protection only while real-time protection is on, and saveRealTimeProtection
 		// keeps it so.
-		getFragment().getHost().setEnabled(enabled);
+		getFragment().getHost().setProtected(enabled);
 		settingsPage.getEnabledItem(R.id.real_time_protection).setEnabledChecked(enabled);
 
 		// LiveGrid state comes from the CHARON module, not from SettingsStore, and its result is
@@ -100,7 +100,7 @@ public class AntivirusSettingsPage extends BasePage implements ToggleMenuItem.To
 	@Override
 	public void onToggled(ToggleMenuItem item)
 	{
-		switch (item.getId())
+		switch (item.getViewId())
 		{
 			case R.id.real_time_protection:
 				saveRealTimeProtection();
@@ -125,7 +125,7 @@ public class AntivirusSettingsPage extends BasePage implements ToggleMenuItem.To
         boolean antivirusRealTime = settingsPage.getEnabledItem(R.id.real_time_protection).isEnabledChecked();
         SettingsStore.addListItem(AppSetting.antivirusRealTimeProtection,antivirusRealTime);
 
-        getFragment().getHost().setEnabled(antivirusRealTime);
+        getFragment().getHost().setProtected(antivirusRealTime);
     }
 
 	private void toggleLiveGrid()

@@ -85,7 +85,7 @@ public class AntivirusSettingsPage2 extends MenuItemsFragment {
     										serverItems,
     										IntKeyedPair.findByValue(serverItems, serverValue),
     										rootView);
-    	updateServerPicker.toText(serverListener);
+    	updateServerPicker.setSelectionListener(serverListener);
 	}
 	
 	public void setUpdateIntervalPicker(List<IntKeyedPair<Integer>> intervalsItems, int interval, ItemSelectionListener<Integer> listener) {
@@ -96,7 +96,7 @@ public class AntivirusSettingsPage2 extends MenuItemsFragment {
     										intervalsItems,
     										IntKeyedPair.findByValue(intervalsItems, interval),
     										rootView);
-    	updateServerPicker.toText(timesListener);
+    	updateServerPicker.setSelectionListener(timesListener);
 	}
 	
 	public void setUpdateServerPicker(List<IntKeyedPair<String>> realServerNames, String value, ItemSelectionListener<String> listener) {
@@ -114,7 +114,7 @@ public class AntivirusSettingsPage2 extends MenuItemsFragment {
 		if (pair == null) {
 			getStatusItem(R.id.db_update_server).setStatusRes(R.string.antivirus_devel_update_server);
 		}
-    	serverPicker.toText(serverListener);
+    	serverPicker.setSelectionListener(serverListener);
 	}
 
 	@Override

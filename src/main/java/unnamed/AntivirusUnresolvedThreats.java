@@ -67,13 +67,13 @@ public class AntivirusUnresolvedThreats extends AbstractListPage<DetectionBase> 
     public void onAction(int flags) {
         switch (flags) {
             case 2:
-                resolveThreats(mThreatListFragment.getThreatsAdapter().getItems(), 1);
+                resolveThreats(mThreatListFragment.getThreatsAdapter().getSelectedItems(), 1);
                 break;
             case 8:
-                resolveThreats(mThreatListFragment.getThreatsAdapter().getItems(), 0);
+                resolveThreats(mThreatListFragment.getThreatsAdapter().getSelectedItems(), 0);
                 break;
             case 131072:
-                resolveThreats(mThreatListFragment.getThreatsAdapter().getItems(), 3);
+                resolveThreats(mThreatListFragment.getThreatsAdapter().getSelectedItems(), 3);
                 break;
         }
         super.onAction(flags);

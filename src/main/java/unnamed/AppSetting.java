@@ -292,11 +292,11 @@ public class AppSetting<T>
 	 */
 	public static final AppSetting<Integer> firstDayOfTheWeek = createApplicationSetting("FIRST_DAY_OF_THE_WEEK", Integer.class, -1);
 	/**
-	 * The default is computed by calling AccountProvider.getDefaultEmail once, while this class
+	 * The default is computed by calling AccountProvider.getGoogleAccountName once, while this class
 	 * initializes. Later changes to that result are not reflected here unless setValue is called.
 	 */
 	public static final AppSetting<String> activationDefaultEmail = createApplicationSetting("ACTIVATION_DEFAULT_EMAIL",
-			String.class, AccountProvider.getDefaultEmail());
+			String.class, AccountProvider.getGoogleAccountName());
 	public static final AppSetting<Boolean> userDoesNotWantPremium = createApplicationSetting("USER_DOES_NOT_WANT_PREMIUM",
 			Boolean.class, false);
 	public static final AppSetting<Boolean> buyPremiumScreenForcedShown = createApplicationSetting("BUY_PREMIUM_SCREEN_FORCED_SHOWN",

@@ -74,7 +74,7 @@ public class ApplicationAuditCategoriesPage extends BasePage implements ChannelM
             }
 
             // update global status
-            getFragment().getHost().setAllResolved(allResolved);
+            getFragment().getHost().setProtected(allResolved);
         }
     }
 
@@ -111,7 +111,7 @@ public class ApplicationAuditCategoriesPage extends BasePage implements ChannelM
     }
 
     @Override
-    public FormPage getPageController() {
+    public LayoutFragment getPageController() {
         return categoryAdapter;
     }
 

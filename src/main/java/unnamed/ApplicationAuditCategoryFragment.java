@@ -34,7 +34,7 @@ public class ApplicationAuditCategoryFragment extends LayoutFragment implements 
 	@Override
 	public void bindToView(View rootLayout) {
 		super.bindToView(rootLayout);
-		VerticalScrollView.attachTo(rootLayout);
+		VerticalScrollView.makeScrollable(rootLayout);
 
 		adapter = new SelectableListAdapter<FilterRule>(R.layout.list_item_application, this);
 		View header = LayoutInflater.from(rootLayout.getContext()).inflate(R.layout.security_audit_application_audit_category_header, null);
@@ -44,8 +44,8 @@ public class ApplicationAuditCategoryFragment extends LayoutFragment implements 
 		adapter.setEmptyEnabled(true);
 
 		adapter.bindToView(rootLayout.findViewById(R.id.list_layout));
-		adapter.setMultiChoice(false);
-		adapter.setAllowDuplicates(true);
+		adapter.setSingleSelect(false);
+		adapter.setEditable(true);
 
 		// Shown instead of real icons while the list scrolls, so icon lookups do not slow
 		// scrolling.
@@ -68,7 +68,7 @@ public class ApplicationAuditCategoryFragment extends LayoutFragment implements 
 
 		// If new and current lists differ, update list
 		if (adapter.size() != content.size() || adapter.size() == 0) {
-			adapter.addAll(content);
+			adapter.addItems(content);
 		}
 	}
 

@@ -184,7 +184,7 @@ public class ApplicationLockPage extends BasePage implements ChannelManager.Repl
     }
 
     @Override
-    public void onLicenseTypeChanged(License.Type licenseType) {
+    public void onLicenseTypeChanged(LicenseManager.LicenseState licenseType) {
     }
 
     private void showResetFailed() {

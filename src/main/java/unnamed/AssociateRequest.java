@@ -44,8 +44,8 @@ public class AssociateRequest extends EcpRequest {
         // carries the user's credentials.
         ECPMessage message = new ECPMessage();
         ECPContainer identification = message.createContainer("identification", "meta");
-        identification.addProperty4("uname", credentials.getUsername())
-                .addProperty4("passwd", credentials.getPassword());
+        identification.addValue("uname", credentials.getUsername())
+                .addValue("passwd", credentials.getPassword());
 
         ECPContainer request = message.createContainer("request", "eset-account");
         // The license property sends the license code under "name" and the license name under

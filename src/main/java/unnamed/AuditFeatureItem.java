@@ -93,7 +93,7 @@ public class AuditFeatureItem extends
             return TelephonyUtils.hasTelephony() &&
                     SettingsHelper.hasMobileDataSetting();
         } else if (itemType == ConditionSetting.GOOGLE_PLAY_SERVICES) {
-            return ProductConfigs.getProductConfig().isGooglePlayServicesSupported();
+            return ProductConfigs.getProductConfig().isPlatformSupported();
         } else if (itemType == ConditionSetting.GPS_SATELLITES) {
             return LocationHelper.hasGpsFeature();
         }
@@ -118,7 +118,7 @@ public class AuditFeatureItem extends
                 break;
 
             case GOOGLE_PLAY_SERVICES:
-                GooglePlayServicesHelper.showGooglePlayServices();
+                GooglePlayServicesHelper.showResolutionError();
                 break;
 
             default:

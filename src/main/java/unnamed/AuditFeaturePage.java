@@ -51,7 +51,7 @@ public abstract class AuditFeaturePage<T extends Enum> extends BasePage implemen
 
 		fragment.setHostMode(pageId);
 		contentView.setEnabledItemListener(this);
-		contentView.setToggleListener(this);
+		contentView.setFragmentClickListener(this);
 		contentView.setOnFragmentClickLissener(this);
 		refreshItems();
 	}
@@ -100,7 +100,7 @@ public abstract class AuditFeaturePage<T extends Enum> extends BasePage implemen
 
 	@Override
 	public void onToggled(ToggleMenuItem item) {
-		AuditItem menuItem = itemSource.getItemById(item.getId());
+		AuditItem menuItem = itemSource.getItemById(item.getViewId());
 		if (menuItem != null) {
 			// The toggle's checked state is stored as the enabled flag directly.
 			menuItem.setEnabled(item.isEnabledChecked());
@@ -138,7 +138,7 @@ public abstract class AuditFeaturePage<T extends Enum> extends BasePage implemen
 		}
 
 		// Enabled only when no monitored item reported ATTENTION_REQUIRED.
-		getFragment().getHost().setButtonEnabled(itemsVisible);
+		getFragment().getHost().setActionsEnabled(itemsVisible);
 	}
 
 	protected abstract void applyItem(AuditItem item);

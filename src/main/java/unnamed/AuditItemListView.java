@@ -24,9 +24,9 @@ public class AuditItemListView extends MenuItemsFragment {
 		for (AuditItem item : getAuditItems().getAllItems()) {
 			addMenuItem(view.findViewById(item.getIconResId()), item.getTextResId(), item.getOrderValue(), item.getFlagsValue());
 			ToggleMenuItem toggleItem = getEnabledItem(item.getIconResId());
-			toggleItem.setCaptionEnabled(true);
+			toggleItem.setCaptionFlags(false, true);
 			// Passes the not-monitored string resource id to the toggle item.
-			toggleItem.performFragmentClick(R.string.device_audit_not_monitored);
+			toggleItem.setDisabledTextRes(R.string.device_audit_not_monitored);
 
 			// Unmonitored rows are bound but hidden, so their ids stay available later.
 			if (!item.isMonitored()) {

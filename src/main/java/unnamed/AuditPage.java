@@ -89,7 +89,7 @@ public abstract class AuditPage<T extends Enum> extends BasePage implements Chan
 			contentPage.setStatus(getStatusText(item, featureStatus), featureStatus.isProblem());
 
 			// Enable host button only when there is no problem
-			pageFragment.getHost().setButtonEnabled(!featureStatus.isProblem());
+			pageFragment.getHost().setActionsEnabled(!featureStatus.isProblem());
 		}
 
 		// Set recommendation text

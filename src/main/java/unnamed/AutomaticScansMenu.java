@@ -99,16 +99,16 @@ public class AutomaticScansMenu extends MenuItemsFragment {
      * again.
      */
     @Override
-    public void onSaveState(EnumSettingsWriter<ParamKey> storage) {
+    public void saveState(EnumSettingsWriter<ParamKey> storage) {
         if (scanLevelPicker != null) {
-            scanLevelPicker.detach();
+            scanLevelPicker.release();
             scanLevelPicker = null;
         }
         if (timePicker != null) {
-            timePicker.detach();
+            timePicker.dismiss();
             timePicker = null;
         }
-        super.onSaveState(storage);
+        super.saveState(storage);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Base page: routes navigation through NavigationCallback when one is set, otherwise through the
  * attached fragment.
  */
-public abstract class BasePage extends BasePresenter implements AccessAuthorizer, ActionBarHost.ActionListener,
+public abstract class BasePage extends BasePresenter implements AccessAuthorizer, ActionBarPage.ActionListener,
         ProtectedFragment.FragmentClickListener {
     private PageFragment fragment;
     private boolean navigationDisabled;
@@ -97,7 +97,7 @@ public abstract class BasePage extends BasePresenter implements AccessAuthorizer
         fragment.setOnFragmentClickLissener(this);
         fragment.getHost().setActionListener(this);
         onLicenseTypeChanged(LicenseState.getLicenseType());
-        getFragment().getHost().setMode(ActionBarHost.Mode.STANDARD);
+        getFragment().getHost().setMode(ActionBarPage.ActionBarMode.STANDARD);
         getFragment().getHost().setStandardButtonsVisible(false);
         getFragment().getHost().setAuthorizeAccess(fragment);
         getPageController().setAuthorizeAccess(getFragment());
@@ -220,7 +220,7 @@ public abstract class BasePage extends BasePresenter implements AccessAuthorizer
         navigateTo(page);
     }
 
-    public void onLicenseTypeChanged(License.Type licenseType) {
+    public void onLicenseTypeChanged(LicenseManager.LicenseState licenseType) {
         getPageController().onLicenseTypeChanged(licenseType, LicenseState.isSubscriptionValid());
     }
 

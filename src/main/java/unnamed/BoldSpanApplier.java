@@ -6,7 +6,7 @@ import android.text.style.StyleSpan;
 
 final class BoldSpanApplier implements SpanApplier {
 	@Override
-	public void applySpan(Spannable spannable, int start, int end) {
+	public void apply(Spannable spannable, int start, int end) {
 		spannable.setSpan(new StyleSpan(Typeface.BOLD), start, end, 0);
 	}
 }

@@ -117,7 +117,7 @@ public class ChainBuilder {
 
 	private static <T extends BasePage & StepController> WizardStep<T> createNode(Class<T> controller,
 			Step parent, int flags) {
-		return NodeLinker.createStep(controller, AntiTheftPages.PageInfo.class, parent, flags);
+		return NodeLinker.createStep(controller, AntiTheftPage.AntiTheftPageInfo.class, parent, flags);
 	}
 
 }

@@ -9,11 +9,11 @@ import java.util.Map;
  * Applies configuration received from the RDM.
  *
  */
-public class ConfigSyncHandler implements ActionHandler
+public class ConfigSyncHandler implements AntitheftSeat
 {
-    protected final ConfigStore store;
+    protected final AntitheftPortalModule store;
 
-    public ConfigSyncHandler(ConfigStore store)
+    public ConfigSyncHandler(AntitheftPortalModule store)
     {
         this.store = store;
     }
@@ -45,12 +45,12 @@ public class ConfigSyncHandler implements ActionHandler
             case AT_FEATURE:
                 response = new RdmResponse(command, null);
                 // A missing value defaults to 1; only 0 turns the antitheft setting on.
-                long antitheftFeature = StringUtils.toLongOrDefault(((RdmActionData.OnDemandActionData) command.getPayload()).getValue(), 1L);
+                long antitheftFeature = StringUtils.toLongOrDefault(((GetOnDemandActionsRequest.OnDemandActionData) command.getPayload()).getValue(), 1L);
                 SettingsStore.addListItem(AppSetting.antitheftActive, antitheftFeature == 0);
                 break;
             case EA_SET_PASSWORD:
                 response = new RdmResponse(command, null);
-                String password = ((RdmActionData.OnDemandActionData) command.getPayload()).getParams();
+                String password = ((GetOnDemandActionsRequest.OnDemandActionData) command.getPayload()).getParams();
                 if (!StringUtils.isEmpty(password))
                 {
                     String hint = SettingsStore.getSetting(AppSetting.settingsMasterPasswordRemindPhrase);
@@ -68,7 +68,7 @@ public class ConfigSyncHandler implements ActionHandler
     }
 
     @Override
-    public void onSettingChanged(AppSetting<?> appSetting, SettingRequest<?> settingRequest)
+    public void onSettingChanged(AppSetting<?> appSetting, SettingsCommand<?> settingRequest)
     {
 
     }
@@ -79,7 +79,7 @@ public class ConfigSyncHandler implements ActionHandler
         switch (event.getType())
         {
             case CONFIGURATION_CHANGED:
-                applyConfiguration((ConfigBundle) event.getPayload());
+                applyConfiguration((ElementMap) event.getPayload());
                 break;
             case ANTITHEFT_SEAT_STATE_CHANGED:
                 applySeatState((AntitheftSeatState) event.getPayload());
@@ -87,7 +87,7 @@ public class ConfigSyncHandler implements ActionHandler
         }
     }
 
-    protected void applyConfiguration(ConfigBundle bundle)
+    protected void applyConfiguration(ElementMap bundle)
     {
         if (bundle.hasChild("DEVICE_STATE"))
         {
@@ -117,7 +117,7 @@ public class ConfigSyncHandler implements ActionHandler
             // Empty names are logged and ignored, so the previous name stays.
             if (!StringUtils.isEmpty(deviceName))
             {
-                SettingsStore.addListItem(AppSetting.antitheftDeviceName, deviceName);
+                SettingsStore.addListItem(AppSetting.ecpDeviceName, deviceName);
             }
             else
             {
@@ -158,7 +158,7 @@ public class ConfigSyncHandler implements ActionHandler
 
         boolean playStatus = true;
         // When the product does not use Google Play, this condition always reports true.
-        if (ProductConfigs.getProductConfig().isGooglePlayEnabled())
+        if (ProductConfigs.getProductConfig().isPlatformSupported())
         {
             playStatus = GooglePlayServicesHelper.isAvailable();
         }

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Contact owner page showing an optional email and a list of trusted friend numbers.
  */
-public class ContactOwnerPage2 extends FormPage
+public class ContactOwnerPage2 extends LayoutFragment
         implements SelectableList.ViewBinder<ContactOwnerPage.ContactItem> {
     private EntityListView<ContactOwnerPage.ContactItem> friendsList;
     private TextView emailView;
@@ -18,7 +18,7 @@ public class ContactOwnerPage2 extends FormPage
     private View emailLayout;
 
     public ContactOwnerPage2() {
-        setLayoutResId(R.layout.antitheft_page_lock_contact_owner);
+        setLayoutId(R.layout.antitheft_page_lock_contact_owner);
     }
 
     @Override

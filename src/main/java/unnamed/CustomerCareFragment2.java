@@ -93,7 +93,7 @@ public class CustomerCareFragment2 extends LayoutFragment
      * Each row is rebound so the premium flags follow the new license state.
      */
     @Override
-    public void onLicenseTypeChanged(LicenseState licenseState, boolean isActive) {
+    public void onLicenseTypeChanged(LicenseManager.LicenseState licenseState, boolean isActive) {
         for (ComponentEntry entity : menu.getEntities()) {
             menu.syncItem(entity);
         }

@@ -122,8 +122,8 @@ public class CustomerCarePage extends LayoutFragment implements FieldWatcher.Tex
         && !StringUtils.isEmpty(this.lastName.getText())
         && !StringUtils.isEmpty(this.email.getText())
         && !StringUtils.isEmpty(this.description.getText())
-        && !this.caseTypeSpinner.isEmpty()
-        && !this.issueTypeSpinner.isEmpty();
+        && !this.caseTypeSpinner.hasDefaultSelection()
+        && !this.issueTypeSpinner.hasDefaultSelection();
     if (this.listener != null) {
       this.listener.onStateChanged(isValid);
     }
@@ -143,7 +143,7 @@ public class CustomerCarePage extends LayoutFragment implements FieldWatcher.Tex
         // Changing the case type resets the issue selection to index 0 before the issue list is
         // replaced or disabled.
         this.issueTypeSpinner.selectIndex(0);
-        if (this.caseTypeSpinner.isEmpty()) {
+        if (this.caseTypeSpinner.hasDefaultSelection()) {
           this.issueTypeSpinner.setEnabled(false);
           return;
         } else {
@@ -174,12 +174,12 @@ public class CustomerCarePage extends LayoutFragment implements FieldWatcher.Tex
     writer.putString(ParamKey.CONTACT_EMAIL, this.email.getText().toString());
     writer.putString(ParamKey.DESCRIPTION, this.description.getText().toString());
     writer.putBoolean(ParamKey.INCLUDE_APPLICATION_LOG, this.applicationLog.isChecked());
-    // Spinners are saved by index and cleared after saving. restoreState selects by the same
+    // Spinners are saved by index and their pickers closed after saving. restoreState selects by the same
     // indices, so the item lists must be the same on restore.
     writer.putInt(ParamKey.CASE_TYPE, this.caseTypeSpinner.getSelectedIndex());
     writer.putInt(ParamKey.ISSUE_TYPE, this.issueTypeSpinner.getSelectedIndex());
-    this.caseTypeSpinner.clear();
-    this.issueTypeSpinner.clear();
+    this.caseTypeSpinner.release();
+    this.issueTypeSpinner.release();
   }
 
   @Override

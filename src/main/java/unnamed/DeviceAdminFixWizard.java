@@ -27,7 +27,7 @@ public class DeviceAdminFixWizard extends WizardBase {
 
     @Override
     protected void getSelectionMask() {
-        getNavigator().setRoot(RuleFactory.constant(FixWizardTargetFactory.createNavigationPath()));
+        getNavigator().setRootNode(RuleFactory.constant(FixWizardTargetFactory.createNavigationPath()));
     }
 
     public static class FixWizardTargetFactory {
@@ -44,11 +44,11 @@ public class DeviceAdminFixWizard extends WizardBase {
 
             // The password step always leads to the device admin step, which then ends with the
             // default result.
-            passwordRoot.setRule(RuleFactory.constant(lockerProtectionConditionRoot));
-            passwordRoot.setDefaultRule(RuleFactory.defaultResult());
+            passwordRoot.setDefaultRoute(RuleFactory.constant(lockerProtectionConditionRoot));
+            passwordRoot.setForwardRoute(RuleFactory.defaultResult());
 
-            lockerProtectionConditionRoot.setRule(RuleFactory.defaultResult());
-            lockerProtectionConditionRoot.setDefaultRule(RuleFactory.defaultResult());
+            lockerProtectionConditionRoot.setDefaultRoute(RuleFactory.defaultResult());
+            lockerProtectionConditionRoot.setForwardRoute(RuleFactory.defaultResult());
             return passwordRoot;
         }
     }

@@ -128,7 +128,7 @@ public class DeviceAdminModule extends ModuleBase2 implements RdmSender {
 
 
 	@Override
-	public void onResponse(ActionResult result) {
+	public void onResponse(RdmResponse result) {
 	}
 
 }

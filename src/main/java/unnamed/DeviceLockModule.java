@@ -146,15 +146,15 @@ public class DeviceLockModule extends ModuleBase2 implements ModuleEventListener
 	}
 
 	@Override
-	public ActionResult handle(Action rqst) {
-		ActionResult result = null;
+	public RdmResponse handle(RdmCommand rqst) {
+		RdmResponse result = null;
 
 		switch (rqst.getCode()) {
 			case DEVICE_LOCK_LOCK:
 				// A remote lock always uses the account-not-found reason and notifies other
 				// modules.
 				lockDevice2(LOCK_ACCOUNT_NOT_FOUND, true);
-				result = new ActionResult(rqst, null);
+				result = new RdmResponse(rqst, null);
 				break;
 
 			case DEVICE_LOCK_UNLOCK:
@@ -162,7 +162,7 @@ public class DeviceLockModule extends ModuleBase2 implements ModuleEventListener
 				if (isLockActive()) {
 					unlockDevice();
 				}
-				result = new ActionResult(rqst, null);
+				result = new RdmResponse(rqst, null);
 				break;
 		}
 

@@ -54,7 +54,7 @@ public class EcpRequest {
     /**
      * Parses given ecp message. Currently only errors are logged
      */
-    public void handleResponse(ECPMessage message) {
+    public void handleResponse2(ECPMessage message) {
         ECPErrorResponse response = message.getResponse();
         if (response.isError()) {
             Logger.log(8, EcpRequest.class, "handleResponse() ecp message error response: ", response.getResponseCode(), " ",

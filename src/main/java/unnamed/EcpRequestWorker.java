@@ -4,7 +4,7 @@ import com.quanorix.ems2.nativeapi.ecp.ECPMessage;
 import com.quanorix.nativeapi.ecp.ECPProtocolAPI;
 
 // Electronic Command Protocol - worker for queue
-public class EcpRequestWorker extends TimedTask2 implements Executable {
+public class EcpRequestWorker extends TimedTask2 implements Task {
 
     private boolean holdingWakeLock;
 

@@ -12,7 +12,7 @@ class EditModeCallback implements AccessAuthorizer.AccessCallback {
 
     @Override
     public void onAccessGranted() {
-        page.setEditorMode(EditPage.Mode.EDIT_MODE);
+        page.setEditorMode(ItemEditPage.EditPageMode.EDIT_MODE);
         page.refreshButtons();
     }
 }

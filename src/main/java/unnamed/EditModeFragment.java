@@ -39,7 +39,7 @@ public class EditModeFragment extends LayoutFragment {
     updateOverlayVisibility();
   }
 
-  private void updateOverlayVisibility() {
+  void updateOverlayVisibility() {
     // The overlay is optional in the layout; without it nothing changes.
     if ((readOnlyOverlay != null) && !isEditable()) {
       readOnlyOverlay.setVisibility(View.VISIBLE);

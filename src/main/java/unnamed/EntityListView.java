@@ -28,7 +28,7 @@ public class EntityListView<T> implements View.OnClickListener, View.OnLongClick
   private ViewBinder<T> binder;
   private OnItemClickListener<T> clickListener;
   private OnSelectionListener<T> longClickListener;
-  private Callback changeListener;
+  private SelectableList.Callback changeListener;
   private boolean singleSelectMode = false;
   private boolean loadingEnabled = false;
   private boolean emptyEnabled = true;
@@ -77,6 +77,12 @@ public class EntityListView<T> implements View.OnClickListener, View.OnLongClick
 
   public ViewBinder<T> getBinder() {
     return binder;
+  }
+
+  public void addItems(Iterable<T> items) {
+    for (T item : items) {
+      addItem(item);
+    }
   }
 
   public void addItem(T item) {
@@ -478,7 +484,7 @@ public class EntityListView<T> implements View.OnClickListener, View.OnLongClick
     this.clickListener = listener;
   }
 
-  public void setChangeListener(Callback listener) {
+  public void setChangeListener(SelectableList.Callback listener) {
     this.changeListener = listener;
   }
 

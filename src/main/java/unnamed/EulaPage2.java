@@ -24,7 +24,7 @@ public class EulaPage2 extends BasePage implements StepController {
 
 		webPage.loadUrl(eulaUrl);
 		if(!StringUtils.isEmpty(header)){
-			hostFragment.getHost().setHeader(header);
+			hostFragment.getHost().setTitle(header);
 		}
 		webPage.setOnFragmentClickLissener(this);
 		// Shows only a single OK button, which returns to the previous step.
@@ -46,7 +46,7 @@ public class EulaPage2 extends BasePage implements StepController {
 	@Override
 	public void onSaveState(RequestWriter<ControllerState> saveTarget) {
 		super.onSaveState(saveTarget);
-		saveTarget.putString(ControllerState.CURRENT_HEADER, getFragment().getHost().getHeader());
+		saveTarget.putString(ControllerState.CURRENT_HEADER, getFragment().getHost().getTitle());
 	}
 
 	@Override

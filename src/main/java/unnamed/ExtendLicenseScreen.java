@@ -14,7 +14,7 @@ public class ExtendLicenseScreen extends ActivationBasePage {
     private KeyRenewPage renewPage = new KeyRenewPage();
 
     @Override
-    public FormPage getPageController() {
+    public LayoutFragment getPageController() {
         return renewPage;
     }
 

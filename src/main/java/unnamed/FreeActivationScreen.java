@@ -14,7 +14,7 @@ public class FreeActivationScreen extends ActivationBasePage {
     private FreeActivationPage freePage = new FreeActivationPage();
 
     @Override
-    public FormPage getPageController() {
+    public LayoutFragment getPageController() {
         return freePage;
     }
 

@@ -127,7 +127,7 @@ public class GlobalStatusModule extends ModuleBase2 implements ModuleEventListen
       break;
     case LICENSE_STATE_CHANGED:
       // Only the license entries change here; other license states just re-evaluate the status.
-      switch ((LicenseState)paramCommand.getPayload())
+      switch ((ValidityState)paramCommand.getPayload())
       {
       case VALID:
         removeStatus(ProtectionStatus.LICENSE_EXPIRED);
@@ -212,7 +212,7 @@ public class GlobalStatusModule extends ModuleBase2 implements ModuleEventListen
 
   private ProtectionStatus computeBaseStatus()
   {
-    return LicenseManager.getLicenseType() == LicenseInfo.LicenseKind.FREE ? ProtectionStatus.FREE_PROTECTION : ProtectionStatus.MAXIMUM_PROTECTION;
+    return LicenseState.getLicenseType() == LicenseManager.LicenseState.FREE ? ProtectionStatus.FREE_PROTECTION : ProtectionStatus.MAXIMUM_PROTECTION;
   }
 
   /**
@@ -222,10 +222,10 @@ public class GlobalStatusModule extends ModuleBase2 implements ModuleEventListen
   private ProtectionStatus withSpecialOffer(ProtectionStatus paramProtectionStatus)
   {
     boolean useOffers = ProductConfigs.getProductConfig().specialOffersEnabled;
-    SpecialOffer activeOffer = null;
+    CountryFilter activeOffer = null;
     if (useOffers)
     {
-      activeOffer = (SpecialOffer)ModuleBus.sendCommandTo(ModuleAddress.SPECIAL_OFFERS, CmdCode.OFFER_GET_ACTIVE_OFFER).getResult();
+      activeOffer = (CountryFilter)ModuleBus.sendCommandTo(ModuleAddress.SPECIAL_OFFERS, CmdCode.OFFER_GET_ACTIVE_OFFER).getResult();
     }
     if (activeOffer != null)
     {

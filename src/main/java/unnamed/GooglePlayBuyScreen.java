@@ -21,7 +21,7 @@ public class GooglePlayBuyScreen extends ActivationBasePage implements ChannelMa
     private String productId = "";
 
     @Override
-    public FormPage getPageController() {
+    public LayoutFragment getPageController() {
         return purchasePage;
     }
 

@@ -16,7 +16,7 @@ public class GooglePlayExtendScreen extends ActivationBasePage implements Channe
     private ModuleChannel activationRequest = null;
 
     @Override
-    public FormPage getPageController() {
+    public LayoutFragment getPageController() {
         return extendPage;
     }
 

@@ -14,7 +14,7 @@ import com.quanorix.ems2.gui.controls.fragments.VerticalScrollView;
  * Shows help pages. Links under the asset help prefix are loaded from raw text resources rather
  * than fetched by the WebView.
  */
-public class HelpFragment extends FormPage implements BindableView {
+public class HelpFragment extends LayoutFragment implements ViewBindable {
 
     /**
      * Also used as the base URL, so relative links in loaded pages resolve under this prefix.

@@ -66,12 +66,12 @@ public class ImeiResyncActivationModule extends LicenseActivationModule {
     }
 
     private String getImeiIdentifier() {
-        String imeiHmac = AccountProvider.getAccountName();
+        String imeiHmac = AccountProvider.getGoogleAccountName();
         return LicenseRequests.buildResyncRequest(imeiHmac);
     }
 
     private void sendImeiActivation() {
-        String imeiHmac = AccountProvider.getAccountName();
+        String imeiHmac = AccountProvider.getGoogleAccountName();
         ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationMessages.ActivationRequest(getAddress(),
                 LicenseRequests.buildActivateRequest(imeiHmac), LicenseManager.LicenseState.PREMIUM, "Imei_Activation"));
     }

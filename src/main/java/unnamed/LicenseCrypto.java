@@ -79,7 +79,7 @@ public class LicenseCrypto {
 		// The raw IDs are hashed with SHA-1 and Base64-encoded, so only digests go into the
 		// string.
 		String deviceId = Base64.encodeToString(HashCrypto.sha1Digest(DeviceInfo.getBestDeviceId()), Base64.NO_WRAP);
-		String accountId = Base64.encodeToString(HashCrypto.sha1Digest(AccountProvider.getAccountId()), Base64.NO_WRAP);
+		String accountId = Base64.encodeToString(HashCrypto.sha1Digest(AccountProvider.getGoogleAccountName()), Base64.NO_WRAP);
 		
 		return String.format("deviceId:%s, accountId:%s, licenceInterval:%s",
 				deviceId,

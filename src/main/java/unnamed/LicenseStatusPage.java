@@ -4,7 +4,7 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 
-public class LicenseStatusPage extends BasePresenter implements GlobalStatusListener.GlobalStatusCallback,
+public class LicenseStatusPage extends StatusPage implements GlobalStatusListener.GlobalStatusCallback,
         NavigationProvider {
 
     private StatusTile statusFragment = new StatusTile();
@@ -32,6 +32,13 @@ public class LicenseStatusPage extends BasePresenter implements GlobalStatusList
     public void onSetGlobalStatus(ProtectionStatus moduleState) {
         globalStatus = moduleState;
         statusFragment.showStatus(globalStatus);
+    }
+
+    /**
+     * The status tile has no loading look, and the tile view of StatusPage is not bound here.
+     */
+    @Override
+    public void setLoading(boolean loading) {
     }
 
     public StatusTile getStatusFragment() {

@@ -14,7 +14,7 @@ class LinkSpanApplier implements SpanApplier {
 	}
 
 	@Override
-	public void applySpan(Spannable spannable, int start, int end) {
+	public void apply(Spannable spannable, int start, int end) {
 		spannable.setSpan(new ForegroundColorSpan(ResourceHelper.getColor2(R.color.hyperlink_text_color)), start, end, 0);
 		spannable.setSpan(new UnderlineSpan(), start, end, 0);
 		if (owner.linkHandler != null)

@@ -77,7 +77,7 @@ public class ListPopup extends ProtectedFragment implements SelectableList.ViewB
         ensurePopup(anchor);
         // A second show while visible does nothing, so the drop-down is not repositioned.
         if (!popupWindow.isShowing()) {
-            adapter.setMultiSelect(false);
+            adapter.deselectAll(false);
 
             int right = anchor.getRight();
             container.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -55,14 +55,14 @@ public class MainMenuController extends DisposableList implements ChannelManager
 
         // Anti-theft is offered when the device has telephony or the config supports it without
         // telephony; the config flag then decides its visibility.
-        final boolean antiTheftTileEnabled = TelephonyUtils.hasTelephony() || ProductConfigs.getProductConfig().isAntitheftSupported();
+        final boolean antiTheftTileEnabled = TelephonyUtils.hasPhoneService() || ProductConfigs.getProductConfig().isAntitheftSupported();
         if (antiTheftTileEnabled) {
             addTile(NavigationHolder.ModuleType.ANTITHEFT, ModuleAddress.ANTITHEFT_UI, R.id.tile_antitheft,
                     R.string.tile_antitheft, R.drawable.tile_icon_antitheft, ProductConfigs.getProductConfig().antitheftEnabled, false);
         }
         // Anti-spam needs telephony, and on a tablet layout it appears only on platforms before
         // KitKat.
-        final boolean antispamTileEnabled = TelephonyUtils.hasTelephony() && (!IntentLauncher.isTabletLayout() || FileUtils.isBeforeKitKat());
+        final boolean antispamTileEnabled = TelephonyUtils.hasPhoneService() && (!IntentLauncher.isTabletLayout() || FileUtils.isBeforeKitKat());
         if (antispamTileEnabled) {
             addTile(NavigationHolder.ModuleType.ANTISPAM, ModuleAddress.ANTISPAM_UI, R.id.tile_antispam,
                     R.string.tile_antispam, R.drawable.tile_icon_antispam, ProductConfigs.getProductConfig().antispamEnabled, true);
@@ -108,7 +108,7 @@ public class MainMenuController extends DisposableList implements ChannelManager
         moduleChannel.sendCommand(ModuleAddress.LICENSE_TYPE, CmdCode.UI_CHANNEL_INIT);
         // The current license is applied at once rather than waiting for the first
         // LICENSE_TYPE_CHANGED reply.
-        updateTilesLicense(LicenseUtils.getLicenseType());
+        updateTilesLicense(LicenseState.getLicenseType());
     }
 
     /**
@@ -163,7 +163,7 @@ public class MainMenuController extends DisposableList implements ChannelManager
         tileView.bindToView(view);
         tileView.setIcon(tileIconResourceId);
         tileView.setName(tileNameResourceId);
-        modulePage.setFragmentClickListener(this);
+        modulePage.setListener(this);
         if (moduleId != null) {
             tilesByModuleId.put(moduleId, modulePage);
         }
@@ -175,9 +175,9 @@ public class MainMenuController extends DisposableList implements ChannelManager
      */
     private void addStatusTile() {
         LicenseStatusPage statusPage = new LicenseStatusPage();
-        statusPage.getStatusView().bindToView(mainMenuFragment.getView());
-        statusPage.setStatusView(statusPage.getStatusView());
-        statusPage.setFragmentClickListener(this);
+        statusPage.getStatusFragment().bindToView(mainMenuFragment.getView());
+        statusPage.bindStatusFragment(statusPage.getStatusFragment());
+        statusPage.setListener(this);
         setActiveTile(statusPage);
     }
 
@@ -321,14 +321,14 @@ public class MainMenuController extends DisposableList implements ChannelManager
         while (iterator.hasNext()) {
             Dismissible statusPage = iterator.next();
             if (statusPage instanceof StatusPage) {
-                ((StatusPage) statusPage).getStatusView().onLicenseTypeChanged(licenseType, LicenseUtils.isSubscriptionValid());
+                ((StatusPage) statusPage).getStatusView().onLicenseTypeChanged(licenseType, LicenseState.isSubscriptionValid());
             }
         }
-        mainMenuFragment.onLicenseTypeChanged(licenseType, LicenseUtils.isSubscriptionValid());
+        mainMenuFragment.onLicenseTypeChanged(licenseType, LicenseState.isSubscriptionValid());
     }
 
     private boolean isLicenseUnknown() {
-        return LicenseUtils.getLicenseType() == LicenseManager.LicenseState.UNKNOWN;
+        return LicenseState.getLicenseType() == LicenseManager.LicenseState.UNKNOWN;
     }
 
     public void setLicenseExpiredListener(LicenseExpiredListener licenseExpiredListener) {

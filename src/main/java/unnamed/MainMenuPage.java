@@ -14,7 +14,7 @@ public class MainMenuPage extends PremiumFeaturePage {
     private final ConnectionErrorDialog disableDialog = new ConnectionErrorDialog();
 
     public MainMenuPage() {
-        setLayoutResId(R.layout.antitheft_page_main_menu);
+        setLayoutId(R.layout.antitheft_page_main_menu);
     }
 
     private View optimizationsLayout;
@@ -34,7 +34,7 @@ public class MainMenuPage extends PremiumFeaturePage {
                 R.string.web_portal_menu, R.drawable.menu_icon_portal,
                 R.drawable.menu_icon_portal_warning, true);
         // The portal starts as disconnected until a real status is set.
-        getEnabledItem(R.id.antitheft_portal).setStatusText(R.string.web_portal_disconnected);
+        getEnabledItem(R.id.antitheft_portal).setStatusRes(R.string.web_portal_disconnected);
 
         addMenuItem(view.findViewById(R.id.proactive_protection),
                 R.string.antitheft_proactive_protection, R.drawable.menu_icon_proactive_protection,
@@ -53,18 +53,18 @@ public class MainMenuPage extends PremiumFeaturePage {
         addMenuItem(view.findViewById(R.id.antitheft_trusted_sim),
                 R.string.menu_trusted_sim_cards, R.drawable.menu_icon_sim,
                 R.drawable.menu_icon_sim_warning, true);
-        getEnabledItem(R.id.antitheft_trusted_sim).setStateVisibility(false, true);
+        getEnabledItem(R.id.antitheft_trusted_sim).setCaptionFlags(false, true);
 
 
         addMenuItem(view.findViewById(R.id.antitheft_trusted_friends),
                 R.string.menu_trusted_friends, R.drawable.menu_icon_trusted_friend,
                 R.drawable.menu_icon_trusted_friend_warning, true);
-        getEnabledItem(R.id.antitheft_trusted_friends).setStateVisibility(false, true);
+        getEnabledItem(R.id.antitheft_trusted_friends).setCaptionFlags(false, true);
 
         addMenuItem(view.findViewById(R.id.antitheft_sms_commands),
                 R.string.menu_sms_commands, R.drawable.menu_icon_text_command,
                 R.drawable.menu_icon_text_command_warning);
-        getEnabledItem(R.id.antitheft_sms_commands).setStateVisibility(true, true);
+        getEnabledItem(R.id.antitheft_sms_commands).setCaptionFlags(true, true);
 
         addMenuItem(view.findViewById(R.id.antitheft_settings),
                 R.string.menu_contact_details, R.drawable.menu_icon_contact_details);
@@ -101,24 +101,24 @@ public class MainMenuPage extends PremiumFeaturePage {
     }
 
     public void hideTrustedSim() {
-        getEnabledItem(R.id.antitheft_trusted_sim).setVisibility(View.GONE);
+        getEnabledItem(R.id.antitheft_trusted_sim).setRootVisibility(View.GONE);
         // The dash4 and info_label4 views go with the trusted SIM item and are also hidden by
         // hideSmsCommands and hideWebPortal.
         setViewsVisible(false, R.id.dash4, R.id.info_label4);
     }
 
     public void hideSmsCommands() {
-        findMenuItem(R.id.antitheft_sms_commands).setVisibility(View.GONE);
+        findMenuItem(R.id.antitheft_sms_commands).setRootVisibility(View.GONE);
         setViewsVisible(false, R.id.dash, R.id.info_label,
                 R.id.dash4, R.id.info_label4);
     }
 
     public void hideTrustedFriends() {
-        findMenuItem(R.id.antitheft_trusted_friends).setVisibility(View.GONE);
+        findMenuItem(R.id.antitheft_trusted_friends).setRootVisibility(View.GONE);
     }
 
     public void hideWebPortal() {
-        findMenuItem(R.id.antitheft_portal).setVisibility(View.GONE);
+        findMenuItem(R.id.antitheft_portal).setRootVisibility(View.GONE);
         // Hiding the portal also hides its optimizations entry and all its labels.
         optimizationsLayout.setVisibility(View.GONE);
         setViewsVisible(false, R.id.dash1, R.id.info_label1,
@@ -137,11 +137,11 @@ public class MainMenuPage extends PremiumFeaturePage {
     }
 
     public void setProactiveStatus(int status) {
-        getStatusItem(R.id.proactive_protection).setStatusValue(status);
+        getStatusItem(R.id.proactive_protection).setStatusRes(status);
     }
 
     public void setProactiveVisible(boolean visible) {
         getStatusItem(R.id.proactive_protection).
-                setVisibility(visible ? View.VISIBLE : View.GONE);
+                setRootVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

@@ -6,7 +6,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 @ScreenInfo("MainTabletScreen")
 public class MainTabletPage extends BasePage
-    implements ChannelManager.ReplyListener, GlobalStatusCallback, BasePresenter.DataListener {
+    implements ChannelManager.ReplyListener, GlobalStatusListener.GlobalStatusCallback, BasePresenter.DataListener {
 
   HomePage homePage = new HomePage();
   LicenseStatusPage navigator;
@@ -32,7 +32,7 @@ public class MainTabletPage extends BasePage
 
     navigator.setListener(this);
 
-    getFragment().getHost().setTitleRes(R.string.page_eset_mobile_security);
+    getFragment().getHost().setTitle(R.string.page_eset_mobile_security);
     // Debug builds get a different action button mask, used together with the debug command
     // handled in onAction.
     int buttons =
@@ -40,7 +40,7 @@ public class MainTabletPage extends BasePage
     getFragment().getHost()
         .setButtons(ActionButtons.createButtons(0), ActionButtons.createButtons(buttons));
 
-    homePage.setEnabledItemListener(this);
+    homePage.setFragmentClickListener(this);
     // Created per attach and closed in onStop.
     alertController = new GlobalStatusListener(this);
   }
@@ -66,7 +66,7 @@ public class MainTabletPage extends BasePage
 
   @Override
   public void onSetGlobalStatus(ProtectionStatus status) {
-    getFragment().getHost().setTitleRes(ProtectionStatus.isProtected(status));
+    getFragment().getHost().setProtected(ProtectionStatus.isProtected(status));
   }
 
   @Override

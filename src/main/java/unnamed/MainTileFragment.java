@@ -6,12 +6,11 @@ import android.widget.TextView;
 
 import com.quanorix.ems2.R;
 
-import unnamed.License.LicenseKind;
 
 /**
  * A dashboard tile showing a module's name, icon and status, with a premium or trial badge.
  */
-public class MainTileFragment extends BasePage implements BindableView {
+public class MainTileFragment extends ProtectedFragment implements ViewBindable {
 
     private View tileView;
     private TextView nameView;
@@ -79,7 +78,7 @@ public class MainTileFragment extends BasePage implements BindableView {
         statusIcon.setImageResource(statusId);
         tileView.setClickable(clickable);
 
-        UiUtils.startAnimation(statusIcon);
+        ViewUtils3.startAnimation(statusIcon);
     }
 
     public void setName(int nameId) {
@@ -94,12 +93,12 @@ public class MainTileFragment extends BasePage implements BindableView {
      * The badge is updated only when the page needs premium and the badge view is bound.
      */
     @Override
-    public void onLicenseTypeChanged(LicenseKind licenseType, boolean isTrial) {
+    public void onLicenseTypeChanged(LicenseManager.LicenseState licenseType, boolean isTrial) {
         super.onLicenseTypeChanged(licenseType, isTrial);
         if (premiumIcon != null && isRequiredPremiumMode()) {
 
             // no badge for non-free licenses, unless it is an allowed trial
-            if (licenseType != LicenseKind.FREE && (!isTrial || !LicenseSettings.getProductConfig().trialAllowed)) {
+            if (licenseType != LicenseManager.LicenseState.FREE && (!isTrial || !LicenseSettings.getProductConfig().trialAllowed)) {
                 premiumIcon.setImageDrawable(null);
             } else {
                 premiumIcon.setImageResource(isTrial ? R.drawable.tile_trial : R.drawable.tile_premium);

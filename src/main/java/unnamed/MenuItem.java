@@ -177,7 +177,10 @@ public class MenuItem extends ProtectedFragment implements ViewBindable {
         return state;
     }
 
-    public int getId() {
+    /**
+     * The id of the row view (Fragment.getId() is final).
+     */
+    public int getViewId() {
         return rootView.getId();
     }
 

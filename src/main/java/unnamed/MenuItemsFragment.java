@@ -75,7 +75,7 @@ public abstract class MenuItemsFragment extends LayoutFragment {
   }
 
   @Override
-  public void onLicenseTypeChanged(License.LicenseKind licenseKind, boolean hasLicense) {
+  public void onLicenseTypeChanged(LicenseManager.LicenseState licenseKind, boolean hasLicense) {
     super.onLicenseTypeChanged(licenseKind, hasLicense);
     // call licence type changed callback on all menu items
     for (MenuItem item : menuItems) {
@@ -88,7 +88,7 @@ public abstract class MenuItemsFragment extends LayoutFragment {
    */
   public MenuItem findMenuItem(int idRes) {
     for (MenuItem curItem : menuItems) {
-      if (curItem.getId() == idRes) {
+      if (curItem.getViewId() == idRes) {
         return curItem;
       }
     }
@@ -121,7 +121,7 @@ public abstract class MenuItemsFragment extends LayoutFragment {
   public void setEnabledItemListener(ToggleMenuItem.ToggleListener listener) {
     for (MenuItem menuItem : menuItems) {
       if (menuItem instanceof ToggleMenuItem) {
-        ((ToggleMenuItem) menuItem).setToggleListener(listener);
+        ((ToggleMenuItem) menuItem).setListener(listener);
       }
     }
   }

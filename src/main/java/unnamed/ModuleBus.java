@@ -22,7 +22,7 @@ public class ModuleBus {
         return ModuleRegistry.getModule(ChannelManager.class).dispatch(new CommandEvent(module, command, data));
     }
 
-    public static void sendRdmCommand(RdmSender sender, RdmDomain domain, RdmCmdCode command) {
+    public static void sendRdmCommand(RdmResponseListener sender, RdmDomain domain, RdmCmdCode command) {
         // RDM actions are always sent with version "1.0".
         ModuleRegistry.getModule(RdmDispatcher.class).send(sender, new RdmCommand(domain, command, "1.0", null, null));
     }
@@ -35,7 +35,7 @@ public class ModuleBus {
         ModuleRegistry.getModule(RdmDispatcher.class).dispatchEvent(new RdmEvent(event, data));
     }
 
-    public static void sendRdmCommandWithData(RdmSender sender, RdmDomain domain, RdmCmdCode command, Object data) {
+    public static void sendRdmCommandWithData(RdmResponseListener sender, RdmDomain domain, RdmCmdCode command, Object data) {
         ModuleRegistry.getModule(RdmDispatcher.class).send(sender, new RdmCommand(domain, command, "1.0", null, data));
     }
 

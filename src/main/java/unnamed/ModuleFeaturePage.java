@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Base page for one module's feature screen: tracks module status over a channel and maps the
  * feature toggle onto module activity.
  */
-public abstract class ModuleFeaturePage extends BasePage implements ChannelManager.ReplyListener, ToggleListener {
+public abstract class ModuleFeaturePage extends BasePage implements ChannelManager.ReplyListener, ToggleMenuItem.ToggleListener {
 
     @Override
     public LayoutFragment getPageController() {
@@ -40,7 +40,7 @@ public abstract class ModuleFeaturePage extends BasePage implements ChannelManag
         ProtectionState moduleStatus = (ProtectionState) getModuleChannel().sendCommand(moduleAddress, CmdCode.COMMON_GET_MODULE_STATUS).getResult();
         updateStatusLevel(toStatusLevel(moduleStatus));
         getPageFragment().setFragmentClickListener(this);
-        getPageFragment().setToggleListener(this);
+        getPageFragment().setEnabledItemListener(this);
         getPageFragment().setOnFragmentClickLissener(this);
         // Premium buttons stay visible only while the license is in the trial default state.
         if (!LicenseState.isTrialDefault()) {
@@ -135,7 +135,7 @@ public abstract class ModuleFeaturePage extends BasePage implements ChannelManag
 
     @Override
     public void onToggled(ToggleMenuItem toggleItem) {
-        switch (toggleItem.getId()) {
+        switch (toggleItem.getViewId()) {
             case R.id.menu_feature:
                 final boolean newState = getPageFragment().isMenuFeatureChecked();
                 // The module is activated before the hooks run, so onModuleShown and
@@ -162,10 +162,10 @@ public abstract class ModuleFeaturePage extends BasePage implements ChannelManag
                 // Play license default applies.
                 ActivationModePage.ActivationMode mode = LicenseState.isGooglePlayDefault() ? ActivationModePage.ActivationMode.BUY_PREMIUM :
                         ActivationModePage.ActivationMode.DEFAULT;
-                navigateToWithArgs(ActivationModePage.class, ActivationModePage.setListener(mode));
+                navigateToWithArgs(ActivationModePage.class, ActivationModePage.createArguments(mode));
                 break;
             case R.id.try_premium_button:
-                navigateToWithArgs(ActivationModePage.class, ActivationModePage.setListener(ActivationModePage.ActivationMode.FREE_TRIAL));
+                navigateToWithArgs(ActivationModePage.class, ActivationModePage.createArguments(ActivationModePage.ActivationMode.FREE_TRIAL));
                 break;
             default:
                 super.onFragmentClicked(id);

@@ -176,11 +176,11 @@ public class MuniQuestionnairePage extends LayoutFragment {
 
         spinner.setItems(values);
         if (answer != null) {
-            spinner.setSelectedIndex(answer.getAnswerIndex() + 1);
+            spinner.selectIndex(answer.getAnswerIndex() + 1);
         }
 
         spinner.setLabel((String) null);
-        spinner.setHeader(question.getCode());
+        spinner.setHeaderResource(question.getCode());
         spinner.setSelectionListener(new ComboBoxSelectListener(this, values,
                 question));
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
 
 import com.quanorix.ems2.core.CoreService;
 import com.quanorix.ems2.core.EmsApplication;
@@ -55,7 +54,7 @@ public class NotificationHelper {
         // BigTextStyle only takes effect on Jelly Bean or later, so older releases show just the
         // single content line.
         if (FileUtils.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
-            queueEntry.getBuilder().setStyle(new NotificationCompat.BigTextStyle().bigText(TextFormatter.format(feature.getSubtitle())));
+            queueEntry.getBuilder().setStyle(new Notification.BigTextStyle().bigText(TextFormatter.format(feature.getSubtitle())));
         }
         setClickIntent(realNotificationEventId, queueEntry);
         // ongoing notifications cannot be dismissed, so they get no delete intent
@@ -112,7 +111,9 @@ public class NotificationHelper {
      * callback is stored so the click and delete handlers can later reach it by id.
      */
     public void show(int realNotificationEventId, NotificationManager2.QueueEntry queueEntry, boolean asSummary, NotificationCallback callback) {
-        queueEntry.setBuilder(new NotificationCompat.Builder(ModuleRegistry.getModule(EmsApplication.class)));
+        // support-v4 r7's NotificationCompat has no priority, big text, progress or build(); the
+        // framework builder has them.
+        queueEntry.setBuilder(new Notification.Builder(ModuleRegistry.getModule(EmsApplication.class)));
         applyContent(realNotificationEventId, queueEntry);
         // A summary has its ticker cleared and gets no sound, so grouped notifications do not
         // announce themselves twice.

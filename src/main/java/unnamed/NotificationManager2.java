@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.NotificationCompat;
+import android.app.Notification;
 
 import java.util.Iterator;
 import java.util.PriorityQueue;
@@ -18,10 +18,10 @@ public class NotificationManager2 {
      */
     public static class QueueEntry {
         NotificationItem item;
-        private NotificationCompat.Builder builder;
+        private Notification.Builder builder;
         private int id;
 
-        public QueueEntry(NotificationItem item, NotificationCompat.Builder builder, int id) {
+        public QueueEntry(NotificationItem item, Notification.Builder builder, int id) {
             this.item = item;
             this.builder = builder;
             this.id = id;
@@ -35,11 +35,11 @@ public class NotificationManager2 {
             return item;
         }
 
-        public void setBuilder(NotificationCompat.Builder builder) {
+        public void setBuilder(Notification.Builder builder) {
             this.builder = builder;
         }
 
-        public NotificationCompat.Builder getBuilder() {
+        public Notification.Builder getBuilder() {
             return builder;
         }
     }

@@ -52,7 +52,7 @@ public class ObjectMenuItem<T> extends BaseControl<T> {
     public void bindWithItemView(MenuItemWithStatus itemView, int headerRes, List<T> items, T selectedItem, View root) {
         this.itemView = itemView;
 
-        setSelectionGroup(itemView.getId());
+        setSelectionGroup(itemView.getViewId());
         setItems(items);
         setHeaderResource(headerRes);
         setSelectedItem(selectedItem);

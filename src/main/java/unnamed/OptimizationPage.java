@@ -8,7 +8,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 public class OptimizationPage extends AuditFeaturePage<ConditionSetting> {
 
 	public OptimizationPage() {
-		super(ModuleAddress.ANTITHEFT_UI, R.string.web_portal_optimizations, new OptimizationItemSource(), null, OptimizationRegistry.getInstance());
+		super(ModuleAddress.ANTITHEFT_UI, R.string.web_portal_optimizations, new OptimizationsAuditView(), null, OptimizationRegistry.getInstance());
 	}
 
 	@Override
@@ -18,15 +18,15 @@ public class OptimizationPage extends AuditFeaturePage<ConditionSetting> {
 	}
 
 	@Override
-	protected void openItemDetails(ConditionSetting item) {
+	protected void applyItemType(ConditionSetting item) {
 		navigateToWithArgs(AntitheftAuditDetailScreen.class, AntitheftAuditDetailScreen.createArguments(item));
 	}
 
 	@Override
 	protected void applyItem(AuditItem auditItem) {
 		// Only TogglePair statuses update the star item; other statuses leave it as it was.
-		StarMenuItem starItem = getSelectionMask().getStarItem(auditItem.getId());
-		AuditStatus status = auditItem.getStatus();
+		StarMenuItem starItem = getSelectionMask().getStarItem(auditItem.getIconResId());
+		FeatureStatus status = auditItem.getFeatureStatus();
 		if (status instanceof TogglePair) {
 			TogglePair togglePair = (TogglePair) status;
 			starItem.setStatusText(auditItem.getStatusText(togglePair));

@@ -95,7 +95,7 @@ public class OptimizationRegistry implements AuditItemSource {
      */
     public AuditFeatureItem findByType(ConditionSetting type) {
         for (AuditFeatureItem featureItem : getItems()) {
-            if (featureItem.getSetting() == type) {
+            if (featureItem.getItemType() == type) {
                 return featureItem;
             }
         }

@@ -18,11 +18,11 @@ public class OptimizationsAuditView extends AuditItemListView {
     public void bindToView(View view) {
         AuditItem[] items = getAuditItems().getAllItems();
         for (AuditItem auditItem : items) {
-            bindItemView(view.findViewById(auditItem.getIconResId()),
+            addMenuItem(view.findViewById(auditItem.getIconResId()),
                     auditItem.getTextResId(), auditItem.getOrderValue(), auditItem.getFlagsValue());
-            // Every item is first marked monitored, then unsupported ones are hidden rather than
-            // unmarked.
-            getItemView(auditItem.getIconResId()).setMonitored(true);
+            // Every item's star is first checked, then unsupported ones are hidden rather than
+            // unchecked.
+            getStarItem(auditItem.getIconResId()).setStarChecked(true);
             if (!auditItem.isMonitored()) {
                 view.findViewById(auditItem.getIconResId()).setVisibility(View.GONE);
             }

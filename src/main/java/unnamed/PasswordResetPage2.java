@@ -50,20 +50,20 @@ public class PasswordResetPage2 extends MenuItemsFragment {
 		super.bindToView(view);
 		addMenuItem(view.findViewById(R.id.trusted_friend), R.string.menu_trusted_friends, R.drawable.menu_icon_trusted_friend);
 		getDetailItem(R.id.trusted_friend).setStatusRes(R.string.antitheft_password_reset_trusted_friend);
-		getDetailItem(R.id.trusted_friend).performFragmentClick(R.string.antitheft_trusted_friends_info);
+		getDetailItem(R.id.trusted_friend).setDetailTextRes(R.string.antitheft_trusted_friends_info);
 		
 		addMenuItem(view.findViewById(R.id.web_portal), R.string.web_portal_menu, R.drawable.menu_icon_portal);
 		getDetailItem(R.id.web_portal).setStatusRes(R.string.web_portal_password_reset);
-		getDetailItem(R.id.web_portal).performFragmentClick(R.string.web_portal_password_reset_detail);
+		getDetailItem(R.id.web_portal).setDetailTextRes(R.string.web_portal_password_reset_detail);
 		
 		addMenuItem(view.findViewById(R.id.email_confirmation), R.string.antitheft_password_reset_email, R.drawable.menu_icon_email);
 		getDetailItem(R.id.email_confirmation).setStatusRes(R.string.antitheft_password_reset_email_status);
-		getDetailItem(R.id.email_confirmation).performFragmentClick(R.string.antitheft_password_reset_email_detail);
+		getDetailItem(R.id.email_confirmation).setDetailTextRes(R.string.antitheft_password_reset_email_detail);
 				
 		addMenuItem(view.findViewById(R.id.online_support), R.string.antitheft_password_reset_online_support,
 				R.drawable.menu_icon_customer_care_form);
 		getDetailItem(R.id.online_support).setStatusRes(R.string.antitheft_password_reset_online_support_status);
-		getDetailItem(R.id.online_support).performFragmentClick(R.string.antitheft_password_reset_online_support_status);	
+		getDetailItem(R.id.online_support).setDetailTextRes(R.string.antitheft_password_reset_online_support_status);	
 
 		resetCodeText = (TextView) view.findViewById(R.id.password_reset_code);
 		sendEmailButton = (Button) view.findViewById(R.id.send_email);

@@ -39,7 +39,7 @@ public class PhoneNumberListView extends EntityListView<String> implements Selec
   }
 
   @Override
-  public void bindView(String entity, View view, BindingDirection bindingDirection) {
+  public void bind(String entity, View view, BindingDirection bindingDirection) {
     if (bindingDirection == BindingDirection.EntityToView) {
       EditText editPhone = (EditText) view.findViewById(R.id.phone_number);
       editPhone.setText(entity);

@@ -55,7 +55,7 @@ public class PlaceholderReplacer {
 			output = redirectionToken();
 		}
 		else if (placeholder.equals("[[googleAccount]]")) {
-			output = AccountProvider.getGoogleAccount();
+			output = AccountProvider.getGoogleAccountName();
 		}
 		return output;
 	}

@@ -26,7 +26,7 @@ public class PortalDisassociatePage extends BasePage implements StepController {
     public void onPageAttached(PageFragment mainPage) {
         super.onPageAttached(mainPage);
         passwordPage.setOnFragmentClickLissener(this);
-        passwordPage.setStateListener(new PageStateListener());
+        passwordPage.setListener(new PageStateListener());
         mainPage.setHostMode(R.string.web_portal_menu);
         // Right button starts disabled; enabling it is left to the page state listener.
         mainPage.setRightButtonEnabled(false);

@@ -22,7 +22,7 @@ public class PortalInfoPage extends BasePage implements StepController {
 
         infoPage.setOnFragmentClickLissener(this);
         mainPage.setHostMode(R.string.web_portal_menu);
-        setHelpTopic("help_antitheft_myeset");
+        showHelp("help_antitheft_myeset");
 
         infoPage.setEmail(SettingsStore.getSetting(AppSetting.ecpUsername));
         infoPage.setDevice(SettingsStore.getSetting(AppSetting.ecpDeviceName));

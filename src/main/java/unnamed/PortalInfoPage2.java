@@ -22,7 +22,7 @@ public class PortalInfoPage2 extends LayoutFragment {
 		super.bindToView(contentView);
 
 		TextView link = (TextView) contentView.findViewById(R.id.web_portal_link);
-		UiUtils.setMarkupText(link, ResourceHelper.getString(R.string.web_portal_link));
+		ViewUtils3.setMarkupText(link, ResourceHelper.getString(R.string.web_portal_link));
 		link.setOnClickListener(this);
 
 		deviceView = (TextView) contentView.findViewById(R.id.device);

@@ -18,7 +18,7 @@ public class PortalLandingPage extends LayoutFragment {
 	public void bindToView(View contentView) {
 		super.bindToView(contentView);
 		TextView registerLink = (TextView) contentView.findViewById(R.id.web_portal_sign_link);
-		UiUtils.setMarkupText(registerLink, ResourceHelper.getString(R.string.web_portal_landing_page_sign_in_link));
+		ViewUtils3.setMarkupText(registerLink, ResourceHelper.getString(R.string.web_portal_landing_page_sign_in_link));
 		registerLink.setOnClickListener(this);
 		RtlLayoutHelper.mirrorViewForRtl(contentView);
 	}

@@ -40,11 +40,11 @@ public class PortalLoginPage2 extends LayoutFragment implements TextWatcher {
 		passwordField.addTextChangedListener(this);
 
 		TextView registerLink = (TextView) contentView.findViewById(R.id.web_portal_register_link);
-		UiUtils.setMarkupText(registerLink, ResourceHelper.getString(R.string.web_portal_landing_page_register_link));
+		ViewUtils3.setMarkupText(registerLink, ResourceHelper.getString(R.string.web_portal_landing_page_register_link));
 		registerLink.setOnClickListener(this);
 
 		TextView forgotPassword = (TextView) contentView.findViewById(R.id.web_portal_forgot_password);
-		UiUtils.setMarkupText(forgotPassword, ResourceHelper.getString(R.string.common_forgot_password));
+		ViewUtils3.setMarkupText(forgotPassword, ResourceHelper.getString(R.string.common_forgot_password));
 		forgotPassword.setOnClickListener(this);
 	}
 

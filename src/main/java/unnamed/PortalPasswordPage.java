@@ -36,7 +36,7 @@ public class PortalPasswordPage extends LayoutFragment {
 
 		TextView details = (TextView) contentView.findViewById(R.id.lock_details);
 		// Prompt includes the stored ECP username.
-		UiUtils.setMarkupText(details, StringUtils.format(ResourceHelper.getString(R.string.web_portal_please_enter), SettingsStore.getSetting(AppSetting.ecpUsername)));
+		ViewUtils3.setMarkupText(details, StringUtils.format(ResourceHelper.getString(R.string.web_portal_please_enter), SettingsStore.getSetting(AppSetting.ecpUsername)));
 	}
 
 	/**

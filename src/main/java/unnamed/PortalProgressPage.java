@@ -56,7 +56,7 @@ public class PortalProgressPage extends TrackingFeaturePage {
 	public void onReplyReceived(ReplyEvent replyEvent) {
 		switch (replyEvent.getReplyCode()) {
 			case RDM_PROVIDER_OPERATION_FINISHED_WITH_ERROR:
-				getFragment().getHost().setEnabled(false);
+				getFragment().getHost().setActionsEnabled(false);
 				showButtons(retryButton, null);
 				// Payload is assumed to be a Long here; a value of 1 means a communication error,
 				// anything else an error code.

@@ -53,14 +53,14 @@ public class PortalRegisterForm extends LayoutFragment implements TextWatcher, C
 		eulaPresenter.bindViews(contentView, true);
 
 		TextView eulaLink = (TextView) contentView.findViewById(R.id.show_eula_text);
-		UiUtils.setMarkupText(eulaLink, ResourceHelper.getString(R.string.web_portal_agree_info));
+		ViewUtils3.setMarkupText(eulaLink, ResourceHelper.getString(R.string.web_portal_agree_info));
 		eulaLink.setOnClickListener(this);
 
 		eulaCheckBox = (CheckBox) contentView.findViewById(R.id.eula);
 		eulaCheckBox.setOnCheckedChangeListener(this);
 
 		TextView registerLink = (TextView) contentView.findViewById(R.id.web_portal_sign_link);
-		UiUtils.setMarkupText(registerLink, ResourceHelper.getString(R.string.web_portal_landing_page_sign_in_link));
+		ViewUtils3.setMarkupText(registerLink, ResourceHelper.getString(R.string.web_portal_landing_page_sign_in_link));
 		registerLink.setOnClickListener(this);
 
 		View eula = contentView.findViewById(R.id.eula_layout);

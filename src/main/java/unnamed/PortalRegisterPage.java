@@ -37,7 +37,7 @@ public class PortalRegisterPage extends BasePage  implements StepController  {
 		showButtons(null, registerButton);
 
 		// Prefills the email with the device account address.
-		registerForm.setEmail(AccountProvider.getAccountEmail());
+		registerForm.setEmail(AccountProvider.getGoogleAccountName());
 		registerForm.setListener(presenter);
 	}
 

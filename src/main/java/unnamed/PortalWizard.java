@@ -61,7 +61,7 @@ public class PortalWizard {
 	 */
 	private static Step buildPortalStep(WizardNavigator navigator, Step parent, PortalScreenMode portalMode, Event nextEvent, boolean checkDeviceAdmin) {
 		WizardStep<PortalProgressPage> progressStep = createStepFor(PortalProgressPage.class, parent, 0);
-		progressStep.setEventRoute(PortalProgressPage.DONE_EVENT, navigator.getTerminalNode());
+		progressStep.setRoute(PortalProgressPage.retryAction, navigator.getTerminalNode());
 		progressStep.setForwardRoute(navigator.getTerminalNode());
 		if (checkDeviceAdmin) {
 			Step result = buildUninstallStep(parent);
@@ -77,7 +77,7 @@ public class PortalWizard {
 
 		ComposedStep composedStep = new ComposedStep(RuleFactory.constant(progressStep));
 		composedStep.setForwardRoute(navigator.getTerminalNode());
-		composedStep.setEventRoute(PortalProgressPage.DONE_EVENT, navigator.getTerminalNode());
+		composedStep.setRoute(PortalProgressPage.retryAction, navigator.getTerminalNode());
 
 		return composedStep;
 	}
@@ -86,10 +86,10 @@ public class PortalWizard {
 	/**
 	 * Without portal support a single setup page is shown whose exit condition is always false.
 	 */
-	public Step buildPortalFlow(WizardNavigator navigator, Step returnState) {
+	public Step buildStep(WizardNavigator navigator, Step returnState) {
 		Step completeStep = buildCompleteStep(AntitheftCompleteScreen.SetupCompleteMode.ECP_SKIPPED, returnState);
 
-		boolean portalSupported = ProductConfigs.getProductConfig().supportsPortal();
+		boolean portalSupported = ProductConfigs.getProductConfig().hasPortalUrl();
 
 		if (portalSupported) {
 			currentState = buildSetupSteps(navigator, returnState, WizardStep.controllerFlag);
@@ -102,8 +102,8 @@ public class PortalWizard {
 			currentState.setBackRoute(RuleFactory.constant(completeStep));
 			// Replaces the default result route that buildSetupSteps gave these events, leading to
 			// the matching complete screen.
-			loginState.setEventRoute(PortalSetupPage.SIGN_IN_ACTION, RuleFactory.constant(loggedIn));
-			registerState.setEventRoute(PortalSetupPage.REGISTER_ACTION, RuleFactory.constant(newAccount));
+			loginState.setRoute(PortalSetupPage.SIGN_IN_ACTION, RuleFactory.constant(loggedIn));
+			registerState.setRoute(PortalSetupPage.REGISTER_ACTION, RuleFactory.constant(newAccount));
 		} else {
 			currentState = createStepFor(PortalSetupPage.class, returnState, WizardStep.controllerFlag);
 			currentState.setExitCondition(Conditions.isTrue(ValueSources.constant(false)));
@@ -123,10 +123,26 @@ public class PortalWizard {
 		setWizardState(PortalSetupPage.PortalMode.PORTAL_MODE);
 		final WizardStep<PortalInfoPage> infoState = StepFactory.createWizardStep(PortalInfoPage.class, 0);
 		infoState.setDefaultRoute(RuleFactory.defaultResult());
-		loginState.setEventRoute(PortalSetupPage.SIGN_IN_ACTION, RuleFactory.constant(infoState));
-		registerState.setEventRoute(PortalSetupPage.REGISTER_ACTION, RuleFactory.constant(infoState));
+		loginState.setRoute(PortalSetupPage.SIGN_IN_ACTION, RuleFactory.constant(infoState));
+		registerState.setRoute(PortalSetupPage.REGISTER_ACTION, RuleFactory.constant(infoState));
 
 		return currentState;
+	}
+
+	/**
+	 * Root rule of the wizard for an enabled (connected) portal, TrackingEnableTask: the
+	 * disconnect flow.
+	 */
+	public Rule createEnableWizard(WizardNavigator navigator) {
+		return RuleFactory.constant(createDisconnectStep(navigator));
+	}
+
+	/**
+	 * Root rule of the wizard for a disabled (not connected) portal, TrackingDisableTask: sign in
+	 * or register, then the info page.
+	 */
+	public Rule createDisableWizard(WizardNavigator navigator) {
+		return RuleFactory.constant(buildInfoFlow(navigator));
 	}
 
 	private void setWizardState(PortalSetupPage.PortalMode mode) {
@@ -142,7 +158,7 @@ public class PortalWizard {
 	private WizardStep<?> buildSetupSteps(WizardNavigator navigator, Step parent, int id) {
 		currentState = createStepFor(PortalSetupPage.class, parent, id);
 
-		currentState.setEventRoute(PortalSetupPage.NO_THANKS_ACTION, RuleFactory.defaultResult());
+		currentState.setRoute(PortalSetupPage.NO_THANKS_ACTION, RuleFactory.defaultResult());
 		setWizardState(PortalSetupPage.PortalMode.PORTAL_MODE);
 
 		Step portalPage = createStepFor(PortalLoginPage.class, parent, id);
@@ -153,21 +169,21 @@ public class PortalWizard {
 
 		currentState.setForwardRoute(navigator.getTerminalNode());
 
-		currentState.setEventRoute(PortalSetupPage.REGISTER_ACTION, RuleFactory.constant(registerPage));
-		currentState.setEventRoute(PortalSetupPage.SIGN_IN_ACTION, RuleFactory.constant(portalPage));
+		currentState.setRoute(PortalSetupPage.REGISTER_ACTION, RuleFactory.constant(registerPage));
+		currentState.setRoute(PortalSetupPage.SIGN_IN_ACTION, RuleFactory.constant(portalPage));
 
 		portalPage.setForwardRoute(navigator.getTerminalNode());
 		portalPage.setDefaultRoute(RuleFactory.constant(loginState));
-		portalPage.setEventRoute(PortalSetupPage.REGISTER_ACTION, RuleFactory.constant(registerPage));
+		portalPage.setRoute(PortalSetupPage.REGISTER_ACTION, RuleFactory.constant(registerPage));
 
 		registerPage.setForwardRoute(navigator.getTerminalNode());
-		registerPage.setEventRoute(PortalSetupPage.SIGN_IN_ACTION, RuleFactory.constant(portalPage));
+		registerPage.setRoute(PortalSetupPage.SIGN_IN_ACTION, RuleFactory.constant(portalPage));
 		registerPage.setDefaultRoute(RuleFactory.constant(registerState));
 
 		// Default routes only; buildPortalFlow and buildInfoFlow overwrite them afterwards.
-		loginState.setEventRoute(PortalSetupPage.SIGN_IN_ACTION, RuleFactory.defaultResult());
-		registerState.setEventRoute(PortalSetupPage.REGISTER_ACTION, RuleFactory.defaultResult());
-		currentState.setEventRoute(PortalSetupPage.NO_THANKS_ACTION, RuleFactory.defaultResult());
+		loginState.setRoute(PortalSetupPage.SIGN_IN_ACTION, RuleFactory.defaultResult());
+		registerState.setRoute(PortalSetupPage.REGISTER_ACTION, RuleFactory.defaultResult());
+		currentState.setRoute(PortalSetupPage.NO_THANKS_ACTION, RuleFactory.defaultResult());
 
 		return currentState;
 	}
@@ -189,6 +205,6 @@ public class PortalWizard {
 	 * With a parent the step is linked under it; without one a standalone step is created.
 	 */
 	private static <T extends BasePage & StepController> WizardStep<T> createStepFor(Class<T> screenClass, Step parent, int id) {
-		return parent != null ? NodeLinker.createStep(screenClass, AntiTheftPageInfo.class, parent, id) : StepFactory.createWizardStep(screenClass, id);
+		return parent != null ? NodeLinker.createStep(screenClass, AntiTheftPage.AntiTheftPageInfo.class, parent, id) : StepFactory.createWizardStep(screenClass, id);
 	}
 }

@@ -82,14 +82,14 @@ public abstract class PremiumFeaturePage extends MenuItemsFragment
    }
 
    @Override
-   public void onLicenseTypeChanged(LicenseState licenseType, boolean productConfigChanged)
+   public void onLicenseTypeChanged(LicenseManager.LicenseState licenseType, boolean productConfigChanged)
    {
       super.onLicenseTypeChanged(licenseType, productConfigChanged);
       if (premiumBar != null)
       {
          // The bar is shown for a FREE license, or when the product config changed and that config
          // enables the bar.
-         if (licenseType == LicenseState.FREE || productConfigChanged && ProductConfigs.getProductConfig().premiumBarEnabled)
+         if (licenseType == LicenseManager.LicenseState.FREE || productConfigChanged && ProductConfigs.getProductConfig().premiumBarEnabled)
             premiumBar.setVisibility(View.VISIBLE);
          else
             premiumBar.setVisibility(View.GONE);

@@ -10,11 +10,11 @@ public class ProactiveProtectionPage extends BasePage implements ToggleMenuItem.
 
     // setup
 
-    private ProactiveProtectionFragment protectionView;
+    private ProactiveProtectionPage2 protectionView;
 
     public ProactiveProtectionPage() {
 
-        protectionView = new ProactiveProtectionFragment();
+        protectionView = new ProactiveProtectionPage2();
     }
 
     @Override
@@ -28,7 +28,7 @@ public class ProactiveProtectionPage extends BasePage implements ToggleMenuItem.
 
         sendFragmentAction(R.string.antitheft_proactive_protection);
 
-        protectionView.setToggleListener(this);
+        protectionView.setEnabledItemListener(this);
         protectionView.setFragmentClickListener(this);
 
         // The attempt picker offers only 2, 3 or 5; the stored value is passed as the current
@@ -46,7 +46,7 @@ public class ProactiveProtectionPage extends BasePage implements ToggleMenuItem.
     }
 
 
-    public ProactiveProtectionFragment getProtectionView() {
+    public ProactiveProtectionPage2 getProtectionView() {
         return protectionView;
     }
 
@@ -67,16 +67,16 @@ public class ProactiveProtectionPage extends BasePage implements ToggleMenuItem.
 
     @Override
     public void onToggled(ToggleMenuItem item) {
-        if (item.getId() == R.id.unlock_fail) {
+        if (item.getViewId() == R.id.unlock_fail) {
             // save the setting
             SettingsStore.addListItem(AppSetting.antitheftProactiveProtectionOnLockPassword, item.isEnabledChecked());
             refreshSettings();
         }
-        else if (item.getId() == R.id.sim_guard) {
+        else if (item.getViewId() == R.id.sim_guard) {
             SettingsStore.addListItem(AppSetting.antitheftProactiveProtectionOnSimGuard, item.isEnabledChecked());
             refreshSettings();
         }
-        else if (item.getId() == R.id.photos_to_gallery) {
+        else if (item.getViewId() == R.id.photos_to_gallery) {
             // The photos toggle changes no other item's visibility, so no refresh is needed.
             SettingsStore.addListItem(AppSetting.antitheftProactiveProtectionPhotosToGallery, item.isEnabledChecked());
         }

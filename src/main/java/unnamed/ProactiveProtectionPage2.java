@@ -38,10 +38,10 @@ public class ProactiveProtectionPage2 extends MenuItemsFragment {
 		rootView = view;
 		unlockFailLayout = view.findViewById(R.id.unlock_fail_layout);
 		unlockFailRow = (ToggleMenuItem) addMenuItem(view.findViewById(R.id.unlock_fail), R.string.antitheft_proactive_when_unlock_fails);
-		unlockFailRow.performFragmentClick(R.string.antitheft_proactive_when_unlock_fails_desc);
+		unlockFailRow.setStatusRes(R.string.antitheft_proactive_when_unlock_fails_desc);
 
 		simGuardRow = (ToggleMenuItem) addMenuItem(view.findViewById(R.id.sim_guard), R.string.antitheft_proactive_when_unknown_sim);
-		simGuardRow.performFragmentClick(R.string.antitheft_proactive_when_unknown_sim_desc);
+		simGuardRow.setStatusRes(R.string.antitheft_proactive_when_unknown_sim_desc);
 
 		maxAttemptsSpinner = (MenuItemWithStatus) addMenuItem(view.findViewById(R.id.max_attempts), R.string.antitheft_max_failed_unlock_attemts);
 		maxAttemptsSpinner.setDividerVisible(false);
@@ -64,8 +64,8 @@ public class ProactiveProtectionPage2 extends MenuItemsFragment {
 		// A new adapter replaces the old one on each call, along with its listener.
 		attemptsAdapter = new ObjectMenuItem<AttemptCount>();
 		attemptsAdapter.setItemView(maxAttemptsSpinner);
-		attemptsAdapter.setHeaderRes(R.string.antitheft_max_failed_unlock_attemts);
-		attemptsAdapter.setItemId(R.id.max_attempts);
+		attemptsAdapter.setHeaderResource(R.string.antitheft_max_failed_unlock_attemts);
+		attemptsAdapter.setSelectionGroup(R.id.max_attempts);
 		// Values are wrapped so the dropdown shows formatted text; equality is by attempt count
 		// only.
 		List<AttemptCount> workValues = new ArrayList<AttemptCount>(values.length);
@@ -76,7 +76,7 @@ public class ProactiveProtectionPage2 extends MenuItemsFragment {
 		// When current is not among values, nothing is preselected.
 		int selected = workValues.indexOf(new AttemptCount(current));
 		if (selected > -1) {
-			attemptsAdapter.setSelectedIndex(selected);
+			attemptsAdapter.selectIndex(selected);
 		}
 
 		// Unwraps the selection so the caller gets a plain Integer.
@@ -95,8 +95,8 @@ public class ProactiveProtectionPage2 extends MenuItemsFragment {
 				UnlockTime.PRESET_1_MINUTE, UnlockTime.DISABLED });
 		correctionAdapter = new TimeValueAdapter(this);
 		correctionAdapter.setItemView(correctionTimeSpinner);
-		correctionAdapter.setItemId(R.id.correction_time);
-		correctionAdapter.setHeaderRes(R.string.antitheft_time_for_correction);
+		correctionAdapter.setSelectionGroup(R.id.correction_time);
+		correctionAdapter.setHeaderResource(R.string.antitheft_time_for_correction);
 		correctionAdapter.setItems(workValues);
 
 		// Matches by seconds only, so 60 finds PRESET_1_MINUTE even though a new UnlockTime(60)
@@ -104,7 +104,7 @@ public class ProactiveProtectionPage2 extends MenuItemsFragment {
 		int selected = workValues.indexOf(new UnlockTime(current));
 
 		if (selected > -1) {
-			correctionAdapter.setSelectedIndex(selected);
+			correctionAdapter.selectIndex(selected);
 		}
 
 		correctionAdapter.setSelectionListener(new TimeValueSelectionListener(this, correctionSelectionListener));
@@ -164,7 +164,7 @@ public class ProactiveProtectionPage2 extends MenuItemsFragment {
 	 */
 	public void setUnlockFailEnabled(boolean checked) {
 		unlockFailRow.setEnabledChecked(checked);
-		unlockFailRow.setEnabledTextRes(R.string.antitheft_proactive_when_unlock_fails_desc);
+		unlockFailRow.setEnabledText(R.string.antitheft_proactive_when_unlock_fails_desc);
 	}
 
 	/**
@@ -173,7 +173,7 @@ public class ProactiveProtectionPage2 extends MenuItemsFragment {
 	 */
 	public void setSimGuardEnabled(boolean checked) {
 		simGuardRow.setEnabledChecked(checked);
-		simGuardRow.setEnabledTextRes(R.string.antitheft_proactive_when_unknown_sim_desc);
+		simGuardRow.setEnabledText(R.string.antitheft_proactive_when_unknown_sim_desc);
 	}
 
 	/**

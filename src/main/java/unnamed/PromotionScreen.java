@@ -23,7 +23,7 @@ public class PromotionScreen extends PremiumScreenBase implements ChannelManager
     int savingsPercent = 30;
 
     @Override
-    public FormPage getPageController() {
+    public LayoutFragment getPageController() {
         return getPromotionPage();
     }
 

@@ -29,7 +29,7 @@ public class PuaPage extends LayoutFragment implements BaseControl.ItemSelection
 		detectionSpinner.bindView(view.findViewById(R.id.detect_pua_spinner));
 		detectionSpinner.setItems(options);
 		detectionSpinner.setLabel((String) null);
-		detectionSpinner.setLabelResource(R.string.common_select_one);
+		detectionSpinner.setHeaderResource(R.string.common_select_one);
 
 		detectionSpinner.setNormalColor(ResourceHelper.getColor2(R.color.text_dark));
 		detectionSpinner.setSelectionListener(this);
@@ -50,7 +50,7 @@ public class PuaPage extends LayoutFragment implements BaseControl.ItemSelection
 	@Override
 	public void restoreState(RequestReader<ParamKey> saveTarget) {
 		int value = saveTarget.getInt(ParamKey.DETECT_UNWANTED_APPLICATIONS);
-		detectionSpinner.setSelectedIndex(value);
+		detectionSpinner.selectIndex(value);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class PuaPage extends LayoutFragment implements BaseControl.ItemSelection
 	 */
 	public void setDetectionEnabled(final boolean onOff) {
 		if (onOff) {
-			detectionSpinner.setSelectedIndex(1);
+			detectionSpinner.selectIndex(1);
 		}
 	}
 

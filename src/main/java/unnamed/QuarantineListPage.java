@@ -100,11 +100,11 @@ public class QuarantineListPage extends LayoutFragment implements
 	}
 
 	/**
-	 * Marks each given entry as selected in the adapter.
+	 * Takes each given entry out of the adapter.
 	 */
 	public void addItems(LinkedList<ModuleEntry> items) {
 		for (ModuleEntry item : items) {
-			quarantineAdapter.select(item);
+			quarantineAdapter.removeItem(item);
 		}
 	}
 

@@ -21,12 +21,12 @@ public class Reflect
 	}
 
 	@SuppressWarnings("rawtypes")
-	public static BaseFragment instantiate(Class contentClass)
+	public static BasePage instantiate(Class contentClass)
 	{
-		BaseFragment content = null;
+		BasePage content = null;
 		try
 		{
-			content = (BaseFragment) contentClass.newInstance();
+			content = (BasePage) contentClass.newInstance();
 		}
 		catch (Exception e)
 		{

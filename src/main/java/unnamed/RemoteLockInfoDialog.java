@@ -17,7 +17,7 @@ public class RemoteLockInfoDialog extends DetachedDialog {
     }
 
     @Override
-    public BaseDialog getDialogFragment() {
+    public BaseDialog getFragment() {
         return info;
     }
 

@@ -58,7 +58,7 @@ public class ScanLogListPage extends AbstractListPage<LogEntryBase> implements
 
     @Override
     public void onItemClick(LogEntryBase item) {
-        if (logListView.getLogsAdapter().getSelectionCount() == 1) {
+        if (logListView.getLogsAdapter().getSelectedCount() == 1) {
             navigateToWithArgs(ScanLogDetailPage.class,
                     ScanLogDetailPage.createArguments(item));
         }

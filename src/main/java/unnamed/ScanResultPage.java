@@ -51,7 +51,7 @@ public class ScanResultPage extends AbstractListPage<DetectionBase> implements
     public void onFragmentClicked(int id) {
         if (id == R.id.resolve_all_button) {
             LinkedList<DetectionBase> threats = threatsView.getThreatsAdapter()
-                    .getAllItems();
+                    .getEntities();
             resolveThreats(threats, SettingsStore.getSetting(AppSetting.antivirusDefaultResolveAction));
             channel.dispatchCommand(new CommandEvent(
                     ModuleAddress.ANTIVIRUS, CmdCode.ANTIVIRUS_RESOLVE_THREATS,
@@ -93,7 +93,7 @@ public class ScanResultPage extends AbstractListPage<DetectionBase> implements
                 finishResolution();
                 break;
             case 1073741824:
-                threats = threatsView.getThreatsAdapter().getAllItems();
+                threats = threatsView.getThreatsAdapter().getEntities();
                 resolveThreats(threats, 2);
                 break;
         }
@@ -142,10 +142,10 @@ public class ScanResultPage extends AbstractListPage<DetectionBase> implements
 
     private void finishResolution() {
         threatsView.showScanResult(report);
-        threatsView.getThreatsAdapter().setSelectionEnabled(false);
+        threatsView.getThreatsAdapter().setSelectionMode(false);
         getFragment().getHost().setMode(ActionBarPage.ActionBarMode.STANDARD);
         getFragment().getHost().setStandardButtonsVisible(false);
-        threatsView.getThreatsAdapter().setMultiSelect(false);
+        threatsView.getThreatsAdapter().deselectAll(false);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class SecurityAuditMainPage extends ModuleFeaturePage implements ChannelM
     private int unresolvedApplicationsCount = -1;
 
     @Override
-    public FormPage getPageController() {
+    public LayoutFragment getPageController() {
         return getPageFragment();
     }
 
@@ -170,7 +170,7 @@ public class SecurityAuditMainPage extends ModuleFeaturePage implements ChannelM
     @Override
     public void onToggled(ToggleMenuItem item) {
         // Both toggles store their state and then request the application counts when switched on.
-        switch (item.getId()) {
+        switch (item.getViewId()) {
             case R.id.device_audit:
                 SettingsStore.addListItem(AppSetting.securityAuditActiveDeviceAudit, item.isEnabledChecked());
                 if (item.isEnabledChecked()) {

@@ -15,26 +15,26 @@ public interface SelectableList<T> {
 
     boolean handleTouch(View view);
 
-    int getSelectedPosition();
+    int getSelectedCount();
 
     void bindToView(View listView);
 
     /**
      * Returns the concrete LinkedList type, so callers may rely on list operations.
      */
-    LinkedList<T> getItems();
+    LinkedList<T> getSelectedItems();
 
     void setItems(Iterable<T> items);
 
     void setEditable(boolean editable);
 
-    void setCheckable(boolean checkable);
+    void setLoadingEnabled(boolean enabled);
 
     void setSingleSelect(boolean singleSelect);
 
-    void setMultiSelect(boolean multiSelect);
+    void deselectAll(boolean multiSelect);
 
-    void select(T item);
+    void removeItem(T item);
 
     enum BindingDirection {
         EntityToView,
@@ -59,7 +59,7 @@ public interface SelectableList<T> {
     }
 
     public interface Callback {
-        void execute();
+        void onItemsChanged();
     }
 
 }

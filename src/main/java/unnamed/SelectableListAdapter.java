@@ -19,7 +19,7 @@ import java.util.List;
  * long-click and scroll listener, so bindToView must run before any item is added, refreshed or
  * clicked.
  */
-public class SelectableListAdapter<T> extends BaseAdapter implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, BindableView, SelectableList<T>, ListHost<T> {
+public class SelectableListAdapter<T> extends BaseAdapter implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, ViewBindable, SelectableList<T>, ListHost<T> {
 
     //region --- Fields ---
     protected ListView listView;
@@ -70,10 +70,10 @@ public class SelectableListAdapter<T> extends BaseAdapter implements AbsListView
     @Override
     public void setItems(Iterable<T> items) {
         clear();
-        addAll(items);
+        addItems(items);
     }
 
-    public void addAll(Iterable<T> items) {
+    public void addItems(Iterable<T> items) {
         for (T item : items) {
             addItem(item);
         }
@@ -83,6 +83,13 @@ public class SelectableListAdapter<T> extends BaseAdapter implements AbsListView
 
     public void addItem(T item) {
         insertItem(item, false);
+    }
+
+    /**
+     * Must be called before bindToView to take effect.
+     */
+    public void setEmptyEnabled(boolean enabled) {
+        emptyEnabled = enabled;
     }
 
     public void insertItem(T item, boolean insertFirst) {
@@ -105,14 +112,14 @@ public class SelectableListAdapter<T> extends BaseAdapter implements AbsListView
             boolean applyToAll = true;
             if (isMultiChoice()) {
                 // in multi-choice mode the secondary layout is used only while no other item is selected
-                switch (getSelectedPosition()) {
+                switch (getSelectedCount()) {
                     case 0:
                         break;
                     // With exactly one item selected, every selected item is reset to the primary
                     // view type. The missing break is needed, so this case also falls through and
                     // sets applyToAll to false.
                     case 1:
-                        for (T item : getItems()) {
+                        for (T item : getSelectedItems()) {
                             deselectItem(item);
                         }
                     default:
@@ -146,7 +153,7 @@ public class SelectableListAdapter<T> extends BaseAdapter implements AbsListView
             notifyDataSetChanged();
             stateViews.update();
             if (dataChangeListener != null) {
-                dataChangeListener.execute();
+                dataChangeListener.onItemsChanged();
             }
         }
     }
@@ -159,7 +166,7 @@ public class SelectableListAdapter<T> extends BaseAdapter implements AbsListView
     }
 
     @Override
-    public void select(T item) {
+    public void removeItem(T item) {
         ListItem<T> selected = null;
         for (ListItem<T> itemListItem : items) {
             T val = itemListItem.getEntity();
@@ -242,7 +249,7 @@ public class SelectableListAdapter<T> extends BaseAdapter implements AbsListView
     }
 
     @Override
-    public int getSelectedPosition() {
+    public int getSelectedCount() {
         // Returns the number of selected items, not a position.
         int selectedCount = 0;
         for (ListItem<T> listItem : items) {
@@ -254,7 +261,7 @@ public class SelectableListAdapter<T> extends BaseAdapter implements AbsListView
     }
 
     @Override
-    public LinkedList<T> getItems() {
+    public LinkedList<T> getSelectedItems() {
         LinkedList<T> selectedItems = new LinkedList<T>();
         for (ListItem<T> listItem : items) {
             T val = listItem.getEntity();
@@ -266,7 +273,7 @@ public class SelectableListAdapter<T> extends BaseAdapter implements AbsListView
     }
 
     @Override
-    public void setMultiSelect(boolean enable) {
+    public void deselectAll(boolean enable) {
         for (ListItem<T> item : items) {
             applySelection(item, false);
         }
@@ -279,7 +286,7 @@ public class SelectableListAdapter<T> extends BaseAdapter implements AbsListView
         // view types are reset.
         this.multiChoice = singleSelect;
         if (singleSelect) {
-            List<T> selectedItems = getItems();
+            List<T> selectedItems = getSelectedItems();
             if (selectedItems.size() > 1) {
                 for (T selectedItem : selectedItems) {
                     deselectItem(selectedItem);
@@ -310,7 +317,7 @@ public class SelectableListAdapter<T> extends BaseAdapter implements AbsListView
     }
 
     @Override
-    public void setCheckable(boolean checkable) {
+    public void setLoadingEnabled(boolean checkable) {
         // Must be called before bindToView to take effect.
         this.loadingEnabled = checkable;
     }

@@ -59,7 +59,7 @@ public class SelectionController<T> implements SelectableList.OnSelectionListene
     @Override
     public void onItemClick(T item, View view) {
         // The selected position is passed on as the selection count.
-        applyMode(list.getSelectedPosition());
+        applyMode(list.getSelectedCount());
     }
 
     /**
@@ -120,13 +120,13 @@ public class SelectionController<T> implements SelectableList.OnSelectionListene
         if (initialIndex != -1) {
             actionMode.setStandardButtons(ActionButtons.createButtons(initialIndex));
         } else if (provider != null) {
-            applyMask(list.getSelectedPosition());
+            applyMask(list.getSelectedCount());
         }
     }
 
     public void reset() {
         list.setSingleSelect(false);
-        list.setMultiSelect(false);
+        list.deselectAll(false);
         actionMode.setMode(ActionBarPage.ActionBarMode.STANDARD);
         actionMode.setStandardButtonsVisible(false);
         refresh();
@@ -137,7 +137,7 @@ public class SelectionController<T> implements SelectableList.OnSelectionListene
      */
     public void refresh() {
         if (provider != null) {
-            applyMode(list.getSelectedPosition());
+            applyMode(list.getSelectedCount());
         } else {
             Logger.log(16, getClass(), new Object[]{
                     "${250}"});

@@ -76,7 +76,7 @@ public class SettingsMainMenuPage extends MenuItemsFragment {
     										languages,
     										language,
     										rootView);
-    	languagePicker.toText(timesListener);
+    	languagePicker.setSelectionListener(timesListener);
 	}
     
     public void hideLanguage() {

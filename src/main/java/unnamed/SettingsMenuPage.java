@@ -24,14 +24,14 @@ public class SettingsMenuPage extends BasePage implements ChannelManager.ReplyLi
 		super.onPageAttached(activity);
 		activity.setHostMode(R.string.menu_settings);
 		// help action button
-		activity.getHost().setActionButtons(ActionButtons.createButtons(Integer.MIN_VALUE));
+		activity.getHost().setFixedButtons(ActionButtons.createButtons(Integer.MIN_VALUE));
 
 		loadSettingsState();
 		loadLanguage();
 
 		// set listeners
 		menuView.setFragmentClickListener(this);
-		menuView.setToggleListener(this);
+		menuView.setEnabledItemListener(this);
 
 		// The module result is unboxed without a null check.
 		boolean isIconPermanent = (Boolean) (ModuleBus.sendCommandTo(ModuleAddress.PERMANENT_APP_ICON, CmdCode.PERMANENT_APP_ICON_IS_ENABLED).getResult());
@@ -172,16 +172,16 @@ public class SettingsMenuPage extends BasePage implements ChannelManager.ReplyLi
 	{
 		boolean password_set = (Boolean) (ModuleBus.sendCommandTo(ModuleAddress.PASSWORD_PROTECTION, CmdCode.SETTINGS_PASSWORD_SET).getResult());
 
-		// password not set while antitheft is active: disable the host
+		// password not set while antitheft is active: the host shows a warning
 		boolean disable = !password_set && SettingsStore.getSetting(AppSetting.antitheftActive);
 		if (disable)
 		{
 			MenuItemWithStatus passwordItem = menuView.getStatusItem(R.id.settings_password);
 			passwordItem.setStatusRes(R.string.status_password_not_set);
-			passwordItem.setState(BaseMenuItem.MenuItemState.ATTENTION_REQUIRED);
+			passwordItem.setState(MenuItem.MenuItemState.ATTENTION_REQUIRED);
 
 		}
-		getFragment().getHost().setEnabled(!disable);
+		getFragment().getHost().setProtected(!disable);
 
 		if (ProductConfigs.getProductConfig().versionCheckEnabled)
 		{
@@ -198,13 +198,13 @@ public class SettingsMenuPage extends BasePage implements ChannelManager.ReplyLi
 		else
 		{
 			MenuItemWithStatus updateItem = menuView.getStatusItem(R.id.settings_version_update);
-			updateItem.setState(BaseMenuItem.MenuItemState.HIDDEN);
+			updateItem.setState(MenuItem.MenuItemState.HIDDEN);
 		}
 		// The offers toggle is hidden when the product configuration turns offers off.
 		if (!ProductConfigs.getProductConfig().offersEnabled)
 		{
 			ToggleMenuItem offersItem = menuView.getEnabledItem(R.id.allow_offers);
-			offersItem.setState(BaseMenuItem.MenuItemState.HIDDEN);
+			offersItem.setState(MenuItem.MenuItemState.HIDDEN);
 		}
 	}
 
@@ -227,7 +227,7 @@ public class SettingsMenuPage extends BasePage implements ChannelManager.ReplyLi
 	{
 		SerializableRecord record = (SerializableRecord) ModuleBus.sendCommandTo(ModuleAddress.VERSION_CHECK, CmdCode.VERSION_CHECK_GET_UPDATE_INFO).getResult();
 		MenuItemWithStatus updateItem = menuView.getStatusItem(R.id.settings_version_update);
-		updateItem.setState(BaseMenuItem.MenuItemState.ATTENTION_REQUIRED);
+		updateItem.setState(MenuItem.MenuItemState.ATTENTION_REQUIRED);
 		updateItem.setNameRes(R.string.menu_version_available);
 		// record.getKey() supplies the version string, so the record must not be null here.
 		String info = String.format(ResourceHelper.getString2(R.string.version_available_info), record.getKey());
@@ -236,8 +236,8 @@ public class SettingsMenuPage extends BasePage implements ChannelManager.ReplyLi
 			info = String.format(ResourceHelper.getString2(R.string.version_available_info_ready_for_download), record.getKey());
 		}
 		updateItem.setStatusText(info);
-		// An available update disables the host, on top of the password rule.
-		getFragment().getHost().setEnabled(false);
+		// An available update makes the host show a warning, on top of the password rule.
+		getFragment().getHost().setProtected(false);
 	}
 
 	private void showUpdateStatus(UpdateState checkResult)
@@ -294,7 +294,7 @@ public class SettingsMenuPage extends BasePage implements ChannelManager.ReplyLi
 	@Override
 	public void onToggled(ToggleMenuItem item)
 	{
-		switch (item.getId())
+		switch (item.getViewId())
 		{
 			case R.id.permanent_icon:
 				// The item's caption is refreshed before the change is sent to the module.

@@ -13,7 +13,7 @@ import com.quanorix.ems2.R;
  * Wizard page for choosing an SMS command password or using the master password, with wipe options
  * depending on the license.
  */
-public class SmsCommandsWizardPage extends FormPage implements CompoundButton.OnCheckedChangeListener {
+public class SmsCommandsWizardPage extends LayoutFragment implements CompoundButton.OnCheckedChangeListener {
     private PasswordFieldsController passwordValidator = new PasswordFieldsController();
     private StateChangeListener listener;
 
@@ -23,7 +23,7 @@ public class SmsCommandsWizardPage extends FormPage implements CompoundButton.On
 
 
     public SmsCommandsWizardPage() {
-        setLayoutResId(R.layout.antitheft_wizard_sms_commands);
+        setLayoutId(R.layout.antitheft_wizard_sms_commands);
     }
 
     @Override
@@ -136,8 +136,8 @@ public class SmsCommandsWizardPage extends FormPage implements CompoundButton.On
     }
 
     @Override
-    public void onSaveState(EnumSettingsWriter<ParamKey> writer) {
-        super.onSaveState(writer);
+    public void saveState(EnumSettingsWriter<ParamKey> writer) {
+        super.saveState(writer);
         // Both fields and the checkbox are stored so the entry survives recreation.
         writer.putString(ParamKey.PASSWORD,
                 passwordEdit.getText().toString());
@@ -148,8 +148,8 @@ public class SmsCommandsWizardPage extends FormPage implements CompoundButton.On
     }
 
     @Override
-    public void onRestoreState(EnumSettingsReader<ParamKey> reader) {
-        super.onRestoreState(reader);
+    public void restoreState(EnumSettingsReader<ParamKey> reader) {
+        super.restoreState(reader);
         passwordEdit.setText(reader.getString(ParamKey.PASSWORD));
         passwordConfirmEdit.setText(reader.getString(ParamKey.PASSWORD_CONFIRM));
         masterPasswordCheck.setChecked(reader.getBoolean(ParamKey.USE_PERSONAL_PASSWORD_INSTEAD));

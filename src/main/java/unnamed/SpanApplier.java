@@ -3,5 +3,5 @@ package unnamed;
 import android.text.Spannable;
 
 interface SpanApplier {
-	void applySpan(Spannable spannable, int start, int end);
+	void apply(Spannable spannable, int start, int end);
 }

@@ -62,6 +62,10 @@ public class SpinnerControl<T> extends BaseControl<T> {
         }
     }
 
+    public void setDescriptionResource(int textRes) {
+        setDescription(ResourceHelper.getString2(textRes));
+    }
+
     protected void setDescription(String text) {
         if (descriptionView != null) {
             descriptionView.setText(text);

@@ -39,7 +39,7 @@ public class StartupFlowBuilder {
 		// Step 3 Wizard complete
 		WizardStep complete = StepFactory.createWizardStep(WizardCompletePage2.class,
 				WizardStep.fragmentFlag);
-		complete.setDefaultRoute(RuleFactory.none());
+		complete.setDefaultRoute(RuleFactory.defaultResult());
 		complete.setSecondaryIndex(R.string.common_finish);
 
 		// Step 4 Detect unwanted applications
@@ -52,7 +52,7 @@ public class StartupFlowBuilder {
 		livegrid.setDefaultRoute(RuleFactory.constant(unwantedApps));
 
 		// Step 5 Activation
-		Step activation = StepFactory.createComposed(ActivationFlowBuilder.buildFlow(navigator, ActivationFlow.ActivationMode.STARTUP_ACTIVATION,
+		Step activation = StepFactory.createComposed(ActivationFlowBuilder.buildFlow(navigator, ActivationModePage.ActivationMode.STARTUP_ACTIVATION,
 				false));
 
 		activation.setForwardRoute(navigator.getTerminalNode());
@@ -79,7 +79,7 @@ public class StartupFlowBuilder {
 		trial.setBackRoute(RuleFactory.constant(complete));
 
 		Step trialActivate = ActivationFlowBuilder.buildFlow(navigator,
-				ActivationFlow.ActivationMode.STARTUP_TRIAL_ACTIVATION, true);
+				ActivationModePage.ActivationMode.STARTUP_TRIAL_ACTIVATION, true);
 		trial.setDefaultRoute(RuleFactory.constant(trialActivate));
 
 		// Trial activation goes forward to the trial page and by default to completion

@@ -12,11 +12,11 @@ public class StartupWizardPage extends WizardBase {
         // Must be marked active before the base class attaches.
         setActive(true);
         super.onPageAttached(hostFragment);
-        getFragment().setTitle(R.string.page_eset_mobile_security);
+        getFragment().getHost().setTitle(R.string.page_eset_mobile_security);
     }
 
     @Override
-    public void setupFlow() {
+    public void getSelectionMask() {
         WizardNavigator navigator = getNavigator();
         Step start = StartupFlowBuilder.buildFlow(navigator);
         navigator.setRootNode(RuleFactory.constant(start));

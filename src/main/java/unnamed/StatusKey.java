@@ -11,7 +11,7 @@ public class StatusKey {
      */
     public StatusKey(String name, Boolean allowed, LicenseState license) {
         this.name = name;
-        this.active = allowed && LicenseManager.getLicenseType() == license;
+        this.active = allowed && LicenseState.getLicenseType() == license;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class StatusNotification extends NotificationItem {
             if (ProductConfigs.getProductConfig().freemium) {
                 // In freemium builds the text depends on the license when first built. It is not
                 // rebuilt when the license later changes.
-                message = License.Type.FREE.equals(LicenseState.getLicenseType()) ?
+                message = LicenseManager.LicenseState.FREE.equals(LicenseState.getLicenseType()) ?
                         R.string.status_free_version :
                         R.string.status_you_are_protected;
             } else {

@@ -11,11 +11,11 @@ public class StepFactory {
     public static final int defaultFlags = WizardStep.controllerFlag | WizardStep.fragmentFlag;
 
     public static Step createTriggered(Event event) {
-        return new StepImpl(event);
+        return new PopStep(event);
     }
 
     public static Step createStep() {
-        return new StepImpl();
+        return new PopStep();
     }
 
     public static <T extends BasePage & StepController> WizardStep<T> createWizardStep(Class<T> controllerClass, int layout) {

@@ -59,7 +59,7 @@ public class TelecomActivationModule extends ModuleBase2 {
                 break;
 
             case GOOGLE_ACCOUNT:
-                String gAccountName = AccountProvider.getAccountName();
+                String gAccountName = AccountProvider.getGoogleAccountName();
 
                 activationId = LicenseRequests.buildResyncIdentifierRequest(gAccountName, gAccountName, type);
                 break;

@@ -132,6 +132,13 @@ public class ToggleMenuItem extends MenuItemWithStatus implements CompoundButton
         }
     }
 
+    public void setEnabledText(int textRes) {
+        this.enabledTextRes = textRes;
+        this.hasEnabledText = true;
+
+        updateCaption();
+    }
+
     public void setDisabledTextRes(int textRes) {
         this.disabledTextRes = textRes;
         this.hasDisabledText = true;

@@ -9,9 +9,9 @@ public class TrackingDisableTask extends WizardBase {
     @Override
     protected void getSelectionMask() {
         WizardNavigator navigator = getNavigator();
-        IWizardModel portalWizard = new PortalWizard().createDisableWizard(navigator);
+        Rule portalWizard = new PortalWizard().createDisableWizard(navigator);
 
-        WizardAction portalSelectionRulesWizard = RuleFactory.any(portalWizard);
+        Rule portalSelectionRulesWizard = RuleFactory.any(portalWizard);
         navigator.setRootNode(portalSelectionRulesWizard);
     }
 }

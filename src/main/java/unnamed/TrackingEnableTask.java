@@ -9,8 +9,8 @@ public class TrackingEnableTask extends WizardBase {
     @Override
     protected void getSelectionMask() {
         WizardNavigator navigator = getNavigator();
-        IWizardModel portalWizard = new PortalWizard().createEnableWizard(navigator);
-        WizardAction portalSelectionRulesWizard = RuleFactory.any(portalWizard);
+        Rule portalWizard = new PortalWizard().createEnableWizard(navigator);
+        Rule portalSelectionRulesWizard = RuleFactory.any(portalWizard);
         navigator.setRootNode(portalSelectionRulesWizard);
     }
 }

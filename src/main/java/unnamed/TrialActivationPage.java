@@ -37,7 +37,7 @@ public class TrialActivationPage extends ActivationBasePage {
 		switch (viewId) {
 		case R.id.activate_button:
 			// The analytics event fires when the entered email differs from the account email.
-			if (!content.getEmail().equals(AccountProvider.getEmail())) {
+			if (!content.getEmail().equals(AccountProvider.getGoogleAccountName())) {
 				AnalyticsTracker.sendEvent(new AnalyticsEvent2(AnalyticsEvent.TRIAL_DEFAULT_EMAIL_WAS_CHANGED));
 			}
 			ModuleBus.sendCommandWithData(ModuleAddress.TRIAL_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE, new TrialActivationModule.TrialActivationData(content.getName(), content.getEmail()));

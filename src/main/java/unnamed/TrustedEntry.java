@@ -54,12 +54,12 @@ public class TrustedEntry implements ControllableChannel {
      * Takes the source's ParamSet as it is; nothing is copied.
      */
     @Override
-    public void loadFrom(ResultSource source) {
+    public void registerSource(ResultSource source) {
         this.data = source.getResult();
     }
 
     @Override
-    public void saveTo(ResultListener target) {
+    public void registerListener(ResultListener target) {
         target.onResult(this.data);
     }
 

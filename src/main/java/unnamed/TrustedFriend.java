@@ -67,12 +67,12 @@ public class TrustedFriend implements ControllableChannel, BinarySerializable {
      * Replaces the whole ParamSet with the source's object instead of copying it.
      */
     @Override
-    public void loadFrom(ResultSource source) {
+    public void registerSource(ResultSource source) {
         this.data = source.getResult();
     }
 
     @Override
-    public void saveTo(ResultListener target) {
+    public void registerListener(ResultListener target) {
         target.onResult(this.data);
     }
 

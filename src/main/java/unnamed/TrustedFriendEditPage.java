@@ -22,7 +22,7 @@ public class TrustedFriendEditPage extends EditorPage implements ChannelManager.
 
     private ModuleChannel requestSender;
 
-    private TrustedFriendEditFragment editView;
+    private TrustedFriendEditPage2 editView;
     private boolean initFromContacts;
     private TrustedFriend initialContact;
 
@@ -30,7 +30,7 @@ public class TrustedFriendEditPage extends EditorPage implements ChannelManager.
 
     public TrustedFriendEditPage() {
 
-        editView = new TrustedFriendEditFragment();
+        editView = new TrustedFriendEditPage2();
 
         // Starts with an empty list and an EMPTY friend, so initView works before any data is
         // loaded.
@@ -43,13 +43,13 @@ public class TrustedFriendEditPage extends EditorPage implements ChannelManager.
     @Override
     public LayoutFragment getPageController() {
         // The same fragment is returned for both controller views.
-        return refreshEditorMode();
+        return getEditView();
     }
 
     @Override
     public ItemEditPage getPageFragmentController() {
 
-        return refreshEditorMode();
+        return getEditView();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class TrustedFriendEditPage extends EditorPage implements ChannelManager.
         // A wizard host means the page runs as a wizard step and takes its data from the wizard
         // state; otherwise it edits the stored friends list.
         if (this.host != null) {
-            editView.setFriend(this.host.getEventSource());
+            editView.setListener(this.host.getEventSource());
             loadEditedContact();
 
             editView.showTrustedFriendHelp();
@@ -113,7 +113,7 @@ public class TrustedFriendEditPage extends EditorPage implements ChannelManager.
             editingContact = savedFriends;
             trustedFriends.add(editingContact);
             editView.setMode(EditPageMode.EDIT_MODE);
-            setMode(EditPageMode.EDIT_MODE);
+            setListener(EditPageMode.EDIT_MODE);
         }
         else
             editView.setMode(EditPageMode.NEW_ITEM);
@@ -133,7 +133,7 @@ public class TrustedFriendEditPage extends EditorPage implements ChannelManager.
         super.onStop();
     }
 
-    public TrustedFriendEditFragment refreshEditorMode() {
+    public TrustedFriendEditPage2 getEditView() {
         return editView;
     }
 
@@ -167,7 +167,7 @@ public class TrustedFriendEditPage extends EditorPage implements ChannelManager.
                 showContactPicker();
                 CommandEvent catchingReply = new CommandEvent(ModuleAddress.CONTACTS, CmdCode.CONTACTS_GET_CONTACT);
                 // This blocks for the reply; profile is used without a null check.
-                ReplyEvent reply = requestSender.dispatchCommand(catchingReply);
+                CommandEvent reply = requestSender.dispatchCommand(catchingReply);
                 ScanProfile profile = (ScanProfile) reply.getResult();
 
                 LinkedList<String> numbers = toNames(profile.getEntries());
@@ -198,7 +198,7 @@ public class TrustedFriendEditPage extends EditorPage implements ChannelManager.
             ScanProfile friend = (ScanProfile) ev.getPayload();
 
             // If the overlay is not ready, the pick is kept and applied by the next initView.
-            if (editView.updateOverlay()) {
+            if (editView.isViewBound()) {
                 editView.setEditMode(false);
                 editView.setFriend(new TrustedFriend(friend.getDescription(), toNames(friend.getEntries())), true);
             }
@@ -339,7 +339,7 @@ public class TrustedFriendEditPage extends EditorPage implements ChannelManager.
         args.putBoolean(ControllerState.INIT_FROM_CONTACTS, initFromContacts);
         // A built contact is saved only when the overlay is ready; a restore then uses it as
         // initialContact.
-        if (editView.updateOverlay()) {
+        if (editView.isViewBound()) {
             args.putSerializable(ControllerState.TRUSTED_FRIEND, buildContact());
         }
 

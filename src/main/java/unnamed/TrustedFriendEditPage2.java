@@ -12,7 +12,7 @@ import com.quanorix.ems2.R;
  * Control for editing trusted account.
  * 
  */
-public class TrustedFriendEditPage2 extends ItemEditPage implements PhoneNumberListView.ListChangeListener {
+public class TrustedFriendEditPage2 extends ItemEditPage implements PhoneNumberListView.PhoneListListener {
 	private EditText nameInput;
 	private PhoneNumberListView phoneNumbersEditor;
 	private View addFriendButtons;
@@ -60,7 +60,7 @@ public class TrustedFriendEditPage2 extends ItemEditPage implements PhoneNumberL
 
 		phoneNumbersEditor = new PhoneNumberListView();
 		phoneNumbersEditor.bindToView(view.findViewById(R.id.phone_numbers));
-		phoneNumbersEditor.setBinder(this);
+		phoneNumbersEditor.setListener(this);
 
 		addFriendButtons = view.findViewById(R.id.add_friend_from_buttons);
 		Button addFromContacts = (Button) view.findViewById(R.id.add_from_contact_list);
@@ -126,8 +126,8 @@ public class TrustedFriendEditPage2 extends ItemEditPage implements PhoneNumberL
 	 */
 	public void saveFriend(TrustedFriend friend) {
 		friend.setName(nameInput.getText().toString());
-		// Switches the list to view-to-entity before its entities are read.
-		phoneNumbersEditor.setBindDirection(SelectableList.BindingDirection.ViewToEntity);
+		// Copies the edited rows back into the entities before they are read.
+		phoneNumbersEditor.syncAll(SelectableList.BindingDirection.ViewToEntity);
 		friend.setEnabled(allowResetCheck.isChecked());
 		friend.setTags(phoneNumbersEditor.getEntities());
 	}

@@ -13,11 +13,11 @@ public class TrustedFriendListPage extends AbstractListPage<TrustedFriend> imple
 
     // setup
 
-    private TrustedFriendListFragment listView;
+    private TrustedFriendListPage2 listView;
 
     public TrustedFriendListPage() {
 
-        listView = new TrustedFriendListFragment();
+        listView = new TrustedFriendListPage2();
 
     }
 
@@ -66,14 +66,14 @@ public class TrustedFriendListPage extends AbstractListPage<TrustedFriend> imple
             }
             case 2: { // delete all selected friends
                 // Action 2 removes every selected friend, then reloads the list from settings.
-                for (TrustedFriend item : listView.getFriendList().getItems()) {
+                for (TrustedFriend item : listView.getFriendList().getSelectedItems()) {
                     SettingsStore.removeListItem(AppSetting.antitheftTrustedFriendsList, item);
                 }
                 getAdapter();
                 break;
             }
             case 536870912: { // turn multiselection off
-                listView.getFriendList().setMultiSelect(false);
+                listView.getFriendList().setSingleSelect(true);
                 break;
             }
             case 4: { // new friend
@@ -96,7 +96,7 @@ public class TrustedFriendListPage extends AbstractListPage<TrustedFriend> imple
             requestSender.dispatchCommand(new CommandEvent(ModuleAddress.CONTACTS, CmdCode.CONTACTS_PICK_CONTACT));
         }
 
-        super.dispatchClick(Integer.valueOf(id));
+        super.onFragmentClicked(id);
     }
 
 
@@ -113,11 +113,11 @@ public class TrustedFriendListPage extends AbstractListPage<TrustedFriend> imple
     }
 
     private EnumSettingsWriter<ControllerState> buildEditArguments() {
-        LinkedList<TrustedFriend> items = listView.getFriendList().getItems();
+        LinkedList<TrustedFriend> items = listView.getFriendList().getSelectedItems();
         // getFirst throws NoSuchElementException when nothing is selected.
         TrustedFriend first = items.getFirst();
         // The friend's position in the full list becomes the edit index.
-        return TrustedFriendEditPage.createEditArguments(listView.getFriendList().getItemList().indexOf(first));
+        return TrustedFriendEditPage.createEditArguments(listView.getFriendList().getEntities().indexOf(first));
     }
 
     // permission

@@ -32,7 +32,7 @@ public class TrustedFriendListPage2 extends LayoutFragment implements Selectable
 
 	@Override
 	public void bind(TrustedFriend friend, View view, SelectableList.BindingDirection direction) {
-		FormUtils.setText(view, R.id.friend_name, friend.getName());
+		ViewUtils.setText2(view, R.id.friend_name, friend.getName());
 		StringBuilder phoneNumbers = new StringBuilder();
 		// Numbers are joined with "; "; an empty list gives an empty string.
 		for (String s : friend.getTags()) {
@@ -41,7 +41,7 @@ public class TrustedFriendListPage2 extends LayoutFragment implements Selectable
 			}
 			phoneNumbers.append(s);
 		}
-		FormUtils.setText(view, R.id.phone_numbers, phoneNumbers.toString());
+		ViewUtils.setText2(view, R.id.phone_numbers, phoneNumbers.toString());
 		// Each row is mirrored for right-to-left layouts after it is filled.
 		RtlLayoutHelper.mirrorViewForRtl(view);
 	}

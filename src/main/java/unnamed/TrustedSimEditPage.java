@@ -14,11 +14,11 @@ public class TrustedSimEditPage extends AbstractEditorPage {
 
     // setup
 
-    private TrustedSimEditFragment simModel;
+    private TrustedSimEditPage2 simModel;
 
     public TrustedSimEditPage() {
 
-        simModel = new TrustedSimEditFragment();
+        simModel = new TrustedSimEditPage2();
 
     }
 
@@ -52,7 +52,7 @@ public class TrustedSimEditPage extends AbstractEditorPage {
 
 
     @Override
-    protected boolean getSelectionMask() {
+    protected boolean canSave() {
 
         if (getEditorMode() == EditPageMode.EDIT_MODE) {
 

@@ -60,10 +60,9 @@ public class TrustedSimEditPage2 extends EditModeFragment {
 			simNameInput.setText(trustedSim.getName());
 			imsiInput.setText(trustedSim.getValue());
 		}
-		// Both fields are enabled when the page is not editable; the IMSI is also enabled when the
-		// SIM is not new.
-		FormUtils.setEnabledState(simNameInput, !isEditable());
-		FormUtils.setEnabledState(imsiInput, !isEditable() || !isNewSim);
+		// Both fields are disabled when the page is not editable; the IMSI also when the SIM is not new.
+		ViewUtils.setEnabledState(simNameInput, !isEditable());
+		ViewUtils.setEnabledState(imsiInput, !isEditable() || !isNewSim);
 		updateOkState();
 	}
 

@@ -8,10 +8,10 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 import java.util.LinkedList;
 
 @ScreenInfo("AntitheftTrustedSimList")
-public class TrustedSimListPage extends ListPage<TrustedEntry> implements ListPage.Listener<TrustedEntry> {
-    private TrustedSimListForm listFragment = new TrustedSimListForm();
+public class TrustedSimListPage extends AbstractListPage<TrustedEntry> implements AbstractListPage.ItemClickListener<TrustedEntry> {
+    private TrustedSimListPage2 listFragment = new TrustedSimListPage2();
     private String currentImsi;
-    private CommandChannel connector;
+    private ModuleChannel connector;
     private LinkedList<TrustedEntry> selectedSims;
 
     @Override
@@ -30,7 +30,7 @@ public class TrustedSimListPage extends ListPage<TrustedEntry> implements ListPa
 
         // The channel is created here and unregistered in onStop, so every attach must be paired
         // with a stop.
-        connector = CommandChannels.createChannelForClass(getClass(), null);
+        connector = ChannelFactory.createChannelForClass(getClass(), null);
 
         loadSimList();
     }
@@ -39,12 +39,12 @@ public class TrustedSimListPage extends ListPage<TrustedEntry> implements ListPa
      * Reloads the list from settings and recomputes whether the "load current" button should show.
      */
     private void loadSimList() {
-        LinkedList<TrustedEntry> list = SettingsStore.getListSetting(SettingKey.TRUSTED_SIMS);
+        LinkedList<TrustedEntry> list = SettingsStore.getListSetting(AppSetting.antitheftTrustedSimList);
         listFragment.getSimList().setItems(list);
 
         //get imsi from current sim
         currentImsi = (String) connector.dispatchCommand(
-                new CommandRequest(ModuleAddress.ANTITHEFT_UI,
+                new CommandEvent(ModuleAddress.ANTITHEFT_UI,
                         CmdCode.ANTITHEFT_GET_CURRENT_SIM_IMSI)).getResult();
 
         boolean currentExist = false;
@@ -67,52 +67,52 @@ public class TrustedSimListPage extends ListPage<TrustedEntry> implements ListPa
     }
 
     @Override
-    public FormPage getPageController() {
+    public LayoutFragment getPageController() {
         return this.listFragment;
     }
 
     @Override
     public void onItemClick(TrustedEntry item) {
-        openController(TrustedSimEditPage.class, buildEditorArgs(EditorPage.EditPageMode.EDIT_MODE));
+        navigateToWithArgs(TrustedSimEditPage.class, buildEditorArgs(ItemEditPage.EditPageMode.EDIT_MODE));
     }
 
     @Override
     public void onFragmentClicked(int id) {
         switch (id) {
             case R.id.load_current:
-                openController(TrustedSimEditPage.class, TrustedSimEditPage.createArguments(true));
+                navigateToWithArgs(TrustedSimEditPage.class, TrustedSimEditPage.createArguments(true));
                 break;
             case R.id.delete_button:
                 // A null selection means nothing is pending, so a second delete click does
                 // nothing.
                 if (selectedSims != null) {
                     for (TrustedEntry s : selectedSims) {
-                        SettingsStore.removeListItem(SettingKey.TRUSTED_SIMS, s);
+                        SettingsStore.removeListItem(AppSetting.antitheftTrustedSimList, s);
                     }
-                    getAdapter().reset();
+                    refresh();
                     selectedSims = null;
                 }
                 break;
         }
         // The base listener is notified for every id, including ones not handled above.
-        super.notifyListener(id);
+        super.onFragmentClicked(id);
     }
 
     @Override
     public void onAction(int actionId) {
         switch (actionId) {
             case 1:
-                openController(TrustedSimEditPage.class, buildEditorArgs(EditorPage.EditPageMode.EDIT_MODE));
+                navigateToWithArgs(TrustedSimEditPage.class, buildEditorArgs(ItemEditPage.EditPageMode.EDIT_MODE));
                 break;
             case 2:
-                selectedSims = listFragment.getSimList().getItems();
+                selectedSims = listFragment.getSimList().getSelectedItems();
                 // Removing the current SIM is not done directly; the "load current" button is
                 // shown instead and the selection is kept for a later delete click.
                 if (selectedSims.contains(new TrustedEntry(currentImsi, currentImsi))) {
                     listFragment.showLoadCurrentButton();
                 } else {
                     for (TrustedEntry s : selectedSims) {
-                        SettingsStore.removeListItem(SettingKey.TRUSTED_SIMS, s);
+                        SettingsStore.removeListItem(AppSetting.antitheftTrustedSimList, s);
                     }
                     selectedSims = null;
                     // Reloading recomputes the "load current" visibility after entries were
@@ -121,8 +121,8 @@ public class TrustedSimListPage extends ListPage<TrustedEntry> implements ListPa
                 }
                 break;
             case 4:
-                openController(TrustedSimEditPage.class,
-                        TrustedSimEditPage.createArguments(EditorPage.EditPageMode.NEW_ITEM, 0));
+                navigateToWithArgs(TrustedSimEditPage.class,
+                        TrustedSimEditPage.createArguments(ItemEditPage.EditPageMode.NEW_ITEM, 0));
                 break;
         }
         super.onAction(actionId);
@@ -132,10 +132,10 @@ public class TrustedSimListPage extends ListPage<TrustedEntry> implements ListPa
      * Edits the first selected item; its position in the full entity list is what the editor
      * receives, so getFirst fails on an empty selection.
      */
-    private EnumSettingsWriter<ControllerState> buildEditorArgs(EditorPage.EditPageMode mode) {
-        TrustedEntry selectedSim = (TrustedEntry) listFragment.getSimList().getItems().getFirst();
+    private EnumSettingsWriter<ControllerState> buildEditorArgs(ItemEditPage.EditPageMode mode) {
+        TrustedEntry selectedSim = (TrustedEntry) listFragment.getSimList().getSelectedItems().getFirst();
         int pos = listFragment.getSimList().getEntities().indexOf(selectedSim);
-        return ItemEditorPage.createArguments(mode, pos);
+        return AbstractEditorPage.createArguments(mode, pos);
     }
 
     @Override

@@ -48,14 +48,14 @@ public class TrustedSimListPage2 extends LayoutFragment implements SelectableLis
 	}
 
 	public void showLoadCurrentButton() {
-		// Attaches the dialog's buttons to the load-current layout.
-		deleteButton.setButtonsContainer(loadCurrentLayout);
+		// Shows the confirm dialog, anchored on the load-current layout.
+		deleteButton.showDelayed(loadCurrentLayout);
 	}
 
 	@Override
 	public void bind(TrustedEntry entity, View view, SelectableList.BindingDirection direction) {
-		FormUtils.setText(view, R.id.sim_name, entity.getName());
-		FormUtils.setText(view, R.id.sim_imsi, entity.getValue());
+		ViewUtils.setText2(view, R.id.sim_name, entity.getName());
+		ViewUtils.setText2(view, R.id.sim_imsi, entity.getValue());
 		RtlLayoutHelper.mirrorViewForRtl(view);
 	}
 
@@ -78,9 +78,9 @@ public class TrustedSimListPage2 extends LayoutFragment implements SelectableLis
 
 	@Override
 	public void saveState(EnumSettingsWriter<ParamKey> writer) {
-		// The dialog state is cleared before the base save, so it is not persisted.
+		// The dialog is dismissed before the base save, so it is not persisted.
 		if (deleteButton != null) {
-			deleteButton.clearState();
+			deleteButton.dismiss();
 		}
 		super.saveState(writer);
 	}

@@ -8,25 +8,25 @@ import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 @ScreenInfo("UninstallProtection")
-public class UninstallProtectionPage extends BasePage implements ChannelManager.ReplyListener, WizardStep {
-    UninstallProtectionForm protectionFragment = new UninstallProtectionForm();
-    WizardHost adminListener;
-    CommandChannel connector;
+public class UninstallProtectionPage extends BasePage implements ChannelManager.ReplyListener, StepController {
+    UninstallProtectionPage2 protectionFragment = new UninstallProtectionPage2();
+    WizardContext adminListener;
+    ModuleChannel connector;
     boolean awaitingChange = false;
 
     @Override
-    public FormPage getPageController() {
+    public LayoutFragment getPageController() {
         return getSelectionMask();
     }
 
-    public UninstallProtectionForm getSelectionMask() {
+    public UninstallProtectionPage2 getSelectionMask() {
         return protectionFragment;
     }
 
     @Override
     public void onPageAttached(PageFragment fragment) {
         super.onPageAttached(fragment);
-        connector = CommandChannels.createChannelForClass(UninstallProtectionPage.class, this);
+        connector = ChannelFactory.createChannelForClass(UninstallProtectionPage.class, this);
         // Registers for admin status changes so that activation done in the system screen is
         // reported back through onReplyReceived.
         connector.sendCommand(ModuleAddress.DEVICE_ADMIN,
@@ -133,7 +133,7 @@ public class UninstallProtectionPage extends BasePage implements ChannelManager.
     }
 
     @Override
-    public void attach(WizardHost listener) {
+    public void attach(WizardContext listener) {
         adminListener = listener;
     }
 

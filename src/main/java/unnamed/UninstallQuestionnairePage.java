@@ -78,7 +78,7 @@ public class UninstallQuestionnairePage extends ActivationBasePage implements On
 	
 	private void submitQuestionnaire() {
 		// Takes the first list item, so the list must not be empty here or the call fails.
-		UninstallReason reason = questionnaireController.getReasonsList().getItems().getFirst();
+		UninstallReason reason = questionnaireController.getReasonsList().getSelectedItems().getFirst();
 		getFragment().goBack();
 		ModuleBus.sendCommandWithData(ModuleAddress.UNINSTALL_MONITOR,
 				CmdCode.UNINSTALL_SEND_REQUEST, reason.getKey());
@@ -134,7 +134,7 @@ public class UninstallQuestionnairePage extends ActivationBasePage implements On
 		if (questionnaireState != null) {
 			// The state is true only when the selected position is above zero, so position 0
 			// counts as not chosen.
-			boolean max = questionnaireController.getReasonsList().getSelectedPosition() > 0;
+			boolean max = questionnaireController.getReasonsList().getSelectedCount() > 0;
 			questionnaireState.onStateChanged(max);
 		}
 	}	

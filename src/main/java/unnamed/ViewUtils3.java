@@ -78,13 +78,13 @@ public class ViewUtils3 {
 	 * Sets the text to the view as a spannable with markup applied.
 	 */
 	public static void setMarkupText(TextView view, String text) {
-		view.setText(TextMarkup.toMarkup(text), TextView.BufferType.SPANNABLE);
+		view.setText(TextFormatter.format(text), TextView.BufferType.SPANNABLE);
 	}
 
 	/**
 	 * Applies markup to the current text of the view.
 	 */
 	public static void applyMarkup(TextView view) {
-		view.setText(TextMarkup.toMarkup(view.getText().toString()),TextView.BufferType.SPANNABLE);
+		view.setText(TextFormatter.format(view.getText().toString()),TextView.BufferType.SPANNABLE);
 	}
 }

@@ -32,7 +32,7 @@ public class WhiteListPage extends LayoutFragment implements SelectableList.View
 	}
 
 	@Override
-	public void bindItem(DetectionItem threatInfo, View view, SelectableList.BindingDirection direction) {
+	public void bind(DetectionItem threatInfo, View view, SelectableList.BindingDirection direction) {
 		ThreatViews.bindThreatView(threatInfo, view, whiteListAdapter.handleTouch(view), false);
 		// Mirrors each row after binding so right-to-left locales get a flipped layout.
 		RtlLayoutHelper.mirrorViewForRtl(view);
@@ -46,8 +46,7 @@ public class WhiteListPage extends LayoutFragment implements SelectableList.View
 	}
 
 	public LinkedList<DetectionItem> getSelectedThreats() {
-		// Returns all items held by the adapter, not only the selected ones.
-		return whiteListAdapter.getItems();
+		return whiteListAdapter.getSelectedItems();
 	}
 
 	public EntityListView<DetectionItem> getAdapter() {

@@ -94,8 +94,8 @@ public abstract class WizardBase extends BasePage implements WizardEventListener
 	public WizardBase() {
 		super();
 		// Stores this controller in the navigator state so steps can look it up with
-		// CONTROLLER_KEY.
-		navigator.putValue(WizardStep.CONTROLLER_KEY, this);
+		// controllerKey.
+		navigator.putValue(WizardControllerStep.controllerKey, this);
 		navigator.addListener(this);
 	}
 
@@ -218,12 +218,12 @@ public abstract class WizardBase extends BasePage implements WizardEventListener
 		currentStep = (StepController)instance;
 		attachStep(stepInfo, inState, params);
 		if (PackageUtils.isDebugMode()) {
-			ActionMode data = getFragment().getHost();
+			ActionBarPage data = getFragment().getHost();
 			data.setActionListener(this);
 			// 2048 is the debug action
 			data.addButtons(ActionButtons.createButtons(2048), false);
 		}
-		getFragment().setReturnListener(callbacks2);
+		getFragment().setNavigationCallback(callbacks2);
 		((StepController)instance).accepts(Event.pageOpened);
 		return (T)instance;
 	}

@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import com.quanorix.ems2.R;
 
-public class WizardCompletePage extends FormPage {
+public class WizardCompletePage extends LayoutFragment {
     private TextView portalStatusView;
     private TextView deviceNameView;
 
     public WizardCompletePage() {
-        setLayoutResId(R.layout.antitheft_wizard_is_complete);
+        setLayoutId(R.layout.antitheft_wizard_is_complete);
     }
 
     @Override

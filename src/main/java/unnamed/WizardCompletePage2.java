@@ -19,7 +19,7 @@ public class WizardCompletePage2 extends BasePage implements StepController {
 	public void onPageAttached(PageFragment hostFragment) {
 		super.onPageAttached(hostFragment);
 		// This is the final step, so going back is disabled.
-		hostFragment.getHost().setBackEnabled(false);
+		hostFragment.getHost().setBackVisible(false);
 
 		content.setOnFragmentClickLissener(this);
 		

@@ -5,8 +5,8 @@ import com.quanorix.ems2.R;
 /**
  * Static wizard page that only shows a layout.
  */
-public class WizardCurrentSimPage extends FormPage {
+public class WizardCurrentSimPage extends LayoutFragment {
     public WizardCurrentSimPage() {
-        setLayoutResId(R.layout.antitheft_wizard_current_sim_loaded);
+        setLayoutId(R.layout.antitheft_wizard_current_sim_loaded);
     }
 }

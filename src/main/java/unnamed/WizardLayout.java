@@ -129,7 +129,7 @@ public class WizardLayout extends LayoutFragment {
 	}
 
 	@Override
-	public void onLicenseTypeChanged(LicenseInfo.LicenseState licenseType, boolean destroy) {
+	public void onLicenseTypeChanged(LicenseManager.LicenseState licenseType, boolean destroy) {
 		super.onLicenseTypeChanged(licenseType, destroy);
 		if (contentFragment != null) {
 			contentFragment.onLicenseTypeChanged(licenseType, destroy);

@@ -20,8 +20,8 @@ import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 import com.quanorix.ems2.gui.common.fragments.TabletPageFragment;
 
-import unnamed.ActionButtonFactory;
-import unnamed.ActionMode;
+import unnamed.ActionBarPage;
+import unnamed.ActionButtons;
 import unnamed.ActivationModePage;
 import unnamed.ActivationTarget;
 import unnamed.IntentLauncher;
@@ -35,8 +35,8 @@ import unnamed.DebugFragment;
 import unnamed.GlobalStatusListener;
 import unnamed.NavigationHolder;
 import unnamed.HelpPage;
-import unnamed.LicenseKinds;
 import unnamed.LicenseManager;
+import unnamed.LicenseState;
 import unnamed.LicenseSettings;
 import unnamed.LogLevel;
 import unnamed.Logger;
@@ -58,7 +58,7 @@ import unnamed.PromotionScreen;
 @LogLevel(level = 128)
 public class MainActivity extends ActivityBase
         implements ViewTreeObserver.OnGlobalLayoutListener, PageFragment.ReloadListener, PageFragment.ReturnListener,
-        GlobalStatusListener.GlobalStatusCallback, ActionMode.ActionListener,
+        GlobalStatusListener.GlobalStatusCallback, ActionBarPage.ActionListener,
         MainMenuController.LicenseExpiredListener, MainMenuController.TileClickListener {
 
     private static final String EXTERNAL_INTENT_REQUEST_CODE = "EXTERNAL_INTENT_REQUEST_CODE";
@@ -79,7 +79,7 @@ public class MainActivity extends ActivityBase
     private static final int CUSTOMER_CARE_ACTION = 67108864;
     private static final int OPTIONS_ACTION = 134217728;
 
-    private ActionMode actionMenu;
+    private ActionBarPage actionMenu;
     private ModuleAddress externalCategory;
     private CmdCode externalCommand;
 
@@ -102,7 +102,7 @@ public class MainActivity extends ActivityBase
     }
 
     public MainActivity() {
-        actionMenu = new ActionMode();
+        actionMenu = new ActionBarPage();
     }
 
     @Override
@@ -198,6 +198,7 @@ public class MainActivity extends ActivityBase
             if ("com.quanorix.ems2.action.NOTIFICATION_CLICKED"
                     .equals(intent.getStringExtra("ACTION"))) {
                 int notificationId = intent.getIntExtra("REAL_NOTIFICATION_ID", 0);
+                NotificationHelper.getInstance().runPrimaryAction(notificationId);
                 NotificationHelper.getInstance().cancel(notificationId);
             }
 
@@ -272,7 +273,7 @@ public class MainActivity extends ActivityBase
                     ? DEBUG_ACTION
                     : 0;
             rightActions |= PREMIUM_ACTION | HELP_ACTION | CUSTOMER_CARE_ACTION;
-            actionMenu.setButtons(ActionButtonFactory.createButtons(ABOUT_ACTION), ActionButtonFactory
+            actionMenu.setButtons(ActionButtons.createButtons(ABOUT_ACTION), ActionButtons
                     .createButtons(rightActions));
 
             statusHeader = findViewById(R.id.status_header);
@@ -336,7 +337,7 @@ public class MainActivity extends ActivityBase
     protected void onResume() {
         if (firstResume) {
             firstResume = false;
-        } else if (LicenseManager.hasPendingState() && !IntentLauncher.isTabletLayout()) {
+        } else if (LicenseState.hasPendingState() && !IntentLauncher.isTabletLayout()) {
             String currentSettings = ProductCatalog.getSetting(SettingKey.applicationLanguage);
             if (!currentSettings.equals(lastSettings)) {
                 Intent intent = getIntent();
@@ -535,7 +536,7 @@ public class MainActivity extends ActivityBase
 
         public boolean shouldShowWizard() {
             return !isWizardSkipped() && !isFirstRun()
-                    && (LicenseManager.getLicenseType() == LicenseKinds.LicenseKind.UNKNOWN);
+                    && (LicenseState.getLicenseType() == LicenseManager.LicenseState.UNKNOWN);
         }
 
         public void finishWizard() {

@@ -72,7 +72,7 @@ public class PageActivity extends FragmentActivity implements PageFragment.Reloa
 		Intent intent = this.getIntent();
 
 		pageFragment.setReturnListener(this);
-		pageFragment.setModuleListener(this);
+		pageFragment.setReloadListener(this);
 
 		if (isFirstStart && intent.hasExtra("DETAIL_PAGE_LOADER"))
 		{

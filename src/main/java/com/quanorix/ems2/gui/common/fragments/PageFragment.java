@@ -23,6 +23,8 @@ import unnamed.AntivirusMainPage;
 import unnamed.NavigationHolder;
 import unnamed.AccessAuthorizer;
 import unnamed.BasePage;
+import unnamed.BasePresenter;
+import unnamed.Dismissible;
 import unnamed.ApplicationLockPage;
 import unnamed.ActionBarPage;
 import unnamed.ViewBindable;
@@ -48,7 +50,8 @@ import unnamed.AntispamMenuPage2;
  * properties and so on.
  */
 @LogLevel(level = 128)
-public class PageFragment extends ProtectedFragment implements AccessAuthorizer, ApplicationLockPage.PageUnlockListener, ApplicationLockPage.LockerReturnListener, ViewBindable {
+public class PageFragment extends ProtectedFragment implements AccessAuthorizer, ApplicationLockPage.PageUnlockListener, ApplicationLockPage.LockerReturnListener, ViewBindable,
+        BasePresenter.DataListener {
     public static final ActionButton SAVE_BUTTON = new ActionButton(R.id.save_button, 0, R.string.common_save);
     public static final ActionButton CANCEL_BUTTON = new ActionButton(R.id.cancel_button, 0, R.string.common_cancel);
     public static final ActionButton OK_BUTTON = new ActionButton(R.id.ok_button, 0, R.string.common_ok);
@@ -72,7 +75,7 @@ public class PageFragment extends ProtectedFragment implements AccessAuthorizer,
     private ReturnListener returnListener;
 
     public PageFragment() {
-        pageLocker.setListener(this);
+        pageLocker.setListener((ApplicationLockPage.PageUnlockListener) this);
         pageLocker.setCallbacks(this);
         initModules();
     }
@@ -123,7 +126,7 @@ public class PageFragment extends ProtectedFragment implements AccessAuthorizer,
      * Order matters: saved navigation stacks are matched to these entries by index, so adding or
      * reordering modules makes older saved state restore into the wrong module.
      */
-    private void initModules() {
+    public void initModules() {
         modules = new ArrayList<NavigationHolder>();
         modules.add(new NavigationHolder(NavigationHolder.ModuleType.ANTIVIR, AntivirusMainPage.class));
         modules.add(new NavigationHolder(NavigationHolder.ModuleType.ANTITHEFT, AntitheftMenuPage.class));
@@ -224,7 +227,7 @@ public class PageFragment extends ProtectedFragment implements AccessAuthorizer,
             buttonsBar.setVisibility(View.GONE);
     }
 
-    private boolean hasHost() {
+    public boolean hasHost() {
         return host != null;
     }
 
@@ -394,7 +397,7 @@ public class PageFragment extends ProtectedFragment implements AccessAuthorizer,
     public void onReturnFromPageLocker() {
         if (pageLocker.isKeepLocked()) {
             removeOverlay();
-            getController().restartLocal();
+            getController().refreshPage();
         }
         // Keeps leaving pages while the current controller still needs authorization, so the user
         // is not left on a locked page after backing out of the locker.
@@ -414,7 +417,7 @@ public class PageFragment extends ProtectedFragment implements AccessAuthorizer,
             hideButtonsBar();
             if (leftButton != null) leftButton.setEnabled(true);
             if (rightButton != null) rightButton.setEnabled(true);
-            BasePage controller = Reflect.loadClass(entry.getPageClass());
+            BasePage controller = Reflect.instantiate(entry.getPageClass());
             this.controller = controller;
             if (controller != null) {
                 // A page that is not kept alive is popped right away, so going back later skips
@@ -496,7 +499,7 @@ public class PageFragment extends ProtectedFragment implements AccessAuthorizer,
             // getRequiredAccess is called on controller here, so this branch assumes a controller
             // is present; isControllerAuthorized guarantees it.
             authorizeAccess(controller.getRequiredAccess(), null);
-            pageLocker.setNavigationCallback(callback);
+            pageLocker.setCallbacks(callback);
             pageLocker.configure(controller.getRequiredAccess(), false);
         }
     }
@@ -513,9 +516,9 @@ public class PageFragment extends ProtectedFragment implements AccessAuthorizer,
             for (int i = 0; i < pageContainer.getChildCount(); i++) {
                 pageContainer.getChildAt(i).setVisibility(View.GONE);
             }
-            pageLocker.getSelectionMask().onCreateView(LayoutInflater.from(pageContainer.getContext()), pageContainer, null);
-            pageLocker.setListener(this);
-            pageLocker.setNavigationCallback((BasePage.NavigationCallback) null);
+            pageLocker.getPageController().onCreateView(LayoutInflater.from(pageContainer.getContext()), pageContainer, null);
+            pageLocker.setListener((ApplicationLockPage.PageUnlockListener) this);
+            pageLocker.setCallbacks((BasePage.NavigationCallback) null);
             pageLocker.configure(accessLevel, true);
         }
     }
@@ -533,13 +536,20 @@ public class PageFragment extends ProtectedFragment implements AccessAuthorizer,
                 pageContainer.getChildAt(i).setVisibility(View.VISIBLE);
             }
         }
-        getHost().setActivePage(controller);
+        getHost().setActionListener(controller);
     }
 
     private boolean isOverlayShown() {
         // The page occupies one child of the container, so any extra child is taken to be the lock
         // overlay.
         return pageContainer.getChildCount() > 1;
+    }
+
+    /**
+     * Pages report their clicks and values to their listener; the host acts on none of them.
+     */
+    @Override
+    public void onDataChanged(Dismissible source, Object data) {
     }
 
     @Override
@@ -605,7 +615,7 @@ public class PageFragment extends ProtectedFragment implements AccessAuthorizer,
     @Override
     public void onDestroy() {
         releaseController();
-        pageLocker.destroy();
+        pageLocker.onStop();
         super.onDestroy();
     }
 
@@ -637,7 +647,7 @@ public class PageFragment extends ProtectedFragment implements AccessAuthorizer,
         saveControllerState();
         ArrayList<Parcelable> stacks = new ArrayList<Parcelable>();
         for (NavigationHolder holder : modules) {
-            stacks.add(holder.__getStack());
+            stacks.add(holder.getStack());
         }
         outState.putParcelableArrayList("NAVIGATION_STACK", stacks);
         if (currentModule != null)
