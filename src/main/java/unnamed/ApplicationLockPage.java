@@ -188,7 +188,7 @@ public class ApplicationLockPage extends BasePage implements ChannelManager.Repl
     }
 
     private void showResetFailed() {
-        String deviceId = SecurityModule.b(DeviceInfo.getBestDeviceId());
+        String deviceId = SecurityModule.transformText(DeviceInfo.getBestDeviceId());
         String text = String.format(ResourceHelper.getString2(R.string.antitheft_reset_request_failed), deviceId);
         passwordPanel.showResetResult(text);
     }

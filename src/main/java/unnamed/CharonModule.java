@@ -132,7 +132,7 @@ public class CharonModule extends ModuleBase2 implements ModuleRequest.ModuleCom
 
 	private boolean isSendAllowed()
 	{
-		return ScanPolicy.isAllowed();
+		return ScanPolicy.isEnabledFlag();
 	}
 
 	@Override

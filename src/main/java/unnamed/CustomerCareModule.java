@@ -83,7 +83,7 @@ public class CustomerCareModule extends ModuleBase2
 		config.setLogin("not allowed");
 		config.setExtra("SPforgotten");
 		config.setComment("Security password");
-		config.setToken("Security password reset request, code:" + SecurityModule.b(DeviceInfo.getBestDeviceId()));
+		config.setToken("Security password reset request, code:" + SecurityModule.transformText(DeviceInfo.getBestDeviceId()));
 		config.setAlias("EMS Android");
 		config.setSecret(SettingsStore.getSetting(AppSetting.activationDefaultEmail));
 

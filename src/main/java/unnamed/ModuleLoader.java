@@ -123,15 +123,15 @@ public class ModuleLoader {
    * @return module information
    */
   public static ModuleInfo queryModuleInfo(int moduleId) {
-    CommandRequest request = new CommandRequest();
+    NativeRequest request = new NativeRequest();
     request.putInt(0, moduleId);
 
-    CommandResponse response = new CommandResponse();
+    NativeResponse response = new NativeResponse();
 
     ModuleInfo moduleInfo = null;
     // Any nonzero result from the native command yields null rather than a ModuleInfo with default
     // values.
-    if (NativeCommandHandler.sendCommand(1002, request, response) == 0) {
+    if (NativeCommandHandler.execute(1002, request, response) == 0) {
       int status = response.getInt(5, 0);
       int version = response.getInt(2, 0);
       int reserved = response.getInt(1, 0);

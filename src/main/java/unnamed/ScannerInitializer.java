@@ -16,7 +16,7 @@ public class ScannerInitializer implements InitStep {
         } else {
             boolean ecpCharonActive = SettingsStore.getSetting(AppSetting.charonActive);
             if (ecpCharonActive)
-                ScanPolicy.applyPolicy();
+                ScanPolicy.enable();
             // Module info is read only after a successful load.
             ScannerInfo.initModuleInfo();
         }

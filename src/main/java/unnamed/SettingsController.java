@@ -128,8 +128,8 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
       SettingKey<?> key;
       key = request.getSettingKey();
       // The request type picks the store method, so list keys have to be read through a
-      // ListSettingRequest.
-      if (request instanceof ListSettingRequest) {
+      // ListSettingsCommand.
+      if (request instanceof ListSettingsCommand) {
          request.setResult(store.getList(key));
       } else {
          request.setResult(store.getSetting(key));
@@ -246,7 +246,7 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
                   final SettingKey<?> key = (SettingKey<?>) entry.getKey();
                   List<ListItem> list = (List<ListItem>) entry.getValue();
                   for (ListItem item : list) {
-                     addListItem(ListSettingRequest.addItem(key, item));
+                     addListItem(ListSettingsCommand.addItem(key, item));
                   }
                } else {
                   applySetting((SettingKey) entry.getKey(), entry.getValue());
@@ -289,7 +289,7 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
                mapToExport.add(new ConfigEntry(key.getKey() + "_MAX", list.size(), Integer.class));
                for (int i = 0; i < list.size(); i++) {
                   String subKey = key.getKey() + "_" + i;
-                  mapToExport.add(new ConfigEntry(subKey, ListItemSerializer.toXml(key.getType(), (ListItem) list.get(i)), String.class));
+                  mapToExport.add(new ConfigEntry(subKey, TaskListCodec.toXml(key.getType(), (ListItem) list.get(i)), String.class));
                }
             }
          } else {

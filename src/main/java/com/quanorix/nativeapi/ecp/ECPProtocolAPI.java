@@ -20,9 +20,9 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import unnamed.CommandParams;
-import unnamed.CommandResult;
 import unnamed.Logger;
+import unnamed.NativeRequest;
+import unnamed.NativeResponse;
 
 public class ECPProtocolAPI implements NotObfuscable {
 	// private
@@ -53,9 +53,9 @@ public class ECPProtocolAPI implements NotObfuscable {
 	 */
 	private static void setProxy(String host, int port, String user,
 			String password) {
-		CommandResult result = new CommandResult();
+		NativeResponse result = new NativeResponse();
 
-		CommandParams params = new CommandParams();
+		NativeRequest params = new NativeRequest();
 		params.putString(HOST_FIELD_ID, host);
 		params.putInt(PORT_FIELD_ID, port);
 		params.putString(USER_FIELD_ID, user);
@@ -68,9 +68,9 @@ public class ECPProtocolAPI implements NotObfuscable {
 	private static int initializeNative(String pbeSpi, int timeout,
 			String mapSid) {
 		int rv = 0;
-		CommandResult result = new CommandResult();
+		NativeResponse result = new NativeResponse();
 
-		CommandParams params = new CommandParams();
+		NativeRequest params = new NativeRequest();
 		params.putString(ADDRESS_FIELD_ID, pbeSpi);
 		params.putString(REQUEST_PATH_FIELD_ID, mapSid);
 		// The timeout is stored under PORT_FIELD_ID for command 501, not under TIMEOUT_FIELD_ID.
@@ -86,9 +86,9 @@ public class ECPProtocolAPI implements NotObfuscable {
 	}
 
 	private static void setTimeoutNative(int timeout) {
-		CommandResult result = new CommandResult();
+		NativeResponse result = new NativeResponse();
 
-		CommandParams params = new CommandParams();
+		NativeRequest params = new NativeRequest();
 		params.putInt(TIMEOUT_FIELD_ID, timeout);
 
 		NativeCommandHandler.execute(

@@ -1,22 +1,22 @@
 package com.quanorix.nativeapi.framework;
 
 import unnamed.Logger;
-import unnamed.NativeCallback;
 import unnamed.NativeCommandRegistry;
 import unnamed.NativeRequest;
+import unnamed.NativeResponse;
 
 public class NativeCommandHandler {
 	private static final NativeRequest emptyRequest = new NativeRequest();
 
 	private static native int handleCommand(int commandId, byte[] payload, byte[][] reply);
 	
-	public static int invoke(int commandId, NativeRequest request, NativeCallback callback) {
+	public static int execute(int commandId, NativeRequest request, NativeResponse callback) {
 		byte[][] replyContainer = new byte[1][];
-		int result = handleCommand(commandId, request.getPayload(), replyContainer);
+		int result = handleCommand(commandId, request.toByteArray(), replyContainer);
 		switch (result) {			
 			case 0:
 				if (null != callback)
-					callback.onResult(replyContainer[0]);
+					callback.setData(replyContainer[0]);
 				break;
 			case -10:
 				Logger.log(144, NativeCommandHandler.class, new Object[]{"Command already registered: ", commandId});
@@ -24,7 +24,7 @@ public class NativeCommandHandler {
 			
 			case -12:
 				if (null != callback)
-					callback.onResult(replyContainer[0]);
+					callback.setData(replyContainer[0]);
 					
 				NativeCommandRegistry.cancel(commandId, callback);
 			break;
@@ -36,15 +36,15 @@ public class NativeCommandHandler {
 		return result;
 	}
 	
-	public static NativeCallback invoke(int commandId, NativeRequest request) {
-		NativeCallback callback = new NativeCallback();
-		invoke(commandId, request, callback);
+	public static NativeResponse execute(int commandId, NativeRequest request) {
+		NativeResponse callback = new NativeResponse();
+		execute(commandId, request, callback);
 		return callback;
 	}
 	
-	public static NativeCallback invoke(int commandId) {
-		NativeCallback callback = new NativeCallback();
-		invoke(commandId, emptyRequest, callback);
+	public static NativeResponse execute(int commandId) {
+		NativeResponse callback = new NativeResponse();
+		execute(commandId, emptyRequest, callback);
 		return callback;
 	}
 }
