@@ -123,9 +123,8 @@ public class NativeScanner implements ScanSession {
 			throwNotInitialized();
 		}
 
-		// pause calls the native terminateScan, and terminated is true only when it returns 0.
-		int response = terminateScan(handle);
-		terminated = response == 0;
+		suspended = true;
+		suspendScan(handle);
 	}
 
 	@Override
@@ -134,9 +133,8 @@ public class NativeScanner implements ScanSession {
 		if (handle == 0) {
 			throwNotInitialized();
 		}
-		// resume sets suspended and calls suspendScan; isFinished reports this flag.
-		suspended = true;
-		suspendScan(handle);
+		resumeScan(handle);
+		suspended = false;
 	}
 
 	@Override
@@ -146,9 +144,9 @@ public class NativeScanner implements ScanSession {
 			throwNotInitialized();
 		}
 
-		// cancel calls resumeScan and clears suspended.
-		resumeScan(handle);
-		suspended = false;
+		// terminated is true only when the native terminateScan returns 0.
+		int response = terminateScan(handle);
+		terminated = response == 0;
 	}
 
 	@Override
@@ -269,7 +267,7 @@ public class NativeScanner implements ScanSession {
 
 	@Override
 	public boolean isFinished() {
-		return suspended;
+		return terminated;
 	}
 
 	private static native int closeScanHandle(int handle);
