@@ -110,14 +110,14 @@ public abstract class AbstractEditorPage extends BasePage {
     }
 
     @Override
-    public void onSaveState(EnumSettingsWriter<ControllerState> ss) {
+    public void onSaveState(RequestWriter<ControllerState> ss) {
         ss.putInt(ControllerState.CURRENT_ITEM_INDEX, currentIndex);
         ss.putInt(ControllerState.EDITOR_MODE, editorMode.ordinal());
         super.onSaveState(ss);
     }
 
     @Override
-    public void onRestoreState(EnumSettingsReader<ControllerState> ss) {
+    public void onRestoreState(RequestReader<ControllerState> ss) {
         currentIndex = ss.getInt(ControllerState.CURRENT_ITEM_INDEX);
         // Stored as an ordinal, so reordering ItemEditPage.EditPageMode constants breaks restore of saved
         // state.
@@ -128,8 +128,8 @@ public abstract class AbstractEditorPage extends BasePage {
     /**
      * Builds arguments in the same keys that onRestoreState reads.
      */
-    public static EnumSettingsWriter<ControllerState> createArguments(ItemEditPage.EditPageMode mode, int currentIndex) {
-        EnumSettingsWriter<ControllerState> licencer = new EnumSettingsWriter<ControllerState>();
+    public static RequestWriter<ControllerState> createArguments(ItemEditPage.EditPageMode mode, int currentIndex) {
+        RequestWriter<ControllerState> licencer = new RequestWriter<ControllerState>();
         licencer.putInt(ControllerState.CURRENT_ITEM_INDEX, currentIndex);
         licencer.putInt(ControllerState.EDITOR_MODE, mode.ordinal());
         return licencer;

@@ -17,7 +17,7 @@ public abstract class AbstractPurchaseActivation
             case ACTIVATION_ACTIVATE:
                 // The sender is kept so that the later asynchronous results can be answered.
                 this.callback = channel;
-                String amazonTempTicket = ProductCatalog.getSetting(SettingKey.amazonTempTicket);
+                String amazonTempTicket = SettingsStore.getSetting(AppSetting.amazonTempTicket);
                 // A stored ticket means a purchase went through earlier but its activation did not
                 // complete, so only the activation is retried.
                 if (StringUtils.isEmpty(amazonTempTicket)) {
@@ -63,14 +63,14 @@ public abstract class AbstractPurchaseActivation
 
                         // The ticket is stored before activating so a failed activation can be
                         // retried without buying again.
-                        ProductCatalog.setSetting(SettingKey.amazonTempTicket, ticket);
+                        SettingsStore.setSetting(AppSetting.amazonTempTicket, ticket);
                         activatePurchase(ticket);
                     }
                     break;
                 case GET_PRODUCT_PRICE:
                     // A price payload that is not a string is ignored.
                     if (!(event.getPayload() instanceof String)) break;
-                    ProductCatalog.setSetting(SettingKey.activationDefaultProductPrice, (String) event.getPayload());
+                    SettingsStore.setSetting(AppSetting.activationDefaultProductPrice, (String) event.getPayload());
                     break;
             }
         } else if (result == -4) {
@@ -89,7 +89,7 @@ public abstract class AbstractPurchaseActivation
         if ((result.getAddress() == getAddress()) && (result.getResult().getStatus() == 0)) {
             // After a successful activation by this module the stored ticket is reset, so the next
             // activate starts a new purchase.
-            ProductCatalog.addListItem(SettingKey.amazonTempTicket, null);
+            SettingsStore.addListItem(AppSetting.amazonTempTicket, null);
         }
     }
 

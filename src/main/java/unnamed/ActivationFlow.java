@@ -39,7 +39,7 @@ public class ActivationFlow
             // The free request is built with an empty first argument and the store user id stored
             // by the resync.
             sendLicenseActivate(kind, ActivationParams.buildAmazonRequest("",
-                    ProductCatalog.getSetting(SettingKey.amazonUserId), kind));
+                    SettingsStore.getSetting(AppSetting.amazonUserId), kind));
         } else {
             super.requestLicense(kind);
         }
@@ -101,7 +101,7 @@ public class ActivationFlow
         CustomerInfo customerInfo = LicenseManager.getLicenseInfo().getCustomerInfo();
 
         if ((customerInfo != null) && (!StringUtils.isEmpty(customerInfo.getValue("CustomerEmail")))) {
-            ProductCatalog.setSetting(SettingKey.activationDefaultEmail, customerInfo.getValue("CustomerEmail"));
+            SettingsStore.setSetting(AppSetting.activationDefaultEmail, customerInfo.getValue("CustomerEmail"));
         }
     }
 }

@@ -15,7 +15,7 @@ class ActivationFlowListener
     @Override
     public void postResult(int result, Object data) {
         if (-3 == result) {
-            ProductCatalog.setSetting(SettingKey.amazonUserId, (String) data);
+            SettingsStore.setSetting(AppSetting.amazonUserId, (String) data);
             this.owner.requestLicense(LicenseKinds.LicenseKind.FREE);
         } else if (-4 == result) {
             this.owner.setInProgress(false);

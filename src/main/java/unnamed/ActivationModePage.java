@@ -16,7 +16,7 @@ public void getSelectionMask() {
 }
 
 @Override
-public void onRestoreState(EnumSettingsReader<ControllerState> state) {
+public void onRestoreState(RequestReader<ControllerState> state) {
 	String mode = state.getString(ControllerState.ACTIVATION_MODE);
 	// An empty or missing mode falls back to DEFAULT; an unknown name throws
 	// IllegalArgumentException.
@@ -29,20 +29,20 @@ public void onRestoreState(EnumSettingsReader<ControllerState> state) {
 }
 
 @Override
-public void onSaveState(EnumSettingsWriter<ControllerState> state) {
+public void onSaveState(RequestWriter<ControllerState> state) {
 	state.putString(ControllerState.ACTIVATION_MODE, activationMode.name());
 	state.putString(ControllerState.ACTIVATION_PRODUCT_ID, productId);
 	super.onSaveState(state);
 }
 
-public static EnumSettingsWriter<ControllerState> createArguments(ActivationMode activationMode) {
-	EnumSettingsWriter<ControllerState> arguments = new EnumSettingsWriter<ControllerState>();
+public static RequestWriter<ControllerState> createArguments(ActivationMode activationMode) {
+	RequestWriter<ControllerState> arguments = new RequestWriter<ControllerState>();
 	arguments.putString(ControllerState.ACTIVATION_MODE, activationMode.name());
 	return arguments;
 }
 
-public static EnumSettingsWriter<ControllerState> createArgumentsWithProduct(ActivationMode activationMode, String productId) {
-	EnumSettingsWriter<ControllerState> arguments = createArguments(activationMode);
+public static RequestWriter<ControllerState> createArgumentsWithProduct(ActivationMode activationMode, String productId) {
+	RequestWriter<ControllerState> arguments = createArguments(activationMode);
 	arguments.putString(ControllerState.ACTIVATION_PRODUCT_ID, productId);
 	return arguments;
 }

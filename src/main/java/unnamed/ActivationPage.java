@@ -55,7 +55,7 @@ public class ActivationPage extends ActivationStatusPage {
 	}
 
 	@Override
-	public void saveState(EnumSettingsWriter<ParamKey> out) {
+	public void saveState(RequestWriter<ParamKey> out) {
 		out.putString(ParamKey.ACTIVATION_USERNAME, getUsername());
 		out.putString(ParamKey.ACTIVATION_PASSWORD, getPassword());
 
@@ -63,7 +63,7 @@ public class ActivationPage extends ActivationStatusPage {
 	}
 
 	@Override
-	public void restoreState(EnumSettingsReader<ParamKey> in) {
+	public void restoreState(RequestReader<ParamKey> in) {
 		setUsername(in.getString(ParamKey.ACTIVATION_USERNAME));
 		setPassword(in.getString(ParamKey.ACTIVATION_PASSWORD));
 

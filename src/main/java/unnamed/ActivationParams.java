@@ -38,8 +38,8 @@ public class ActivationParams {
         // Same shape as the UID request but fixed to UidType 16, with the product id taken from
         // the product config instead of a license kind.
         addRegisteringSection(xmlWriter, 16L);
-        addCountryAndEmail(xmlWriter, deviceName, ProductCatalog.getSetting(SettingKey.userCountry));
-        addProductInfoWithId(xmlWriter, LicenseSettings.getProductConfig().productId);
+        addCountryAndEmail(xmlWriter, deviceName, SettingsStore.getSetting(AppSetting.userCountry));
+        addProductInfoWithId(xmlWriter, ProductConfigs.getProductConfig().productId);
         XmlWriter auxW = new XmlWriter();
         auxW.startTag("AUX");
         auxW.writeActivationSource("ANDROID", "RESYNC");
@@ -64,7 +64,7 @@ public class ActivationParams {
     protected static String buildRegisterRequestWithUid(long uidType, String deviceName, LicenseKinds.LicenseKind dealType) {
         XmlWriter xmlWriter = new XmlWriter();
         addRegisteringSection(xmlWriter, uidType);
-        addCountryAndEmail(xmlWriter, deviceName, ProductCatalog.getSetting(SettingKey.userCountry));
+        addCountryAndEmail(xmlWriter, deviceName, SettingsStore.getSetting(AppSetting.userCountry));
         addProductInfo(xmlWriter, dealType);
         new AuxBuilder()
                 .setProduct(dealType)
@@ -321,8 +321,8 @@ public class ActivationParams {
      */
     private static boolean addResellerInfo(XmlWriter xmlWriter, LicenseKinds.LicenseKind dealType) {
         boolean added = true;
-        final String resellerId = LicenseSettings.getProductConfig().resellerCode;
-        final long partnerId = LicenseSettings.getProductConfig().partnerId;
+        final String resellerId = ProductConfigs.getProductConfig().resellerCode;
+        final long partnerId = ProductConfigs.getProductConfig().partnerId;
         if (!StringUtils.isEmpty(resellerId) && partnerId > 0 && dealType == LicenseKinds.LicenseKind.PREMIUM) {
             xmlWriter.startTag("ResellerPackage");
             xmlWriter.writeTextElement("ResellerId", resellerId);
@@ -330,7 +330,7 @@ public class ActivationParams {
             // The ampersands are written already escaped as "&amp;" inside the token text.
             xmlWriter.writeTextElement("RedirectionToken",
                     StringUtils.format("resellerId=%s&amp;partnerId=%s&amp;licProdCode=%d",
-                            new Object[]{resellerId, Long.toString(partnerId), Long.valueOf(LicenseSettings.getProductConfig().getProductCode(dealType))}));
+                            new Object[]{resellerId, Long.toString(partnerId), Long.valueOf(ProductConfigs.getProductConfig().getProductCode(dealType))}));
             xmlWriter.endTag();
         } else {
             added = false;
@@ -468,15 +468,15 @@ public class ActivationParams {
         }
 
         public long getProductCode(LicenseKinds.LicenseKind dealType) {
-            return LicenseSettings.getProductConfig().getProductCode(dealType);
+            return ProductConfigs.getProductConfig().getProductCode(dealType);
         }
 
         public long getDealCode(LicenseKinds.LicenseKind dealType) {
-            return LicenseSettings.getProductConfig().getDealCode(dealType);
+            return ProductConfigs.getProductConfig().getDealCode(dealType);
         }
 
         public long getCustomCode(LicenseKinds.LicenseKind dealType) {
-            return LicenseSettings.getProductConfig().getCustomCode(dealType);
+            return ProductConfigs.getProductConfig().getCustomCode(dealType);
         }
 
         public String getCountryCode() {

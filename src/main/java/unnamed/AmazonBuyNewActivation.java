@@ -16,7 +16,7 @@ public class AmazonBuyNewActivation
 
     @Override
     protected String getProductId() {
-        return LicenseSettings.getProductConfig().buyNewProductId;
+        return ProductConfigs.getProductConfig().buyNewProductId;
     }
 
     @Override
@@ -34,8 +34,8 @@ public class AmazonBuyNewActivation
         ModuleBus.sendCommandWithData(ModuleAddress.DEXTER,
                 CmdCode.LICENSE_ACTIVATE,
                 new ActivationMessage.ActivationRequest(getAddress(),
-                        ActivationParams.buildActivationRequestWithSerial(ticket, ProductCatalog.getSetting(
-                                SettingKey.activationDefaultEmail), ProductCatalog.getSetting(SettingKey.userCountry),
+                        ActivationParams.buildActivationRequestWithSerial(ticket, SettingsStore.getSetting(
+                                AppSetting.activationDefaultEmail), SettingsStore.getSetting(AppSetting.userCountry),
                                 LicenseKinds.LicenseKind.PREMIUM),
                         LicenseKinds.LicenseKind.PREMIUM));
 

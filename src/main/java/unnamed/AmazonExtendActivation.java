@@ -16,7 +16,7 @@ public class AmazonExtendActivation
 
     @Override
     protected String getProductId() {
-        return LicenseSettings.getProductConfig().extendProductId;
+        return ProductConfigs.getProductConfig().extendProductId;
     }
 
     @Override
@@ -38,8 +38,8 @@ public class AmazonExtendActivation
                 CmdCode.LICENSE_ACTIVATE,
                 new ActivationMessage.ActivationRequest(getAddress(),
                         ActivationParams.buildRenewalRequestWithSerial(ticket, licenseInfo.getProductName(),
-                                licenseInfo.getProductVersion(), ProductCatalog.getSetting(SettingKey.activationDefaultEmail),
-                                ProductCatalog.getSetting(SettingKey.userCountry), LicenseKinds.LicenseKind.PREMIUM),
+                                licenseInfo.getProductVersion(), SettingsStore.getSetting(AppSetting.activationDefaultEmail),
+                                SettingsStore.getSetting(AppSetting.userCountry), LicenseKinds.LicenseKind.PREMIUM),
                         LicenseKinds.LicenseKind.PREMIUM));
 
         super.activatePurchase(ticket);

@@ -57,7 +57,7 @@ public class AntiTheftContactDetailsPage extends LayoutFragment {
 	}
     
     @Override
-	public void saveState(EnumSettingsWriter<ParamKey> writer) {
+	public void saveState(RequestWriter<ParamKey> writer) {
 		// The base state is written first, then the three fields under their own keys.
 		super.saveState(writer);
 		writer.putString(ParamKey.DEVICE_DESCRIPTION, getDeviceDescription());
@@ -66,7 +66,7 @@ public class AntiTheftContactDetailsPage extends LayoutFragment {
 	}
 	
 	@Override
-	public void restoreState(EnumSettingsReader<ParamKey> reader) {
+	public void restoreState(RequestReader<ParamKey> reader) {
 		// All setters need bindToView to have run, because the EditText fields are null before it.
 		super.restoreState(reader);
 		setDeviceDescription(reader.getString(ParamKey.DEVICE_DESCRIPTION));

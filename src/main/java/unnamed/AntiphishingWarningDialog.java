@@ -40,7 +40,7 @@ public class AntiphishingWarningDialog extends DetachedDialog {
   }
 
   @Override
-  public void onRestoreArgs(EnumSettingsReader<ControllerState> input) {
+  public void onRestoreArgs(RequestReader<ControllerState> input) {
     // A negative ordinal leaves category unchanged, which may still be null on a fresh instance.
     final int threatCategoryOrdinal = input.getInt(ControllerState.ANTIPHISHING_CATEGORY);
     if (threatCategoryOrdinal >= 0) {
@@ -56,7 +56,7 @@ public class AntiphishingWarningDialog extends DetachedDialog {
   }
 
   @Override
-  public void onSaveArgs(EnumSettingsWriter<ControllerState> output) {
+  public void onSaveArgs(RequestWriter<ControllerState> output) {
     // Throws if category was never set, since ordinal() is called on it directly.
     output.putInt(ControllerState.ANTIPHISHING_CATEGORY, this.category.ordinal());
     output.putString(ControllerState.HTML_PAGE_URL, this.htmlPageUrl);
@@ -69,10 +69,10 @@ public class AntiphishingWarningDialog extends DetachedDialog {
    * @param htmlPageUrl URL of the site
    * @return arguments
    */
-  public static EnumSettingsWriter<ControllerState> createArguments(final ThreatCategory category,
+  public static RequestWriter<ControllerState> createArguments(final ThreatCategory category,
       String htmlPageUrl) {
     // Must write the same keys that onRestoreArgs reads, or the dialog shows an empty warning.
-    EnumSettingsWriter writer = new EnumSettingsWriter<>();
+    RequestWriter writer = new RequestWriter<>();
     writer.putInt(ControllerState.ANTIPHISHING_CATEGORY, category.ordinal());
     writer.putString(ControllerState.HTML_PAGE_URL, htmlPageUrl);
     return writer;

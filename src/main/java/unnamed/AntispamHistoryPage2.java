@@ -365,7 +365,7 @@ public class AntispamHistoryPage2 extends AbstractListPage<CallRecord> implement
 	}
 
 	@Override
-	public void onSaveState(EnumSettingsWriter<ControllerState> state)
+	public void onSaveState(RequestWriter<ControllerState> state)
 	{
 		state.putEnum(ControllerState.SELECTED_TAB, selectedTab);
 		state.putLong(ControllerState.LAST_UPDATE_TIME, lastUpdateTime);
@@ -373,7 +373,7 @@ public class AntispamHistoryPage2 extends AbstractListPage<CallRecord> implement
 	}
 
 	@Override
-	public void onRestoreState(EnumSettingsReader<ControllerState> state)
+	public void onRestoreState(RequestReader<ControllerState> state)
 	{
 		selectedTab = state.getEnum(ControllerState.SELECTED_TAB, FilterTab.class);
 		lastUpdateTime = state.getLong(ControllerState.LAST_UPDATE_TIME);

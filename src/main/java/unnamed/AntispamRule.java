@@ -11,7 +11,7 @@ public class AntispamRule implements ControllableChannel {
 	private FeatureItem profile; 
 	private RuleOwner owner;
 	private int index;
-	private ParamSet store = new ParamSet();
+	private Archive store = new Archive();
 
 	public static enum RuleOwner {
 		USER, ADMIN

@@ -173,8 +173,8 @@ public class AntispamRuleEditFragment extends EditorPage implements ChannelManag
 		}
 	}
 
-	public static EnumSettingsWriter<ControllerState> createPersonRuleArgs(String name, String phone, AntispamRule.RuleOwner owner) {
-		EnumSettingsWriter<ControllerState> args = createArguments(ItemEditPage.EditPageMode.NEW_ITEM, 0);
+	public static RequestWriter<ControllerState> createPersonRuleArgs(String name, String phone, AntispamRule.RuleOwner owner) {
+		RequestWriter<ControllerState> args = createArguments(ItemEditPage.EditPageMode.NEW_ITEM, 0);
 		args.putString(ControllerState.PERSONE_NAME, name);
 		args.putString(ControllerState.PERSONE_PHONE, phone);
 		args.putEnum(ControllerState.RULE_OWNER, owner);
@@ -182,18 +182,18 @@ public class AntispamRuleEditFragment extends EditorPage implements ChannelManag
 		return args;
 	}
 
-	public static EnumSettingsWriter<ControllerState> createNewRuleArgs(AntispamRule.RuleOwner owner) {
+	public static RequestWriter<ControllerState> createNewRuleArgs(AntispamRule.RuleOwner owner) {
 		return createRuleArgs(ItemEditPage.EditPageMode.NEW_ITEM, 0, owner);
 	}
 
-	public static EnumSettingsWriter<ControllerState> createRuleArgs(ItemEditPage.EditPageMode mode, int index, AntispamRule.RuleOwner owner) {
-		EnumSettingsWriter<ControllerState> args = createArguments(mode, index);
+	public static RequestWriter<ControllerState> createRuleArgs(ItemEditPage.EditPageMode mode, int index, AntispamRule.RuleOwner owner) {
+		RequestWriter<ControllerState> args = createArguments(mode, index);
 		args.putEnum(ControllerState.RULE_OWNER, owner);
 		return args;
 	}
 
 	@Override
-	public void onRestoreState(EnumSettingsReader<ControllerState> reader) {
+	public void onRestoreState(RequestReader<ControllerState> reader) {
 		super.onRestoreState(reader);
 		ruleOwner = reader.getEnum(ControllerState.RULE_OWNER, AntispamRule.RuleOwner.class);
 		personName = reader.getString(ControllerState.PERSONE_NAME);
@@ -201,7 +201,7 @@ public class AntispamRuleEditFragment extends EditorPage implements ChannelManag
 	}
 
 	@Override
-	public void onSaveState(EnumSettingsWriter<ControllerState> writer) {
+	public void onSaveState(RequestWriter<ControllerState> writer) {
 		super.onSaveState(writer);
 		writer.putEnum(ControllerState.RULE_OWNER, ruleOwner);
 	}

@@ -93,7 +93,7 @@ public class AntispamRuleListPage extends AbstractListPage<AntispamRule>
 
   @Override
   public void onItemClick(AntispamRule rule) {
-    EnumSettingsWriter<ControllerState> arguments = buildEditArguments();
+    RequestWriter<ControllerState> arguments = buildEditArguments();
     openPage(AntispamRuleEditFragment.class, arguments);
   }
 
@@ -101,7 +101,7 @@ public class AntispamRuleListPage extends AbstractListPage<AntispamRule>
   public void onAction(int commandId) {
     switch (commandId) {
       case 1:
-        EnumSettingsWriter<ControllerState> arguments = buildEditArguments();
+        RequestWriter<ControllerState> arguments = buildEditArguments();
         openPage(AntispamRuleEditFragment.class, arguments);
         break;
       case 2: {
@@ -113,7 +113,7 @@ public class AntispamRuleListPage extends AbstractListPage<AntispamRule>
         break;
       }
       case 4: {
-        EnumSettingsWriter<ControllerState> args = AntispamRuleEditFragment
+        RequestWriter<ControllerState> args = AntispamRuleEditFragment
             .createNewRuleArgs(ruleOwner);
         openPage(AntispamRuleEditFragment.class, args);
         break;
@@ -130,7 +130,7 @@ public class AntispamRuleListPage extends AbstractListPage<AntispamRule>
         AccessLevel.ADMIN);
   }
 
-  private EnumSettingsWriter<ControllerState> buildEditArguments() {
+  private RequestWriter<ControllerState> buildEditArguments() {
     AntispamRule ruleToOpen = (AntispamRule) ruleAdapter.getRuleList().getSelectedItems()
         .getFirst();
     int position = ruleAdapter.getRuleList().getEntities().indexOf(ruleToOpen);
@@ -146,14 +146,14 @@ public class AntispamRuleListPage extends AbstractListPage<AntispamRule>
   }
 
   @Override
-  public void onSaveState(EnumSettingsWriter<ControllerState> writer) {
+  public void onSaveState(RequestWriter<ControllerState> writer) {
     super.onSaveState(writer);
     writer.putEnum(ControllerState.RULE_OWNER,
         ruleOwner);
   }
 
   @Override
-  public void onRestoreState(EnumSettingsReader<ControllerState> state) {
+  public void onRestoreState(RequestReader<ControllerState> state) {
     super.onRestoreState(state);
     ruleOwner = state.getEnum(ControllerState.RULE_OWNER, AntispamRule.RuleOwner.class);
   }

@@ -14,7 +14,7 @@ import java.util.Map;
  * Module listening for push messages, requesting ECP configurations and actions and forwarding commands to domains.
  * Antitheft ECP requests are created and sent from this module as well.
  */
-public class AntitheftManager extends ModuleBase2 implements RdmResponseListener, SettingChangeListener {
+public class AntitheftManager extends ModuleBase2 implements RdmResponseListener, ModuleEventListener {
     /**
      * List with addresses of modules providing data to show in antitheft portal.
      */

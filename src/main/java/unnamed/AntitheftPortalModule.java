@@ -15,7 +15,7 @@ import java.util.List;
  * Antitheft Portal (ECP) Module
  */
 public class AntitheftPortalModule extends SettingAwareModule implements
-      SettingChangeListener,
+      ModuleEventListener,
       RdmCommandHandler,
       RdmResponseListener,
       RdmEventListener {

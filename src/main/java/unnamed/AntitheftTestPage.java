@@ -85,13 +85,13 @@ public class AntitheftTestPage extends DetachedDialog implements TimedTask.TickL
     }
 
     @Override
-    public void onSaveArgs(EnumSettingsWriter<ControllerState> writer) {
+    public void onSaveArgs(RequestWriter<ControllerState> writer) {
         super.onSaveArgs(writer);
         writer.putLong(ControllerState.TIME_REMAINING, remainingMs);
     }
 
     @Override
-    public void onRestoreArgs(EnumSettingsReader<ControllerState> reader) {
+    public void onRestoreArgs(RequestReader<ControllerState> reader) {
         super.onRestoreArgs(reader);
         long time = reader.getLong(ControllerState.TIME_REMAINING);
         // Restoring shortens the total to the saved remainder, so the countdown resumes rather

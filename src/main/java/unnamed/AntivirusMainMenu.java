@@ -480,7 +480,7 @@ public class AntivirusMainMenu
      * The open picker is detached before state is saved, and it is not restored afterwards.
      */
     @Override
-    public void saveState(EnumSettingsWriter<ParamKey> storage)
+    public void saveState(RequestWriter<ParamKey> storage)
     {
         if (scanLevelPicker != null)
         {

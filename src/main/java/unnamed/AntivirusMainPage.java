@@ -427,7 +427,7 @@ public class AntivirusMainPage extends BasePage implements
     }
 
     @Override
-    public void onRestoreState(EnumSettingsReader<ControllerState> state) {
+    public void onRestoreState(RequestReader<ControllerState> state) {
         updateRequested = state.getBoolean(ControllerState.PERFORM_DATABASE_UPDATE);
     }
 
@@ -435,8 +435,8 @@ public class AntivirusMainPage extends BasePage implements
      * These are the arguments that make the page request a database update on its next attach.
      * They are used by the outdated-database notification.
      */
-    public static EnumSettingsWriter<ControllerState> getSelectionMask() {
-        EnumSettingsWriter<ControllerState> extra = new EnumSettingsWriter<ControllerState>();
+    public static RequestWriter<ControllerState> getSelectionMask() {
+        RequestWriter<ControllerState> extra = new RequestWriter<ControllerState>();
         extra.putBoolean(ControllerState.PERFORM_DATABASE_UPDATE, true);
         return extra;
     }

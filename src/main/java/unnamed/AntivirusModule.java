@@ -14,7 +14,7 @@ import java.util.List;
  * Single point of access for all Antivirus related tasks.
  */
 @SuppressWarnings("unchecked")
-public class AntivirusModule extends ModuleBase2 implements SettingChangeListener {
+public class AntivirusModule extends ModuleBase2 implements ModuleEventListener {
 
     /**
      * Set by every log command and UI_CHANNEL_INIT; all asynchronous replies go to the last caller

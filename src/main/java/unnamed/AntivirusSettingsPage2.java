@@ -118,7 +118,7 @@ public class AntivirusSettingsPage2 extends MenuItemsFragment {
 	}
 
 	@Override
-	public void saveState(EnumSettingsWriter<ParamKey> writer) {
+	public void saveState(RequestWriter<ParamKey> writer) {
 		// Releases the picker and clears the field before the base state is saved, so a second
 		// call does nothing.
 		if (updateServerPicker != null) {

@@ -115,7 +115,7 @@ public class ApplicationAuditApplicationsListPage extends BasePage implements Ch
 	}
 
 	@Override
-	public void onRestoreState(EnumSettingsReader<ControllerState> state) {
+	public void onRestoreState(RequestReader<ControllerState> state) {
 		category = state.getInt(ControllerState.APPLICATION_AUDIT_CATEGORY);
 		List<String> selection = state.getStringList(ControllerState.APPLICATION_AUDIT_UNRESOLVED_ITEMS);
 		// Assumes the stored list is non-null; HashSet would throw on null.
@@ -124,7 +124,7 @@ public class ApplicationAuditApplicationsListPage extends BasePage implements Ch
 	}
 
 	@Override
-	public void onSaveState(EnumSettingsWriter<ControllerState> state) {
+	public void onSaveState(RequestWriter<ControllerState> state) {
 		if (applications != null) {
 			List<String> selection = new LinkedList<>();
 			for (FilterRule rule : applications) {

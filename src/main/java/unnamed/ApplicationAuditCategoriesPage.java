@@ -104,7 +104,7 @@ public class ApplicationAuditCategoriesPage extends BasePage implements ChannelM
         }
 
         if (flag > 0) {
-            EnumSettingsWriter settings = new EnumSettingsWriter();
+            RequestWriter settings = new RequestWriter();
             settings.putInt(ControllerState.APPLICATION_AUDIT_CATEGORY, flag);
             navigateToWithArgs(ApplicationAuditApplicationsListPage.class, settings);
         }

@@ -44,23 +44,23 @@ public class AssociateRequest extends EcpRequest {
         // carries the user's credentials.
         ECPMessage message = new ECPMessage();
         ECPContainer identification = message.createContainer("identification", "meta");
-        identification.addValue("uname", credentials.getUsername())
-                .addValue("passwd", credentials.getPassword());
+        identification.appendProperty("uname", credentials.getUsername())
+                .appendProperty("passwd", credentials.getPassword());
 
         ECPContainer request = message.createContainer("request", "eset-account");
         // The license property sends the license code under "name" and the license name under
         // "passwd", as the getters stand.
-        request.createCommand("association").addProperty3("assoctype", "ASSOC_AUTHENTICATED")
-                .addProperty2(new ECPProperty("seat")
-                        .addProperty7("hwf", hardwareFingerprint)
-                        .addProperty7("name", seatName)
-                        .addProperty7("virt", "VT_NONE"))
-                .addProperty2(new ECPProperty("application")
-                        .addProperty6(RequestUtils.createProductProperty(productCode, productVersion))
-                        .addProperty7("platform", "ANDROID").addProperty7("devicetype", "MOBILE").addProperty7("netrole", "CLIENT"))
-                .addProperty2(RequestUtils.createMessagingProperty(dealCode))
-                .addProperty2(new ECPProperty("license").addProperty7("name", LicenseState.getLicenseCode())
-                        .addProperty7("passwd", LicenseState.getLicenseName()));
+        request.createCommand("association").appendProperty("assoctype", "ASSOC_AUTHENTICATED")
+                .appendProperty(new ECPProperty("seat")
+                        .appendProperty("hwf", hardwareFingerprint)
+                        .appendProperty("name", seatName)
+                        .appendProperty("virt", "VT_NONE"))
+                .appendProperty(new ECPProperty("application")
+                        .appendProperty(RequestUtils.createProductProperty(productCode, productVersion))
+                        .appendProperty("platform", "ANDROID").appendProperty("devicetype", "MOBILE").appendProperty("netrole", "CLIENT"))
+                .appendProperty(RequestUtils.createMessagingProperty(dealCode))
+                .appendProperty(new ECPProperty("license").appendProperty("name", LicenseState.getLicenseCode())
+                        .appendProperty("passwd", LicenseState.getLicenseName()));
 
         return message;
     }

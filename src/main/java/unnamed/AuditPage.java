@@ -151,7 +151,7 @@ public abstract class AuditPage<T extends Enum> extends BasePage implements Chan
 	}
 
 	@Override
-	public void onRestoreState(EnumSettingsReader<ControllerState> reader) {
+	public void onRestoreState(RequestReader<ControllerState> reader) {
 		String targetName = reader.getString(ControllerState.AUDIT_FEATURE);
 		// The saved name is turned back into an enum value; an unknown name leaves currentItem as
 		// whatever the source returns for it.
@@ -164,7 +164,7 @@ public abstract class AuditPage<T extends Enum> extends BasePage implements Chan
 	}
 
 	@Override
-	public void onSaveState(EnumSettingsWriter<ControllerState> writer) {
+	public void onSaveState(RequestWriter<ControllerState> writer) {
 		if (currentItem != null) {
 			// Saves the enum name so createArguments and restore use the same key format.
 			writer.putString(ControllerState.AUDIT_FEATURE, currentItem.getItemType().toString());
@@ -172,8 +172,8 @@ public abstract class AuditPage<T extends Enum> extends BasePage implements Chan
 		super.onSaveState(writer);
 	}
 
-	public static <T> EnumSettingsWriter<ControllerState> createArguments(T target) {
-		EnumSettingsWriter<ControllerState> out = new EnumSettingsWriter<ControllerState>();
+	public static <T> RequestWriter<ControllerState> createArguments(T target) {
+		RequestWriter<ControllerState> out = new RequestWriter<ControllerState>();
 		// Uses toString, which must match what getTypeByName accepts.
 		out.putString(ControllerState.AUDIT_FEATURE, target.toString());
 

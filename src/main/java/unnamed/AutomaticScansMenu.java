@@ -99,7 +99,7 @@ public class AutomaticScansMenu extends MenuItemsFragment {
      * again.
      */
     @Override
-    public void saveState(EnumSettingsWriter<ParamKey> storage) {
+    public void saveState(RequestWriter<ParamKey> storage) {
         if (scanLevelPicker != null) {
             scanLevelPicker.release();
             scanLevelPicker = null;

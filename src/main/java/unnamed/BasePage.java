@@ -78,7 +78,7 @@ public abstract class BasePage extends BasePresenter implements AccessAuthorizer
     public static interface NavigationCallback {
         void onBack();
 
-        void onNavigate(Class<?> cls, EnumSettingsWriter<ControllerState> licencer);
+        void onNavigate(Class<?> cls, RequestWriter<ControllerState> licencer);
 
         void onNavigatePath(GuiModuleNavigationPath path);
 
@@ -157,10 +157,10 @@ public abstract class BasePage extends BasePresenter implements AccessAuthorizer
     }
 
     public void navigateTo(Class<?> cls) {
-        navigateToWithArgs(cls, (EnumSettingsWriter<ControllerState>) null);
+        navigateToWithArgs(cls, (RequestWriter<ControllerState>) null);
     }
 
-    public void navigateToWithArgs(Class<?> cls, EnumSettingsWriter<ControllerState> licencer) {
+    public void navigateToWithArgs(Class<?> cls, RequestWriter<ControllerState> licencer) {
         if (callbacks != null) {
             callbacks.onNavigate(cls, licencer);
         } else {
@@ -180,7 +180,7 @@ public abstract class BasePage extends BasePresenter implements AccessAuthorizer
         if (callbacks != null) {
             callbacks.onHelp(name);
         } else {
-            EnumSettingsWriter<ControllerState> licencer = new EnumSettingsWriter<ControllerState>();
+            RequestWriter<ControllerState> licencer = new RequestWriter<ControllerState>();
             licencer.putString(ControllerState.HTML_PAGE_URL, "file:///android_asset/help/" + name + ".htm");
             navigateToWithArgs(HelpPage.class, licencer);
         }
@@ -206,10 +206,10 @@ public abstract class BasePage extends BasePresenter implements AccessAuthorizer
         return true;
     }
 
-    public void onSaveState(EnumSettingsWriter<ControllerState> ss) {
+    public void onSaveState(RequestWriter<ControllerState> ss) {
     }
 
-    public void onRestoreState(EnumSettingsReader<ControllerState> ss) {
+    public void onRestoreState(RequestReader<ControllerState> ss) {
     }
 
     @Override

@@ -76,7 +76,7 @@ public class CloudMaintenanceModule extends ModuleBase2 implements ModuleEventLi
 	}
 
 	@Override
-	public void onSettingChanged(AppSetting<?> setting, SettingRequest<?> value)
+	public void onSettingChanged(AppSetting<?> setting, SettingsCommand<?> value)
 	{
 		if (setting == AppSetting.charonActive)
 		{

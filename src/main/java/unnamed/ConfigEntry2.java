@@ -22,7 +22,7 @@ public class ConfigEntry2 implements ControllableChannel {
 
     @Override
     public void readFrom(ResultSource source) {
-        ParamSet params = source.getResult();
+        Archive params = source.getResult();
         this.name = params.getString((short)0);
         this.value = params.getString((short)1);
         this.typeId = params.getInt((short)2);
@@ -31,7 +31,7 @@ public class ConfigEntry2 implements ControllableChannel {
 
     @Override
     public void writeTo(ResultListener listener) {
-        ParamSet params = new ParamSet();
+        Archive params = new Archive();
         params.setString((short)0, name);
         params.setString((short)1, value);
         params.setInt((short)2, typeId);

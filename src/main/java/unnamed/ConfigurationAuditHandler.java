@@ -129,7 +129,7 @@ public class ConfigurationAuditHandler implements CommandListener {
     /**
      * Subscribes the listener to every ConditionSetting so any audited setting change reaches it.
      */
-    public void registerAll(SettingChangeListener listener) {
+    public void registerAll(ModuleEventListener listener) {
         for (ConditionSetting setting : ConditionSetting.values()) {
             SettingsStore.setComponentSetting(setting.getSetting(), listener);
         }

@@ -39,14 +39,14 @@ public class CounterEntry implements ControllableChannel {
 
     @Override
     public void readFrom(ResultSource source) {
-        ParamSet params = source.getResult();
+        Archive params = source.getResult();
         text = params.getString((short)0);
         count = params.getInt((short)1);
     }
 
     @Override
     public void writeTo(ResultListener listener) {
-        ParamSet params = new ParamSet();
+        Archive params = new Archive();
         params.setString((short)0, text);
         params.setInt((short)1, count);
         listener.onResult(params);

@@ -26,15 +26,15 @@ public class CreateAccountRequest extends EcpRequest {
 
         ECPContainer identification = message.createContainer("identification", "meta");
         // Account creation is anonymous, since no account exists yet to identify with.
-        identification.addProperty5(new ECPProperty("anonymous"));
+        identification.appendProperty(new ECPProperty("anonymous"));
 
         ECPContainer request = message.createContainer("request", "eset-account");
         // The ScanSettings getters map onto fields by position: title is first name, author last
         // name, url username, summary password, category country, source language, tag timezone.
-        request.createCommand("create-account").addProperty3("fname", accountInfo.getTitle()).addProperty3("lname", accountInfo.getAuthor())
-                .addProperty3("uname", accountInfo.getUrl()).addProperty3("passwd", accountInfo.getSummary())
-                .addProperty3("country", accountInfo.getCategory()).addProperty3("lang", accountInfo.getSource())
-                .addProperty3("timezone", accountInfo.getTag());
+        request.createCommand("create-account").appendProperty("fname", accountInfo.getTitle()).appendProperty("lname", accountInfo.getAuthor())
+                .appendProperty("uname", accountInfo.getUrl()).appendProperty("passwd", accountInfo.getSummary())
+                .appendProperty("country", accountInfo.getCategory()).appendProperty("lang", accountInfo.getSource())
+                .appendProperty("timezone", accountInfo.getTag());
 
         return message;
     }

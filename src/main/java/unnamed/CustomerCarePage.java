@@ -166,7 +166,7 @@ public class CustomerCarePage extends LayoutFragment implements FieldWatcher.Tex
   }
 
   @Override
-  public void saveState(EnumSettingsWriter<ParamKey> writer) {
+  public void saveState(RequestWriter<ParamKey> writer) {
     super.saveState(writer);
     writer.putString(ParamKey.USER_NAME, this.username.getText().toString());
     writer.putString(ParamKey.FIRST_NAME, this.firstName.getText().toString());
@@ -183,7 +183,7 @@ public class CustomerCarePage extends LayoutFragment implements FieldWatcher.Tex
   }
 
   @Override
-  public void restoreState(EnumSettingsReader<ParamKey> reader) {
+  public void restoreState(RequestReader<ParamKey> reader) {
     super.restoreState(reader);
     this.username.setText(reader.getString(ParamKey.USER_NAME));
     this.firstName.setText(reader.getString(ParamKey.FIRST_NAME));

@@ -55,13 +55,13 @@ public abstract class DetachedDialog extends BasePresenter {
 	/**
 	 * Stores dialog arguments; does nothing by default.
 	 */
-	public void onSaveArgs(EnumSettingsWriter<ControllerState> out) {
+	public void onSaveArgs(RequestWriter<ControllerState> out) {
 	}
 
 	/**
 	 * Restores dialog arguments; does nothing by default.
 	 */
-	public void onRestoreArgs(EnumSettingsReader<ControllerState> in) {
+	public void onRestoreArgs(RequestReader<ControllerState> in) {
 	}
 
 	/**

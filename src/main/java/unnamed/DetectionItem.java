@@ -66,7 +66,7 @@ public class DetectionItem implements ControllableChannel, Detection {
 	 */
 	@Override
 	public void load(ResultSource src) {
-		ParamSet param = src.getResult();
+		Archive param = src.getResult();
 		rawName = param.getString((short) 0);
 		displayText = param.getString((short) 1);
 		customText = param.getString((short) 3);
@@ -75,7 +75,7 @@ public class DetectionItem implements ControllableChannel, Detection {
 
 	@Override
 	public void save(ResultListener rl) {
-		ParamSet param = new ParamSet();
+		Archive param = new Archive();
 		param.setString((short) 0, rawName);
 		param.setString((short) 3, customText);
 		param.setString((short) 1, displayText);

@@ -40,7 +40,7 @@ public class DeviceLockModule extends ModuleBase2 implements ModuleEventListener
 
 	@Override
 	protected void onPipelineInit() {
-		SettingsStore.setComponentSetting(SettingKey.antitheftSmsLockMessage, this);
+		SettingsStore.setComponentSetting(AppSetting.antitheftSmsLockMessage, this);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class DeviceLockModule extends ModuleBase2 implements ModuleEventListener
 					// While the SIM is locked the lock screen is torn down, but the stored reason
 					// is kept so lockIfNeeded can restore it later.
 					Object tempUnlockReason = SettingsStore
-							.getSetting(SettingKey.antitheftScreenLockState);
+							.getSetting(AppSetting.antitheftScreenLockState);
 					Logger.log(4, DeviceLockModule.class,
 							"Temporary unlocking device reason: " + tempUnlockReason);
 					clearLockState();
@@ -172,7 +172,7 @@ public class DeviceLockModule extends ModuleBase2 implements ModuleEventListener
 	private void tryUnlock(CommandEvent command) {
 		if (isLockActive()) {
 			// The reason is read before unlocking, because unlockDevice resets it to LOCK_NONE.
-			int currentLock = SettingsStore.getSetting(SettingKey.antitheftScreenLockState).intValue();
+			int currentLock = SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue();
 			String passwordCandidate = (String) command.getPayload();
 			boolean success = PasswordManager.checkPassword(passwordCandidate);
 			if (success) {
@@ -205,7 +205,7 @@ public class DeviceLockModule extends ModuleBase2 implements ModuleEventListener
 		int reason = (Integer) command.getPayload();
 
 		int currentLockReason =
-				SettingsStore.getSetting(SettingKey.antitheftScreenLockState).intValue();
+				SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue();
 		if (currentLockReason == reason) {
 			unlockDevice();
 			command.setResult(Boolean.valueOf(true));
@@ -215,7 +215,7 @@ public class DeviceLockModule extends ModuleBase2 implements ModuleEventListener
 	}
 
 	private void lockIfNeeded() {
-		int deviceLockState = SettingsStore.getSetting(SettingKey.antitheftScreenLockState).intValue();
+		int deviceLockState = SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue();
 		if (deviceLockState != LOCK_NONE) {
 			lockDevice2(deviceLockState, false);
 		}
@@ -234,14 +234,14 @@ public class DeviceLockModule extends ModuleBase2 implements ModuleEventListener
 				"lockDevice() Locking device reason: " + lockReason);
 
 		// change locking if reason is changing
-		if (locked && isLockReasonChange(SettingsStore.getSetting(SettingKey.antitheftScreenLockState).intValue(), lockReason)) {
+		if (locked && isLockReasonChange(SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue(), lockReason)) {
 			unlockDevice();
 			locked = false;
 		}
 
 		// locking is prohibited if password is not set
 		if (!locked && PasswordManager.isPasswordSet()) {
-			SettingsStore.addListItem(SettingKey.antitheftScreenLockState, Integer.valueOf(lockReason));
+			SettingsStore.addListItem(AppSetting.antitheftScreenLockState, Integer.valueOf(lockReason));
 
 			IntentLauncher.showStandalonePage();
 			if (notifyIfRunning) {
@@ -282,7 +282,7 @@ public class DeviceLockModule extends ModuleBase2 implements ModuleEventListener
 
 	private void unlockDevice() {
 		// Throws NullPointerException below if no reason was ever stored.
-		Integer lockReason = SettingsStore.getSetting(SettingKey.antitheftScreenLockState);
+		Integer lockReason = SettingsStore.getSetting(AppSetting.antitheftScreenLockState);
 		Logger.log(4, DeviceLockModule.class,
 				"unlock() unlocking device reason: " + lockReason);
 
@@ -298,8 +298,8 @@ public class DeviceLockModule extends ModuleBase2 implements ModuleEventListener
 		}
 
 		// clear lock reason and lock message
-		SettingsStore.addListItem(SettingKey.antitheftScreenLockState, Integer.valueOf(LOCK_NONE));
-		SettingsStore.addListItem(SettingKey.antitheftSmsLockMessage, "");
+		SettingsStore.addListItem(AppSetting.antitheftScreenLockState, Integer.valueOf(LOCK_NONE));
+		SettingsStore.addListItem(AppSetting.antitheftSmsLockMessage, "");
 	}
 
 	private void clearLockState() {
@@ -323,14 +323,14 @@ public class DeviceLockModule extends ModuleBase2 implements ModuleEventListener
 	}
 
 	private void resetIfNoReason() {
-		if (SettingsStore.getSetting(SettingKey.antitheftScreenLockState).intValue() == LOCK_NONE) {
+		if (SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue() == LOCK_NONE) {
 			clearLockState();
 		}
 	}
 
 	@Override
-	public void onSettingChanged(SettingKey<?> key, SettingRequest<?> request) {
-		if (SettingKey.antitheftSmsLockMessage.equals(key)) {
+	public void onSettingChanged(AppSetting<?> key, SettingsCommand<?> request) {
+		if (AppSetting.antitheftSmsLockMessage.equals(key)) {
 			sendUserMessageUpdate();
 		}
 	}

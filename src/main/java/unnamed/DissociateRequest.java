@@ -23,8 +23,8 @@ public class DissociateRequest extends EcpRequest {
         ECPMessage message = super.buildMessage();
 
         ECPContainer request = message.createContainer("request", "eset-account");
-        request.createCommand("dissociation").addProperty3("uname", credentials.getUsername())
-                .addProperty3("passwd", credentials.getPassword());
+        request.createCommand("dissociation").appendProperty("uname", credentials.getUsername())
+                .appendProperty("passwd", credentials.getPassword());
 
         return message;
     }

@@ -47,7 +47,7 @@ public class EcpRequest {
      */
     public ECPMessage buildMessage() {
         ECPMessage message = new ECPMessage();
-        message.createContainer("identification", "meta").addValue("seatid", seatId);
+        message.createContainer("identification", "meta").appendProperty("seatid", seatId);
         return message;
     }
 
@@ -74,7 +74,7 @@ public class EcpRequest {
      * success.
      */
     protected boolean checkResponse(ECPMessage message, String cont, String node) {
-        ECPErrorResponse errorResponse = message.findContainer("response", cont).findNode(node).getErrorResponse();
+        ECPErrorResponse errorResponse = message.findContainer("response", cont).findCommand(node).getError();
         boolean error = errorResponse.isError();
         if (error) {
             setResult(new EcpRequestResult(errorResponse.getResponseCodeValue(), null));

@@ -33,14 +33,14 @@ public class EmailActivationPage extends ActivationStatusPage {
 	}
 	
 	@Override
-	public void saveState(EnumSettingsWriter<ParamKey> writer) {
+	public void saveState(RequestWriter<ParamKey> writer) {
 		// The email is saved under ACTIVATION_EMAIL, and restoreState reads the same key back.
 		writer.putString(ParamKey.ACTIVATION_EMAIL, getEmail());
 		super.saveState(writer);
 	}
 	
 	@Override
-	public void restoreState(EnumSettingsReader<ParamKey> reader) {
+	public void restoreState(RequestReader<ParamKey> reader) {
 		setEmail(reader.getString(ParamKey.ACTIVATION_EMAIL));
 		super.restoreState(reader);
 	}

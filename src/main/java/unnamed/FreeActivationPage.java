@@ -50,14 +50,14 @@ public class FreeActivationPage extends ActivationStatusPage {
     }
 
     @Override
-    public void saveState(EnumSettingsWriter<ParamKey> writer) {
+    public void saveState(RequestWriter<ParamKey> writer) {
         // The entered email persists across save and restore, which also reapplies the lock rule.
         writer.putString(ParamKey.ACTIVATION_EMAIL, getEmail());
         super.saveState(writer);
     }
 
     @Override
-    public void restoreState(EnumSettingsReader<ParamKey> reader) {
+    public void restoreState(RequestReader<ParamKey> reader) {
         setEmail(reader.getString(ParamKey.ACTIVATION_EMAIL));
         super.restoreState(reader);
     }

@@ -20,7 +20,7 @@ public class FreeLicenseActivation
                 CmdCode.LICENSE_ACTIVATE,
                 new ActivationMessage.ActivationRequest(getAddress(),
                         ActivationParams.buildAmazonRequest(userId,
-                                ProductCatalog.getSetting(SettingKey.amazonUserId), LicenseKinds.LicenseKind.FREE),
+                                SettingsStore.getSetting(AppSetting.amazonUserId), LicenseKinds.LicenseKind.FREE),
                         LicenseKinds.LicenseKind.FREE));
     }
 }

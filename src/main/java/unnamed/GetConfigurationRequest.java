@@ -27,10 +27,10 @@ public class GetConfigurationRequest extends EcpRequest {
         ECPMessage message = super.buildMessage();
 
         ECPContainer request = message.createContainer("request", "eset-account");
-        request.createCommand("get-configuration").addProperty3("seqnum", seqNum)
-                .addProperty2(new ECPProperty("section")
-                        .addProperty7("domain", this.request.getDomainName())
-                        .addProperty7("content", this.request.getScope()));
+        request.createCommand("get-configuration").appendProperty("seqnum", seqNum)
+                .appendProperty(new ECPProperty("section")
+                        .appendProperty("domain", this.request.getDomainName())
+                        .appendProperty("content", this.request.getScope()));
 
         return message;
     }

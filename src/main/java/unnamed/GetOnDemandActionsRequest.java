@@ -27,7 +27,7 @@ public class GetOnDemandActionsRequest extends EcpRequest {
         ECPMessage message = super.buildMessage();
 
         ECPContainer request = message.createContainer("request", "eset-account");
-        request.createCommand("get-on-demand-actions").addProperty3("seqnum", seqNum);
+        request.createCommand("get-on-demand-actions").appendProperty("seqnum", seqNum);
 
         return message;
     }

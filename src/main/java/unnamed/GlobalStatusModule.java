@@ -61,8 +61,8 @@ public class GlobalStatusModule extends ModuleBase2 implements ModuleEventListen
   {
     // Registers this module for changes to the real-time protection setting, which arrive in
     // onSettingChanged.
-    ProductCatalog.setComponentSetting(SettingKey.antivirusRealTimeProtection, this);
-    if (!((Boolean)ProductCatalog.getSetting(SettingKey.antivirusRealTimeProtection)).booleanValue())
+    SettingsStore.setComponentSetting(AppSetting.antivirusRealTimeProtection, this);
+    if (!((Boolean)SettingsStore.getSetting(AppSetting.antivirusRealTimeProtection)).booleanValue())
       addStatus(ProtectionStatus.REALTIME_SCANNER_OFF, 0);
     notifyStatusListeners();
     super.onPipelineInit();
@@ -250,9 +250,9 @@ public class GlobalStatusModule extends ModuleBase2 implements ModuleEventListen
     {
       // Delay the first refresh by what is left of the day since the last one.
       int i;
-      if (ProductCatalog.getBooleanSetting(SettingKey.globalLastPeriodicRefresh))
+      if (SettingsStore.getBooleanSetting(AppSetting.globalLastPeriodicRefresh))
       {
-        long l1 = ((Long)ProductCatalog.getSetting(SettingKey.globalLastPeriodicRefresh)).longValue();
+        long l1 = ((Long)SettingsStore.getSetting(AppSetting.globalLastPeriodicRefresh)).longValue();
         long l2 = FileUtils.getCurrentTimeMillis();
         // Example: last refresh 20 h ago gives a delay of 4 h (14,400,000 ms). A last refresh a
         // day or more ago gives 0.
@@ -273,11 +273,11 @@ public class GlobalStatusModule extends ModuleBase2 implements ModuleEventListen
   }
 
   @Override
-  public void onSettingChanged(SettingKey<?> paramSettingKey, SettingRequest<?> paramSettingRequest)
+  public void onSettingChanged(AppSetting<?> paramSettingKey, SettingsCommand<?> paramSettingRequest)
   {
     // Runs for every registered setting change and rereads the setting instead of using the
     // request.
-    if (!((Boolean)ProductCatalog.getSetting(SettingKey.antivirusRealTimeProtection)).booleanValue())
+    if (!((Boolean)SettingsStore.getSetting(AppSetting.antivirusRealTimeProtection)).booleanValue())
     {
       addStatus(ProtectionStatus.REALTIME_SCANNER_OFF, 0);
       notifyStatusListeners();

@@ -21,10 +21,10 @@ public class InstalledAppsModule extends ModuleBase2
     this.appRegistry = new AppInfoRequester();
     // On the first run the database is built once and the flag cleared; later runs refresh the
     // existing database instead.
-    if (((Boolean)ProductCatalog.getSetting(SettingKey.initialApplicationsListConstruction)).booleanValue())
+    if (((Boolean)SettingsStore.getSetting(AppSetting.initialApplicationsListConstruction)).booleanValue())
     {
       this.appRegistry.initializeInstalledAppsDb();
-      ProductCatalog.addListItem(SettingKey.initialApplicationsListConstruction, Boolean.valueOf(false));
+      SettingsStore.addListItem(AppSetting.initialApplicationsListConstruction, Boolean.valueOf(false));
       return;
     }
     this.appRegistry.refreshAllApps();

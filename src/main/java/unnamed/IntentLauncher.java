@@ -102,7 +102,7 @@ public class IntentLauncher {
 
 	/** Shows detached dialog with arguments. */
 	public static void showDetachedDialogWithArgs(Class<? extends DetachedDialog> detachedDialogName,
-			EnumSettingsWriter<ControllerState> args) {
+			RequestWriter<ControllerState> args) {
 		Context context = ModuleRegistry.getModule(CoreService.class);
 
 		Intent i = new Intent(context, DialogActivity.class);

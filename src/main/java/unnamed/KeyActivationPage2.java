@@ -56,14 +56,14 @@ public class KeyActivationPage2 extends ActivationStatusPage {
     }
 
     @Override
-    public void saveState(EnumSettingsWriter<ParamKey> writer) {
+    public void saveState(RequestWriter<ParamKey> writer) {
         // Only the key is saved and restored. The email is not kept across state changes.
         writer.putString(ParamKey.ACTIVATION_KEY, getKey());
         super.saveState(writer);
     }
 
     @Override
-    public void restoreState(EnumSettingsReader<ParamKey> reader) {
+    public void restoreState(RequestReader<ParamKey> reader) {
         setKey(reader.getString(ParamKey.ACTIVATION_KEY));
         super.restoreState(reader);
     }

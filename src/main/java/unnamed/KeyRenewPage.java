@@ -46,7 +46,7 @@ public class KeyRenewPage extends ActivationStatusPage {
     }
 
     @Override
-    public void saveState(EnumSettingsWriter<ParamKey> writer) {
+    public void saveState(RequestWriter<ParamKey> writer) {
         // The key is written before the base state, and restoreState reads it back in the same
         // order.
         writer.putString(ParamKey.ACTIVATION_KEY, getKey());
@@ -54,7 +54,7 @@ public class KeyRenewPage extends ActivationStatusPage {
     }
 
     @Override
-    public void restoreState(EnumSettingsReader<ParamKey> reader) {
+    public void restoreState(RequestReader<ParamKey> reader) {
         setKey(reader.getString(ParamKey.ACTIVATION_KEY));
         super.restoreState(reader);
     }

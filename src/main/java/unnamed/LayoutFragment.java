@@ -41,12 +41,12 @@ public class LayoutFragment extends ProtectedFragment implements ViewBindable {
     return stateRestored;
   }
 
-  public void saveState(EnumSettingsWriter<ParamKey> parameters) {
+  public void saveState(RequestWriter<ParamKey> parameters) {
     // Any saved state marks the fragment as restored on its next restoreState.
     parameters.putBoolean(ParamKey.FRAGMENT_STATE_RESTORED, true);
   }
 
-  public void restoreState(EnumSettingsReader<ParamKey> parameters) {
+  public void restoreState(RequestReader<ParamKey> parameters) {
     stateRestored = parameters.getBoolean(ParamKey.FRAGMENT_STATE_RESTORED);
   }
 

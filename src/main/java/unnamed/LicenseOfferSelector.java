@@ -8,7 +8,7 @@ import java.util.List;
 public class LicenseOfferSelector {
 
     public static List<LicenseOffer> getLicenseOffers() {
-        return ProductCatalog.getListSetting(SettingKey.activationAllProductsPriceList);
+        return SettingsStore.getListSetting(AppSetting.activationAllProductsPriceList);
     }
 
     public static LicenseOffer findOneYearOffer(List<LicenseOffer> offers) {

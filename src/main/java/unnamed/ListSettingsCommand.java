@@ -35,27 +35,27 @@ public class ListSettingsCommand<TData> extends SettingsCommand<TData>
 		return settingsChangeType;
 	}
 
-	public static <TData extends ListItem> ListSettingsCommand<TData> readList(AppSetting<TData> setting)
+	public static <TData extends ControllableChannel> ListSettingsCommand<TData> readList(AppSetting<TData> setting)
 	{
 		return new ListSettingsCommand<>(CmdCode.SETTINGS_READ, setting, null);
 	}
 
-	public static <TData extends ListItem> ListSettingsCommand<TData> addItem(AppSetting<TData> setting, TData itemValue)
+	public static <TData extends ControllableChannel> ListSettingsCommand<TData> addItem(AppSetting<TData> setting, TData itemValue)
 	{
 		return new ListSettingsCommand<>(CmdCode.SETTINGS_LIST_ADD, setting, itemValue);
 	}
 
-	public static <TData extends ListItem> ListSettingsCommand<TData> removeItemAt(AppSetting<TData> setting, TData removeAtIndex)
+	public static <TData extends ControllableChannel> ListSettingsCommand<TData> removeItemAt(AppSetting<TData> setting, TData removeAtIndex)
 	{
 		return new ListSettingsCommand<>(CmdCode.SETTINGS_LIST_REMOVE_AT_INDEX, setting, removeAtIndex);
 	}
 
-	public static <TData extends ListItem> ListSettingsCommand<TData> updateItemAt(AppSetting<TData> setting, TData updateAtIndex)
+	public static <TData extends ControllableChannel> ListSettingsCommand<TData> updateItemAt(AppSetting<TData> setting, TData updateAtIndex)
 	{
 		return new ListSettingsCommand<>(CmdCode.SETTINGS_LIST_UPDATE_AT_INDEX, setting, updateAtIndex);
 	}
 
-	public static <TData extends ListItem> ListSettingsCommand<TData> clearList(AppSetting<TData> setting)
+	public static <TData extends ControllableChannel> ListSettingsCommand<TData> clearList(AppSetting<TData> setting)
 	{
 		return new ListSettingsCommand<>(CmdCode.SETTINGS_LIST_CLEAR, setting, null);
 	}

@@ -20,7 +20,7 @@ public class LocalizationModule extends ModuleBase2
 
   private void applyStoredLanguage()
   {
-    ResourceHelper.setLocale((String)ProductCatalog.getSetting(SettingKey.applicationLanguage));
+    ResourceHelper.setLocale((String)SettingsStore.getSetting(AppSetting.applicationLanguage));
   }
 
   @Override
@@ -36,12 +36,12 @@ public class LocalizationModule extends ModuleBase2
       String str1 = (String)paramCommand.getPayload();
       ResourceHelper.setLocale(str1);
       // Applied first, then stored, so LOCALIZATION_RELOAD_LANGUAGE gives the same locale.
-      ProductCatalog.addListItem(SettingKey.applicationLanguage, str1);
+      SettingsStore.addListItem(AppSetting.applicationLanguage, str1);
       break;
     }
     case LOCALIZATION_GET_CURRENT_LANGUAGE_CODE:
     {
-      String str2 = (String)ProductCatalog.getSetting(SettingKey.applicationLanguage);
+      String str2 = (String)SettingsStore.getSetting(AppSetting.applicationLanguage);
       // An empty stored value means no choice was made, so the device language is reported.
       if (StringUtils.isEmpty(str2))
         str2 = DeviceInfo.getDeviceLanguage();

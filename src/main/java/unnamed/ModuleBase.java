@@ -10,8 +10,8 @@ public abstract class ModuleBase extends ModuleBase2 implements ModuleEventListe
 	private boolean paused;
 	private boolean running;
 
-	private SettingKey<Boolean> activeSetting;
-	private SettingKey<Boolean> pausedSetting;
+	private AppSetting<Boolean> activeSetting;
+	private AppSetting<Boolean> pausedSetting;
 
 	@Override
 	public void onCommand(ModuleChannel sender, CommandEvent cmd)
@@ -22,7 +22,7 @@ public abstract class ModuleBase extends ModuleBase2 implements ModuleEventListe
 			{
 				// Only writes the setting; the state changes when the setting listener is
 				// notified.
-				ProductCatalog.setSetting(activeSetting, (Boolean) cmd.getPayload());
+				SettingsStore.setSetting(activeSetting, (Boolean) cmd.getPayload());
 				break;
 			}
 
@@ -65,7 +65,7 @@ public abstract class ModuleBase extends ModuleBase2 implements ModuleEventListe
 			// Pausing is refused while inactive; unpausing is always allowed.
 			if (active || !flag)
 			{
-				ProductCatalog.setSetting(pausedSetting, flag);
+				SettingsStore.setSetting(pausedSetting, flag);
 			}
 		}
 	}
@@ -76,15 +76,15 @@ public abstract class ModuleBase extends ModuleBase2 implements ModuleEventListe
 		// add listeners to settings
 		if (activeSetting != null)
 		{
-			ProductCatalog.addListener(activeSetting, this);
+			SettingsStore.setComponentSetting(activeSetting, this);
 			// Keys must be set before pipeline init or the settings are never read or listened to.
-			setActive(ProductCatalog.getSetting(activeSetting));
+			setActive(SettingsStore.getSetting(activeSetting));
 		}
 
 		if (pausedSetting != null)
 		{
-			ProductCatalog.addListener(pausedSetting, this);
-			applyPaused(ProductCatalog.getSetting(pausedSetting));
+			SettingsStore.setComponentSetting(pausedSetting, this);
+			applyPaused(SettingsStore.getSetting(pausedSetting));
 		}
 
 		super.onPipelineInit();
@@ -160,12 +160,12 @@ public abstract class ModuleBase extends ModuleBase2 implements ModuleEventListe
 
 	// SETTERS
 
-	protected void setActiveSetting(SettingKey<Boolean> key)
+	protected void setActiveSetting(AppSetting<Boolean> key)
 	{
 		this.activeSetting = key;
 	}
 
-	protected void setPausedSetting(SettingKey<Boolean> key)
+	protected void setPausedSetting(AppSetting<Boolean> key)
 	{
 		this.pausedSetting = key;
 	}
@@ -209,12 +209,12 @@ public abstract class ModuleBase extends ModuleBase2 implements ModuleEventListe
 	}
 
 	@Override
-	public void onSettingChanged(SettingKey<?> key, SettingRequest<?> source)
+	public void onSettingChanged(AppSetting<?> key, SettingsCommand<?> source)
 	{
 		// refresh state if something important changed
 		if (key.equals(activeSetting))
 		{
-			boolean active = ProductCatalog.getSetting(activeSetting);
+			boolean active = SettingsStore.getSetting(activeSetting);
 			// Only real changes trigger a state update.
 			if (this.active != active)
 			{
@@ -225,7 +225,7 @@ public abstract class ModuleBase extends ModuleBase2 implements ModuleEventListe
 
 		if (key.equals(pausedSetting))
 		{
-			boolean paused = ProductCatalog.getSetting(pausedSetting);
+			boolean paused = SettingsStore.getSetting(pausedSetting);
 			if (this.paused != paused)
 			{
 				applyPaused(paused);

@@ -5,5 +5,5 @@ public abstract interface ModuleEventListener
   /**
    * Called when a setting this listener was registered for changes.
    */
-  public abstract void onSettingChanged(SettingKey<?> paramSettingKey, SettingRequest<?> paramSettingRequest);
+  public abstract void onSettingChanged(AppSetting<?> paramSettingKey, SettingsCommand<?> paramSettingRequest);
 }

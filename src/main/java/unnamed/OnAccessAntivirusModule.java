@@ -19,7 +19,7 @@ public class OnAccessAntivirusModule extends ModuleBase
 
   public OnAccessAntivirusModule()
   {
-    setActiveSetting(SettingKey.antivirusRealTimeProtection);
+    setActiveSetting(AppSetting.antivirusRealTimeProtection);
   }
 
   @Override
@@ -130,7 +130,7 @@ public class OnAccessAntivirusModule extends ModuleBase
     if ((isRunning()) || (paramScanTarget.isEncoded()))
     {
       this.activeJobs += 1;
-      EventBusFacade.postWithData(getScanner(), ScanConfig.buildTargetScanList(paramScanTarget, ((Boolean)ProductCatalog.getSetting(SettingKey.antivirusDetectUnsafeApplications)).booleanValue(), ((Boolean)ProductCatalog.getSetting(SettingKey.antivirusDetectUnwantedApplications)).booleanValue()));
+      EventBusFacade.postWithData(getScanner(), ScanConfig.buildTargetScanList(paramScanTarget, ((Boolean)SettingsStore.getSetting(AppSetting.antivirusDetectUnsafeApplications)).booleanValue(), ((Boolean)SettingsStore.getSetting(AppSetting.antivirusDetectUnwantedApplications)).booleanValue()));
     }
   }
 

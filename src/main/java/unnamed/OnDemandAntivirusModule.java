@@ -11,7 +11,7 @@ import java.util.Date;
  * On-demand, scheduled and on-charger scans: runs one ScanTask at a time, keeps its report and
  * sends the progress to the antivirus page and the progress notification.
  */
-public class OnDemandAntivirusModule extends ModuleBase2 implements SettingChangeListener, AbstractTask.TaskResultListener {
+public class OnDemandAntivirusModule extends ModuleBase2 implements ModuleEventListener, AbstractTask.TaskResultListener {
 
 	/** States answered to UI_CHANNEL_INIT: idle, scanning, paused, finished with the report pending. */
 	private static final int IDLE = 0, SCANNING = 1, PAUSED = 2, FINISHED = 3;

@@ -97,7 +97,7 @@ public class PasswordSettingsPage2 extends LayoutFragment {
 	}
 	
 	@Override
-	public void saveState(EnumSettingsWriter<ParamKey> writer) {
+	public void saveState(RequestWriter<ParamKey> writer) {
 		super.saveState(writer);
 		// The password and its confirmation are written into the saved state as plain strings.
 		writer.putString(ParamKey.PASSWORD, passwordInput.getText().toString());
@@ -106,7 +106,7 @@ public class PasswordSettingsPage2 extends LayoutFragment {
 	}
 	
 	@Override
-	public void restoreState(EnumSettingsReader<ParamKey> reader) {
+	public void restoreState(RequestReader<ParamKey> reader) {
 		super.restoreState(reader);
 		passwordInput.setText(reader.getString(ParamKey.PASSWORD));
 		passwordConfirmInput.setText(reader.getString(ParamKey.PASSWORD_CONFIRM));

@@ -54,14 +54,14 @@ public class PortalPasswordPage extends LayoutFragment {
 	}
 
 	@Override
-	public void saveState(EnumSettingsWriter<ParamKey> params) {
+	public void saveState(RequestWriter<ParamKey> params) {
 		super.saveState(params);
 		// The password is kept in saved state so it survives recreation.
 		params.putString(ParamKey.PORTAL_PASSWORD, passwordField.getText().toString());
 	}
 
 	@Override
-	public void restoreState(EnumSettingsReader<ParamKey> state) {
+	public void restoreState(RequestReader<ParamKey> state) {
 		super.restoreState(state);
 		passwordField.setText(state.getString(ParamKey.PORTAL_PASSWORD));
 	}

@@ -83,13 +83,13 @@ public class PortalProgressPage extends TrackingFeaturePage {
 	}
 
 	@Override
-	public void onSaveState(EnumSettingsWriter<ControllerState> state) {
+	public void onSaveState(RequestWriter<ControllerState> state) {
 		super.onSaveState(state);
 		state.putEnum(ControllerState.WIZARD_PROGRESS_MODE, mode);
 	}
 
 	@Override
-	public void onRestoreState(EnumSettingsReader<ControllerState> state) {
+	public void onRestoreState(RequestReader<ControllerState> state) {
 		super.onRestoreState(state);
 		mode = state.getEnum(ControllerState.WIZARD_PROGRESS_MODE, PortalScreenMode.class);
 	}

@@ -88,7 +88,7 @@ public class PortalRegisterForm extends LayoutFragment implements TextWatcher, C
 	}
 
 	@Override
-	public void saveState(EnumSettingsWriter<ParamKey> params) {
+	public void saveState(RequestWriter<ParamKey> params) {
 		super.saveState(params);
 		// All fields, including both passwords and the EULA tick, go into saved state.
 		params.putString(ParamKey.PORTAL_FIRSTNAME, getFirstName());
@@ -100,7 +100,7 @@ public class PortalRegisterForm extends LayoutFragment implements TextWatcher, C
 	}
 
 	@Override
-	public void restoreState(EnumSettingsReader<ParamKey> state) {
+	public void restoreState(RequestReader<ParamKey> state) {
 		super.restoreState(state);
 		// Setting the text fires the watchers, so the listener is updated during restore.
 		firstNameField.setText(state.getString(ParamKey.PORTAL_FIRSTNAME));

@@ -64,13 +64,13 @@ public class PortalSetupPage extends BasePage implements StepController {
 	}
 
 	@Override
-	public void onSaveState(EnumSettingsWriter<ControllerState> state) {
+	public void onSaveState(RequestWriter<ControllerState> state) {
 		super.onSaveState(state);
 		state.putEnum(ControllerState.PORTAL_WIZARD_STATE, mode);
 	}
 
 	@Override
-	public void onRestoreState(EnumSettingsReader<ControllerState> state) {
+	public void onRestoreState(RequestReader<ControllerState> state) {
 		super.onRestoreState(state);
 		PortalMode restored = state.getEnum(ControllerState.PORTAL_WIZARD_STATE, PortalMode.class);
 		if (restored != null) {

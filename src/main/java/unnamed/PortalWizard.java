@@ -71,7 +71,7 @@ public class PortalWizard {
 			progressStep.setDefaultRoute(RuleFactory.fromEvent(nextEvent));
 		}
 		// Preloads the mode that PortalProgressPage reads back in onRestoreState.
-		EnumSettingsWriter<ControllerState> state = new EnumSettingsWriter<>();
+		RequestWriter<ControllerState> state = new RequestWriter<>();
 		state.putEnum(ControllerState.WIZARD_PROGRESS_MODE, portalMode);
 		progressStep.setState(state);
 
@@ -146,7 +146,7 @@ public class PortalWizard {
 	}
 
 	private void setWizardState(PortalSetupPage.PortalMode mode) {
-		EnumSettingsWriter<ControllerState> state = new EnumSettingsWriter<>();
+		RequestWriter<ControllerState> state = new RequestWriter<>();
 		state.putEnum(ControllerState.PORTAL_WIZARD_STATE, mode);
 		currentState.setState(state);
 	}
@@ -190,7 +190,7 @@ public class PortalWizard {
 
 	private static WizardStep buildCompleteStep(AntitheftCompleteScreen.SetupCompleteMode mode, Step parent) {
 		WizardStep<AntitheftCompleteScreen> completeStep = createStepFor(AntitheftCompleteScreen.class, parent, WizardStep.fragmentFlag);
-		EnumSettingsWriter<ControllerState> state = new EnumSettingsWriter<>();
+		RequestWriter<ControllerState> state = new RequestWriter<>();
 		state.putEnum(ControllerState.SETUP_IS_COMPLETE_MODE, mode);
 		completeStep.setState(state);
 		completeStep.setDefaultRoute(RuleFactory.defaultResult());

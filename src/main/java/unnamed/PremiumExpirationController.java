@@ -20,9 +20,9 @@ public class PremiumExpirationController extends ModuleBase2 implements ModuleEv
    public PremiumExpirationController() {
       // Registering here makes onSettingChanged fire for these three keys; a key left out here
       // would never trigger it.
-      ProductCatalog.setComponentSetting(SettingKey.startupWizardCompleted, this);
-      ProductCatalog.setComponentSetting(SettingKey.userDoesNotWantPremium, this);
-      ProductCatalog.setComponentSetting(SettingKey.activationDefaultProductPrice, this);
+      SettingsStore.setComponentSetting(AppSetting.startupWizardCompleted, this);
+      SettingsStore.setComponentSetting(AppSetting.userDoesNotWantPremium, this);
+      SettingsStore.setComponentSetting(AppSetting.activationDefaultProductPrice, this);
 
    }
 
@@ -61,7 +61,7 @@ public class PremiumExpirationController extends ModuleBase2 implements ModuleEv
             }
             break;
          case USER_DOES_NOT_WANT_PREMIUM:
-            ProductCatalog.addListItem(SettingKey.userDoesNotWantPremium, true);
+            SettingsStore.addListItem(AppSetting.userDoesNotWantPremium, true);
             break;
          case BROADCAST_PERIODIC_REFRESH:
             onLicenseChanged(LicenseManager.getLicenseType());
@@ -72,14 +72,14 @@ public class PremiumExpirationController extends ModuleBase2 implements ModuleEv
          case SHOULD_FORCE_BUY_PREMIUM_PAGE:
             // The buy screen is forced only once per expiry; BUY_PREMIUM_SCREEN_VISITED sets the
             // flag, and resetPremiumExpiration clears it.
-            command.setResult(premiumExpired && !ProductCatalog.getSetting(SettingKey.buyPremiumScreenForcedShown));
+            command.setResult(premiumExpired && !SettingsStore.getSetting(AppSetting.buyPremiumScreenForcedShown));
             break;
          case PREMIUM_EXPIRED_SCREEN_VISITED:
             onPremiumExpiredScreenVisited();
             break;
          case BUY_PREMIUM_SCREEN_VISITED:
             if (premiumExpired) {
-               ProductCatalog.addListItem(SettingKey.buyPremiumScreenForcedShown, true);
+               SettingsStore.addListItem(AppSetting.buyPremiumScreenForcedShown, true);
             }
             break;
          case PRICES_FOR_IN_APP_PURCHASES_LOADED:
@@ -96,10 +96,10 @@ public class PremiumExpirationController extends ModuleBase2 implements ModuleEv
     * one-day cooldown has already passed.
     */
    private void resetPremiumExpiration() {
-      ProductCatalog.addListItem(SettingKey.userDoesNotWantPremium, false);
-      ProductCatalog.addListItem(SettingKey.buyPremiumScreenForcedShown, false);
-      ProductCatalog.addListItem(SettingKey.notificationPremiumExpiredNoOfTimesLeft, 3);
-      ProductCatalog.addListItem(SettingKey.premiumExpiredScreenLastVisitTime, 0L);
+      SettingsStore.addListItem(AppSetting.userDoesNotWantPremium, false);
+      SettingsStore.addListItem(AppSetting.buyPremiumScreenForcedShown, false);
+      SettingsStore.addListItem(AppSetting.notificationPremiumExpiredNoOfTimesLeft, 3);
+      SettingsStore.addListItem(AppSetting.premiumExpiredScreenLastVisitTime, 0L);
    }
 
    /**
@@ -110,9 +110,9 @@ public class PremiumExpirationController extends ModuleBase2 implements ModuleEv
       if (isCooldownElapsed()) {
          // This is not clamped at zero; shouldNotify treats any value at or below zero as none
          // left.
-         int timesLeft = ProductCatalog.getSetting(SettingKey.notificationPremiumExpiredNoOfTimesLeft) - 1;
-         ProductCatalog.addListItem(SettingKey.notificationPremiumExpiredNoOfTimesLeft, timesLeft);
-         ProductCatalog.addListItem(SettingKey.premiumExpiredScreenLastVisitTime, System.currentTimeMillis());
+         int timesLeft = SettingsStore.getSetting(AppSetting.notificationPremiumExpiredNoOfTimesLeft) - 1;
+         SettingsStore.addListItem(AppSetting.notificationPremiumExpiredNoOfTimesLeft, timesLeft);
+         SettingsStore.addListItem(AppSetting.premiumExpiredScreenLastVisitTime, System.currentTimeMillis());
       }
       hidePremiumExpiredNotification();
    }
@@ -123,8 +123,8 @@ public class PremiumExpirationController extends ModuleBase2 implements ModuleEv
       // Expired means currently FREE, a premium license record still valid, the user has not
       // declined, and the startup wizard is done; any false term hides the notice.
       premiumExpired = type == License.LicenseKind.FREE && LicenseManager.getLicenseInfoFor(License.LicenseKind.PREMIUM).isValid()
-                       && !ProductCatalog.getSetting(SettingKey.userDoesNotWantPremium)
-                       && ProductCatalog.getSetting(SettingKey.startupWizardCompleted);
+                       && !SettingsStore.getSetting(AppSetting.userDoesNotWantPremium)
+                       && SettingsStore.getSetting(AppSetting.startupWizardCompleted);
 
       if (premiumExpired) {
          ModuleBus.sendCommandTo(ModuleAddress.GLOBAL_STATUS, CmdCode.PREMIUM_LICENSE_EXPIRED_SHOW);
@@ -146,37 +146,37 @@ public class PremiumExpirationController extends ModuleBase2 implements ModuleEv
    }
 
    private boolean shouldNotify() {
-      return ProductCatalog.getSetting(SettingKey.notificationPremiumExpiredNoOfTimesLeft) > 0 && isCooldownElapsed();
+      return SettingsStore.getSetting(AppSetting.notificationPremiumExpiredNoOfTimesLeft) > 0 && isCooldownElapsed();
    }
 
    // at least one day since the expired screen was last visited
    private boolean isCooldownElapsed() {
       // 86400000 ms is 24 h. With last visit time 0 this is always true.
-      return (System.currentTimeMillis() - ProductCatalog.getSetting(SettingKey.premiumExpiredScreenLastVisitTime)) > 86400000L;
+      return (System.currentTimeMillis() - SettingsStore.getSetting(AppSetting.premiumExpiredScreenLastVisitTime)) > 86400000L;
    }
 
    @Override
-   public void onSettingChanged(SettingKey<?> settingKey, SettingRequest<?> settingRequest) {
-      if (SettingKey.userDoesNotWantPremium == settingKey) {
+   public void onSettingChanged(AppSetting<?> settingKey, SettingsCommand<?> settingRequest) {
+      if (AppSetting.userDoesNotWantPremium == settingKey) {
          onLicenseChanged(LicenseManager.getLicenseType());
-      } else if (SettingKey.startupWizardCompleted == settingKey) {
+      } else if (AppSetting.startupWizardCompleted == settingKey) {
          // Finishing the wizard while on a FREE license marks premium as declined, so no expiry
          // notice shows. Writing this key runs onSettingChanged again and recomputes state.
-         ProductCatalog.addListItem(SettingKey.userDoesNotWantPremium, LicenseManager.getLicenseType() == License.LicenseKind.FREE);
-      } else if (SettingKey.activationDefaultProductPrice == settingKey) {
+         SettingsStore.addListItem(AppSetting.userDoesNotWantPremium, LicenseManager.getLicenseType() == License.LicenseKind.FREE);
+      } else if (AppSetting.activationDefaultProductPrice == settingKey) {
          updateDefaultPrice();
       }
    }
 
    private void updateDefaultPrice() {
-      String price = ProductCatalog.getSetting(SettingKey.activationDefaultProductPrice);
+      String price = SettingsStore.getSetting(AppSetting.activationDefaultProductPrice);
       if (!StringUtils.isEmpty(price)) {
          sendReply(ReplyCmdCode.UPDATE_DEFAULT_PRODUCT_PRICE, price);
       }
    }
 
    private void updateAllPrices() {
-      List list = ProductCatalog.getListSetting(SettingKey.activationAllProductsPriceList);
+      List list = SettingsStore.getListSetting(AppSetting.activationAllProductsPriceList);
       // An empty or null list sends no reply, so the UI keeps whatever prices it already has.
       if (list != null && list.size() > 0) {
          sendReply(ReplyCmdCode.UPDATE_ALL_PRODUCTS_PRICE, list);

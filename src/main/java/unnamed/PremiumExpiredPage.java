@@ -66,7 +66,7 @@ public class PremiumExpiredPage extends PremiumScreenBase implements ChannelMana
             case R.id.buy_premium_button:
                 // When a current license is known, its resource key goes with the purchase
                 // arguments.
-                EnumSettingsWriter<ControllerState> args = getCurrentLicense() != null
+                RequestWriter<ControllerState> args = getCurrentLicense() != null
                         ? ActivationModePage.createArgumentsWithProduct(getPurchaseMode(), getCurrentLicense().getResourceKey())
                         : ActivationModePage.createArguments(getPurchaseMode());
                 navigateToWithArgs(ActivationModePage.class, args);

@@ -42,7 +42,7 @@ public class ProfileEntry implements ControllableChannel {
 	 */
 	@Override
 	public void load(ResultSource src) {
-		ParamSet paramSet = src.getResult();
+		Archive paramSet = src.getResult();
 		name = paramSet.getString((short) 0);
 		value = paramSet.getString((short) 1);
 		count = paramSet.getInt((short) 2);
@@ -50,7 +50,7 @@ public class ProfileEntry implements ControllableChannel {
 
 	@Override
 	public void save(ResultListener rl) {
-		ParamSet paramSet = new ParamSet();
+		Archive paramSet = new Archive();
 		paramSet.setString((short) 0, name);
 		paramSet.setString((short) 1, value);
 		paramSet.setInt((short) 2, count);

@@ -57,7 +57,7 @@ public class PromotionScreen extends PremiumScreenBase implements ChannelManager
         // same channel identity.
         activationRequest = ChannelFactory.createChannelForClass(PromotionScreen.class, this);
 
-        boolean isPremium = LicenseSettings.getProductConfig().isPremium();
+        boolean isPremium = ProductConfigs.getProductConfig().isPremium();
         // Premium builds check web renewal; other builds check Google Play extension. The answer
         // decides the buy buttons and target.
         int moduleAddress = isPremium ? ModuleAddress.WEB_RENEW : ModuleAddress.GOOGLE_PLAY_EXTEND_ACTIVATION;
@@ -87,7 +87,7 @@ public class PromotionScreen extends PremiumScreenBase implements ChannelManager
         getPromotionPage().setOnFragmentClickLissener(this);
         getPromotionPage().updateBuyButtons(renewalAvailable, savingsPercent);
         getPromotionPage().setTrialVisible(trialAvailable);
-        getPromotionPage().setDetailVisible(!LicenseSettings.getProductConfig().isPremium());
+        getPromotionPage().setDetailVisible(!ProductConfigs.getProductConfig().isPremium());
 
         // Only an explicit TRUE counts as expired; a null result hides the no-thanks button.
         final boolean isExpired = Boolean.TRUE.equals(ModuleBus
@@ -136,7 +136,7 @@ public class PromotionScreen extends PremiumScreenBase implements ChannelManager
 
     private void onBuyClicked() {
         // Premium builds buy on the web: renewal when available, otherwise a new activation.
-        if (LicenseSettings.getProductConfig().isPremium()) {
+        if (ProductConfigs.getProductConfig().isPremium()) {
             final int address = renewalAvailable ? ModuleAddress.WEB_RENEW : ModuleAddress.WEB_ACTIVATION;
             ModuleBus.sendCommandWithData(address, CmdCode.ACTIVATION_ACTIVATE, null);
 

@@ -37,8 +37,8 @@ public class ReportEventRequest extends EcpRequest {
 
         ECPContainer request = message.createContainer("request", "antitheft");
         // The event is sent as its enum constant name, with the payload string as given.
-        request.createCommand("report-event").addProperty3("datetime", datetime)
-                .addProperty2(new ECPProperty(eventKey).addProperty7(typeKey, eventType.name()).addProperty7(payloadKey, payload));
+        request.createCommand("report-event").appendProperty("datetime", datetime)
+                .appendProperty(new ECPProperty(eventKey).appendProperty(typeKey, eventType.name()).appendProperty(payloadKey, payload));
 
         return message;
     }

@@ -32,8 +32,8 @@ public class ReportStatusRequest extends EcpRequest {
         // Timestamped at build time; the seqnum field carries the caller's value unchanged.
         String datetime = RequestUtils.formatTimestamp(FileUtils.getCurrentTimeMillis());
         ECPContainer request = message.createContainer("request", "antitheft");
-        request.createCommand("report-status").addProperty3("datetime", datetime)
-                .addProperty2(new ECPProperty("status").addProperty7("state", state.name()).addProperty7("seqnum", Long.toString(seqNum)).addProperty7("payload", describeReason()));
+        request.createCommand("report-status").appendProperty("datetime", datetime)
+                .appendProperty(new ECPProperty("status").appendProperty("state", state.name()).appendProperty("seqnum", Long.toString(seqNum)).appendProperty("payload", describeReason()));
 
         return message;
     }

@@ -17,7 +17,7 @@ public class RequestUtils {
     public static ECPProperty createMessagingProperty(String registrationId) {
         // The provider is "MSG_GOOGLE" or "MSG_AMAZON", or empty when the bus returns no known
         // provider.
-        return new ECPProperty("messaging").addProperty7("msgid", registrationId).addProperty7("provider", getMessagingProvider());
+        return new ECPProperty("messaging").appendProperty("msgid", registrationId).appendProperty("provider", getMessagingProvider());
     }
 
     private static String getMessagingProvider() {
@@ -43,7 +43,7 @@ public class RequestUtils {
      * @param dealCode product dealCode
      */
     public static ECPProperty createProductProperty(String code, String dealCode) {
-        return new ECPProperty("product").addProperty7("code", code).addProperty7("version", PackageUtils.getVersionName()).addProperty7("dealcode", dealCode);
+        return new ECPProperty("product").appendProperty("code", code).appendProperty("version", PackageUtils.getVersionName()).appendProperty("dealcode", dealCode);
     }
 
     public static String formatTimestamp(long time) {

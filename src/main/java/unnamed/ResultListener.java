@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface ResultListener {
-    void onResult(ParamSet paramSet);
+    void onResult(Archive paramSet);
 }

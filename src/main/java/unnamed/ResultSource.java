@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface ResultSource {
-    ParamSet getResult();
+    Archive getResult();
 }

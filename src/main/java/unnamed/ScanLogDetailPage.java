@@ -23,12 +23,12 @@ public class ScanLogDetailPage extends BasePage {
     }
 
     @Override
-    public void onSaveState(EnumSettingsWriter<ControllerState> argsWriter) {
+    public void onSaveState(RequestWriter<ControllerState> argsWriter) {
         putLogExtras(argsWriter, scanLog);
     }
 
     @Override
-    public void onRestoreState(EnumSettingsReader<ControllerState> argsReader) {
+    public void onRestoreState(RequestReader<ControllerState> argsReader) {
         String clazzName = argsReader.getString(ControllerState.CURRENT_ITEM_CLASS);
         try {
             // If the class lookup fails, an empty ScanResultEntry is shown instead of the saved
@@ -43,8 +43,8 @@ public class ScanLogDetailPage extends BasePage {
         }
     }
 
-    public static EnumSettingsWriter<ControllerState> createArguments(LogEntryBase log) {
-        EnumSettingsWriter<ControllerState> extras = new EnumSettingsWriter<ControllerState>();
+    public static RequestWriter<ControllerState> createArguments(LogEntryBase log) {
+        RequestWriter<ControllerState> extras = new RequestWriter<ControllerState>();
         putLogExtras(extras, log);
         return extras;
     }
@@ -52,7 +52,7 @@ public class ScanLogDetailPage extends BasePage {
     /**
      * The log must not be null, because its class name is read here.
      */
-    private static void putLogExtras(EnumSettingsWriter<ControllerState> extras,
+    private static void putLogExtras(RequestWriter<ControllerState> extras,
                                      LogEntryBase log) {
         extras.putSerializable(ControllerState.CURRENT_ITEM_DATA, log);
         extras.putString(ControllerState.CURRENT_ITEM_CLASS, log.getClass().getName());

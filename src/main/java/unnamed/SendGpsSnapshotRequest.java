@@ -33,11 +33,11 @@ public class SendGpsSnapshotRequest extends EcpRequest {
         // Each location gets its own command, timestamped with the fix time, not the send time.
         for (GeoLocation location : snapshots) {
             request.createCommand("send-gps-snapshot")
-                    .addProperty3("datetime", RequestUtils.formatTimestamp(location.getTime()))
-                    .addProperty2(new ECPProperty("gps")
-                            .addProperty7("latitude", String.valueOf(location.getLatitude()))
-                            .addProperty7("longitude", String.valueOf(location.getLongitude()))
-                            .addProperty7("accuracy", String.valueOf(location.getAccuracy())));
+                    .appendProperty("datetime", RequestUtils.formatTimestamp(location.getTime()))
+                    .appendProperty(new ECPProperty("gps")
+                            .appendProperty("latitude", String.valueOf(location.getLatitude()))
+                            .appendProperty("longitude", String.valueOf(location.getLongitude()))
+                            .appendProperty("accuracy", String.valueOf(location.getAccuracy())));
         }
 
         return message;

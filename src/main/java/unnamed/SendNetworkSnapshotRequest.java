@@ -25,13 +25,13 @@ public class SendNetworkSnapshotRequest extends EcpRequest {
         ECPContainer request = message.createContainer("request", "antitheft");
         ECPCommand command = request.createCommand("send-network-snapshot-interface");
         // The timestamp is when the snapshot was taken, not when it is sent.
-        command.addProperty3("datetime", RequestUtils.formatTimestamp(networkInfo.getTime()));
-        ECPProperty interf = new ECPProperty("interface").addProperty7("internip", networkInfo.getInternalIp());
+        command.appendProperty("datetime", RequestUtils.formatTimestamp(networkInfo.getTime()));
+        ECPProperty interf = new ECPProperty("interface").appendProperty("internip", networkInfo.getInternalIp());
         // The MAC property is left out entirely when it is empty, rather than sent blank.
         if (!StringUtils.isEmpty(networkInfo.getMacAddress())) {
-            interf.addProperty7("mac", networkInfo.getMacAddress());
+            interf.appendProperty("mac", networkInfo.getMacAddress());
         }
-        command.addProperty2(interf);
+        command.appendProperty(interf);
 
         return message;
     }

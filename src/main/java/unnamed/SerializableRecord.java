@@ -48,7 +48,7 @@ public class SerializableRecord implements ControllableChannel {
      */
     @Override
     public void loadFrom(ResultSource source) {
-        ParamSet params = source.getResult();
+        Archive params = source.getResult();
         this.key = params.getString((short) 0);
         this.value = params.getString((short) 1);
         this.label = params.getString((short) 2);
@@ -59,7 +59,7 @@ public class SerializableRecord implements ControllableChannel {
     public void saveTo(ResultListener target) {
         // A fresh ParamSet is built on every save, so the target never sees this object's fields
         // directly.
-        ParamSet params = new ParamSet();
+        Archive params = new Archive();
         params.setString((short) 0, this.key);
         params.setString((short) 1, this.value);
         params.setString((short) 2, this.label);

@@ -5,5 +5,5 @@ public abstract interface SettingsComponent
   /**
    * Registers the listener for changes to one setting key.
    */
-  public abstract void registerListener(SettingKey<?> paramSettingKey, ModuleEventListener paramModuleEventListener);
+  public abstract void registerListener(AppSetting<?> paramSettingKey, ModuleEventListener paramModuleEventListener);
 }

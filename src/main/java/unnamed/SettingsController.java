@@ -23,10 +23,10 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
     * Listeners per key, kept in registration order with no duplicates. A key with no entry skips
     * notification and batching.
     */
-   private HashMap<SettingKey<?>, LinkedList<ModuleEventListener>> listeners =
-      new HashMap<SettingKey<?>, LinkedList<ModuleEventListener>>();
-   private List<Pair<SettingKey<?>, SettingRequest<?>>> pendingChanges =
-      new LinkedList<Pair<SettingKey<?>, SettingRequest<?>>>();
+   private HashMap<AppSetting<?>, LinkedList<ModuleEventListener>> listeners =
+      new HashMap<AppSetting<?>, LinkedList<ModuleEventListener>>();
+   private List<Pair<AppSetting<?>, SettingsCommand<?>>> pendingChanges =
+      new LinkedList<Pair<AppSetting<?>, SettingsCommand<?>>>();
    private SettingsStore2 store = ModuleRegistry.getModule(SettingsStore2.class);
 
    public SettingsController() {
@@ -34,7 +34,7 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
    }
 
    @Override
-   public void registerListener(SettingKey<?> key, ModuleEventListener listener) {
+   public void registerListener(AppSetting<?> key, ModuleEventListener listener) {
       LinkedList<ModuleEventListener> list;
       // Registering the same listener for the same key twice has no further effect.
       if (listeners.containsKey(key)) {
@@ -64,31 +64,31 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
             }
             break;
          case SETTINGS_READ:
-            readSetting((SettingRequest<?>) command);
+            readSetting((SettingsCommand<?>) command);
             break;
          case SETTINGS_WRITE:
-            writeSetting((SettingRequest<?>) command);
+            writeSetting((SettingsCommand<?>) command);
             break;
          case SETTINGS_IS_SET:
-            isSettingSet((SettingRequest<?>) command);
+            isSettingSet((SettingsCommand<?>) command);
             break;
          case SETTINGS_LIST_ADD:
-            addListItem((SettingRequest<?>) command);
+            addListItem((SettingsCommand<?>) command);
             break;
          case SETTINGS_LIST_CLEAR:
-            clearList((SettingRequest<?>) command);
+            clearList((SettingsCommand<?>) command);
             break;
          case SETTINGS_GET_ACCESS_RIGHT:
-            getAccessRight((SettingRequest<?>) command);
+            getAccessRight((SettingsCommand<?>) command);
             break;
          case SETTINGS_SET_ACCESS_RIGHT:
-            setAccessRight((SettingRequest<?>) command);
+            setAccessRight((SettingsCommand<?>) command);
             break;
          case SETTINGS_LIST_REMOVE_AT_INDEX:
-            removeListItem((SettingRequest<?>) command);
+            removeListItem((SettingsCommand<?>) command);
             break;
          case SETTINGS_LIST_UPDATE_AT_INDEX:
-            updateListItem((SettingRequest<?>) command);
+            updateListItem((SettingsCommand<?>) command);
             break;
          case SETTINGS_IMPORT_SETTINGS:
             commandSender = sender;
@@ -104,12 +104,12 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
       super.onCommand(sender, command);
    }
 
-   private void writeSetting(SettingRequest<?> request) {
+   private void writeSetting(SettingsCommand<?> request) {
       Validator pri;
       Object val;
       val = request.getPayload();
 
-      SettingKey<?> key = request.getSettingKey();
+      AppSetting<?> key = request.getSettingKey();
       pri = key.getDescriptor();
 
       // With no descriptor, every value is accepted. A nonzero code is returned to the caller, and
@@ -124,8 +124,8 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
       request.setResult(result);
    }
 
-   private void readSetting(SettingRequest<?> request) {
-      SettingKey<?> key;
+   private void readSetting(SettingsCommand<?> request) {
+      AppSetting<?> key;
       key = request.getSettingKey();
       // The request type picks the store method, so list keys have to be read through a
       // ListSettingsCommand.
@@ -136,20 +136,20 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
       }
    }
 
-   private void isSettingSet(SettingRequest<?> request) {
-      SettingKey<?> key;
+   private void isSettingSet(SettingsCommand<?> request) {
+      AppSetting<?> key;
       key = request.getSettingKey();
       request.setResult(store.hasSetting(key));
    }
 
-   private void addListItem(SettingRequest<?> request) {
+   private void addListItem(SettingsCommand<?> request) {
       Validator pri;
 
-      SettingKey<?> key = request.getSettingKey();
+      AppSetting<?> key = request.getSettingKey();
       pri = key.getDescriptor();
       final int result = pri != null ? pri.validate(request.getPayload()) : 0;
       if (result == 0) {
-         ListItem item = (ListItem) request.getPayload();
+         ControllableChannel item = (ControllableChannel) request.getPayload();
          store.addListItem(key, item);
          notifyListeners(key, request);
       }
@@ -161,7 +161,7 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
     * once applying ends.
     */
    private void flushPendingChanges() {
-      for (Pair<SettingKey<?>, SettingRequest<?>> pair : pendingChanges) {
+      for (Pair<AppSetting<?>, SettingsCommand<?>> pair : pendingChanges) {
          notifyListeners(pair.first, pair.second);
       }
       pendingChanges.clear();
@@ -176,26 +176,26 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
       flushPendingChanges();
    }
 
-   private void updateListItem(SettingRequest<?> request) {
+   private void updateListItem(SettingsCommand<?> request) {
       Validator pri;
 
-      SettingKey<?> key = request.getSettingKey();
+      AppSetting<?> key = request.getSettingKey();
       pri = key.getDescriptor();
       final int result = pri != null ? pri.validate(request.getPayload()) : 0;
       if (result == 0) {
-         ListItem item = (ListItem) request.getPayload();
+         ControllableChannel item = (ControllableChannel) request.getPayload();
          store.updateListItem(key, item);
          notifyListeners(key, request);
       }
       request.setResult(result);
    }
 
-   public void notifyListeners(SettingKey<?> key, SettingRequest<?> request) {
+   public void notifyListeners(AppSetting<?> key, SettingsCommand<?> request) {
       if (listeners.containsKey(key)) {
          // While batching, listeners are deferred rather than skipped. Keys with no listeners are
          // never queued.
          if (batching) {
-            pendingChanges.add(new Pair<SettingKey<?>, SettingRequest<?>>(key, request));
+            pendingChanges.add(new Pair<AppSetting<?>, SettingsCommand<?>>(key, request));
          } else {
             for (ModuleEventListener listener : listeners.get(key)) {
                listener.onSettingChanged(key, request);
@@ -204,25 +204,25 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
       }
    }
 
-   private void removeListItem(SettingRequest<?> request) {
-      SettingKey<?> key = request.getSettingKey();
-      ListItem item = (ListItem) request.getPayload();
+   private void removeListItem(SettingsCommand<?> request) {
+      AppSetting<?> key = request.getSettingKey();
+      ControllableChannel item = (ControllableChannel) request.getPayload();
       // Removal uses the item's mode value and does no validation. Listeners are always notified.
       store.removeListItem(key, item.getMode());
       notifyListeners(key, request);
    }
 
-   private void clearList(SettingRequest<?> request) {
-      SettingKey<?> key = request.getSettingKey();
+   private void clearList(SettingsCommand<?> request) {
+      AppSetting<?> key = request.getSettingKey();
       store.clearList(key);
       notifyListeners(key, request);
    }
 
-   private void setAccessRight(SettingRequest<?> request) {
+   private void setAccessRight(SettingsCommand<?> request) {
       store.setEnum(request.getSettingKey(), (ValueEnum) request.getPayload());
    }
 
-   private void getAccessRight(SettingRequest<?> request) {
+   private void getAccessRight(SettingsCommand<?> request) {
       request.setResult(store.getEnum(request.getSettingKey()));
    }
 
@@ -242,14 +242,14 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
             // A bad entry is skipped silently so the other entries still import. The cast on the
             // value can throw here too.
             try {
-               if (ListItem.class.isAssignableFrom(((SettingKey<?>) entry.getKey()).getType())) {
-                  final SettingKey<?> key = (SettingKey<?>) entry.getKey();
-                  List<ListItem> list = (List<ListItem>) entry.getValue();
-                  for (ListItem item : list) {
+               if (ControllableChannel.class.isAssignableFrom(((AppSetting<?>) entry.getKey()).getType())) {
+                  final AppSetting<?> key = (AppSetting<?>) entry.getKey();
+                  List<ControllableChannel> list = (List<ControllableChannel>) entry.getValue();
+                  for (ControllableChannel item : list) {
                      addListItem(ListSettingsCommand.addItem(key, item));
                   }
                } else {
-                  applySetting((SettingKey) entry.getKey(), entry.getValue());
+                  applySetting((AppSetting) entry.getKey(), entry.getValue());
                }
             } catch (Exception e) {
             }
@@ -262,26 +262,26 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
       PerformanceTracker.stopWatch(PerformanceTracker.TrackType.CORE, "Apply configuration settings");
    }
 
-   private <T> void applySetting(SettingKey<?> key, Object value) {
+   private <T> void applySetting(AppSetting<?> key, Object value) {
       if (value != null) {
          // Only an exact runtime class match is written. Subclasses and boxed or primitive
          // mismatches are dropped without a word.
          if (key.getType() == value.getClass()) {
-            writeSetting(SettingRequest.writeSetting(key, value));
+            writeSetting(SettingsCommand.writeSetting(key, value));
          }
       }
    }
 
    private List<ConfigEntry> buildExportList() {
-      List<SettingKey<?>> allexportedKeys = ProductCatalog.getAllConfigSettings2();
+      List<AppSetting<?>> allexportedKeys = SettingsStore.getAllConfigSettings2();
 
       List<ConfigEntry> mapToExport = new LinkedList<ConfigEntry>();
 
       // add all exported settings
-      for (SettingKey<?> key : allexportedKeys) {
+      for (AppSetting<?> key : allexportedKeys) {
          // if item is list
-         if (ListItem.class.isAssignableFrom(key.getType())) {
-            LinkedList<?> list = ProductCatalog.getListSetting(key);
+         if (ControllableChannel.class.isAssignableFrom(key.getType())) {
+            LinkedList<?> list = SettingsStore.getListSetting(key);
             // A list is exported as KEY_MAX = count followed by KEY_0 ... KEY_{n-1} as XML. For
             // example, two items give KEY_MAX=2, KEY_0 and KEY_1. Empty lists write nothing.
             if (list.size() > 0) {
@@ -289,12 +289,12 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
                mapToExport.add(new ConfigEntry(key.getKey() + "_MAX", list.size(), Integer.class));
                for (int i = 0; i < list.size(); i++) {
                   String subKey = key.getKey() + "_" + i;
-                  mapToExport.add(new ConfigEntry(subKey, TaskListCodec.toXml(key.getType(), (ListItem) list.get(i)), String.class));
+                  mapToExport.add(new ConfigEntry(subKey, TaskListCodec.toXml(key.getType(), (ControllableChannel) list.get(i)), String.class));
                }
             }
          } else {
-            if (ProductCatalog.getSetting(key) != null && key.getValue() != null) {
-               mapToExport.add(new ConfigEntry(key, ProductCatalog.getSetting(key)));
+            if (SettingsStore.getSetting(key) != null && key.getValue() != null) {
+               mapToExport.add(new ConfigEntry(key, SettingsStore.getSetting(key)));
             }
          }
       }
@@ -302,8 +302,8 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
       // add activation data
       final String activationCode = LicenseManager.getLicenseCode();
       final String activationPassword = LicenseManager.getLicenseName();
-      mapToExport.add(new ConfigEntry(SettingKey.exportActivationUsername, activationCode));
-      mapToExport.add(new ConfigEntry(SettingKey.exportActivationPassword, activationPassword));
+      mapToExport.add(new ConfigEntry(AppSetting.exportActivationUsername, activationCode));
+      mapToExport.add(new ConfigEntry(AppSetting.exportActivationPassword, activationPassword));
 
       return mapToExport;
    }

@@ -84,7 +84,7 @@ public class SettingsMainMenuPage extends MenuItemsFragment {
 	}	
 
 	@Override
-	public void saveState(EnumSettingsWriter<ParamKey> writer) {
+	public void saveState(RequestWriter<ParamKey> writer) {
 		// Releases the picker before saving and clears the field, so a second call does nothing.
 		if (languagePicker != null) {
 			languagePicker.release();

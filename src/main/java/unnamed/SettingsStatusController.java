@@ -10,14 +10,14 @@ import com.quanorix.ems2.common.ModuleAddress;
 public class SettingsStatusController extends ModuleBase2 implements ModuleEventListener {
 
    public SettingsStatusController() {
-      ProductCatalog.setComponentSetting(SettingKey.antitheftActive, this);
+      SettingsStore.setComponentSetting(AppSetting.antitheftActive, this);
    }
 
    @Override
    protected void onPipelineInit() {
       // The master password listener is only registered once the pipeline starts, unlike
       // antitheftActive, which is registered in the constructor.
-      ProductCatalog.setComponentSetting(SettingKey.settingsMasterPassword, this);
+      SettingsStore.setComponentSetting(AppSetting.settingsMasterPassword, this);
       super.onPipelineInit();
    }
 
@@ -36,12 +36,12 @@ public class SettingsStatusController extends ModuleBase2 implements ModuleEvent
       ProtectionState status = ProtectionState.MAXIMUM_PROTECTION;
 
       if (!AccessChecker.isPasswordSet()) {
-         if (ProductCatalog.getSetting(SettingKey.antitheftActive)) {
+         if (SettingsStore.getSetting(AppSetting.antitheftActive)) {
             status = ProtectionState.ATTENTION_REQUIRED;
          }
       }
       // The version check is queried only when the product config has updates turned on.
-      if (LicenseSettings.getProductConfig().updatesEnabled) {
+      if (ProductConfigs.getProductConfig().updatesEnabled) {
          UpdateState updateState = (UpdateState) ModuleBus.sendCommandTo(ModuleAddress.VERSION_CHECK, CmdCode.VERSION_CHECK_GET_UPDATE_STATUS).getResult();
          if ((updateState == UpdateState.INSTALL) || (updateState == UpdateState.READY_FOR_DOWNLOADING)) {
             status = ProtectionState.ATTENTION_REQUIRED;
@@ -52,7 +52,7 @@ public class SettingsStatusController extends ModuleBase2 implements ModuleEvent
    }
 
    @Override
-   public void onSettingChanged(SettingKey<?> key, SettingRequest<?> request) {
+   public void onSettingChanged(AppSetting<?> key, SettingsCommand<?> request) {
       // Any change to a watched key causes the whole status to be recomputed.
       refreshStatus();
    }

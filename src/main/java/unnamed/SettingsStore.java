@@ -22,10 +22,10 @@ public class SettingsStore {
 	 * @param setting  in whose changes we are interested
 	 * @param listener hook
 	 */
-	public static void setComponentSetting(AppSetting<?> setting, SettingChangeListener listener) {
-		SettingListenerRegistry listenerRegistry = (SettingListenerRegistry) ModuleBus.sendCommandWithData(
+	public static void setComponentSetting(AppSetting<?> setting, ModuleEventListener listener) {
+		SettingsComponent listenerRegistry = (SettingsComponent) ModuleBus.sendCommandWithData(
 				ModuleAddress.ALL,
-				CmdCode.BROADCAST_GET_COMPONENT, SettingListenerRegistry.class).getResult();
+				CmdCode.BROADCAST_GET_COMPONENT, SettingsComponent.class).getResult();
 		listenerRegistry.registerListener(setting, listener);
 	}
 
@@ -65,7 +65,7 @@ public class SettingsStore {
 	 * @param setting attribute type to be read
 	 * @return list of settings objects.
 	 */
-	public static <T extends AccessLevelItem> LinkedList<T> getListSetting(AppSetting<T> setting) {
+	public static <T extends ControllableChannel> LinkedList<T> getListSetting(AppSetting<T> setting) {
 		return (LinkedList) ModuleBus.sendCommand(ListSettingsCommand.readList(setting))
 				.getResult();
 	}
@@ -76,7 +76,7 @@ public class SettingsStore {
 	 * @param setting attribute type to be add
 	 * @return the validation result of the settings command (0 when the item was added).
 	 */
-	public static <T extends AccessLevelItem> int addListItem(AppSetting<T> setting, T item) {
+	public static <T extends ControllableChannel> int addListItem(AppSetting<T> setting, T item) {
 		return (Integer) ModuleBus.sendCommand(ListSettingsCommand.addItem(setting, item)).getResult();
 	}
 
@@ -86,11 +86,11 @@ public class SettingsStore {
 	 * @param setting attribute type to be read
 	 * @param key     Object used for finding and removing list item.
 	 */
-	public static <T extends AccessLevelItem> int removeListItem(AppSetting<T> setting, T key) {
+	public static <T extends ControllableChannel> int removeListItem(AppSetting<T> setting, T key) {
 		return ModuleBus.sendCommand(ListSettingsCommand.removeItemAt(setting, key)).getFlags();
 	}
 
-	public static <T extends AccessLevelItem> int updateListItem(AppSetting<T> setting, T item) {
+	public static <T extends ControllableChannel> int updateListItem(AppSetting<T> setting, T item) {
 		return (Integer) ModuleBus.sendCommand(ListSettingsCommand.updateItemAt(setting, item)).getResult();
 	}
 
@@ -99,7 +99,7 @@ public class SettingsStore {
 	 *
 	 * @param setting attribute type of the list to clear.
 	 */
-	public static <T extends AccessLevelItem> void clearList(AppSetting<T> setting) {
+	public static <T extends ControllableChannel> void clearList(AppSetting<T> setting) {
 		ModuleBus.sendCommand(ListSettingsCommand.clearList(setting));
 	}
 

@@ -62,7 +62,7 @@ public class SettingsStore2 implements ResultListener {
 				slist.add(listItem);
 			}
 			
-			list = XmlUtil.parseList(contentType.getType(), slist);
+			list = TaskListCodec.parseList(contentType.getType(), slist);
 			for (ControllableChannel item : list) {
 				item.setStore(this);
 			}
@@ -102,7 +102,7 @@ public class SettingsStore2 implements ResultListener {
 			foundEmpty = count;
 		}
 
-		String xml = XmlUtil.toXml(contentType.getType(), item);
+		String xml = TaskListCodec.toXml(contentType.getType(), item);
 		listPrefs.putString(contentType.getKey()+"_" + foundEmpty, xml);
 		// ak najdena prazdna polozka, tak sa nezvysi index, operacia je 1-1
 		if(listCache.containsKey(contentType)){
@@ -151,7 +151,7 @@ public class SettingsStore2 implements ResultListener {
 			listPrefs.putInt(contentType.getKey()+"_MAX", mode + 1);
 		}
 
-		String xml = XmlUtil.toXml(contentType.getType(), item);
+		String xml = TaskListCodec.toXml(contentType.getType(), item);
 		listPrefs.putString(contentType.getKey()+"_" + mode, xml);
 
 		// Like remove, this relies on a cached list. An item whose mode matches no cached entry is
@@ -168,7 +168,7 @@ public class SettingsStore2 implements ResultListener {
 	}
 
     @Override
-    public void onResult(ParamSet paramSet) {
+    public void onResult(Archive paramSet) {
         paramSet.freeze();
     }
     

@@ -106,7 +106,7 @@ public class SettingsTransferTask extends ValidatedTask {
 				serializedChannelsList.add(serializedChannel);
 			}
 
-			deserializedChannelsList = XmlUtil.parseList(setting.getType(), serializedChannelsList);
+			deserializedChannelsList = TaskListCodec.parseList(setting.getType(), serializedChannelsList);
 		}
 		return deserializedChannelsList;
 	}

@@ -18,12 +18,12 @@ public class SirenController extends ModuleBase2 implements ModuleEventListener,
    @Override
    protected void onPipelineInit() {
       super.onPipelineInit();
-      ProductCatalog.setComponentSetting(SettingKey.antitheftScreenLockState, this);
+      SettingsStore.setComponentSetting(AppSetting.antitheftScreenLockState, this);
    }
 
    @Override
-   public void onSettingChanged(SettingKey<?> key, SettingRequest<?> request) {
-      if (SettingKey.antitheftScreenLockState.equals(key)) {
+   public void onSettingChanged(AppSetting<?> key, SettingsCommand<?> request) {
+      if (AppSetting.antitheftScreenLockState.equals(key)) {
          // Compares against Integer 0, so a payload of any other boxed type never matches.
          if (request.getPayload().equals(0)) {
             stopSiren();

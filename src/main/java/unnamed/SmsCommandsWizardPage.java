@@ -136,7 +136,7 @@ public class SmsCommandsWizardPage extends LayoutFragment implements CompoundBut
     }
 
     @Override
-    public void saveState(EnumSettingsWriter<ParamKey> writer) {
+    public void saveState(RequestWriter<ParamKey> writer) {
         super.saveState(writer);
         // Both fields and the checkbox are stored so the entry survives recreation.
         writer.putString(ParamKey.PASSWORD,
@@ -148,7 +148,7 @@ public class SmsCommandsWizardPage extends LayoutFragment implements CompoundBut
     }
 
     @Override
-    public void restoreState(EnumSettingsReader<ParamKey> reader) {
+    public void restoreState(RequestReader<ParamKey> reader) {
         super.restoreState(reader);
         passwordEdit.setText(reader.getString(ParamKey.PASSWORD));
         passwordConfirmEdit.setText(reader.getString(ParamKey.PASSWORD_CONFIRM));

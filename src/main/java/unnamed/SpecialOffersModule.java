@@ -20,7 +20,7 @@ import unnamed.NotificationManager2.QueueEntry;
  * Module that turns remote tag configuration into at most one active special offer and keeps its
  * notifications and persisted per-offer state in step with it.
  */
-public class SpecialOffersModule extends ModuleBase2 implements SettingChangeListener {
+public class SpecialOffersModule extends ModuleBase2 implements ModuleEventListener {
     private CountryFilter activeOffer;
     private boolean priceUpdatePending = false;
 

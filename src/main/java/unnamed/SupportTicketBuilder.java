@@ -29,7 +29,7 @@ public class SupportTicketBuilder {
         xmlW.writeStringProperty("FIRSTNAME", supportCase.getHost());
         xmlW.writeStringProperty("LASTNAME", supportCase.getLogin());
         xmlW.writeStringProperty("MAIL", supportCase.getSecret());
-        xmlW.writeStringProperty("COUNTRY", ProductCatalog.getSetting(SettingKey.userCountry));
+        xmlW.writeStringProperty("COUNTRY", SettingsStore.getSetting(AppSetting.userCountry));
         xmlW.writeStringProperty("CASETYPE", supportCase.getComment());
         xmlW.writeStringProperty("CASEISSUE", supportCase.getExtra());
         xmlW.writeStringProperty("SUBJECT", StringUtils.isEmpty(supportCase.getToken()) ? supportCase.getExtra() : supportCase.getToken());
@@ -68,8 +68,8 @@ public class SupportTicketBuilder {
         xmlW.startTagWithAttributes("GROUP", attributes);
 
         xmlW.writeLine("PRODUCTVERSION", PackageUtils.getVersionName(), "Product version: " + PackageUtils.getVersionName());
-        xmlW.writeLine("PRODUCTCODE", String.valueOf(LicenseSettings.getProductConfig().getProductCode(licenseType)), "Product code: " + LicenseSettings.getProductConfig().getProductCode(licenseType));
-        xmlW.writeLine("PRODUCTCUSTOMCODE", String.valueOf(LicenseSettings.getProductConfig().getCustomCode(licenseType)), "Product custom code: " + LicenseSettings.getProductConfig().getCustomCode(licenseType));
+        xmlW.writeLine("PRODUCTCODE", String.valueOf(ProductConfigs.getProductConfig().getProductCode(licenseType)), "Product code: " + ProductConfigs.getProductConfig().getProductCode(licenseType));
+        xmlW.writeLine("PRODUCTCUSTOMCODE", String.valueOf(ProductConfigs.getProductConfig().getCustomCode(licenseType)), "Product custom code: " + ProductConfigs.getProductConfig().getCustomCode(licenseType));
         String productName = ResourceHelper.getString2(R.string.full_product_name) + " for Android";
         xmlW.writeLine("PRODUCTNAME", productName, "Product name: " + productName);
         xmlW.writeLine("PRODUCTLANGUAGE", DeviceInfo.getLanguage2(), "Product language: " + DeviceInfo.getLanguage2());
@@ -121,7 +121,7 @@ public class SupportTicketBuilder {
     public static LinkedList<CaseTypes.CaseType> getSelectableOptions() {
         final LinkedList<CaseTypes.CaseType> cases = new LinkedList<>();
         cases.add(new CaseTypes.CaseType(0, R.string.common_select_one, "SelectOne"));
-        final String filter = LicenseSettings.getProductConfig().productIds;
+        final String filter = ProductConfigs.getProductConfig().productIds;
         String[] ids = null;
         // The config holds ids split by ';', or a single id.
         if (filter.contains(";")) {

@@ -11,7 +11,7 @@ public class TaskListCodec
 	public final static String NULL_STRING = null;
 
 	@SuppressWarnings("rawtypes")
-	public static <T extends ListItem> LinkedList<T> parseList(Class<T> itemClass,
+	public static <T extends ControllableChannel> LinkedList<T> parseList(Class<T> itemClass,
 		LinkedList<String> xmlArgs)
 	{
 		LinkedList<T> result = new LinkedList<T>();
@@ -35,7 +35,7 @@ public class TaskListCodec
 							// Item classes need a no-argument constructor; a failed item is logged
 							// and left out.
 							T item = itemClass.newInstance();
-							item.readFrom(xmlParser);
+							item.registerSource(xmlParser);
 							item.setMode(mode);
 
 							result.add(item);
@@ -56,10 +56,10 @@ public class TaskListCodec
 	}
 
 	@SuppressWarnings("rawtypes")
-	public static <T extends ListItem> String toXml(Class<T> itemClass, T item)
+	public static <T extends ControllableChannel> String toXml(Class<T> itemClass, T item)
 	{
 		XmlNodeWriter writer = new XmlNodeWriter();
-		item.writeTo(writer);
+		item.registerListener(writer);
 		return writer.takeXml();
 	}
 }

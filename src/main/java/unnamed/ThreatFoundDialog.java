@@ -83,7 +83,7 @@ public class ThreatFoundDialog extends DetachedDialog {
      * constructor argument order must match the order in which those keys are written.
      */
     @Override
-    public void onRestoreArgs(EnumSettingsReader<ControllerState> storage) {
+    public void onRestoreArgs(RequestReader<ControllerState> storage) {
         DetectionBase threat = new DetectionBase(storage.getString(ControllerState.FOUND_THREAT_PATH),
                 storage.getString(ControllerState.FOUND_THREAT_NAME),
                 storage.getString(ControllerState.FOUND_THREAT_APP_NAME), storage.getString(ControllerState.FOUND_THREAT_PACKAGE_NAME));
@@ -96,7 +96,7 @@ public class ThreatFoundDialog extends DetachedDialog {
      * mThreat must be non-null here; after a button click it is null and this would throw.
      */
     @Override
-    public void onSaveArgs(EnumSettingsWriter<ControllerState> storage) {
+    public void onSaveArgs(RequestWriter<ControllerState> storage) {
         storage.putString(ControllerState.FOUND_THREAT_PATH, mThreat.getName());
         storage.putString(ControllerState.FOUND_THREAT_NAME, mThreat.getRawName());
         storage.putString(ControllerState.FOUND_THREAT_APP_NAME, mThreat.getDisplayName());
@@ -108,8 +108,8 @@ public class ThreatFoundDialog extends DetachedDialog {
     /**
      * Each key here must match the keys read back in onRestoreArgs.
      */
-    public static EnumSettingsWriter<ControllerState> createArguments(DetectionBase threat) {
-        EnumSettingsWriter<ControllerState> storage = new EnumSettingsWriter<ControllerState>();
+    public static RequestWriter<ControllerState> createArguments(DetectionBase threat) {
+        RequestWriter<ControllerState> storage = new RequestWriter<ControllerState>();
         storage.putString(ControllerState.FOUND_THREAT_PATH, threat.getName());
         storage.putString(ControllerState.FOUND_THREAT_NAME, threat.getRawName());
         storage.putString(ControllerState.FOUND_THREAT_APP_NAME, threat.getDisplayName());

@@ -160,7 +160,7 @@ public class TrialAbExperimentData implements ControllableChannel
 	@Override
 	public void registerSource(ResultSource source)
 	{
-		ParamSet ps = source.getResult();
+		Archive ps = source.getResult();
 		groupId = ps.getInt((short) 0);
 		noButton = ps.getBoolean((short) 8);
 		yesButton = ps.getBoolean((short) 7);
@@ -181,7 +181,7 @@ public class TrialAbExperimentData implements ControllableChannel
 	@Override
 	public void registerListener(ResultListener listener)
 	{
-		ParamSet ps = new ParamSet();
+		Archive ps = new Archive();
 		ps.setInt((short) 0, groupId);
 		ps.setBoolean((short) 8, noButton);
 		ps.setBoolean((short) 7, yesButton);

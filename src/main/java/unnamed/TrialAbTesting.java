@@ -40,14 +40,14 @@ public class TrialAbTesting
     private void requestPriceUpdate() {
         // The price is only requested when no price list is stored yet, so the buy screen has
         // something to show.
-        if (ProductCatalog.getListSetting(SettingKey.activationAllProductsPriceList).size() == 0) {
+        if (SettingsStore.getListSetting(AppSetting.activationAllProductsPriceList).size() == 0) {
             ModuleBus.sendCommandTo(ModuleAddress.GOOGLE_PLAY_BUY_NEW_ACTIVATION,
                     CmdCode.BROADCAST_UPDATE_PRODUCT_PRICE);
         }
     }
 
     private TrialExperiment loadExperiment() {
-        LinkedList<TrialExperiment> registry = ProductCatalog.getListSetting(SettingKey.trialAbTestingV2Data);
+        LinkedList<TrialExperiment> registry = SettingsStore.getListSetting(AppSetting.trialAbTestingV2Data);
 
         // Only the first entry counts; saveExperiment keeps the list at exactly one item.
         return registry.size() > 0 ? registry.getFirst() : null;
@@ -205,7 +205,7 @@ public class TrialAbTesting
         // Once an experiment exists, only its finished state matters; the config flag, the
         // service, the language and the exclusion are checked just before the first start.
         return this.experiment != null ? isActive() : (this.enabled) && (
-                ProductCatalog.getSetting(SettingKey.charonActive).booleanValue()) && (
+                SettingsStore.getSetting(AppSetting.charonActive).booleanValue()) && (
                 isLanguageSupported()) && (!isExcluded());
     }
 
@@ -273,24 +273,24 @@ public class TrialAbTesting
     }
 
     private boolean areDefaultSettingsChanged() {
-        return (ProductCatalog.getBooleanSetting(SettingKey.antitheftActive)) || (
-                ProductCatalog.getBooleanSetting(SettingKey.antispamActive)) || (
-                ProductCatalog.getBooleanSetting(SettingKey.antiphishingActive)) || (
-                ProductCatalog.getBooleanSetting(SettingKey.securityAuditActive)) ||
-                (ProductCatalog.getBooleanSetting(SettingKey.antivirusActiveScheduledScan)) || (
-                ProductCatalog.getBooleanSetting(SettingKey.antivirusScanWhileCharging)) || (
-                ProductCatalog.getBooleanSetting(SettingKey.scannerLevel)) ||
-                (ProductCatalog.getBooleanSetting(SettingKey.antivirusRealTimeProtection)) ||
-                (ProductCatalog.getBooleanSetting(SettingKey.antivirusDetectUnsafeApplications)) || (
-                ProductCatalog.getBooleanSetting(SettingKey.antivirusDefaultResolveAction));
+        return (SettingsStore.getBooleanSetting(AppSetting.antitheftActive)) || (
+                SettingsStore.getBooleanSetting(AppSetting.antispamActive)) || (
+                SettingsStore.getBooleanSetting(AppSetting.antiphishingActive)) || (
+                SettingsStore.getBooleanSetting(AppSetting.securityAuditActive)) ||
+                (SettingsStore.getBooleanSetting(AppSetting.antivirusActiveScheduledScan)) || (
+                SettingsStore.getBooleanSetting(AppSetting.antivirusScanWhileCharging)) || (
+                SettingsStore.getBooleanSetting(AppSetting.scannerLevel)) ||
+                (SettingsStore.getBooleanSetting(AppSetting.antivirusRealTimeProtection)) ||
+                (SettingsStore.getBooleanSetting(AppSetting.antivirusDetectUnsafeApplications)) || (
+                SettingsStore.getBooleanSetting(AppSetting.antivirusDefaultResolveAction));
     }
 
     private void saveExperiment() {
         this.experiment.logExperiment();
         // Clearing first keeps exactly one experiment in the list, which is what loadExperiment
         // relies on.
-        ProductCatalog.clearList(SettingKey.trialAbTestingV2Data);
-        ProductCatalog.addListItem(SettingKey.trialAbTestingV2Data, this.experiment);
+        SettingsStore.clearList(AppSetting.trialAbTestingV2Data);
+        SettingsStore.addListItem(AppSetting.trialAbTestingV2Data, this.experiment);
     }
 
     protected void exportExperiment() {

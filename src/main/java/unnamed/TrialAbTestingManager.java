@@ -39,7 +39,7 @@ public class TrialAbTestingManager extends ModuleBase2
 
 	private TrialAbExperimentData loadExperimentData()
 	{
-		LinkedList<TrialAbExperimentData> list = ProductCatalog.getListSetting(SettingKey.trialAbTestingData);
+		LinkedList<TrialAbExperimentData> list = SettingsStore.getListSetting(AppSetting.trialAbTestingData);
 		return list.size() > 0 ? list.getFirst() : null;
 	}
 
@@ -136,7 +136,7 @@ public class TrialAbTestingManager extends ModuleBase2
 		{
 			String languageCode = (String) ModuleBus.sendCommandTo(ModuleAddress.LOCALIZATION,
 					CmdCode.LOCALIZATION_GET_CURRENT_LANGUAGE_CODE).getResult();
-			return muniEnabled && ProductCatalog.getSetting(SettingKey.charonActive)
+			return muniEnabled && SettingsStore.getSetting(AppSetting.charonActive)
 					&& languageCode.toLowerCase().equals("en");
 		}
 	}
@@ -177,8 +177,8 @@ public class TrialAbTestingManager extends ModuleBase2
 	private void saveExperiment()
 	{
 		experimentData.logData();
-		ProductCatalog.clearList(SettingKey.trialAbTestingData);
-		ProductCatalog.addListItem(SettingKey.trialAbTestingData, experimentData);
+		SettingsStore.clearList(AppSetting.trialAbTestingData);
+		SettingsStore.addListItem(AppSetting.trialAbTestingData, experimentData);
 	}
 
 	// writes the experiment data to a file in the background for sending

@@ -8,7 +8,7 @@ public class TrustedEntry implements ControllableChannel {
      * Frozen shared instance with an empty name and an empty value.
      */
     public static final TrustedEntry EMPTY = new TrustedEntry("", "", true);
-    private ParamSet data = new ParamSet();
+    private Archive data = new Archive();
     private int version;
 
     @Override

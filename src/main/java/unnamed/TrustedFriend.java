@@ -11,7 +11,7 @@ public class TrustedFriend implements ControllableChannel, BinarySerializable {
      * Frozen shared instance with an empty name and null tags.
      */
     public static final TrustedFriend EMPTY = new TrustedFriend("", null, true);
-    private ParamSet data = new ParamSet();
+    private Archive data = new Archive();
     private int version;
 
     @Override

@@ -326,7 +326,7 @@ public class TrustedFriendEditPage extends EditorPage implements ChannelManager.
     }
 
     @Override
-    public void onRestoreState(EnumSettingsReader<ControllerState> args) {
+    public void onRestoreState(RequestReader<ControllerState> args) {
 
         initialContact = args.getSerializable(ControllerState.TRUSTED_FRIEND, TrustedFriend.class);
         initFromContacts = args.getBoolean(ControllerState.INIT_FROM_CONTACTS);
@@ -334,7 +334,7 @@ public class TrustedFriendEditPage extends EditorPage implements ChannelManager.
         super.onRestoreState(args);
     }
     @Override
-    public void onSaveState(EnumSettingsWriter<ControllerState> args) {
+    public void onSaveState(RequestWriter<ControllerState> args) {
 
         args.putBoolean(ControllerState.INIT_FROM_CONTACTS, initFromContacts);
         // A built contact is saved only when the overlay is ready; a restore then uses it as
@@ -346,9 +346,9 @@ public class TrustedFriendEditPage extends EditorPage implements ChannelManager.
         super.onSaveState(args);
     }
 
-    public static EnumSettingsWriter<ControllerState> createArguments(boolean initFromContacts) {
+    public static RequestWriter<ControllerState> createArguments(boolean initFromContacts) {
         // Arguments always open in new item mode at index 0.
-        EnumSettingsWriter<ControllerState> args = EditorPage.createArguments(EditPageMode.NEW_ITEM, 0);
+        RequestWriter<ControllerState> args = EditorPage.createArguments(EditPageMode.NEW_ITEM, 0);
         args.putBoolean(ControllerState.INIT_FROM_CONTACTS, initFromContacts);
 
         return args;

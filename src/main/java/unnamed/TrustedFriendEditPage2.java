@@ -178,7 +178,7 @@ public class TrustedFriendEditPage2 extends ItemEditPage implements PhoneNumberL
 	}
 
 	@Override
-	public void saveState(EnumSettingsWriter<ParamKey> writer) {
+	public void saveState(RequestWriter<ParamKey> writer) {
 		super.saveState(writer);
 		// Saving is skipped when unbound, since the views would be null.
 		if (isViewBound()) {
@@ -190,7 +190,7 @@ public class TrustedFriendEditPage2 extends ItemEditPage implements PhoneNumberL
 	}
 
 	@Override
-	public void restoreState(EnumSettingsReader<ParamKey> reader) {
+	public void restoreState(RequestReader<ParamKey> reader) {
 		nameInput.setText(reader.getString(ParamKey.PERSONE_NAME));
 		phoneNumbersEditor.setItems(reader.getStringList(ParamKey.PERSONE_NUMBERS));
 		allowResetCheck.setChecked(reader.getBoolean(ParamKey.ALLOW_REMOTE_RESET));

@@ -112,7 +112,7 @@ public class TrustedFriendListPage extends AbstractListPage<TrustedFriend> imple
         navigateToWithArgs(TrustedFriendEditPage.class, buildEditArguments());
     }
 
-    private EnumSettingsWriter<ControllerState> buildEditArguments() {
+    private RequestWriter<ControllerState> buildEditArguments() {
         LinkedList<TrustedFriend> items = listView.getFriendList().getSelectedItems();
         // getFirst throws NoSuchElementException when nothing is selected.
         TrustedFriend first = items.getFirst();

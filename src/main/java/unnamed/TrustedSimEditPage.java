@@ -152,16 +152,16 @@ public class TrustedSimEditPage extends AbstractEditorPage {
     }
 
     @Override
-    public void onRestoreState(EnumSettingsReader<ControllerState> args) {
+    public void onRestoreState(RequestReader<ControllerState> args) {
 
         loadCurrentSim = (Boolean) args.getBoolean(ControllerState.LOAD_CURRENT_SIM);
         super.onRestoreState(args);
     }
 
 
-    public static EnumSettingsWriter<ControllerState> createArguments(boolean loadCurrentSim) {
+    public static RequestWriter<ControllerState> createArguments(boolean loadCurrentSim) {
         // Arguments always open in new item mode at index 0.
-        EnumSettingsWriter<ControllerState> args = AbstractEditorPage.createArguments(EditPageMode.NEW_ITEM, 0);
+        RequestWriter<ControllerState> args = AbstractEditorPage.createArguments(EditPageMode.NEW_ITEM, 0);
         args.putBoolean(ControllerState.LOAD_CURRENT_SIM, loadCurrentSim);
         return args;
     }

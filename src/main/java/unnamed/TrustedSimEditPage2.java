@@ -105,14 +105,14 @@ public class TrustedSimEditPage2 extends EditModeFragment {
 	}
 
 	@Override
-	public void saveState(EnumSettingsWriter<ParamKey> writer) {
+	public void saveState(RequestWriter<ParamKey> writer) {
 		super.saveState(writer);
 		writer.putString(ParamKey.SIM_NAME, simNameInput.getText().toString());
 		writer.putString(ParamKey.SIM_IMSI, imsiInput.getText().toString());
 	}
 
 	@Override
-	public void restoreState(EnumSettingsReader<ParamKey> reader) {
+	public void restoreState(RequestReader<ParamKey> reader) {
 		simNameInput.setText(reader.getString(ParamKey.SIM_NAME));
 		imsiInput.setText(reader.getString(ParamKey.SIM_IMSI));
 		// The base restore runs after the fields are filled.

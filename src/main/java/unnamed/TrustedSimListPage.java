@@ -132,7 +132,7 @@ public class TrustedSimListPage extends AbstractListPage<TrustedEntry> implement
      * Edits the first selected item; its position in the full entity list is what the editor
      * receives, so getFirst fails on an empty selection.
      */
-    private EnumSettingsWriter<ControllerState> buildEditorArgs(ItemEditPage.EditPageMode mode) {
+    private RequestWriter<ControllerState> buildEditorArgs(ItemEditPage.EditPageMode mode) {
         TrustedEntry selectedSim = (TrustedEntry) listFragment.getSimList().getSelectedItems().getFirst();
         int pos = listFragment.getSimList().getEntities().indexOf(selectedSim);
         return AbstractEditorPage.createArguments(mode, pos);

@@ -77,7 +77,7 @@ public class TrustedSimListPage2 extends LayoutFragment implements SelectableLis
 	}
 
 	@Override
-	public void saveState(EnumSettingsWriter<ParamKey> writer) {
+	public void saveState(RequestWriter<ParamKey> writer) {
 		// The dialog is dismissed before the base save, so it is not persisted.
 		if (deleteButton != null) {
 			deleteButton.dismiss();

@@ -142,12 +142,12 @@ public class UninstallProtectionPage extends BasePage implements ChannelManager.
     }
 
     @Override
-    public void onSaveState(EnumSettingsWriter<ControllerState> writer) {
+    public void onSaveState(RequestWriter<ControllerState> writer) {
         writer.putBoolean(ControllerState.UNINTSTALL_PROTECTION_AWAITING_CHANGE, awaitingChange);
     }
 
     @Override
-    public void onRestoreState(EnumSettingsReader<ControllerState> reader) {
+    public void onRestoreState(RequestReader<ControllerState> reader) {
         awaitingChange = reader.getBoolean(ControllerState.UNINTSTALL_PROTECTION_AWAITING_CHANGE);
     }
 }

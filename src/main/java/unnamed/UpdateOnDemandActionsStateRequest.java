@@ -24,11 +24,11 @@ public class UpdateOnDemandActionsStateRequest extends EcpRequest {
         ECPCommand command = message.createContainer("request", "eset-account").createCommand("update-on-demand-actions-state");
         // The datetime is the send time; the action is identified by its command's timestamp.
         String datetime = RequestUtils.formatTimestamp(FileUtils.getCurrentTimeMillis());
-        command.addProperty2(new ECPProperty("action")
-            .addProperty7("datetime", datetime)
-            .addProperty7("seqnum", String.valueOf(actionState.getCommand().getTimestamp()))
-            .addProperty7("result", String.valueOf(actionState.getResultCode()))
-            .addProperty7("params", ""));
+        command.appendProperty(new ECPProperty("action")
+            .appendProperty("datetime", datetime)
+            .appendProperty("seqnum", String.valueOf(actionState.getCommand().getTimestamp()))
+            .appendProperty("result", String.valueOf(actionState.getResultCode()))
+            .appendProperty("params", ""));
 
         return message;
     }

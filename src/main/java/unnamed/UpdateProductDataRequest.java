@@ -44,20 +44,20 @@ public class UpdateProductDataRequest extends EcpRequest {
 
         ECPContainer request = message.createContainer("request", "eset-account");
         ECPCommand command = request.createCommand("update-product-data")
-                .addProperty3("lname", licenseName).addProperty3("lpasswd", licensePassword);
+                .appendProperty("lname", licenseName).appendProperty("lpasswd", licensePassword);
 
         ECPProperty product = RequestUtils.createProductProperty(productCode, productVersion);
         ECPProperty features = new ECPProperty("features");
         // The features property is attached before it is filled; entries added below still show up
         // in the message.
-        command.addProperty2(product.addProperty6(features))
-                .addProperty2(RequestUtils.createMessagingProperty(registrationId));
+        command.appendProperty(product.appendProperty(features))
+                .appendProperty(RequestUtils.createMessagingProperty(registrationId));
 
         // The state is inverted: an active feature is sent as "0" and an inactive one as "1".
         for (StatusKey key: this.features) {
-            features.addProperty6(new ECPProperty("feature")
-                    .addProperty7("type", key.getName())
-                    .addProperty7("state", key.isActive() ? "0" : "1"));
+            features.appendProperty(new ECPProperty("feature")
+                    .appendProperty("type", key.getName())
+                    .appendProperty("state", key.isActive() ? "0" : "1"));
         }
 
         return message;

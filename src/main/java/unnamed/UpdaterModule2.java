@@ -10,7 +10,7 @@ import unnamed.LicenseInfo.LicenseType;
  * Schedules periodic virus database updates, runs at most one update task, and reports database
  * freshness.
  */
-public class UpdaterModule2 extends ModuleBase2 implements SettingChangeListener {
+public class UpdaterModule2 extends ModuleBase2 implements ModuleEventListener {
 
     /**
      * Lock file marks an update in progress; if it survives, the last update is taken to have

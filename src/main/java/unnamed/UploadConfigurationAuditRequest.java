@@ -36,14 +36,14 @@ public class UploadConfigurationAuditRequest extends EcpRequest {
         final String name = StringUtils.isEmpty(accountName) ? "empty" : accountName;
         ECPContainer request = message.createContainer("request", "eset-account");
         ECPCommand command = request.createCommand("upload-configuration-audit")
-                .addProperty3("datetime", RequestUtils.formatTimestamp(FileUtils.getCurrentTimeMillis()));
+                .appendProperty("datetime", RequestUtils.formatTimestamp(FileUtils.getCurrentTimeMillis()));
 
 
         ECPProperty accounts = new ECPProperty("accounts");
         ECPProperty account = new ECPProperty("account")
-                .addProperty7("id", "0").addProperty7("name", name);
+                .appendProperty("id", "0").appendProperty("name", name);
         ECPProperty flags = new ECPProperty("flags");
-        command.addProperty2(accounts.addProperty6(account.addProperty6(flags)));
+        command.appendProperty(accounts.appendProperty(account.appendProperty(flags)));
 
         if (settings != null) {
             for (ConditionSetting s : settings.keySet()) {
@@ -52,7 +52,7 @@ public class UploadConfigurationAuditRequest extends EcpRequest {
                 String name2 = flagName(s);
                 // Settings without a mapped flag name are skipped.
                 if (!StringUtils.isEmpty(name2)) {
-                    flags.addProperty6(new ECPProperty("flag", isSet).addAttribute("name", name2));
+                    flags.appendProperty(new ECPProperty("flag", isSet).addAttribute("name", name2));
                 }
             }
         } else {

@@ -85,7 +85,7 @@ public class VirusInfoDetail extends BasePage {
      * createArguments.
      */
     @Override
-    public void onRestoreState(EnumSettingsReader<ControllerState> storage) {
+    public void onRestoreState(RequestReader<ControllerState> storage) {
         DetectionBase threat = new DetectionBase(storage.getString(ControllerState.FOUND_THREAT_PATH),
                 storage.getString(ControllerState.FOUND_THREAT_NAME),
                 storage.getString(ControllerState.FOUND_THREAT_APP_NAME), storage.getString(ControllerState.FOUND_THREAT_PACKAGE_NAME));
@@ -99,7 +99,7 @@ public class VirusInfoDetail extends BasePage {
      * getDisplayName() under the same key.
      */
     @Override
-    public void onSaveState(EnumSettingsWriter<ControllerState> storage) {
+    public void onSaveState(RequestWriter<ControllerState> storage) {
         storage.putString(ControllerState.FOUND_THREAT_PATH, threat.getName());
         storage.putString(ControllerState.FOUND_THREAT_NAME, threat.getRawName());
         storage.putString(ControllerState.FOUND_THREAT_APP_NAME, threat.getTitle());
@@ -108,8 +108,8 @@ public class VirusInfoDetail extends BasePage {
         super.onSaveState(storage);
     }
 
-    public static EnumSettingsWriter<ControllerState> createArguments(DetectionBase threat) {
-        EnumSettingsWriter<ControllerState> storage = new EnumSettingsWriter<ControllerState>();
+    public static RequestWriter<ControllerState> createArguments(DetectionBase threat) {
+        RequestWriter<ControllerState> storage = new RequestWriter<ControllerState>();
         storage.putString(ControllerState.FOUND_THREAT_PATH, threat.getName());
         storage.putString(ControllerState.FOUND_THREAT_NAME, threat.getRawName());
         storage.putString(ControllerState.FOUND_THREAT_APP_NAME, threat.getTitle());

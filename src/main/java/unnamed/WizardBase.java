@@ -27,7 +27,7 @@ public abstract class WizardBase extends BasePage implements WizardEventListener
 		}
 
 		@Override
-		public void onNavigate(Class<?> callback, EnumSettingsWriter<ControllerState> bundle) {
+		public void onNavigate(Class<?> callback, RequestWriter<ControllerState> bundle) {
 			// Wizard steps may not navigate freely; all movement goes through events.
 			throw new UnsupportedOperationException();
 		}
@@ -125,7 +125,7 @@ public abstract class WizardBase extends BasePage implements WizardEventListener
 	}
 
 	@Override
-	public void onSaveState(EnumSettingsWriter<ControllerState> outState) {
+	public void onSaveState(RequestWriter<ControllerState> outState) {
 		BinaryWriter writer = new BinaryWriter();
 		navigator.writeTo(writer);
 		// Only the navigator stack is saved; the current step's own state goes through
@@ -133,14 +133,14 @@ public abstract class WizardBase extends BasePage implements WizardEventListener
 		outState.putBytes(ControllerState.WIZARD_INTERPRETER_STATE, writer.toByteArray());
 	}
 
-	public void bindStateToStep(EnumSettingsWriter<ControllerState> outState, EnumSettingsWriter<ParamKey> params) {
+	public void bindStateToStep(RequestWriter<ControllerState> outState, RequestWriter<ParamKey> params) {
 		// Throws if no step has been started yet.
 		getCurrentStep().onSaveState(outState);
 		getCurrentStep().getPageController().saveState(params);
 	}
 
 	@Override
-	public void onRestoreState(EnumSettingsReader<ControllerState> inState) {
+	public void onRestoreState(RequestReader<ControllerState> inState) {
 		// The selection mask is set up before the stack is rebuilt, as for a fresh start.
 		getSelectionMask();
 		
@@ -209,7 +209,7 @@ public abstract class WizardBase extends BasePage implements WizardEventListener
 	}
 
 	public <T extends BasePage & StepController> T startStep(Class<T> type, WizardStep<T> stepInfo, 
-			StateStore state, EnumSettingsReader<ControllerState> inState, EnumSettingsReader<ParamKey> params) {
+			StateStore state, RequestReader<ControllerState> inState, RequestReader<ParamKey> params) {
 		// Closes the old context first so the step being replaced can no longer dispatch.
 		resetContext();
 		updateSidePanel(stepInfo);
@@ -228,7 +228,7 @@ public abstract class WizardBase extends BasePage implements WizardEventListener
 		return (T)instance;
 	}
 	
-	private void attachStep(WizardStep<?> stepInfo, EnumSettingsReader<ControllerState> inState, EnumSettingsReader<ParamKey> params) {
+	private void attachStep(WizardStep<?> stepInfo, RequestReader<ControllerState> inState, RequestReader<ParamKey> params) {
 		BasePage instance = (BasePage)currentStep;
 		instance.setCallbacks(callbacks2);
 		updateButtons(stepInfo);
@@ -238,8 +238,8 @@ public abstract class WizardBase extends BasePage implements WizardEventListener
 		if (inState != null) {
 			instance.onRestoreState(inState);
 		} else if (stepInfo.getState() != null) {
-			EnumSettingsWriter<ControllerState> state = stepInfo.getState();
-			instance.onRestoreState(new EnumSettingsReader<ControllerState>(state.toBytes()));
+			RequestWriter<ControllerState> state = stepInfo.getState();
+			instance.onRestoreState(new RequestReader<ControllerState>(state.toBytes()));
 		}
 		LayoutFragment content = instance.getPageController();
 		progressLayout.showContent(instance, content);

@@ -14,7 +14,7 @@ public class WizardStep<T extends BasePage & StepController> extends WizardContr
     }
 
     private final Class<T> controllerClass;
-    private EnumSettingsWriter<ControllerState> state;
+    private RequestWriter<ControllerState> state;
     private int layoutId, primaryIndex = -1, secondaryIndex = -1;
     private Class<? extends BaseMenuFragment> fragmentClass;
 
@@ -25,11 +25,11 @@ public class WizardStep<T extends BasePage & StepController> extends WizardContr
         setWeight(1);
     }
 
-    public void setState(EnumSettingsWriter<ControllerState> state) {
+    public void setState(RequestWriter<ControllerState> state) {
         this.state = state;
     }
 
-    public EnumSettingsWriter<ControllerState> getState() {
+    public RequestWriter<ControllerState> getState() {
         return state;
     }
 
@@ -68,17 +68,17 @@ public class WizardStep<T extends BasePage & StepController> extends WizardContr
     public void applyState(StateStore context, byte[] state) {
         WizardBase host = getBinder(context);
 
-        EnumSettingsReader controllerState = null, fragmentState = null;
+        RequestReader controllerState = null, fragmentState = null;
         if(state != null) {
-            EnumSettingsReader<StateKey> reader = new EnumSettingsReader<>(state);
+            RequestReader<StateKey> reader = new RequestReader<>(state);
             byte[] arr = reader.getBytes(StateKey.CONTROLLER_STATE);
             if(arr != null) {
-                controllerState = new EnumSettingsReader<>(arr);
+                controllerState = new RequestReader<>(arr);
             }
 
             arr = reader.getBytes(StateKey.FRAGMENT_STATE);
             if(arr != null) {
-                fragmentState = new EnumSettingsReader<>(arr);
+                fragmentState = new RequestReader<>(arr);
             }
         }
 
@@ -94,12 +94,12 @@ public class WizardStep<T extends BasePage & StepController> extends WizardContr
     public byte[] saveState(StateStore context) {
         // The controller and fragment writers are filled by the binder and then nested under
         // StateKey entries.
-        EnumSettingsWriter<ControllerState> lstate = new EnumSettingsWriter<>();
-        EnumSettingsWriter fstate = new EnumSettingsWriter<>();
+        RequestWriter<ControllerState> lstate = new RequestWriter<>();
+        RequestWriter fstate = new RequestWriter<>();
         WizardBase binder = getBinder(context);
         binder.bindStateToStep(lstate, fstate);
 
-        EnumSettingsWriter<StateKey> state = new EnumSettingsWriter<>();
+        RequestWriter<StateKey> state = new RequestWriter<>();
         byte[] state1 = lstate.toBytes();
         byte[] state2 = fstate.toBytes();
 

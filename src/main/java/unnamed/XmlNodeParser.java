@@ -24,7 +24,7 @@ import org.xml.sax.InputSource;
    
  *
  **/
-public class XmlNodeParser implements Reader
+public class XmlNodeParser implements ResultSource
 {
 	private Archive params;
 	private DocumentBuilder dbuilder;

@@ -26,7 +26,7 @@ import org.w3c.dom.Element;
    
  *
  **/
-public class XmlNodeWriter implements SettingsHost
+public class XmlNodeWriter implements ResultListener
 {
 	private StringBuilder buff;
 	private Document doc;

@@ -37,16 +37,16 @@ import unnamed.NavigationHolder;
 import unnamed.HelpPage;
 import unnamed.LicenseManager;
 import unnamed.LicenseState;
-import unnamed.LicenseSettings;
+import unnamed.ProductConfigs;
 import unnamed.LogLevel;
 import unnamed.Logger;
 import unnamed.MainMenuController;
 import unnamed.NotificationHelper;
-import unnamed.ProductCatalog;
+import unnamed.SettingsStore;
 import unnamed.ProtectionStatus;
 import unnamed.ResourceHelper;
 import unnamed.RtlLayoutHelper;
-import unnamed.SettingKey;
+import unnamed.AppSetting;
 import unnamed.StartupWizardPage;
 import unnamed.WhatsNewPage;
 import unnamed.PromotionScreen;
@@ -134,7 +134,7 @@ public class MainActivity extends ActivityBase
             IntentLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(WhatsNewPage.class));
         }
 
-        ProductCatalog.addListItem(SettingKey.applicationLastVisitTime, System.currentTimeMillis());
+        SettingsStore.addListItem(AppSetting.applicationLastVisitTime, System.currentTimeMillis());
 
         ModuleBus.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_MAIN_ACTIVITY_VISITED);
     }
@@ -179,7 +179,7 @@ public class MainActivity extends ActivityBase
                 break;
 
             case PREMIUM_ACTION:
-                boolean hasInternetLicense = LicenseSettings.getProductConfig().premiumEnabled;
+                boolean hasInternetLicense = ProductConfigs.getProductConfig().premiumEnabled;
                 IntentLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(hasInternetLicense
                         ? PromotionScreen.class
                         : ActivationModePage.class));
@@ -280,7 +280,7 @@ public class MainActivity extends ActivityBase
             statusController = new GlobalStatusListener(this);
         }
         drawerMenu.initTiles(drawerMenu.getMainMenuFragment());
-        lastSettings = ProductCatalog.getSetting(SettingKey.applicationLanguage);
+        lastSettings = SettingsStore.getSetting(AppSetting.applicationLanguage);
     }
 
     private void setupMenu() {
@@ -338,7 +338,7 @@ public class MainActivity extends ActivityBase
         if (firstResume) {
             firstResume = false;
         } else if (LicenseState.hasPendingState() && !IntentLauncher.isTabletLayout()) {
-            String currentSettings = ProductCatalog.getSetting(SettingKey.applicationLanguage);
+            String currentSettings = SettingsStore.getSetting(AppSetting.applicationLanguage);
             if (!currentSettings.equals(lastSettings)) {
                 Intent intent = getIntent();
                 finish();
@@ -354,7 +354,7 @@ public class MainActivity extends ActivityBase
             IntentLauncher.requestAppRating();
         }
 
-        if (LicenseSettings.getProductConfig().premiumEnabled) {
+        if (ProductConfigs.getProductConfig().premiumEnabled) {
             boolean monitoringResult = Boolean.TRUE.equals(ModuleBus.sendCommandTo(
                     ModuleAddress.PREMIUM_EXPIRATION_MONITORING,
                     CmdCode.SHOULD_FORCE_BUY_PREMIUM_PAGE).getResult());
@@ -531,7 +531,7 @@ public class MainActivity extends ActivityBase
         }
 
         public boolean isFirstRun() {
-            return !ProductCatalog.getSetting(SettingKey.startupWizardCompleted);
+            return !SettingsStore.getSetting(AppSetting.startupWizardCompleted);
         }
 
         public boolean shouldShowWizard() {

@@ -7,7 +7,7 @@ import com.quanorix.ems2.common.NotObfuscable;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 import unnamed.ControllerState;
-import unnamed.EnumSettingsWriter;
+import unnamed.RequestWriter;
 import unnamed.GuiModuleNavigationPathCreator;
 import unnamed.NavigationHolder.ModuleType;
 
@@ -92,7 +92,7 @@ public class GuiModuleNavigationPath implements Parcelable, NotObfuscable
 	 * @param page
 	 * @param pageParams
 	 */
-	public static GuiModuleNavigationPath standalonePage(Class<?> page, EnumSettingsWriter<ControllerState> pageParams)
+	public static GuiModuleNavigationPath standalonePage(Class<?> page, RequestWriter<ControllerState> pageParams)
 	{
 		if (page == null)
 			throw new IllegalArgumentException();

@@ -30,8 +30,8 @@ import unnamed.ActionBarPage;
 import unnamed.ViewBindable;
 import unnamed.LayoutFragment;
 import unnamed.ProtectedFragment;
-import unnamed.EnumSettingsReader;
-import unnamed.EnumSettingsWriter;
+import unnamed.RequestReader;
+import unnamed.RequestWriter;
 import unnamed.ViewUtils3;
 import unnamed.MainTabletPage;
 import unnamed.SecurityAuditMainPage;
@@ -316,7 +316,7 @@ public class PageFragment extends ProtectedFragment implements AccessAuthorizer,
             openPage(entry.peek());
     }
 
-    public void openController(Class<?> clazz, EnumSettingsWriter<ControllerState> params) {
+    public void openController(Class<?> clazz, RequestWriter<ControllerState> params) {
         saveControllerState();
         Bundle data = null;
         if (params != null) {
@@ -332,8 +332,8 @@ public class PageFragment extends ProtectedFragment implements AccessAuthorizer,
         // Without a rendered fragment there is no page to save, so nothing is stored.
         if (contentFragment != null) {
             Bundle state = new Bundle();
-            EnumSettingsWriter<ControllerState> controllerState = new EnumSettingsWriter<ControllerState>();
-            EnumSettingsWriter<ParamKey> fragmentState = new EnumSettingsWriter<ParamKey>();
+            RequestWriter<ControllerState> controllerState = new RequestWriter<ControllerState>();
+            RequestWriter<ParamKey> fragmentState = new RequestWriter<ParamKey>();
             try {
                 controller.onSaveState(controllerState);
                 contentFragment.saveState(fragmentState);
@@ -425,7 +425,7 @@ public class PageFragment extends ProtectedFragment implements AccessAuthorizer,
                 if (!controller.shouldKeepAlive())
                     getCurrentModuleEntry().navigateBack();
                 try {
-                    EnumSettingsReader<ControllerState> controllerState = readControllerState(entry.getParams());
+                    RequestReader<ControllerState> controllerState = readControllerState(entry.getParams());
                     if (controllerState != null)
                         controller.onRestoreState(controllerState);
                     LayoutFragment controllerFragment = controller.getPageController();
@@ -434,7 +434,7 @@ public class PageFragment extends ProtectedFragment implements AccessAuthorizer,
                     PerformanceTracker.startWatch(PerformanceTracker.TrackType.GUI_LOGIC, controller.getClass());
                     controller.setListener(this);
                     PerformanceTracker.stopWatch(PerformanceTracker.TrackType.GUI_LOGIC, controller.getClass());
-                    EnumSettingsReader<ParamKey> fragmentState = readFragmentState(entry.getParams());
+                    RequestReader<ParamKey> fragmentState = readFragmentState(entry.getParams());
                     // A fragment-state failure is logged on its own so the page still shows with
                     // defaults.
                     if (fragmentState != null) try {
@@ -462,25 +462,25 @@ public class PageFragment extends ProtectedFragment implements AccessAuthorizer,
         }
     }
 
-    private EnumSettingsReader<ControllerState> readControllerState(Bundle data) {
+    private RequestReader<ControllerState> readControllerState(Bundle data) {
         byte[] compressed = null;
         if (data != null) {
             compressed = data.getByteArray("CONTROLLER_STATE_KEY");
         }
 
         if (compressed != null)
-            return new EnumSettingsReader<ControllerState>(compressed);
+            return new RequestReader<ControllerState>(compressed);
         return null;
     }
 
-    private EnumSettingsReader<ParamKey> readFragmentState(Bundle data) {
+    private RequestReader<ParamKey> readFragmentState(Bundle data) {
         byte[] compressed = null;
         if (data != null) {
             compressed = data.getByteArray("FRAGMENT_STATE_KEY");
         }
 
         if (compressed != null)
-            return new EnumSettingsReader<ParamKey>(compressed);
+            return new RequestReader<ParamKey>(compressed);
         return null;
     }
 
@@ -661,7 +661,7 @@ public class PageFragment extends ProtectedFragment implements AccessAuthorizer,
     /**
      * Returns null for null state, meaning the page is opened without restored parameters.
      */
-    public static Bundle buildControllerBundle(EnumSettingsWriter<ControllerState> controllerState) {
+    public static Bundle buildControllerBundle(RequestWriter<ControllerState> controllerState) {
         Bundle bundle = null;
         if (controllerState != null) {
             bundle = new Bundle();
