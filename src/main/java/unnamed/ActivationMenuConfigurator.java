@@ -14,7 +14,7 @@ public class ActivationMenuConfigurator implements Module {
 
 	@Override
 	public void init() {
-		ConfigTree.TreeNode root = ProductConfigs.getProductConfig().getStruct("8d62f8c6-22ef-4fa8-9a54-3076563a5230");
+		XmlTreeParser.TreeNode root = ProductConfigs.getProductConfig().getStruct("8d62f8c6-22ef-4fa8-9a54-3076563a5230");
 		if (root != null) {
 			shopUrl = root.getStringOrDefault("4ef0b1dc-17b0-4874-9a57-0bbc0aa5fb9d", "");
 			callNumber = root.getStringOrDefault("874d6193-32b2-4cec-8bf6-9ad3c20e167c", "");

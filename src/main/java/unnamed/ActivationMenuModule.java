@@ -14,7 +14,7 @@ public class ActivationMenuModule implements Module {
 
     @Override
     public void init() {
-        ConfigTree.TreeNode treeNode = ProductConfigs.getProductConfig().getSection("2c201d3c-53b8-4a75-b887-b66f94eb4544");
+        XmlTreeParser.TreeNode treeNode = ProductConfigs.getProductConfig().getSection("2c201d3c-53b8-4a75-b887-b66f94eb4544");
         if (treeNode != null) {
             // Each value stays an empty string when the section or key is absent, so getters never
             // return null.

@@ -49,12 +49,12 @@ public class ConfigSettings {
   public final boolean allowDefault;
   public final String reserved;
   public final boolean allowLocate;
-  public final boolean allowSettings;
-  public final boolean allowReset;
+  public final boolean settingsEnabled;
+  public final boolean passwordResetRequestEnabled;
   public final boolean allowRegister;
   public final List<String> trustedNumbers;
   public final List<String> allowedSenders;
-  public final String platformToken;
+  public final String gcmSenderId;
   private final boolean deviceAdminAllowed;
   public final boolean allowOwnerAdmin;
   public final String ownerAlias;
@@ -79,25 +79,92 @@ public class ConfigSettings {
   public final boolean allowWipe;
   public final boolean allowSiren;
   public final boolean allowLock;
-  public final boolean allowAudit;
-  public final boolean allowBackup;
+  public final boolean securityAuditEnabled;
+  public final boolean backupEnabled;
   public final boolean allowRestore;
-  public final boolean allowUpdate;
+  public final boolean updatesEnabled;
   public final boolean allowReport;
 
-  public final boolean allowFilter;
+  public final boolean smsFilterEnabled;
   public final boolean allowGps;
   public final boolean allowNotify;
-  public final boolean allowRemote;
-  public final boolean allowAntispam;
+  public final boolean remoteControlEnabled;
+  public final boolean smsAndCallFilterEnabled;
   public final boolean allowDebug;
-  public final boolean allowPhishing;
+  public final boolean antiphishingEnabled;
   public final boolean allowPayment;
   public final boolean allowRenew;
-  public final boolean allowTrial;
+  public final boolean trialEnabled;
   public final boolean allowExtend;
 
   private XmlTreeParser root;
+
+  // Module and feature switches and values read under plain keys; the switches default to on.
+  public final boolean secondaryModuleEnabled;
+  public final boolean mainModuleEnabled;
+  public final boolean thirdPartyEnabled;
+  public final boolean customerCareEnabled;
+  public final boolean licenseEnabled;
+  public final boolean cancelSubscriptionEnabled;
+  public final boolean stateEnabled;
+  public final boolean upEnabled;
+  public final boolean antitheftEnabled;
+  public final boolean regexListEnabled;
+  public final boolean activationMenuEnabled;
+  public final boolean privacyEnabled;
+  public final boolean antivirusEnabled;
+  public final boolean activationRegistrarEnabled;
+  public final boolean activationModuleEnabled;
+  public final boolean thirdPartySubscribeEnabled;
+  public final boolean supportEnabled;
+  public final boolean trackEnabled;
+  public final boolean advancedFeatureEnabled;
+  public final boolean idEnabled;
+  public final boolean coreEnabled;
+  public final boolean rdmEnabled;
+  public final boolean broadcastSyncEnabled;
+  public final boolean versionCheckEnabled;
+  public final boolean premiumEnabled;
+  public final boolean emailResetAvailable;
+  public final boolean trustedFriendAvailable;
+  public final boolean trialAvailable;
+  public final boolean trialActivationEnabled;
+  public final boolean tagManagerEnabled;
+  public final boolean supportLogsEnabled;
+  public final boolean subscriptionEnabled;
+  public final boolean showUpgradeOnLicenseChange;
+  public final boolean showHelpLink;
+  public final boolean resyncOnResume;
+  public final boolean premiumPromotionEnabled;
+  public final boolean premiumBarEnabled;
+  public final boolean isGooglePlayBuild;
+  public final boolean usePromotionScreen;
+  public final boolean autoUpdatesEnabled;
+  public final boolean antitheftPortalEnabled;
+  public final boolean freeActivationEnabled;
+  public final boolean freemium;
+  public final boolean freeVersion;
+  public final boolean premiumBlocked;
+  public final boolean requiresPremium;
+  public final boolean ignoreLicenseInfo;
+  public final boolean backOnDefault;
+  public final boolean upgradeRequired;
+  public final String passwordResetPhoneNumber;
+  public final String tagContainerId;
+  public final String resellerCode;
+  public final String renewUrl;
+  public final String activationUrl;
+  public final String defaultTrialEmail;
+  public final String billingPublicKey;
+  public final String publicResellerId;
+  public final String updateServerUrl;
+  public final long defaultTrialLength;
+  public final long expiryWarningDays;
+  public final long partnerId;
+  public final int passwordType;
+  public final List<String> supportedLanguages;
+  public final List<String> blockedRules;
+  public final List<String> excludedIdentifierPrefixes;
 
 
   public ConfigSettings(final XmlTreeParser root) {
@@ -131,21 +198,21 @@ public class ConfigSettings {
     allowWipe = root.getLongOrDefault("cebd1973-0338-40f0-b970-d7f7d99fa182", 0L) != 0;
     allowSiren = root.getLongOrDefault("185c2ca4-dc77-4bce-81e8-0f9aaa097a23", 0L) != 0;
     allowLock = root.getLongOrDefault("77872d5f-47d6-4b67-983d-1b49548d9ec6", 0L) != 0;
-    allowAudit = root.getLongOrDefault("da099a12-1573-41ab-a574-22de427a6456", 0L) != 0;
-    allowBackup = root.getLongOrDefault("40dcc45d-f8ca-4735-974c-b7d0d85364da", 0L) != 0;
+    securityAuditEnabled = root.getLongOrDefault("da099a12-1573-41ab-a574-22de427a6456", 0L) != 0;
+    backupEnabled = root.getLongOrDefault("40dcc45d-f8ca-4735-974c-b7d0d85364da", 0L) != 0;
     allowRestore = root.getLongOrDefault("eeb60f94-c7f8-438e-a800-00bd1b96d90d", 0L) != 0;
-    allowUpdate = root.getLongOrDefault("0dc8240e-2372-446a-8ef9-97c76570c7ca", 0L) != 0;
+    updatesEnabled = root.getLongOrDefault("0dc8240e-2372-446a-8ef9-97c76570c7ca", 0L) != 0;
     allowReport = root.getLongOrDefault("4eefb2fc-c77f-4cfc-ac3e-093a9b32e457", 0L) != 0;
-    allowFilter = root.getLongOrDefault("3a91c183-2cec-4330-be29-19e81bb9e3b5", 0L) != 0;
+    smsFilterEnabled = root.getLongOrDefault("3a91c183-2cec-4330-be29-19e81bb9e3b5", 0L) != 0;
     allowGps = root.getLongOrDefault("ccf08067-a259-4222-ac59-f9512a6df41a", 0L) != 0;
     allowNotify = root.getLongOrDefault("a75827b2-12d0-4f48-a0a0-6d6ff62f9ff3", 0L) != 0;
-    allowRemote = root.getLongOrDefault("a9ff0c66-f1b5-4c0f-9d61-48da0cd9d1e6", 0L) != 0;
-    allowAntispam = root.getLongOrDefault("86e03af1-51ed-4c13-a5f0-fa4404472133", 0L) != 0;
+    remoteControlEnabled = root.getLongOrDefault("a9ff0c66-f1b5-4c0f-9d61-48da0cd9d1e6", 0L) != 0;
+    smsAndCallFilterEnabled = root.getLongOrDefault("86e03af1-51ed-4c13-a5f0-fa4404472133", 0L) != 0;
     allowDebug = root.getLongOrDefault("99a9678e-bdd0-4e82-8c53-e152aa874a53", 0L) != 0;
-    allowPhishing = root.getLongOrDefault("de94b9d4-728c-4c93-bf7b-caca8dad7b62", 0L) != 0;
+    antiphishingEnabled = root.getLongOrDefault("de94b9d4-728c-4c93-bf7b-caca8dad7b62", 0L) != 0;
     allowPayment = root.getLongOrDefault("c956310c-a36a-4647-a27c-3b9dc01f925e", 0L) != 0;
     allowRenew = root.getLongOrDefault("54470104-e725-4b07-a511-e05df1707413", 0L) != 0;
-    allowTrial = root.getLongOrDefault("c02a81b2-a78f-452b-9ced-749d70237b71", 0L) != 0;
+    trialEnabled = root.getLongOrDefault("c02a81b2-a78f-452b-9ced-749d70237b71", 0L) != 0;
     allowExtend = root.getLongOrDefault("91e3ae63-8636-49af-a107-f8dad926f24c", 0L) != 0;
 
     trustedNumbers = splitList(root.getStringOrDefault("cc372503-ac78-4ec6-af6b-53687c0eee2d", ""));
@@ -175,17 +242,84 @@ public class ConfigSettings {
     allowDefault = root.getLongOrDefault("b41126fa-053f-43d2-83a2-de786974b3f4", 1L) != 0;
     reserved = root.getStringOrDefault("10c887b0-5094-4aa3-b398-13c8cfd2a4aa", "");
     allowLocate = root.getLongOrDefault("591bcc13-004f-4cf7-99aa-a91054fff298", 0L) != 0;
-    allowSettings = root.getLongOrDefault("0de5db22-01bf-462c-a633-1b7381a3df29", 1L) != 0;
-    allowReset = root.getLongOrDefault("a7691f0a-6554-4e72-9334-6ad4d74b75fb", 1L) != 0;
+    settingsEnabled = root.getLongOrDefault("0de5db22-01bf-462c-a633-1b7381a3df29", 1L) != 0;
+    passwordResetRequestEnabled = root.getLongOrDefault("a7691f0a-6554-4e72-9334-6ad4d74b75fb", 1L) != 0;
     allowRegister = root.getLongOrDefault("ac6fda4a-0ee7-43d4-90f4-3ad356d70098", 1L) != 0;
     allowedSenders = splitList(root.getStringOrDefault("f12c51d4-5b8c-4be9-bfac-74e114c89ab6", ""));
 
-    platformToken = root.getStringOrDefault("69387304-ead7-448a-9916-664a35971452", "");
+    gcmSenderId = root.getStringOrDefault("69387304-ead7-448a-9916-664a35971452", "");
     deviceAdminAllowed = root.getLongOrDefault("2ed9b4b3-e2a3-4e99-814f-460675e37de5", 0L) != 0;
     allowOwnerAdmin = root.getLongOrDefault("56ab28e6-5a77-49db-baa7-6344bb6a9371", 0L) != 0;
     ownerAlias = root.getStringOrDefault("7c2ebf6d-a7cc-47f0-ac78-50e5529a18ae", "");
     allowBackupSms = root.getLongOrDefault("8219fa5f-61f7-46b8-9b5d-a5961626519a", 0L) != 0;
     productFlag = root.getLongOrDefault("1f8a1c37-6514-4b3f-bdc0-1af7c8d0fe1e", 0L) != 0;
+
+
+    secondaryModuleEnabled = root.getLongOrDefault("secondaryModuleEnabled", 1L) != 0;
+    mainModuleEnabled = root.getLongOrDefault("mainModuleEnabled", 1L) != 0;
+    thirdPartyEnabled = root.getLongOrDefault("thirdPartyEnabled", 1L) != 0;
+    customerCareEnabled = root.getLongOrDefault("customerCareEnabled", 1L) != 0;
+    licenseEnabled = root.getLongOrDefault("licenseEnabled", 1L) != 0;
+    cancelSubscriptionEnabled = root.getLongOrDefault("cancelSubscriptionEnabled", 1L) != 0;
+    stateEnabled = root.getLongOrDefault("stateEnabled", 1L) != 0;
+    upEnabled = root.getLongOrDefault("upEnabled", 1L) != 0;
+    antitheftEnabled = root.getLongOrDefault("antitheftEnabled", 1L) != 0;
+    regexListEnabled = root.getLongOrDefault("regexListEnabled", 1L) != 0;
+    activationMenuEnabled = root.getLongOrDefault("activationMenuEnabled", 1L) != 0;
+    privacyEnabled = root.getLongOrDefault("privacyEnabled", 1L) != 0;
+    antivirusEnabled = root.getLongOrDefault("antivirusEnabled", 1L) != 0;
+    activationRegistrarEnabled = root.getLongOrDefault("activationRegistrarEnabled", 1L) != 0;
+    activationModuleEnabled = root.getLongOrDefault("activationModuleEnabled", 1L) != 0;
+    thirdPartySubscribeEnabled = root.getLongOrDefault("thirdPartySubscribeEnabled", 1L) != 0;
+    supportEnabled = root.getLongOrDefault("supportEnabled", 1L) != 0;
+    trackEnabled = root.getLongOrDefault("trackEnabled", 1L) != 0;
+    advancedFeatureEnabled = root.getLongOrDefault("advancedFeatureEnabled", 1L) != 0;
+    idEnabled = root.getLongOrDefault("idEnabled", 1L) != 0;
+    coreEnabled = root.getLongOrDefault("coreEnabled", 1L) != 0;
+    rdmEnabled = root.getLongOrDefault("rdmEnabled", 1L) != 0;
+    broadcastSyncEnabled = root.getLongOrDefault("broadcastSyncEnabled", 1L) != 0;
+    versionCheckEnabled = root.getLongOrDefault("versionCheckEnabled", 1L) != 0;
+    premiumEnabled = root.getLongOrDefault("premiumEnabled", 1L) != 0;
+    emailResetAvailable = root.getLongOrDefault("emailResetAvailable", 1L) != 0;
+    trustedFriendAvailable = root.getLongOrDefault("trustedFriendAvailable", 1L) != 0;
+    trialAvailable = root.getLongOrDefault("trialAvailable", 1L) != 0;
+    trialActivationEnabled = root.getLongOrDefault("trialActivationEnabled", 1L) != 0;
+    tagManagerEnabled = root.getLongOrDefault("tagManagerEnabled", 1L) != 0;
+    supportLogsEnabled = root.getLongOrDefault("supportLogsEnabled", 1L) != 0;
+    subscriptionEnabled = root.getLongOrDefault("subscriptionEnabled", 1L) != 0;
+    showUpgradeOnLicenseChange = root.getLongOrDefault("showUpgradeOnLicenseChange", 1L) != 0;
+    showHelpLink = root.getLongOrDefault("showHelpLink", 1L) != 0;
+    resyncOnResume = root.getLongOrDefault("resyncOnResume", 1L) != 0;
+    premiumPromotionEnabled = root.getLongOrDefault("premiumPromotionEnabled", 1L) != 0;
+    premiumBarEnabled = root.getLongOrDefault("premiumBarEnabled", 1L) != 0;
+    isGooglePlayBuild = root.getLongOrDefault("isGooglePlayBuild", 1L) != 0;
+    usePromotionScreen = root.getLongOrDefault("usePromotionScreen", 1L) != 0;
+    autoUpdatesEnabled = root.getLongOrDefault("autoUpdatesEnabled", 1L) != 0;
+    antitheftPortalEnabled = root.getLongOrDefault("antitheftPortalEnabled", 1L) != 0;
+    freeActivationEnabled = root.getLongOrDefault("freeActivationEnabled", 1L) != 0;
+    freemium = root.getLongOrDefault("freemium", 0L) != 0;
+    freeVersion = root.getLongOrDefault("freeVersion", 0L) != 0;
+    premiumBlocked = root.getLongOrDefault("premiumBlocked", 0L) != 0;
+    requiresPremium = root.getLongOrDefault("requiresPremium", 0L) != 0;
+    ignoreLicenseInfo = root.getLongOrDefault("ignoreLicenseInfo", 0L) != 0;
+    backOnDefault = root.getLongOrDefault("backOnDefault", 0L) != 0;
+    upgradeRequired = root.getLongOrDefault("upgradeRequired", 0L) != 0;
+    passwordResetPhoneNumber = root.getStringOrDefault("passwordResetPhoneNumber", "");
+    tagContainerId = root.getStringOrDefault("tagContainerId", "");
+    resellerCode = root.getStringOrDefault("resellerCode", "");
+    renewUrl = root.getStringOrDefault("renewUrl", "");
+    activationUrl = root.getStringOrDefault("activationUrl", "");
+    defaultTrialEmail = root.getStringOrDefault("defaultTrialEmail", "");
+    billingPublicKey = root.getStringOrDefault("billingPublicKey", "");
+    publicResellerId = root.getStringOrDefault("publicResellerId", "");
+    updateServerUrl = root.getStringOrDefault("updateServerUrl", "");
+    defaultTrialLength = root.getLongOrDefault("defaultTrialLength", 30L);
+    expiryWarningDays = root.getLongOrDefault("expiryWarningDays", 14L);
+    partnerId = root.getLongOrDefault("partnerId", 0L);
+    passwordType = root.getLongOrDefault("passwordType", 0L).intValue();
+    supportedLanguages = splitList(root.getStringOrDefault("supportedLanguages", ""));
+    blockedRules = splitList(root.getStringOrDefault("blockedRules", ""));
+    excludedIdentifierPrefixes = splitList(root.getStringOrDefault("excludedIdentifierPrefixes", ""));
 
     // Kept so getStruct can read further nodes after construction.
     this.root = root;
@@ -194,15 +328,15 @@ public class ConfigSettings {
   /**
    * PREMIUM returns the premium value; any other kind returns the standard one.
    */
-  public long getLimitA(final LicenseManager.LicenseKind kind) {
+  public long getProductCode(final LicenseManager.LicenseKind kind) {
     return (kind == LicenseManager.LicenseKind.PREMIUM) ? premiumLimitA : limitA;
   }
 
-  public long getLimitB(final LicenseManager.LicenseKind kind) {
+  public long getDeviceCode(final LicenseManager.LicenseKind kind) {
     return (kind == LicenseManager.LicenseKind.PREMIUM) ? premiumLimitB : limitB;
   }
 
-  public long getLimitC(final LicenseManager.LicenseKind kind) {
+  public long getCustomerCode(final LicenseManager.LicenseKind kind) {
     return (kind == LicenseManager.LicenseKind.PREMIUM) ? premiumLimitC : limitC;
   }
 
@@ -215,6 +349,45 @@ public class ConfigSettings {
 
   public XmlTreeParser.TreeNode getStruct(final String path) {
     return root.getStruct(path);
+  }
+
+  public XmlTreeParser.TreeNode getSection(final String path) {
+    return root.getStruct(path);
+  }
+
+  public XmlTreeParser.TreeNode getFeature(final String path) {
+    return root.getStruct(path);
+  }
+
+  public boolean isWebBuyEnabled() {
+    return allowPayment;
+  }
+
+  public boolean isWebRenewEnabled() {
+    return allowRenew;
+  }
+
+  public boolean isAuditEnabled() {
+    return securityAuditEnabled;
+  }
+
+  public boolean isRdmEnabled() {
+    return rdmEnabled;
+  }
+
+  public boolean isBroadcastSyncEnabled() {
+    return broadcastSyncEnabled;
+  }
+
+  public boolean isFreeActivationEnabled() {
+    return freeActivationEnabled;
+  }
+
+  /**
+   * Anti-theft runs on devices without telephony too, when the configuration enables it.
+   */
+  public boolean isAntitheftSupported() {
+    return antitheftEnabled;
   }
 
   public boolean hasPortalUrl() {
@@ -240,7 +413,7 @@ public class ConfigSettings {
    * Needs a nonempty token and a manufacturer name without "amazon", checked case-insensitively.
    */
   public boolean isPlatformSupported() {
-    return (!StringUtils.isEmpty(platformToken) &&
+    return (!StringUtils.isEmpty(gcmSenderId) &&
             // exclude Amazon devices
             !DeviceInfo.getManufacturer().toLowerCase().contains("amazon") &&
             GooglePushModule.isPushSupported());

@@ -109,7 +109,7 @@ public class DeviceLockPage extends DeviceLockBasePage implements ChannelManager
             }
             break;
             case R.id.password_reset_call_button: {
-                CallUtils.dialNumber(ProductConfigs.getProductConfig().customerCarePhone);
+                CallUtils.dialNumber(ProductConfigs.getProductConfig().supportPhone);
             }
             break;
 

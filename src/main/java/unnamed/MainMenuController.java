@@ -65,7 +65,7 @@ public class MainMenuController extends DisposableList implements ChannelManager
         final boolean antispamTileEnabled = TelephonyUtils.hasPhoneService() && (!IntentLauncher.isTabletLayout() || FileUtils.isBeforeKitKat());
         if (antispamTileEnabled) {
             addTile(NavigationHolder.ModuleType.ANTISPAM, ModuleAddress.ANTISPAM_UI, R.id.tile_antispam,
-                    R.string.tile_antispam, R.drawable.tile_icon_antispam, ProductConfigs.getProductConfig().antispamEnabled, true);
+                    R.string.tile_antispam, R.drawable.tile_icon_antispam, ProductConfigs.getProductConfig().smsAndCallFilterEnabled, true);
         }
 
         boolean antiphishingTileEnabled = ProductConfigs.getProductConfig().antiphishingEnabled;

@@ -98,7 +98,7 @@ public class MainTileFragment extends ProtectedFragment implements ViewBindable 
         if (premiumIcon != null && isRequiredPremiumMode()) {
 
             // no badge for non-free licenses, unless it is an allowed trial
-            if (licenseType != LicenseManager.LicenseState.FREE && (!isTrial || !ProductConfigs.getProductConfig().trialAllowed)) {
+            if (licenseType != LicenseManager.LicenseState.FREE && (!isTrial || !ProductConfigs.getProductConfig().isTrialAllowed())) {
                 premiumIcon.setImageDrawable(null);
             } else {
                 premiumIcon.setImageResource(isTrial ? R.drawable.tile_trial : R.drawable.tile_premium);

@@ -41,7 +41,7 @@ public class PasswordResetPage extends DeviceLockBasePage {
         if (TelephonyUtils.isPhoneCapable()) {
             // The call number and call button listener are only set on devices that can place
             // calls.
-            resetView.setCallNumber(ProductConfigs.getProductConfig().customerCarePhone);
+            resetView.setCallNumber(ProductConfigs.getProductConfig().supportPhone);
 
             resetView.getCallButton().setOnFragmentClickLissener(this);
         }
@@ -51,7 +51,7 @@ public class PasswordResetPage extends DeviceLockBasePage {
         // the same value used in the failed reset message on the lock page.
         resetView.setResetCode(SecurityModule.transformText(DeviceInfo.getBestDeviceId()));
         resetView.setEmailVisible(ProductConfigs.getProductConfig().emailResetAvailable);
-        resetView.setWebPortalVisible(ProductConfigs.getProductConfig().isWebPortalAvailable());
+        resetView.setWebPortalVisible(ProductConfigs.getProductConfig().hasWebUrl());
         // The trusted friend option needs both product support and a supported carrier.
         resetView.setTrustedFriendVisible(ProductConfigs.getProductConfig().trustedFriendAvailable && TelephonyUtils.isCarrierSupported());
 
@@ -74,7 +74,7 @@ public class PasswordResetPage extends DeviceLockBasePage {
                 requestSender.dispatchCommand(new CommandEvent(ModuleAddress.CUSTOMER_CARE, CmdCode.CUSTOMER_CARE_PASSWORD_RESET_REQUEST));
                 break;
             case R.id.password_reset_call_button:
-                CallUtils.dialNumber(ProductConfigs.getProductConfig().customerCarePhone);
+                CallUtils.dialNumber(ProductConfigs.getProductConfig().supportPhone);
                 break;
 
         }

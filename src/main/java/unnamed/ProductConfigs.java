@@ -11,6 +11,6 @@ public class ProductConfigs {
 	 */
 	public static ConfigSettings getProductConfig() {
 		ConfigLoader configLoader = ModuleRegistry.getModule(ConfigLoader.class);
-		return configLoader.getConfig();
+		return configLoader.getSettings();
 	}
 }

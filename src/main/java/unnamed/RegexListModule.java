@@ -12,7 +12,7 @@ public class RegexListModule implements Module {
     public void init() {
         List<Pattern> list;
         Pattern pattern;
-        ConfigTree.TreeNode treeNode = ProductConfigs.getProductConfig().getSection("bfb868bf-79cd-4c42-bbf0-5da74e72363b");
+        XmlTreeParser.TreeNode treeNode = ProductConfigs.getProductConfig().getSection("bfb868bf-79cd-4c42-bbf0-5da74e72363b");
         if (treeNode != null) {
             int n2 = treeNode.countValues("a6d05a07-a763-4e31-af43-f0d2bb6ca191");
             // Presized to the value count; zero values still registers a handler with an empty

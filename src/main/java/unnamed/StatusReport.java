@@ -41,7 +41,7 @@ public class StatusReport {
 		// The antitheft details are sent only when antitheft is active. The counts are sent only
 		// when their feature is on and the license is premium.
 		if (SettingsStore.getSetting(AppSetting.antitheftActive)) {
-			if (ProductConfigs.getProductConfig().isPortalAvailable()) {
+			if (ProductConfigs.getProductConfig().hasPortalUrl()) {
 				result.add(createEntry(AnalyticsEvent.ANTITHEFT_PORTAL, describeSetting(AppSetting.antitheftPortalEnabled)));
 			}
 			if (TelephonyUtils.hasDeviceId()) {
