@@ -34,8 +34,8 @@ public class ActivationFlow
 
 
     @Override
-    protected void requestLicense(LicenseKinds.LicenseKind kind) {
-        if (LicenseKinds.LicenseKind.FREE == kind) {
+    protected void requestLicense(LicenseManager.LicenseState kind) {
+        if (LicenseManager.LicenseState.FREE == kind) {
             // The free request is built with an empty first argument and the store user id stored
             // by the resync.
             sendLicenseActivate(kind, ActivationParams.buildAmazonRequest("",
@@ -53,12 +53,12 @@ public class ActivationFlow
             ActivationStatus status = activationResult.getResult();
 
             if ((activationResult.getAddress() == ModuleAddress.ACTIVATION) &&
-                    (activationResult.getType() == LicenseKinds.LicenseKind.FREE)) {
+                    (activationResult.getType() == LicenseManager.LicenseState.FREE)) {
                 // A successful free activation chains straight into the premium request and
                 // replies only once that finishes.
                 if (status.getStatus() == 0) {
                     storeCustomerEmail();
-                    requestLicense(LicenseKinds.LicenseKind.PREMIUM);
+                    requestLicense(LicenseManager.LicenseState.PREMIUM);
                 } else {
                     // Error code 21002 is turned into a success status while keeping the code, for
                     // the free step and for trial results.
@@ -88,7 +88,7 @@ public class ActivationFlow
                         }
                         break;
                 }
-                if ((activationResult.getType() == LicenseKinds.LicenseKind.FREE) && (!isTrial)) {
+                if ((activationResult.getType() == LicenseManager.LicenseState.FREE) && (!isTrial)) {
                     storeCustomerEmail();
                 }
             }

@@ -16,7 +16,7 @@ class ActivationFlowListener
     public void postResult(int result, Object data) {
         if (-3 == result) {
             SettingsStore.setSetting(AppSetting.amazonUserId, (String) data);
-            this.owner.requestLicense(LicenseKinds.LicenseKind.FREE);
+            this.owner.requestLicense(LicenseManager.LicenseState.FREE);
         } else if (-4 == result) {
             this.owner.setInProgress(false);
             // Failure is reported as status 1 with error 100000 and ends the in-progress state so

@@ -7,7 +7,7 @@ import com.quanorix.ems2.nativeapi.common.UtilityModule.LicenseInfo;
 
 import java.io.File;
 
-import unnamed.LicenseKinds.LicenseKind;
+import unnamed.LicenseManager.LicenseState;
 
 public class ActivationMessage extends ModuleBase2 {
 	public static class ActivationRequest {

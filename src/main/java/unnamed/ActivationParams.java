@@ -23,11 +23,11 @@ public class ActivationParams {
      */
     protected static RequestDataSource dataProvider = new RequestDataSource();
 
-    public static String buildRegisterRequest(String deviceName, LicenseKinds.LicenseKind dealType) {
+    public static String buildRegisterRequest(String deviceName, LicenseManager.LicenseState dealType) {
         // UidType is 16 for paid kinds and 32 for FREE; the value is written as a hex property in
         // the registering section.
         long uidType = 16L;
-        if (dealType == LicenseKinds.LicenseKind.FREE) {
+        if (dealType == LicenseManager.LicenseState.FREE) {
             uidType = 32L;
         }
         return buildRegisterRequestWithUid(uidType, deviceName, dealType);
@@ -61,7 +61,7 @@ public class ActivationParams {
      * The order of sections matters for the server: registering header, country and e-mail,
      * product, AUX, analytics, then the closing of all tags.
      */
-    protected static String buildRegisterRequestWithUid(long uidType, String deviceName, LicenseKinds.LicenseKind dealType) {
+    protected static String buildRegisterRequestWithUid(long uidType, String deviceName, LicenseManager.LicenseState dealType) {
         XmlWriter xmlWriter = new XmlWriter();
         addRegisteringSection(xmlWriter, uidType);
         addCountryAndEmail(xmlWriter, deviceName, SettingsStore.getSetting(AppSetting.userCountry));
@@ -75,7 +75,7 @@ public class ActivationParams {
         return xmlWriter.toString();
     }
 
-    public static String buildCredentialsRequest(String user, String pass, LicenseKinds.LicenseKind dealType) {
+    public static String buildCredentialsRequest(String user, String pass, LicenseManager.LicenseState dealType) {
         XmlWriter xmlWriter = new XmlWriter();
         // UidType 8 marks a request that identifies the license by username and password; country
         // and e-mail are left empty, so the country falls back to the data source.
@@ -91,16 +91,16 @@ public class ActivationParams {
         return xmlWriter.toString();
     }
 
-    public static String buildLoginRequest(String user, String pass, LicenseKinds.LicenseKind dealType) {
+    public static String buildLoginRequest(String user, String pass, LicenseManager.LicenseState dealType) {
         // A null deal code lets AuxBuilder fall back to the configured deal code for the kind, if
         // one is above zero.
         return buildDealRequest(user, pass, dealType, null);
     }
 
-    public static String buildDealRequest(String user, String pass, LicenseKinds.LicenseKind dealType, Long dealCode) {
+    public static String buildDealRequest(String user, String pass, LicenseManager.LicenseState dealType, Long dealCode) {
         XmlWriter xmlWriter = new XmlWriter();
         long uidType = 4L;
-        if (dealType == LicenseKinds.LicenseKind.FREE) {
+        if (dealType == LicenseManager.LicenseState.FREE) {
             uidType = 32L;
         }
         addRegisteringSection(xmlWriter, uidType);
@@ -117,7 +117,7 @@ public class ActivationParams {
         return xmlWriter.toString();
     }
 
-    public static String buildSerialRequest(String deviceName, String serialNumber, String countryCode, LicenseKinds.LicenseKind dealType) {
+    public static String buildSerialRequest(String deviceName, String serialNumber, String countryCode, LicenseManager.LicenseState dealType) {
         XmlWriter xmlWriter = new XmlWriter();
         // UidType 2 goes with a SerialNumber written right after the UidType property.
         addRegisteringSection(xmlWriter, 2L);
@@ -132,7 +132,7 @@ public class ActivationParams {
         return xmlWriter.toString();
     }
 
-    public static String buildPreviousLoginRequest(String user, String pass, LicenseKinds.LicenseKind dealType) {
+    public static String buildPreviousLoginRequest(String user, String pass, LicenseManager.LicenseState dealType) {
         XmlWriter xmlWriter = new XmlWriter();
         addRegisteringSection(xmlWriter, 8L);
         addCountryAndEmail(xmlWriter, "", "");
@@ -147,7 +147,7 @@ public class ActivationParams {
         return xmlWriter.toString();
     }
 
-    public static String buildSerialCredentialsRequest(String serial, String deviceName, String user, String pass, String countryCode, LicenseKinds.LicenseKind dealType) {
+    public static String buildSerialCredentialsRequest(String serial, String deviceName, String user, String pass, String countryCode, LicenseManager.LicenseState dealType) {
         XmlWriter xmlWriter = new XmlWriter();
         addRegisteringSection(xmlWriter, 2L);
         xmlWriter.writeStringProperty("SerialNumber", serial);
@@ -160,15 +160,15 @@ public class ActivationParams {
         return xmlWriter.toString();
     }
 
-    public static String buildIdentifierRequest(LicenseKinds.LicenseKind dealType) {
+    public static String buildIdentifierRequest(LicenseManager.LicenseState dealType) {
         // The device identifier is derived locally, so the e-mail is left empty.
         return buildResyncIdentifierRequest("", getDeviceIdentifier(), dealType);
     }
 
-    public static String buildResyncIdentifierRequest(String deviceName, String identifier, LicenseKinds.LicenseKind dealType) {
+    public static String buildResyncIdentifierRequest(String deviceName, String identifier, LicenseManager.LicenseState dealType) {
         XmlWriter xmlWriter = new XmlWriter();
         long uidType = 16L;
-        if (dealType == LicenseKinds.LicenseKind.FREE) {
+        if (dealType == LicenseManager.LicenseState.FREE) {
             uidType = 32L;
         }
         addRegisteringSection(xmlWriter, uidType);
@@ -184,10 +184,10 @@ public class ActivationParams {
         return xmlWriter.toString();
     }
 
-    public static String buildSerialCheckRequest(String deviceName, String countryCode, LicenseKinds.LicenseKind dealType) {
+    public static String buildSerialCheckRequest(String deviceName, String countryCode, LicenseManager.LicenseState dealType) {
         XmlWriter xmlWriter = new XmlWriter();
         long uidType = 4L;
-        if (dealType == LicenseKinds.LicenseKind.FREE) {
+        if (dealType == LicenseManager.LicenseState.FREE) {
             uidType = 32L;
         }
         addRegisteringSection(xmlWriter, uidType);
@@ -213,7 +213,7 @@ public class ActivationParams {
 
     private static String buildDealActivationRequest(String deviceName, String dealType) {
         // Deal activation is always made for the PREMIUM kind, whatever dealType string is passed.
-        LicenseKinds.LicenseKind kind = LicenseKinds.LicenseKind.PREMIUM;
+        LicenseManager.LicenseState kind = LicenseManager.LicenseState.PREMIUM;
         XmlWriter xmlWriter = new XmlWriter();
         addRegisteringSection(xmlWriter, 16L);
         addCountryAndEmail(xmlWriter, deviceName, "");
@@ -234,7 +234,7 @@ public class ActivationParams {
         return xmlWriter.toString();
     }
 
-    public static String buildActivationRequest(MarketTicket ticket, String deviceName, String countryCode, LicenseKinds.LicenseKind dealType) {
+    public static String buildActivationRequest(MarketTicket ticket, String deviceName, String countryCode, LicenseManager.LicenseState dealType) {
         XmlWriter xmlWriter = new XmlWriter();
         addRegisteringSection(xmlWriter, 16L);
         addCountryAndEmail(xmlWriter, deviceName, countryCode);
@@ -246,7 +246,7 @@ public class ActivationParams {
         return xmlWriter.toString();
     }
 
-    public static String buildRenewalRequest(MarketTicket ticket, String user, String pass, String deviceName, String countryCode, LicenseKinds.LicenseKind dealType) {
+    public static String buildRenewalRequest(MarketTicket ticket, String user, String pass, String deviceName, String countryCode, LicenseManager.LicenseState dealType) {
         XmlWriter xmlWriter = new XmlWriter();
         addRegisteringSection(xmlWriter, 16L);
         addCountryAndEmail(xmlWriter, deviceName, countryCode);
@@ -263,7 +263,7 @@ public class ActivationParams {
      * Writes the AUX block for a store ticket; value is the activation source such as "ACTIVATE"
      * or "RENEWAL".
      */
-    private static void addMarketAux(XmlWriter xmlWriter, MarketTicket ticket, LicenseKinds.LicenseKind dealType, String value) {
+    private static void addMarketAux(XmlWriter xmlWriter, MarketTicket ticket, LicenseManager.LicenseState dealType, String value) {
         XmlWriter auxW = new XmlWriter();
         auxW.startTag("AUX");
 
@@ -299,7 +299,7 @@ public class ActivationParams {
         writer.writeStringProperty("EmailAddress", name);
     }
 
-    private static void addProductInfo(XmlWriter writer, LicenseKinds.LicenseKind licenseKind) {
+    private static void addProductInfo(XmlWriter writer, LicenseManager.LicenseState licenseKind) {
         writer.writeStringProperty("Note", String.format("[%s] [%s]", DeviceInfo.getManufacturer(), DeviceInfo.getProduct()));
         writer.writeStringProperty("Platform", "Android " + DeviceInfo.getOsVersion());
         writer.writeStringProperty("Product", String.valueOf(dataProvider.getProductCode(licenseKind)));
@@ -319,11 +319,11 @@ public class ActivationParams {
      * Writes a ResellerPackage only for PREMIUM when both a reseller code and a partner id above
      * zero are configured; returns whether it wrote one.
      */
-    private static boolean addResellerInfo(XmlWriter xmlWriter, LicenseKinds.LicenseKind dealType) {
+    private static boolean addResellerInfo(XmlWriter xmlWriter, LicenseManager.LicenseState dealType) {
         boolean added = true;
         final String resellerId = ProductConfigs.getProductConfig().resellerCode;
         final long partnerId = ProductConfigs.getProductConfig().partnerId;
-        if (!StringUtils.isEmpty(resellerId) && partnerId > 0 && dealType == LicenseKinds.LicenseKind.PREMIUM) {
+        if (!StringUtils.isEmpty(resellerId) && partnerId > 0 && dealType == LicenseManager.LicenseState.PREMIUM) {
             xmlWriter.startTag("ResellerPackage");
             xmlWriter.writeTextElement("ResellerId", resellerId);
             xmlWriter.writeTextElement("PartnerId", Long.toString(partnerId));
@@ -338,7 +338,7 @@ public class ActivationParams {
         return added;
     }
 
-    private static void addAnalyticsInfo(XmlWriter writer, LicenseKinds.LicenseKind dealType) {
+    private static void addAnalyticsInfo(XmlWriter writer, LicenseManager.LicenseState dealType) {
         writer.writeStringProperty("EvCode", getEncodedDeviceId());
         writer.writeHexProperty("CustomCode", dataProvider.getCustomCode(dealType));
         writer.writeStringProperty("ICode", getDeviceIdentifier());
@@ -351,9 +351,9 @@ public class ActivationParams {
     }
 
     private static void addPreviousCredentials(XmlWriter writer) {
-        if (LicenseManager.hasLicenseType(LicenseKinds.LicenseKind.PREMIUM)) {
-            String user = LicenseManager.getLicenseInfoFor(LicenseKinds.LicenseKind.PREMIUM).getUsername();
-            String password = LicenseManager.getLicenseInfoFor(LicenseKinds.LicenseKind.PREMIUM).getPassword();
+        if (LicenseManager.hasLicenseType(LicenseManager.LicenseState.PREMIUM)) {
+            String user = LicenseManager.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM).getUsername();
+            String password = LicenseManager.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM).getPassword();
             writer.writeStringProperty("PreviousLicenseUsername", SecurityModule.encodeText(user));
             writer.writeStringProperty("PreviousLicensePassword", SecurityModule.encodeText(password));
         }
@@ -388,7 +388,7 @@ public class ActivationParams {
     }
 
     public static String buildActivationRequestWithSerial(String amazonUserId, String serial,
-                                                          String countryCode, LicenseKinds.LicenseKind dealType) {
+                                                          String countryCode, LicenseManager.LicenseState dealType) {
         XmlWriter xmlWriter = new XmlWriter();
         addRegisteringSection(xmlWriter, 16L);
         // The serial fills the e-mail slot of the request.
@@ -405,7 +405,7 @@ public class ActivationParams {
 
     public static String buildRenewalRequestWithSerial(String amazonPurchaseToken, String user,
                                                        String pass, String deviceName, String countryCode,
-                                                       LicenseKinds.LicenseKind dealType) {
+                                                       LicenseManager.LicenseState dealType) {
         XmlWriter xmlWriter = new XmlWriter();
         addRegisteringSection(xmlWriter, 16L);
         addCountryAndEmail(xmlWriter, deviceName, countryCode);
@@ -420,7 +420,7 @@ public class ActivationParams {
         return xmlWriter.toString();
     }
 
-    private static void addAmazonAux(XmlWriter xmlWriter, String userId, LicenseKinds.LicenseKind dealType, String activationSource) {
+    private static void addAmazonAux(XmlWriter xmlWriter, String userId, LicenseManager.LicenseState dealType, String activationSource) {
         XmlWriter auxW = new XmlWriter();
         auxW.startTag("AUX");
 
@@ -436,7 +436,7 @@ public class ActivationParams {
         xmlWriter.writeXmlNode("AuxilliaryParams", String.format("![CDATA[%s]]", auxW.toString()));
     }
 
-    public static String buildAmazonRequest(String amazonPurchaseToken, String userId, LicenseKinds.LicenseKind dealType) {
+    public static String buildAmazonRequest(String amazonPurchaseToken, String userId, LicenseManager.LicenseState dealType) {
         XmlWriter xmlWriter = new XmlWriter();
         // UidType is fixed to 32 here, whatever the license kind.
         addRegisteringSection(xmlWriter, 32L);
@@ -467,15 +467,15 @@ public class ActivationParams {
             return DeviceInfo.getBestDeviceId();
         }
 
-        public long getProductCode(LicenseKinds.LicenseKind dealType) {
+        public long getProductCode(LicenseManager.LicenseState dealType) {
             return ProductConfigs.getProductConfig().getProductCode(dealType);
         }
 
-        public long getDealCode(LicenseKinds.LicenseKind dealType) {
+        public long getDealCode(LicenseManager.LicenseState dealType) {
             return ProductConfigs.getProductConfig().getDealCode(dealType);
         }
 
-        public long getCustomCode(LicenseKinds.LicenseKind dealType) {
+        public long getCustomCode(LicenseManager.LicenseState dealType) {
             return ProductConfigs.getProductConfig().getCustomCode(dealType);
         }
 
@@ -493,7 +493,7 @@ public class ActivationParams {
      * was put in the AUX block.
      */
     static class AuxBuilder {
-        private LicenseKinds.LicenseKind product;
+        private LicenseManager.LicenseState product;
         private String channel = "ANDROID";
         private String resellerCode;
         private Long dealCode;
@@ -503,7 +503,7 @@ public class ActivationParams {
         private AuxBuilder() {
         }
 
-        public AuxBuilder setProduct(LicenseKinds.LicenseKind dealType) {
+        public AuxBuilder setProduct(LicenseManager.LicenseState dealType) {
             this.product = dealType;
             return this;
         }

@@ -22,7 +22,7 @@ public class AmazonBuyNewActivation
     @Override
     protected ProtectionState computeStatus() {
         ProtectionState status = ProtectionState.DEFAULT;
-        UtilityModule.LicenseInfo licenseInfo = LicenseManager.getLicenseInfoFor(LicenseKinds.LicenseKind.PREMIUM);
+        UtilityModule.LicenseInfo licenseInfo = LicenseManager.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM);
 
         // Disabled once a paid, non-trial premium license is active; trial or failed lookups leave
         // it available.
@@ -36,8 +36,8 @@ public class AmazonBuyNewActivation
                 new ActivationMessage.ActivationRequest(getAddress(),
                         ActivationParams.buildActivationRequestWithSerial(ticket, SettingsStore.getSetting(
                                 AppSetting.activationDefaultEmail), SettingsStore.getSetting(AppSetting.userCountry),
-                                LicenseKinds.LicenseKind.PREMIUM),
-                        LicenseKinds.LicenseKind.PREMIUM));
+                                LicenseManager.LicenseState.PREMIUM),
+                        LicenseManager.LicenseState.PREMIUM));
 
         // Called after the request is sent, so the caller is told to wait only once activation is
         // under way.

@@ -53,8 +53,8 @@ public class AntiphishingModule extends ModuleBase {
      * Only premium customers should see this feature
      */
     @Override
-    protected LicenseInfo.Type requiredLicense() {
-        return LicenseInfo.Type.PREMIUM;
+    protected LicenseManager.LicenseState requiredLicense() {
+        return LicenseManager.LicenseState.PREMIUM;
     }
 
     @Override
@@ -143,7 +143,7 @@ public class AntiphishingModule extends ModuleBase {
     }
 
     @Override
-    protected void onLicenseChanged(LicenseInfo.Type licenseKind) {
+    protected void onLicenseChanged(LicenseManager.LicenseState licenseKind) {
         super.onLicenseChanged(licenseKind);
         EventBusFacade.postWithData(getHistoryPresenter(), new AppEvent(AppEvent.EventType.LICENSE_CHANGED));
     }

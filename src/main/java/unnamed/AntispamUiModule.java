@@ -42,8 +42,8 @@ public class AntispamUiModule extends ModuleBase {
     }
 
     @Override
-    protected Licensing.LicenseKind requiredLicense() {
-        return Licensing.LicenseKind.PREMIUM;
+    protected LicenseManager.LicenseState requiredLicense() {
+        return LicenseManager.LicenseState.PREMIUM;
     }
 
     public AntispamUiModule() {

@@ -180,7 +180,7 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
         int statusRes;
         // Only the PREMIUM type gets connection status, optimizations and proactive rows; every
         // other type hides the last two.
-        if (LicenseState.getLicenseType() == LicenseManager.LicenseType.PREMIUM) {
+        if (LicenseState.getLicenseType() == LicenseManager.LicenseState.PREMIUM) {
             // premium only
             boolean connected = ((Boolean) ModuleBus.sendCommandTo(ModuleAddress.ECP, CmdCode.RDM_IS_CONNECTED)
                     .getResult()).booleanValue();
@@ -235,7 +235,7 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
     private boolean isProtectionOff() {
         // For FREE licenses protection counts as off only when neither wizard flag is set; other
         // licenses require the once-completed flag.
-        if (LicenseState.getLicenseType() == LicenseManager.LicenseType.FREE) {
+        if (LicenseState.getLicenseType() == LicenseManager.LicenseState.FREE) {
             return !SettingsStore.getSetting(AppSetting.antitheftWizardOnceCompleted).booleanValue()
                     && !SettingsStore.getSetting(AppSetting.antitheftWizardFreeCompleted).booleanValue();
         } else {

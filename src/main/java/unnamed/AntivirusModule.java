@@ -402,10 +402,10 @@ public class AntivirusModule extends ModuleBase2 implements ModuleEventListener 
     }
 
     @Override
-    protected void onLicenseChanged(LicenseInfo.Type license) {
+    protected void onLicenseChanged(LicenseManager.LicenseState license) {
         super.onLicenseChanged(license);
 
-        if (license == LicenseInfo.Type.UNKNOWN) {
+        if (license == LicenseManager.LicenseState.UNKNOWN) {
             //remove antivirus unresolved threat notification
             ModuleRegistry.getModule(NotificationDispatcher.class).register(3);
         }

@@ -108,7 +108,7 @@ public class ChainBuilder {
 	private static AppSetting<Boolean> selectModeFlag() {
 		// Free licenses record completion in the free flag; every other license type uses the
 		// premium flag.
-		if (LicenseState.getLicenseType() == LicenseManager.LicenseType.FREE) {
+		if (LicenseState.getLicenseType() == LicenseManager.LicenseState.FREE) {
 			return AppSetting.antitheftWizardFreeCompleted;
 		} else {
 			return AppSetting.antitheftWizardOnceCompleted;

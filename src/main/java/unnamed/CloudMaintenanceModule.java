@@ -41,7 +41,7 @@ public class CloudMaintenanceModule extends ModuleBase2 implements ModuleEventLi
 			break;
 		case LICENSE_ACTIVATION_FINISHED_BROADCAST:
 			// when license has been activated
-			if (LicenseState.isAtLeastLicense(LicenseManager.LicenseType.FREE))
+			if (LicenseState.isAtLeastLicense(LicenseManager.LicenseState.FREE))
 			{
 				runCloudMaintenance();
 			}

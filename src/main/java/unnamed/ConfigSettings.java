@@ -328,16 +328,16 @@ public class ConfigSettings {
   /**
    * PREMIUM returns the premium value; any other kind returns the standard one.
    */
-  public long getProductCode(final LicenseManager.LicenseKind kind) {
-    return (kind == LicenseManager.LicenseKind.PREMIUM) ? premiumLimitA : limitA;
+  public long getProductCode(final LicenseManager.LicenseState kind) {
+    return (kind == LicenseManager.LicenseState.PREMIUM) ? premiumLimitA : limitA;
   }
 
-  public long getDeviceCode(final LicenseManager.LicenseKind kind) {
-    return (kind == LicenseManager.LicenseKind.PREMIUM) ? premiumLimitB : limitB;
+  public long getDeviceCode(final LicenseManager.LicenseState kind) {
+    return (kind == LicenseManager.LicenseState.PREMIUM) ? premiumLimitB : limitB;
   }
 
-  public long getCustomerCode(final LicenseManager.LicenseKind kind) {
-    return (kind == LicenseManager.LicenseKind.PREMIUM) ? premiumLimitC : limitC;
+  public long getCustomerCode(final LicenseManager.LicenseState kind) {
+    return (kind == LicenseManager.LicenseState.PREMIUM) ? premiumLimitC : limitC;
   }
 
   /**

@@ -41,7 +41,7 @@ public class CustomerCareMainFragment extends BasePage implements CustomerCareFr
   @Override
   public void onItemClick(ComponentEntry entry) {
     // Hidden entries open the premium landing page unless the license type is PREMIUM.
-    if ((entry.isHidden()) && (LicenseState.getLicenseType() != LicenseInfo.Type.PREMIUM)) {
+    if ((entry.isHidden()) && (LicenseState.getLicenseType() != LicenseManager.LicenseState.PREMIUM)) {
       navigateTo(PremiumLandingPage.class);
     } else {
       navigateTo(entry.getComponentClass() );

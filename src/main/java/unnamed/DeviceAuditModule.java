@@ -45,8 +45,8 @@ public class DeviceAuditModule extends ModuleBase {
 	}
 
 	@Override
-	protected LicenseInfo.Type requiredLicense() {
-		return LicenseInfo.Type.PREMIUM;
+	protected LicenseManager.LicenseState requiredLicense() {
+		return LicenseManager.LicenseState.PREMIUM;
 	}
 
 	@Override

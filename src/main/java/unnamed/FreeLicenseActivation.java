@@ -20,7 +20,7 @@ public class FreeLicenseActivation
                 CmdCode.LICENSE_ACTIVATE,
                 new ActivationMessage.ActivationRequest(getAddress(),
                         ActivationParams.buildAmazonRequest(userId,
-                                SettingsStore.getSetting(AppSetting.amazonUserId), LicenseKinds.LicenseKind.FREE),
-                        LicenseKinds.LicenseKind.FREE));
+                                SettingsStore.getSetting(AppSetting.amazonUserId), LicenseManager.LicenseState.FREE),
+                        LicenseManager.LicenseState.FREE));
     }
 }

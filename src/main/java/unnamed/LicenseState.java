@@ -29,7 +29,7 @@ public class LicenseState {
 	 * Is the premium license a special code whose expiry lies less than 90 days in the past.
 	 */
 	public static boolean isRecentlyPremium() {
-		UtilityModule.LicenseInfo licenseInfo = getLicenseInfoFor(LicenseManager.LicenseType.PREMIUM);
+		UtilityModule.LicenseInfo licenseInfo = getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM);
 		return licenseInfo.isSpecialCode() &&
 				(System.currentTimeMillis() - licenseInfo.getExpiryMillis()) <
 						7776000000L;
@@ -86,7 +86,7 @@ public class LicenseState {
 	/**
 	 * Get current license type.
 	 */
-	public static LicenseManager.LicenseType getLicenseType() {
+	public static LicenseManager.LicenseState getLicenseType() {
 		return ModuleRegistry.getModule(LicenseManager.class).getState();
 	}
 
@@ -94,16 +94,16 @@ public class LicenseState {
 	 * Is current license type premium.
 	 */
 	public static boolean isPremium() {
-		return getLicenseType() == LicenseManager.LicenseType.PREMIUM;
+		return getLicenseType() == LicenseManager.LicenseState.PREMIUM;
 	}
 
 	public static boolean isPremiumUnlimited() {
-		UtilityModule.LicenseInfo licenseInfo = getLicenseInfoFor(LicenseManager.LicenseType.PREMIUM);
+		UtilityModule.LicenseInfo licenseInfo = getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM);
 		return licenseInfo.isSuccess() && !licenseInfo.isTrial();
 	}
 
 	public static boolean isFree() {
-		return getLicenseType() == LicenseManager.LicenseType.FREE;
+		return getLicenseType() == LicenseManager.LicenseState.FREE;
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class LicenseState {
 	 * @param type free or premium check
 	 * @return existence of the file
 	 */
-	public static boolean hasLicenseType(LicenseManager.LicenseType type) {
+	public static boolean hasLicenseType(LicenseManager.LicenseState type) {
 		return ModuleRegistry.getModule(LicenseManager.class).fileExists(type);
 	}
 
@@ -129,16 +129,16 @@ public class LicenseState {
 	/**
 	 * Get license info for the given license type.
 	 */
-	public static UtilityModule.LicenseInfo getLicenseInfoFor(LicenseManager.LicenseType state) {
+	public static UtilityModule.LicenseInfo getLicenseInfoFor(LicenseManager.LicenseState state) {
 		return ModuleRegistry.getModule(LicenseManager.class).getResult(state);
 	}
 
 	/**
 	 * Is the given license type unknown, or not above the current type while activated.
 	 */
-	public static boolean isAtLeastLicense(LicenseManager.LicenseType other) {
+	public static boolean isAtLeastLicense(LicenseManager.LicenseState other) {
 		return
-				LicenseManager.LicenseType.UNKNOWN.equals(other) || other.ordinal() <= getLicenseType().ordinal()
+				LicenseManager.LicenseState.UNKNOWN.equals(other) || other.ordinal() <= getLicenseType().ordinal()
 						&& isActivated();
 	}
 

@@ -61,8 +61,8 @@ public abstract class ModuleBase2 implements AddressedCommandListener {
         // the new status.
         case LICENSE_TYPE_CHANGED_BROADCAST:
             refreshStatus();
-            // The payload must be a LicenseInfo.Type, otherwise the cast throws.
-            onLicenseChanged((LicenseInfo.Type) cmd.getPayload());
+            // The payload must be a LicenseManager.LicenseState, otherwise the cast throws.
+            onLicenseChanged((LicenseManager.LicenseState) cmd.getPayload());
             break;
         }
     }
@@ -71,7 +71,7 @@ public abstract class ModuleBase2 implements AddressedCommandListener {
 
     }
 
-    protected void onLicenseChanged(LicenseInfo.Type licenseKind) {
+    protected void onLicenseChanged(LicenseManager.LicenseState licenseKind) {
 
     }
 
@@ -123,8 +123,8 @@ public abstract class ModuleBase2 implements AddressedCommandListener {
         return status;
     }
 
-    protected LicenseInfo.Type requiredLicense() {
-        return LicenseInfo.Type.UNKNOWN;
+    protected LicenseManager.LicenseState requiredLicense() {
+        return LicenseManager.LicenseState.UNKNOWN;
     }
 
     protected void onPipelineInit() {

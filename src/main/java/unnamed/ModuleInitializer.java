@@ -152,7 +152,7 @@ public class ModuleInitializer
             moduleInits.add(new ConfigMenuRegistrar());
         }
 
-        if (settings.getCountOf(LicenseKinds.LicenseKind.FREE) > 0)
+        if (settings.getCountOf(LicenseManager.LicenseState.FREE) > 0)
         {
             moduleInits.add(new FreeModuleInstaller());
         }

@@ -65,8 +65,8 @@ public class PlaceholderReplacer {
 	 */
 	private static String userName() {
 		String userName = "";
-		LicenseManager.LicenseType licenseType = LicenseState.getLicenseType();
-		if (licenseType == LicenseManager.LicenseType.PREMIUM) {
+		LicenseManager.LicenseState licenseType = LicenseState.getLicenseType();
+		if (licenseType == LicenseManager.LicenseState.PREMIUM) {
 			userName = LicenseState.getLicenseCode();
 		}
 		return userName;
@@ -85,7 +85,7 @@ public class PlaceholderReplacer {
 	}
 
 	private static String productCode() {
-		return String.valueOf(ProductConfigs.getProductConfig().getProductCode(LicenseManager.LicenseType.PREMIUM));
+		return String.valueOf(ProductConfigs.getProductConfig().getProductCode(LicenseManager.LicenseState.PREMIUM));
 	}
 
 	private static String languageCode() {

@@ -20,8 +20,8 @@ public class SecurityAuditModule extends ModuleBase {
 	}
 
 	@Override
-	protected LicenseInfo.Type requiredLicense() {
-		return LicenseInfo.Type.PREMIUM;
+	protected LicenseManager.LicenseState requiredLicense() {
+		return LicenseManager.LicenseState.PREMIUM;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class SmsDeactivationModule extends SmsActivationBase {
 	@Override
 	protected ProtectionState computeStatus() {
 		ProtectionState status = ProtectionState.DEFAULT;
-		UtilityModule.LicenseInfo premiumLicence = LicenseState.getLicenseInfoFor(LicenseManager.LicenseType.PREMIUM);
+		UtilityModule.LicenseInfo premiumLicence = LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM);
 		if( !premiumLicence.isSuccess() || premiumLicence.isTrial() ) {
 			status = ProtectionState.DISABLED;
 		}

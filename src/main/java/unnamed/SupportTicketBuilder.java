@@ -21,7 +21,7 @@ public class SupportTicketBuilder {
      * Builds the XML body of a support ticket: a SUPPORT section with contact data, then an
      * INFORMATION section with system and app groups.
      */
-    public static String buildSupportRequest(AccountConfig supportCase, LicenseKinds.LicenseKind licenseType) {
+    public static String buildSupportRequest(AccountConfig supportCase, LicenseManager.LicenseState licenseType) {
         final XmlWriter xmlW = new XmlWriter();
 
         xmlW.startTag("ESET");

@@ -88,8 +88,8 @@ public class VersionChecker {
   public static VersionRequest createCurrentVersionInfo() {
     return new VersionRequest(
         PackageUtils.getVersionName(),
-        String.valueOf(ProductConfigs.getProductConfig().getProductCode(LicenseManager.LicenseType.PREMIUM)),
-        ProductConfigs.getProductConfig().getDealCode(LicenseManager.LicenseType.PREMIUM),
+        String.valueOf(ProductConfigs.getProductConfig().getProductCode(LicenseManager.LicenseState.PREMIUM)),
+        ProductConfigs.getProductConfig().getDealCode(LicenseManager.LicenseState.PREMIUM),
         ProductConfigs.getProductConfig().partnerId,
         ProductConfigs.getProductConfig().publicResellerId,
         VersionChecker.resolveCpuSet(DeviceInfo.getCpuAbi(), DeviceInfo.getCpuAbi2()));

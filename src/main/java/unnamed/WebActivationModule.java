@@ -28,7 +28,7 @@ public class WebActivationModule extends ModuleBase2 {
 	}
 
 	private boolean isActivationNeeded() {
-		UtilityModule.LicenseInfo license = LicenseState.getLicenseInfoFor( LicenseManager.LicenseType.PREMIUM );
+		UtilityModule.LicenseInfo license = LicenseState.getLicenseInfoFor( LicenseManager.LicenseState.PREMIUM );
 		return !license.isSuccess() || license.isTrial();
 	}
 	

@@ -21,7 +21,7 @@ public class WebDeactivationModule extends ModuleBase2 {
 	@Override
 	protected ProtectionState computeStatus() {
 		ProtectionState defaultStatus = ProtectionState.DISABLED;
-		UtilityModule.LicenseInfo premiumLicence = LicenseState.getLicenseInfoFor(LicenseManager.LicenseType.PREMIUM);
+		UtilityModule.LicenseInfo premiumLicence = LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM);
 		if( premiumLicence.isSuccess() && !premiumLicence.isTrial() ) {
 			defaultStatus = ProtectionState.DEFAULT;
 		}

@@ -20,7 +20,7 @@ public class WebRenewModule extends WebActivationModule {
 	}
 
 	private boolean isRenewable() {
-		final UtilityModule.LicenseInfo license = LicenseState.getLicenseInfoFor(LicenseManager.LicenseType.PREMIUM);
+		final UtilityModule.LicenseInfo license = LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM);
 		return license.isSuccess() && !license.isTrial();
 	}
 

@@ -1,6 +1,6 @@
 package com.quanorix.ems2.common;
 
-import unnamed.LicenseKinds;
+import unnamed.LicenseManager;
 import unnamed.RemoteCmdField;
 
 /*
@@ -15,16 +15,16 @@ public enum CmdCode {
 ////						    ////
 //////////////////////////////////////////////////
 
-	DEVICEADMIN_ADD(LicenseKinds.LicenseKind.UNKNOWN),									// void DeviceAdmin.add();
+	DEVICEADMIN_ADD(LicenseManager.LicenseState.UNKNOWN),									// void DeviceAdmin.add();
 	/**
 	 * Constants up to DEVICEADMIN_GET_BEFORE_UNINSTALL_TEXT pass UNKNOWN explicitly. Bare
 	 * constants in between take FREE through the no-argument constructor.
 	 */
-	DEVICEADMIN_ADDED(LicenseKinds.LicenseKind.UNKNOWN),
-	DEVICEADMIN_REMOVE_REQUEST_EXTERNAL(LicenseKinds.LicenseKind.UNKNOWN),							// void DeviceAdmin.removeRequestExternal();
-	DEVICEADMIN_REMOVE_REQUEST_INTERNAL(LicenseKinds.LicenseKind.UNKNOWN),							// void DeviceAdmin.removeRequestInternal();
-	DEVICEADMIN_REMOVED(LicenseKinds.LicenseKind.UNKNOWN),									// void DeviceAdmin.removed();
-	DEVICEADMIN_IS_ACTIVE(LicenseKinds.LicenseKind.UNKNOWN),									// boolean DeviceAdmin.isActive();
+	DEVICEADMIN_ADDED(LicenseManager.LicenseState.UNKNOWN),
+	DEVICEADMIN_REMOVE_REQUEST_EXTERNAL(LicenseManager.LicenseState.UNKNOWN),							// void DeviceAdmin.removeRequestExternal();
+	DEVICEADMIN_REMOVE_REQUEST_INTERNAL(LicenseManager.LicenseState.UNKNOWN),							// void DeviceAdmin.removeRequestInternal();
+	DEVICEADMIN_REMOVED(LicenseManager.LicenseState.UNKNOWN),									// void DeviceAdmin.removed();
+	DEVICEADMIN_IS_ACTIVE(LicenseManager.LicenseState.UNKNOWN),									// boolean DeviceAdmin.isActive();
 	/**
 	 * These three password constants have no argument, so their required kind is FREE, unlike
 	 * their UNKNOWN neighbours.
@@ -32,7 +32,7 @@ public enum CmdCode {
 	DEVICEADMIN_PASSWORD_SUCCEED,								// void DeviceAdmin.passwordSucceed();
 	DEVICEADMIN_PASSWORD_FAILED,								// void DeviceAdmin.passwordFailed();
 	DEVICEADMIN_PASSWORD_CHANGED,								// void DeviceAdmin.passwordChanged();
-	DEVICEADMIN_GET_BEFORE_UNINSTALL_TEXT(LicenseKinds.LicenseKind.UNKNOWN),							// String DeviceAdmin.getBeforeUninstallText();
+	DEVICEADMIN_GET_BEFORE_UNINSTALL_TEXT(LicenseManager.LicenseState.UNKNOWN),							// String DeviceAdmin.getBeforeUninstallText();
 	DEVICEADMIN_HAS_GRANTED_POLICY,								// boolean DeviceAdmin.hasGrandPolicy(int policyType);
 	DEVICEADMIN_REGISTER_CHANGE_STATUS_LISTENER,						// void DeviceAdmin.registerChangeStatusListener( ICommonChangeStatusListener obj );
 	DEVICEADMIN_UNREGISTER_CHANGE_STATUS_LISTENER,
@@ -62,7 +62,7 @@ public enum CmdCode {
 	ANTIVIRUS_FILE_DOWNLOADED,								// void Antivirus.downloadFileAsyncFinished( long sequenceId, int returnCode );
 	ANTIVIRUS_SCAN_BEFORE_INSTALL,								// void Antivirus.scanBeforeInstall(final int handle, Object userData);
 	ANTIVIRUS_RESOLVE_THREATS,								// void Antivirus.resolveODScanThreats(final int handle, Object userData);
-	ANTIVIRUS_NEW_THREATS_FOUND(LicenseKinds.LicenseKind.UNKNOWN),								// int Antivirus.newThreatsFound( Object object );	
+	ANTIVIRUS_NEW_THREATS_FOUND(LicenseManager.LicenseState.UNKNOWN),								// int Antivirus.newThreatsFound( Object object );	
 	ANTIVIRUS_ANY_UNRESOLVED_THREADS,							// boolean Antivirus.anyUnresolvedThreats() - s i lastScanReport;
 	ANTIVIRUS_GET_UNRESOLVED_THREATS_COUNT,	        		    		// int Antivirus.getUnresolvedThreatsCount() - s unresolvedCache;
 	ANTIVIRUS_GET_UNRESOLVED_THREATS,					    		// ArrayList Antivirus.getUnresolvedThreats() - s unresolvedCache;
@@ -97,7 +97,7 @@ public enum CmdCode {
 	////					            ////
 	//////////////////////////////////////////////////
 
-	CALCULATE_CLOUD_HASHES(LicenseKinds.LicenseKind.UNKNOWN),
+	CALCULATE_CLOUD_HASHES(LicenseManager.LicenseState.UNKNOWN),
 
 	//////////////////////////////////////////////////
 	////	Charon commands			    ////
@@ -105,9 +105,9 @@ public enum CmdCode {
 	////					            ////
 	//////////////////////////////////////////////////
 
-	CHARON_ACTIVATE(LicenseKinds.LicenseKind.UNKNOWN),
-	CHARON_DEACTIVATE(LicenseKinds.LicenseKind.UNKNOWN),
-	CHARON_IS_ACTIVE(LicenseKinds.LicenseKind.UNKNOWN),
+	CHARON_ACTIVATE(LicenseManager.LicenseState.UNKNOWN),
+	CHARON_DEACTIVATE(LicenseManager.LicenseState.UNKNOWN),
+	CHARON_IS_ACTIVE(LicenseManager.LicenseState.UNKNOWN),
 	CHARON_SCHEDULE_SEND_NOW,
 	CHARON_SEND_TO_SERVER, // Class ExtendedCommunicationData
 	CHARON_ADD_FILE,
@@ -133,19 +133,19 @@ public enum CmdCode {
 ////					            ////
 //////////////////////////////////////////////////
 
-	SETTINGS_READ(LicenseKinds.LicenseKind.UNKNOWN),										// Integer Settings.read( int descriptor );
-	SETTINGS_WRITE(LicenseKinds.LicenseKind.UNKNOWN),										// void Settings.write( int descriptor, Integer value );
-	SETTINGS_LIST_ADD(LicenseKinds.LicenseKind.UNKNOWN),									// void Settings.addToList( int descriptor, Object value );
-	SETTINGS_LIST_REMOVE_AT_INDEX(LicenseKinds.LicenseKind.UNKNOWN),								// void Settings.removeFromList( int descriptor, int index );
-	SETTINGS_LIST_UPDATE_AT_INDEX(LicenseKinds.LicenseKind.UNKNOWN),								// void Settings.updateListAtIndex( int descriptor, int index, Object value );
-	SETTINGS_LIST_CLEAR(LicenseKinds.LicenseKind.UNKNOWN),									// void Settings.clearList( int descriptor );
-	SETTINGS_PASSWORD_SET(LicenseKinds.LicenseKind.UNKNOWN),									// void Settings.write( byte[] password);
-	SETTINGS_ANTIVIRUS_STATUS(LicenseKinds.LicenseKind.UNKNOWN),								// int Settings.getAntivirusStatus();
-	SETTINGS_IS_SET(LicenseKinds.LicenseKind.UNKNOWN),									// boolean Settings.isSet( int descriptor, Object obj );
-	SETTINGS_GET_ACCESS_RIGHT(LicenseKinds.LicenseKind.UNKNOWN),								// byte[] Settings.getAccessRight( int descriptor );
-	SETTINGS_SET_ACCESS_RIGHT(LicenseKinds.LicenseKind.UNKNOWN),								// void Settings.setAccessRight( int descriptor, byte[] ar );
-	SETTINGS_IMPORT_SETTINGS(LicenseKinds.LicenseKind.UNKNOWN),								// void Settings.importSettings(String xmlSettingsToBeImported);
-	SETTINGS_EXPORT_SETTINGS(LicenseKinds.LicenseKind.UNKNOWN),								// String Settings.exportSettings();
+	SETTINGS_READ(LicenseManager.LicenseState.UNKNOWN),										// Integer Settings.read( int descriptor );
+	SETTINGS_WRITE(LicenseManager.LicenseState.UNKNOWN),										// void Settings.write( int descriptor, Integer value );
+	SETTINGS_LIST_ADD(LicenseManager.LicenseState.UNKNOWN),									// void Settings.addToList( int descriptor, Object value );
+	SETTINGS_LIST_REMOVE_AT_INDEX(LicenseManager.LicenseState.UNKNOWN),								// void Settings.removeFromList( int descriptor, int index );
+	SETTINGS_LIST_UPDATE_AT_INDEX(LicenseManager.LicenseState.UNKNOWN),								// void Settings.updateListAtIndex( int descriptor, int index, Object value );
+	SETTINGS_LIST_CLEAR(LicenseManager.LicenseState.UNKNOWN),									// void Settings.clearList( int descriptor );
+	SETTINGS_PASSWORD_SET(LicenseManager.LicenseState.UNKNOWN),									// void Settings.write( byte[] password);
+	SETTINGS_ANTIVIRUS_STATUS(LicenseManager.LicenseState.UNKNOWN),								// int Settings.getAntivirusStatus();
+	SETTINGS_IS_SET(LicenseManager.LicenseState.UNKNOWN),									// boolean Settings.isSet( int descriptor, Object obj );
+	SETTINGS_GET_ACCESS_RIGHT(LicenseManager.LicenseState.UNKNOWN),								// byte[] Settings.getAccessRight( int descriptor );
+	SETTINGS_SET_ACCESS_RIGHT(LicenseManager.LicenseState.UNKNOWN),								// void Settings.setAccessRight( int descriptor, byte[] ar );
+	SETTINGS_IMPORT_SETTINGS(LicenseManager.LicenseState.UNKNOWN),								// void Settings.importSettings(String xmlSettingsToBeImported);
+	SETTINGS_EXPORT_SETTINGS(LicenseManager.LicenseState.UNKNOWN),								// String Settings.exportSettings();
 
 //////////////////////////////////////////////////
 ////	Contact commands		    	////	
@@ -156,7 +156,7 @@ public enum CmdCode {
 
 	CONTACTS_PICK_CONTACT,									// void Contacts.pickContact();
 	CONTACTS_CONTACT_SELECTED,								// void Contacts.contactSelected( Uri uri );
-	CONTACTS_GET_CONTACT(LicenseKinds.LicenseKind.UNKNOWN),									// Contact Contacts.getContact( String number ); 
+	CONTACTS_GET_CONTACT(LicenseManager.LicenseState.UNKNOWN),									// Contact Contacts.getContact( String number ); 
 
 
 //////////////////////////////////////////////////
@@ -176,13 +176,13 @@ public enum CmdCode {
 ////					            	////
 //////////////////////////////////////////////////
 
-	SYSTEM_BROADCAST_INCOMMING_CALL(LicenseKinds.LicenseKind.PREMIUM),									// void System.incommingCall( Context context, Intent intent );
+	SYSTEM_BROADCAST_INCOMMING_CALL(LicenseManager.LicenseState.PREMIUM),									// void System.incommingCall( Context context, Intent intent );
 	/**
 	 * The incoming call, outgoing call and MMS broadcasts pass PREMIUM. The media and application
 	 * broadcasts that follow are bare and so take FREE.
 	 */
-	SYSTEM_BROADCAST_OUTGOING_CALL(LicenseKinds.LicenseKind.PREMIUM),										// void System.outgoingCall( Context context, Intent intent );
-	SYSTEM_BROADCAST_MMS_RECIEVED(LicenseKinds.LicenseKind.PREMIUM),										// void System.mmsReceived( Context context, Intent intent );
+	SYSTEM_BROADCAST_OUTGOING_CALL(LicenseManager.LicenseState.PREMIUM),										// void System.outgoingCall( Context context, Intent intent );
+	SYSTEM_BROADCAST_MMS_RECIEVED(LicenseManager.LicenseState.PREMIUM),										// void System.mmsReceived( Context context, Intent intent );
 	SYSTEM_BROADCAST_MEDIA_EJECT,										// void System.mediaEject( Context context, Intent intent );
 	SYSTEM_BROADCAST_MEDIA_MOUNT,
 	SYSTEM_BROADCAST_APPLICATION_INSTALLED,								// void System.applicationInstalled( Context context, Intent intent);
@@ -191,10 +191,10 @@ public enum CmdCode {
 	 * The screen and connectivity broadcasts pass UNKNOWN, not FREE, even though they sit among
 	 * FREE system broadcasts.
 	 */
-	SYSTEM_BROADCAST_SCREEN_OFF(LicenseKinds.LicenseKind.UNKNOWN),
-    SYSTEM_BROADCAST_SCREEN_ON(LicenseKinds.LicenseKind.UNKNOWN),
-    SYSTEM_BROADCAST_CONNECTIVITY_CHANGE(LicenseKinds.LicenseKind.UNKNOWN),
-	SYSTEM_BROADCAST_OTHER_APPLICATION_ON_TOP(LicenseKinds.LicenseKind.UNKNOWN),							// void System.otherAppIsOnTop(String packageName);
+	SYSTEM_BROADCAST_SCREEN_OFF(LicenseManager.LicenseState.UNKNOWN),
+    SYSTEM_BROADCAST_SCREEN_ON(LicenseManager.LicenseState.UNKNOWN),
+    SYSTEM_BROADCAST_CONNECTIVITY_CHANGE(LicenseManager.LicenseState.UNKNOWN),
+	SYSTEM_BROADCAST_OTHER_APPLICATION_ON_TOP(LicenseManager.LicenseState.UNKNOWN),							// void System.otherAppIsOnTop(String packageName);
 
 //////////////////////////////////////////////////
 ////	Application commands			    	////	
@@ -203,12 +203,12 @@ public enum CmdCode {
 ////					            	////
 //////////////////////////////////////////////////
 
-    BROADCAST_ALL_PIPELINE_MODULES_INIT(LicenseKinds.LicenseKind.UNKNOWN),									// void all Pipeline Modules start initialization from this message;
-	BROADCAST_ASYNC_MODULES_INIT(LicenseKinds.LicenseKind.UNKNOWN),											// void all Pipeline Modules with async initialization will send this message;
-	BROADCAST_ASYNC_MODULES_INIT_FINISHED(LicenseKinds.LicenseKind.UNKNOWN),									// void all Pipeline Modules with async initialization will send this message;
-	BROADCAST_GET_COMPONENT(LicenseKinds.LicenseKind.UNKNOWN),												// void getting component directly from PipelineModules register... use for modules from other products;
-	BROADCAST_REFRESH_MODULE_STATUS(LicenseKinds.LicenseKind.UNKNOWN),										// void Application sends from time to time no additional data
-	BROADCAST_PERIODIC_REFRESH(LicenseKinds.LicenseKind.UNKNOWN),
+    BROADCAST_ALL_PIPELINE_MODULES_INIT(LicenseManager.LicenseState.UNKNOWN),									// void all Pipeline Modules start initialization from this message;
+	BROADCAST_ASYNC_MODULES_INIT(LicenseManager.LicenseState.UNKNOWN),											// void all Pipeline Modules with async initialization will send this message;
+	BROADCAST_ASYNC_MODULES_INIT_FINISHED(LicenseManager.LicenseState.UNKNOWN),									// void all Pipeline Modules with async initialization will send this message;
+	BROADCAST_GET_COMPONENT(LicenseManager.LicenseState.UNKNOWN),												// void getting component directly from PipelineModules register... use for modules from other products;
+	BROADCAST_REFRESH_MODULE_STATUS(LicenseManager.LicenseState.UNKNOWN),										// void Application sends from time to time no additional data
+	BROADCAST_PERIODIC_REFRESH(LicenseManager.LicenseState.UNKNOWN),
 
 	/**
 	 * The device admin broadcasts are bare and take FREE, except BROADCAST_DEVICE_LOCKED, which
@@ -217,12 +217,12 @@ public enum CmdCode {
 	BROADCAST_DEVICE_ADMIN_ADDED,											// void all must implement that
 	BROADCAST_DEVICE_ADMIN_REMOVED,											// void all must implement that
 	BROADCAST_DEVICE_ADMIN_EXTERNAL_ATTEMPT_TO_REMOVE,						// void all must implement that if ACTION_DEVICE_ADMIN_DISABLE_REQUESTED they must refresh and send local cmd to their modules 
-	BROADCAST_DEVICE_LOCKED(LicenseKinds.LicenseKind.UNKNOWN),												// void broadcasted from App_AdminReceiver
+	BROADCAST_DEVICE_LOCKED(LicenseManager.LicenseState.UNKNOWN),												// void broadcasted from App_AdminReceiver
 	BROADCAST_DEVICE_UNLOCKED,												// void broadcasted from App_AdminReceiver
 
-	BROADCAST_UPDATE_PRODUCT_PRICE(LicenseKinds.LicenseKind.UNKNOWN),
+	BROADCAST_UPDATE_PRODUCT_PRICE(LicenseManager.LicenseState.UNKNOWN),
 
-	BROADCAST_GOOGLE_TAGS_CONFIGURATION_CHANGED(LicenseKinds.LicenseKind.UNKNOWN),							// When there was change in Google configuration of tags
+	BROADCAST_GOOGLE_TAGS_CONFIGURATION_CHANGED(LicenseManager.LicenseState.UNKNOWN),							// When there was change in Google configuration of tags
 
 
 //////////////////////////////////////////////////
@@ -233,10 +233,10 @@ public enum CmdCode {
 ////					commands    ////	
 //////////////////////////////////////////////////
 
-	COMMON_GET_MODULE_STATUS(LicenseKinds.LicenseKind.UNKNOWN),									// Statuses.ProtectionState getStatus()
-	COMMON_REGISTER_MODULE_STATUS_LISTENER(LicenseKinds.LicenseKind.UNKNOWN),
-	COMMON_UNREGISTER_MODULE_STATUS_LISTENER(LicenseKinds.LicenseKind.UNKNOWN),
-	COMMON_MODULE_SET_ACTIVE(LicenseKinds.LicenseKind.UNKNOWN),
+	COMMON_GET_MODULE_STATUS(LicenseManager.LicenseState.UNKNOWN),									// Statuses.ProtectionState getStatus()
+	COMMON_REGISTER_MODULE_STATUS_LISTENER(LicenseManager.LicenseState.UNKNOWN),
+	COMMON_UNREGISTER_MODULE_STATUS_LISTENER(LicenseManager.LicenseState.UNKNOWN),
+	COMMON_MODULE_SET_ACTIVE(LicenseManager.LicenseState.UNKNOWN),
 	
 //////////////////////////////////////////////////
 ////	ANTISPAM commands		        ////	
@@ -246,33 +246,33 @@ public enum CmdCode {
 ////					commands  	////	
 //////////////////////////////////////////////////
 	
-	ANTISPAM_SMS_RECIEVED(LicenseKinds.LicenseKind.PREMIUM),									// Object Antispam.smsRecieved( AntiSpamRules rules );
+	ANTISPAM_SMS_RECIEVED(LicenseManager.LicenseState.PREMIUM),									// Object Antispam.smsRecieved( AntiSpamRules rules );
 	/**
 	 * Only the SMS received command in this block passes PREMIUM. The remaining constants mix
 	 * UNKNOWN with bare FREE.
 	 */
-	ANTISPAM_PHONE_NUMBER_DATABASE_CHANGEED(LicenseKinds.LicenseKind.UNKNOWN),								// void Antispam.phoneNumberDBChanged()
+	ANTISPAM_PHONE_NUMBER_DATABASE_CHANGEED(LicenseManager.LicenseState.UNKNOWN),								// void Antispam.phoneNumberDBChanged()
 
-	ANTISPAM_GET_RULES_COUNT(LicenseKinds.LicenseKind.UNKNOWN),			   							// int Antispam.getRuleCount();
-	ANTISPAM_GET_RULES(LicenseKinds.LicenseKind.UNKNOWN),												// AntispamRules Antispam.getSMSRules();
+	ANTISPAM_GET_RULES_COUNT(LicenseManager.LicenseState.UNKNOWN),			   							// int Antispam.getRuleCount();
+	ANTISPAM_GET_RULES(LicenseManager.LicenseState.UNKNOWN),												// AntispamRules Antispam.getSMSRules();
 	ANTISPAM_GET_NEW_BLOCKED_COUNT,											// int Antispam.getNewBlockedCount();
 	ANTISPAM_GET_LAST_COMUNICATION, 								// Contact Antispam.getLastCommuneted();
 	ANTISPAM_GET_HISTORY_COMPLETE,
-	ANTISPAM_GET_CONTACT_GROUPS(LicenseKinds.LicenseKind.UNKNOWN),
+	ANTISPAM_GET_CONTACT_GROUPS(LicenseManager.LicenseState.UNKNOWN),
 	ANTISPAM_DELETE_RULE,
 	ANTISPAM_ADD_RULE,
 	ANTISPAM_UPDATE_RULE,
 
-	DEBUG_GET_TASKWORKER_STATISTIC(LicenseKinds.LicenseKind.UNKNOWN),
+	DEBUG_GET_TASKWORKER_STATISTIC(LicenseManager.LicenseState.UNKNOWN),
 
 	// returns number of Tasks with Status=TODO, the result is in Object -> Integer
-	DEBUG_GET_TASKWORKER_TASKS_COUNT(LicenseKinds.LicenseKind.UNKNOWN),
+	DEBUG_GET_TASKWORKER_TASKS_COUNT(LicenseManager.LicenseState.UNKNOWN),
 
-	DEBUG_GET_CHANNELS_STATISTIC(LicenseKinds.LicenseKind.UNKNOWN),
+	DEBUG_GET_CHANNELS_STATISTIC(LicenseManager.LicenseState.UNKNOWN),
 
-	DEBUG_GET_PERFORMANCE_STATISTIC(LicenseKinds.LicenseKind.UNKNOWN),
+	DEBUG_GET_PERFORMANCE_STATISTIC(LicenseManager.LicenseState.UNKNOWN),
 
-	DEBUG_GET_PUSH_MESSAGES_HISTORY(LicenseKinds.LicenseKind.UNKNOWN),
+	DEBUG_GET_PUSH_MESSAGES_HISTORY(LicenseManager.LicenseState.UNKNOWN),
 
 //////////////////////////////////////////////////
 ////	ANTITHEFT commands	            	////	
@@ -286,20 +286,20 @@ public enum CmdCode {
 	 * The SIM state change and the preventive lock delay commands pass PREMIUM. The other
 	 * antitheft constants are UNKNOWN or bare FREE.
 	 */
-	ANTITHEFT_SIM_STATE_CHANGED(LicenseKinds.LicenseKind.PREMIUM),									    // void Antitheft.simStateChanged( Context context, Intent intent );
-	ANTITHEFT_GET_CURRENT_SIM_IMSI(LicenseKinds.LicenseKind.UNKNOWN),									    // String Antitheft.getCurrentSimImsi();
-	ANTITHEFT_IS_CURRENT_SIM_TRUSTED(LicenseKinds.LicenseKind.UNKNOWN),									// boolean Antitheft.isCurrentSimTrusted();
+	ANTITHEFT_SIM_STATE_CHANGED(LicenseManager.LicenseState.PREMIUM),									    // void Antitheft.simStateChanged( Context context, Intent intent );
+	ANTITHEFT_GET_CURRENT_SIM_IMSI(LicenseManager.LicenseState.UNKNOWN),									    // String Antitheft.getCurrentSimImsi();
+	ANTITHEFT_IS_CURRENT_SIM_TRUSTED(LicenseManager.LicenseState.UNKNOWN),									// boolean Antitheft.isCurrentSimTrusted();
 	ANTITHEFT_LOAD_CURRENT_SIM_AS_TRUSTED,								// String Antitheft.loadCurrentSimAsTrusted();
-	ANTITHEFT_GET_STATUS_TRUSTED_SIM(LicenseKinds.LicenseKind.UNKNOWN),		                            // int Antitheft.getStatus_TrustedSim();
+	ANTITHEFT_GET_STATUS_TRUSTED_SIM(LicenseManager.LicenseState.UNKNOWN),		                            // int Antitheft.getStatus_TrustedSim();
 	ANTITHEFT_GET_STATUS_TRUSTED_FRIENDS,	                            // int Antitheft.getStatus_TrustedFriends();
-	ANTITHEFT_GET_STATUS_SMS_COMMANDS(LicenseKinds.LicenseKind.UNKNOWN),		                            // int Antitheft.getStatus_SMSCommands();
-	ANTITHEFT_IS_SMS_COMMANDS_PASSWORD_SET(LicenseKinds.LicenseKind.UNKNOWN),									// boolean Antitheft.isSMSCommandsPasswordSet();
-	ANTITHEFT_PREVENTIVE_LOCK_DELAY_ELAPSED(LicenseKinds.LicenseKind.PREMIUM),						    // void Antitheft.preventiveLockDelayElapsed();
-	ANTITHEFT_TEST_CONFIRMED(LicenseKinds.LicenseKind.UNKNOWN),										    // void Antitheft.testConfirmed();
-	ANTITHEFT_SAVE_PHOTOS(LicenseKinds.LicenseKind.UNKNOWN),										// void Antitheft.savePhotos();
-	ANTITHEFT_GET_PERIODIC_SNAPSHOT(LicenseKinds.LicenseKind.UNKNOWN),									// void Antitheft.getPeriodicSnapshot();
-	ANTITHEFT_ON_PROVIDERS_CHANGED(LicenseKinds.LicenseKind.UNKNOWN),								        // void Antitheft.onProvidersChanged();
-	ANTITHEFT_ON_PASSWORD_CHANGED(LicenseKinds.LicenseKind.UNKNOWN),									    // void Antitheft.onPasswordChanged(PasswordChanged password);
+	ANTITHEFT_GET_STATUS_SMS_COMMANDS(LicenseManager.LicenseState.UNKNOWN),		                            // int Antitheft.getStatus_SMSCommands();
+	ANTITHEFT_IS_SMS_COMMANDS_PASSWORD_SET(LicenseManager.LicenseState.UNKNOWN),									// boolean Antitheft.isSMSCommandsPasswordSet();
+	ANTITHEFT_PREVENTIVE_LOCK_DELAY_ELAPSED(LicenseManager.LicenseState.PREMIUM),						    // void Antitheft.preventiveLockDelayElapsed();
+	ANTITHEFT_TEST_CONFIRMED(LicenseManager.LicenseState.UNKNOWN),										    // void Antitheft.testConfirmed();
+	ANTITHEFT_SAVE_PHOTOS(LicenseManager.LicenseState.UNKNOWN),										// void Antitheft.savePhotos();
+	ANTITHEFT_GET_PERIODIC_SNAPSHOT(LicenseManager.LicenseState.UNKNOWN),									// void Antitheft.getPeriodicSnapshot();
+	ANTITHEFT_ON_PROVIDERS_CHANGED(LicenseManager.LicenseState.UNKNOWN),								        // void Antitheft.onProvidersChanged();
+	ANTITHEFT_ON_PASSWORD_CHANGED(LicenseManager.LicenseState.UNKNOWN),									    // void Antitheft.onPasswordChanged(PasswordChanged password);
 	ANTITHEFT_LOCATION_TIMER_EXPIRED,									// void Antitheft.locationTimerExpired();
 	ANTITHEFT_GET_OPTIMIZATION_STARS_COUNT,								// Integer Antitheft.getOptimizationStarsCount();
 	ANTITHEFT_GET_OPTIMIZATION_STATUS,									// Integer Antitheft.getOptimizationStatus();
@@ -312,11 +312,11 @@ public enum CmdCode {
 ////					            ////
 //////////////////////////////////////////////////
 
-	BATTERY_MONITORING_START_FULL_MONITORING(LicenseKinds.LicenseKind.UNKNOWN),									// void BatteryMonitoring.startFullMonitoring()
-	BATTERY_MONITORING_STOP_FULL_MONITORING(LicenseKinds.LicenseKind.UNKNOWN),									// void BatteryMonitoring.stopFullMonitoring()
-	BATTERY_MONITORING_FULLY_CHARGED(LicenseKinds.LicenseKind.UNKNOWN),									// void BatteryMonitoring.fullyCharged()
-	BATTERY_MONITORING_FULLY_CHARGED_REGULAR_CHECK(LicenseKinds.LicenseKind.UNKNOWN),									// void BatteryMonitoring.fullyChargedRegularCheck()
-	BATTERY_MONITORING_IS_BATTERY_CHARGING(LicenseKinds.LicenseKind.UNKNOWN),									// void BatteryMonitoring.isBatteryCharging()
+	BATTERY_MONITORING_START_FULL_MONITORING(LicenseManager.LicenseState.UNKNOWN),									// void BatteryMonitoring.startFullMonitoring()
+	BATTERY_MONITORING_STOP_FULL_MONITORING(LicenseManager.LicenseState.UNKNOWN),									// void BatteryMonitoring.stopFullMonitoring()
+	BATTERY_MONITORING_FULLY_CHARGED(LicenseManager.LicenseState.UNKNOWN),									// void BatteryMonitoring.fullyCharged()
+	BATTERY_MONITORING_FULLY_CHARGED_REGULAR_CHECK(LicenseManager.LicenseState.UNKNOWN),									// void BatteryMonitoring.fullyChargedRegularCheck()
+	BATTERY_MONITORING_IS_BATTERY_CHARGING(LicenseManager.LicenseState.UNKNOWN),									// void BatteryMonitoring.isBatteryCharging()
 
 //////////////////////////////////////////////////
 ////	DEVICE LOCK commands		    ////	
@@ -325,17 +325,17 @@ public enum CmdCode {
 ////					            ////
 //////////////////////////////////////////////////
 
-	DEVICE_LOCK_LOCK_INIT(LicenseKinds.LicenseKind.UNKNOWN),								// void DeviceLockCommandHandler.lockInit()
-	DEVICE_LOCK_SUPPORT_LOCK_INIT(LicenseKinds.LicenseKind.UNKNOWN),								// void DeviceLockCommandHandler.supportLockInit()
-	DEVICE_LOCK_DEACTIVATE_TEMPORARY_UNLOCK(LicenseKinds.LicenseKind.UNKNOWN),							// void DeviceLockCommandHandler.deactivateTemporaryUnlock()
-	DEVICE_LOCK_LOCK(LicenseKinds.LicenseKind.UNKNOWN),									// void DeviceLockCommandHandler.lock(String message)
-	DEVICE_LOCK_CANCEL_LOCK(LicenseKinds.LicenseKind.UNKNOWN),								// void DeviceLockCommandHandler.cancelLock()
-	DEVICE_LOCK_TRY_UNLOCK(LicenseKinds.LicenseKind.UNKNOWN),									// void DeviceLockCommandHandler.tryUnlock(int reason)
-	DEVICE_LOCK_SIM_STATE_CHANGED(LicenseKinds.LicenseKind.UNKNOWN),								// void DeviceLockCommandHandler.simStateChanged()
-	DEVICE_LOCK_EMERGENCY_CALL(LicenseKinds.LicenseKind.UNKNOWN),								// void DeviceLockCommandHandler.emergencyCall(String emergencyPhone)
-	DEVICE_LOCK_TRUSTED_CONTACT_CALL(LicenseKinds.LicenseKind.UNKNOWN),							// void DeviceLockCommandHandler.trustedContactCall( String incomingPhoneNumber )
-	DEVICE_LOCK_INCOMING_CALL(LicenseKinds.LicenseKind.UNKNOWN),								// void DeviceLockCommandHandler.incomingCall( Context context, Intent intent )
-	DEVICE_LOCK_IS_IDLE_NO_CALL(LicenseKinds.LicenseKind.UNKNOWN),								// void DeviceLockCommandHandler.isIdleNoCall
+	DEVICE_LOCK_LOCK_INIT(LicenseManager.LicenseState.UNKNOWN),								// void DeviceLockCommandHandler.lockInit()
+	DEVICE_LOCK_SUPPORT_LOCK_INIT(LicenseManager.LicenseState.UNKNOWN),								// void DeviceLockCommandHandler.supportLockInit()
+	DEVICE_LOCK_DEACTIVATE_TEMPORARY_UNLOCK(LicenseManager.LicenseState.UNKNOWN),							// void DeviceLockCommandHandler.deactivateTemporaryUnlock()
+	DEVICE_LOCK_LOCK(LicenseManager.LicenseState.UNKNOWN),									// void DeviceLockCommandHandler.lock(String message)
+	DEVICE_LOCK_CANCEL_LOCK(LicenseManager.LicenseState.UNKNOWN),								// void DeviceLockCommandHandler.cancelLock()
+	DEVICE_LOCK_TRY_UNLOCK(LicenseManager.LicenseState.UNKNOWN),									// void DeviceLockCommandHandler.tryUnlock(int reason)
+	DEVICE_LOCK_SIM_STATE_CHANGED(LicenseManager.LicenseState.UNKNOWN),								// void DeviceLockCommandHandler.simStateChanged()
+	DEVICE_LOCK_EMERGENCY_CALL(LicenseManager.LicenseState.UNKNOWN),								// void DeviceLockCommandHandler.emergencyCall(String emergencyPhone)
+	DEVICE_LOCK_TRUSTED_CONTACT_CALL(LicenseManager.LicenseState.UNKNOWN),							// void DeviceLockCommandHandler.trustedContactCall( String incomingPhoneNumber )
+	DEVICE_LOCK_INCOMING_CALL(LicenseManager.LicenseState.UNKNOWN),								// void DeviceLockCommandHandler.incomingCall( Context context, Intent intent )
+	DEVICE_LOCK_IS_IDLE_NO_CALL(LicenseManager.LicenseState.UNKNOWN),								// void DeviceLockCommandHandler.isIdleNoCall
 
 //////////////////////////////////////////////////
 ////	AUTHORIZATION commands		    ////	
@@ -344,10 +344,10 @@ public enum CmdCode {
 ////					            ////
 //////////////////////////////////////////////////
 
-	IS_AUTHORIZATION_REQUIRED(LicenseKinds.LicenseKind.UNKNOWN),								// void AuthorizationCommandHandler.isAuthorizationRequired()
-	AUTHORIZE_USER(LicenseKinds.LicenseKind.UNKNOWN),										// void AuthorizationCommandHandler.authorizeUser( String password )
-	LEAVE_SESSION(LicenseKinds.LicenseKind.UNKNOWN),										// void AuthorizationCommandHandler.leaveSession()
-	PASSWORD_PROTECTION_RESTORE_SESSION(LicenseKinds.LicenseKind.UNKNOWN),							// void AuthorizationCommandHandler.restoreSession( Context context, Intent intent )
+	IS_AUTHORIZATION_REQUIRED(LicenseManager.LicenseState.UNKNOWN),								// void AuthorizationCommandHandler.isAuthorizationRequired()
+	AUTHORIZE_USER(LicenseManager.LicenseState.UNKNOWN),										// void AuthorizationCommandHandler.authorizeUser( String password )
+	LEAVE_SESSION(LicenseManager.LicenseState.UNKNOWN),										// void AuthorizationCommandHandler.leaveSession()
+	PASSWORD_PROTECTION_RESTORE_SESSION(LicenseManager.LicenseState.UNKNOWN),							// void AuthorizationCommandHandler.restoreSession( Context context, Intent intent )
 
 //////////////////////////////////////////////////
 ////	LOCALIZATION commands	    			////	
@@ -356,9 +356,9 @@ public enum CmdCode {
 ////					            	////
 //////////////////////////////////////////////////
 
-	LOCALIZATION_SWITCH_LANGUAGE(LicenseKinds.LicenseKind.UNKNOWN),								// void Localization.switchLanguage(final int handle, Object userData);
-	LOCALIZATION_RELOAD_LANGUAGE(LicenseKinds.LicenseKind.UNKNOWN),								// void Localization.reloadLanguage(final int handle, Object localeCode);
-	LOCALIZATION_GET_CURRENT_LANGUAGE_CODE(LicenseKinds.LicenseKind.UNKNOWN),							// void Localization.getCurrentLanguageCode(final int handle, Object userData);
+	LOCALIZATION_SWITCH_LANGUAGE(LicenseManager.LicenseState.UNKNOWN),								// void Localization.switchLanguage(final int handle, Object userData);
+	LOCALIZATION_RELOAD_LANGUAGE(LicenseManager.LicenseState.UNKNOWN),								// void Localization.reloadLanguage(final int handle, Object localeCode);
+	LOCALIZATION_GET_CURRENT_LANGUAGE_CODE(LicenseManager.LicenseState.UNKNOWN),							// void Localization.getCurrentLanguageCode(final int handle, Object userData);
 
 //////////////////////////////////////////////////
 ////	SMS commands	    			    ////	
@@ -367,8 +367,8 @@ public enum CmdCode {
 ////					            ////
 //////////////////////////////////////////////////
 
-	SMS_SENT_RESULT(LicenseKinds.LicenseKind.UNKNOWN),									// void smsSent( boolean succeed, Object msgSent )
-	SMS_SEND_NEW(LicenseKinds.LicenseKind.UNKNOWN),										// void smsSendNew( Continuation continuation, Object data )
+	SMS_SENT_RESULT(LicenseManager.LicenseState.UNKNOWN),									// void smsSent( boolean succeed, Object msgSent )
+	SMS_SEND_NEW(LicenseManager.LicenseState.UNKNOWN),										// void smsSendNew( Continuation continuation, Object data )
 
 //////////////////////////////////////////////////
 ////	Virus commands			    	////	
@@ -377,8 +377,8 @@ public enum CmdCode {
 ////					            	////
 //////////////////////////////////////////////////
 
-	VIRUS_GET_DATABASE_VERSION_STATUS(LicenseKinds.LicenseKind.UNKNOWN),							// VirusDatabaseVersionStatus Virus.getDatabaseVersionStatus()
-	VIRUS_GET_DATABASE_OUT_OF_DATE(LicenseKinds.LicenseKind.UNKNOWN),
+	VIRUS_GET_DATABASE_VERSION_STATUS(LicenseManager.LicenseState.UNKNOWN),							// VirusDatabaseVersionStatus Virus.getDatabaseVersionStatus()
+	VIRUS_GET_DATABASE_OUT_OF_DATE(LicenseManager.LicenseState.UNKNOWN),
 	VIRUS_DATABASE_UPDATE,
 	VIRUS_DATABASE_PERIODIC_UPDATE,
 	VIRUS_DATABASE_OUT_OF_DATE,								//void VirusDatabaseUpdate.updateStatus()
@@ -393,8 +393,8 @@ public enum CmdCode {
 ////					            	////		
 //////////////////////////////////////////////////
 
-	UNINSTALL_APPLICATION(LicenseKinds.LicenseKind.UNKNOWN),									// void Uninstall.uninstallApplication()
-	UNINSTALL_SEND_REQUEST(LicenseKinds.LicenseKind.UNKNOWN),									// void Uninstall.sendInfoForRemoteUninstall( byte[] remoteUninstallCommand)
+	UNINSTALL_APPLICATION(LicenseManager.LicenseState.UNKNOWN),									// void Uninstall.uninstallApplication()
+	UNINSTALL_SEND_REQUEST(LicenseManager.LicenseState.UNKNOWN),									// void Uninstall.sendInfoForRemoteUninstall( byte[] remoteUninstallCommand)
 
 //////////////////////////////////////////////////
 ////	LOG commands			    	////	
@@ -415,7 +415,7 @@ public enum CmdCode {
 ////						    	////	
 ////					            	////
 //////////////////////////////////////////////////
-    GET_GLOBAL_STATUS_MODULE(LicenseKinds.LicenseKind.UNKNOWN),
+    GET_GLOBAL_STATUS_MODULE(LicenseManager.LicenseState.UNKNOWN),
 
 
 //////////////////////////////////////////////////
@@ -424,11 +424,11 @@ public enum CmdCode {
 ////						    	////
 ////					            	////
 //////////////////////////////////////////////////
-	LICENSE_ACTIVATE(LicenseKinds.LicenseKind.UNKNOWN),
-	LICENSE_REMOVE(LicenseKinds.LicenseKind.UNKNOWN),
-	LICENSE_ACTIVATION_FINISHED_BROADCAST(LicenseKinds.LicenseKind.UNKNOWN),
-    LICENSE_STATE_CHANGED(LicenseKinds.LicenseKind.UNKNOWN),
-    LICENSE_TYPE_CHANGED_BROADCAST(LicenseKinds.LicenseKind.UNKNOWN),
+	LICENSE_ACTIVATE(LicenseManager.LicenseState.UNKNOWN),
+	LICENSE_REMOVE(LicenseManager.LicenseState.UNKNOWN),
+	LICENSE_ACTIVATION_FINISHED_BROADCAST(LicenseManager.LicenseState.UNKNOWN),
+    LICENSE_STATE_CHANGED(LicenseManager.LicenseState.UNKNOWN),
+    LICENSE_TYPE_CHANGED_BROADCAST(LicenseManager.LicenseState.UNKNOWN),
 
 //////////////////////////////////////////////////
 ////	ACTIVATION MODULE commands	    ////
@@ -437,61 +437,61 @@ public enum CmdCode {
 ////					            ////
 //////////////////////////////////////////////////
 	/** Activates the product */
-	ACTIVATION_ACTIVATE(LicenseKinds.LicenseKind.UNKNOWN),
+	ACTIVATION_ACTIVATE(LicenseManager.LicenseState.UNKNOWN),
 	/** Deactivates the product */
-	ACTIVATION_DEACTIVATE(LicenseKinds.LicenseKind.UNKNOWN),
+	ACTIVATION_DEACTIVATE(LicenseManager.LicenseState.UNKNOWN),
 	/**
 	 * Resync the license with the server.
 	 */
-	ACTIVATION_RESYNC(LicenseKinds.LicenseKind.UNKNOWN),
+	ACTIVATION_RESYNC(LicenseManager.LicenseState.UNKNOWN),
 	/**
 	 * Returns "true" if activation is in progress, "false" otherwise
 	 */
-	ACTIVATION_GET_IN_PROGRESS(LicenseKinds.LicenseKind.UNKNOWN),
+	ACTIVATION_GET_IN_PROGRESS(LicenseManager.LicenseState.UNKNOWN),
 	/**
 	 * Returns in takeFromIntent an intValued when the module is already activated(server
 	 * requested to use the new ICommandEnum). next, extract the first char from the intValue
      * and compare it with ICommandEnum.module
 	 * @return "true" if the module is activated
 	 */
-	ACTIVATION_GET_LAST_MODULE(LicenseKinds.LicenseKind.UNKNOWN),
+	ACTIVATION_GET_LAST_MODULE(LicenseManager.LicenseState.UNKNOWN),
 	/**
 	 * Returns default email
 	 */
-	ACTIVATION_GET_DEFAULT_EMAIL(LicenseKinds.LicenseKind.UNKNOWN),
+	ACTIVATION_GET_DEFAULT_EMAIL(LicenseManager.LicenseState.UNKNOWN),
 	/**
 	 * Sets the default email.
 	 * */
-	ACTIVATION_SET_DEFAULT_EMAIL(LicenseKinds.LicenseKind.UNKNOWN),
+	ACTIVATION_SET_DEFAULT_EMAIL(LicenseManager.LicenseState.UNKNOWN),
 	/**
 	 * Requests an activation SMS.
 	 * takeFromBundle: ActivationSMSRequestData
 	 * */
-	ACTIVATION_TELECOM_SMS_REQUEST(LicenseKinds.LicenseKind.UNKNOWN),
+	ACTIVATION_TELECOM_SMS_REQUEST(LicenseManager.LicenseState.UNKNOWN),
 	/**
 	 * Returns status to telecom SMS activation.
 	 * */
-	ACTIVATION_GET_TELECOM_SMS_STATUS(LicenseKinds.LicenseKind.UNKNOWN),
+	ACTIVATION_GET_TELECOM_SMS_STATUS(LicenseManager.LicenseState.UNKNOWN),
 	/**
 	 * Initiates a USSD call.
 	 * */
-	ACTIVATION_CALL_USSD(LicenseKinds.LicenseKind.UNKNOWN),
+	ACTIVATION_CALL_USSD(LicenseManager.LicenseState.UNKNOWN),
 	/**
 	 * Handles newly received SMS.
 	 * takeFromBundle: ActivationSMSRequestData
 	 * */
-	ACTIVATION_HANDLE_SMS(LicenseKinds.LicenseKind.UNKNOWN),
+	ACTIVATION_HANDLE_SMS(LicenseManager.LicenseState.UNKNOWN),
 
-	ACTIVATION_GOOGLE_PLAY_CONFIRMATION_RESULT(LicenseKinds.LicenseKind.UNKNOWN),
+	ACTIVATION_GOOGLE_PLAY_CONFIRMATION_RESULT(LicenseManager.LicenseState.UNKNOWN),
 //////////////////////////////////////////////////
 /// 	CUSTOMER CARE  commands				///
 ///						    ///
 ///						    ///
 /// 				            ///
 //////////////////////////////////////////////////
-    CUSTOMER_CARE_SEND_REQUEST(LicenseKinds.LicenseKind.UNKNOWN),
-    CUSTOMER_CARE_SEND_BACKGROUND_REQUEST(LicenseKinds.LicenseKind.UNKNOWN),
-	CUSTOMER_CARE_PASSWORD_RESET_REQUEST(LicenseKinds.LicenseKind.UNKNOWN),
+    CUSTOMER_CARE_SEND_REQUEST(LicenseManager.LicenseState.UNKNOWN),
+    CUSTOMER_CARE_SEND_BACKGROUND_REQUEST(LicenseManager.LicenseState.UNKNOWN),
+	CUSTOMER_CARE_PASSWORD_RESET_REQUEST(LicenseManager.LicenseState.UNKNOWN),
 
 //////////////////////////////////////////////////
 ////	WHATS_NEW  commands			    ////
@@ -499,8 +499,8 @@ public enum CmdCode {
 ////						    ////
 ////					            ////
 //////////////////////////////////////////////////
-	WHATS_NEW_PAGE_DISPLAYED(LicenseKinds.LicenseKind.UNKNOWN),
-	WHATS_NEW_SHOULD_BE_DISPLAYED(LicenseKinds.LicenseKind.UNKNOWN),
+	WHATS_NEW_PAGE_DISPLAYED(LicenseManager.LicenseState.UNKNOWN),
+	WHATS_NEW_SHOULD_BE_DISPLAYED(LicenseManager.LicenseState.UNKNOWN),
 
 //////////////////////////////////////////////////
 ////	UI CHANNEL 	comamnds		    ////	
@@ -510,8 +510,8 @@ public enum CmdCode {
 ////				            ////
 //////////////////////////////////////////////////
 
-	UI_CHANNEL_INIT(LicenseKinds.LicenseKind.UNKNOWN),														// void App_UIChannel.init( Object data );
-	UI_CHANNEL_CLOSE(LicenseKinds.LicenseKind.UNKNOWN),														// void App_UIChannel.close( Object data );
+	UI_CHANNEL_INIT(LicenseManager.LicenseState.UNKNOWN),														// void App_UIChannel.init( Object data );
+	UI_CHANNEL_CLOSE(LicenseManager.LicenseState.UNKNOWN),														// void App_UIChannel.close( Object data );
 
 
 //////////////////////////////////////////////////
@@ -609,39 +609,39 @@ public enum CmdCode {
 	 *
 	 * takeFromBundle: Integer - issues count
 	 */
-	DEVICE_AUDIT_ISSUES_COUNT_CHANGED(LicenseKinds.LicenseKind.PREMIUM),
+	DEVICE_AUDIT_ISSUES_COUNT_CHANGED(LicenseManager.LicenseState.PREMIUM),
 	/**
 	 * Get count of detected device issues
 	 */
-	DEVICE_AUDIT_GET_ISSUES_COUNT(LicenseKinds.LicenseKind.UNKNOWN),
+	DEVICE_AUDIT_GET_ISSUES_COUNT(LicenseManager.LicenseState.UNKNOWN),
 	/**
 	 * Triggered when "debug mode" setting changes
 	 */
-	DEVICE_AUDIT_DEBUG_MODE_SETTING_CHANGED(LicenseKinds.LicenseKind.PREMIUM),
+	DEVICE_AUDIT_DEBUG_MODE_SETTING_CHANGED(LicenseManager.LicenseState.PREMIUM),
 	/**
 	 * Triggered when "unknown sources" setting changes
 	 */
-	DEVICE_AUDIT_UNKNOWN_SOURCES_SETTING_CHANGED(LicenseKinds.LicenseKind.PREMIUM),
+	DEVICE_AUDIT_UNKNOWN_SOURCES_SETTING_CHANGED(LicenseManager.LicenseState.PREMIUM),
 	/**
 	 * Triggered when "data roaming" setting changes
 	 */
-	DEVICE_AUDIT_DATA_ROAMING_SETTING_CHANGED(LicenseKinds.LicenseKind.PREMIUM),
+	DEVICE_AUDIT_DATA_ROAMING_SETTING_CHANGED(LicenseManager.LicenseState.PREMIUM),
 	/**
 	 * Triggered when roaming state changes
 	 */
-	DEVICE_AUDIT_ROAMING_STATE_CHANGED(LicenseKinds.LicenseKind.PREMIUM),
+	DEVICE_AUDIT_ROAMING_STATE_CHANGED(LicenseManager.LicenseState.PREMIUM),
 	/**
 	 * Triggered when connectivity status changes
 	 */
-	DEVICE_AUDIT_CONNECTIVITY_CHANGED(LicenseKinds.LicenseKind.PREMIUM),
+	DEVICE_AUDIT_CONNECTIVITY_CHANGED(LicenseManager.LicenseState.PREMIUM),
 	/**
 	 * Triggered when sim card's state changes
 	 */
-	DEVICE_AUDIT_SIM_STATE_CHANGED(LicenseKinds.LicenseKind.PREMIUM),
+	DEVICE_AUDIT_SIM_STATE_CHANGED(LicenseManager.LicenseState.PREMIUM),
 	/**
 	 * Triggered when device audit issue is resolved
 	 */
-	DEVICE_AUDIT_HIDE_NOTIFICATION(LicenseKinds.LicenseKind.UNKNOWN),
+	DEVICE_AUDIT_HIDE_NOTIFICATION(LicenseManager.LicenseState.UNKNOWN),
 
 	///////////////////////////////////////////////
 	///	INSTALLED APPLICATIONS comamnds		    ///
@@ -649,7 +649,7 @@ public enum CmdCode {
 	///						    ///
 	///					            ///
 	//////////////////////////////////////////////
-	 BROADCAST_INSTALLED_APPLICATIONS_DB_CHANGED(LicenseKinds.LicenseKind.UNKNOWN),
+	 BROADCAST_INSTALLED_APPLICATIONS_DB_CHANGED(LicenseManager.LicenseState.UNKNOWN),
 
 	 // Async with handle returns installed apps
 	 INSTALLED_APPS_GET_ALL,
@@ -671,7 +671,7 @@ public enum CmdCode {
 	  */
 	 AUDIT_DEACTIVATE_FEATURE,
 	 AUDIT_GET_FEATURE_ACTIVE,
-	 AUDIT_GET_FEATURE_STATUS(LicenseKinds.LicenseKind.UNKNOWN),
+	 AUDIT_GET_FEATURE_STATUS(LicenseManager.LicenseState.UNKNOWN),
 
 
 	 ///////////////////////////////////////////////////
@@ -680,7 +680,7 @@ public enum CmdCode {
 	 ///						    					///
 	 ///				            					///
 	 ///////////////////////////////////////////////////
-	ANTIPHISHING_BROWSER_HISTORY_CHANGED(LicenseKinds.LicenseKind.PREMIUM),
+	ANTIPHISHING_BROWSER_HISTORY_CHANGED(LicenseManager.LicenseState.PREMIUM),
 
 	/**Notify Remote Messages that user decided to allow the phishing page */
 	@RemoteCmdField(command = RemoteCmdCode.ALLOW_PHISHING_PAGE)
@@ -702,15 +702,15 @@ public enum CmdCode {
      * VERSION_CHECK_TRY and VERSION_CHECK_NOTIFICATION_CHANNEL_INIT are bare and take FREE. The
      * status and info queries pass UNKNOWN.
      */
-    VERSION_CHECK_GET_UPDATE_STATUS(LicenseKinds.LicenseKind.UNKNOWN),
-    VERSION_CHECK_GET_UPDATE_INFO(LicenseKinds.LicenseKind.UNKNOWN),
+    VERSION_CHECK_GET_UPDATE_STATUS(LicenseManager.LicenseState.UNKNOWN),
+    VERSION_CHECK_GET_UPDATE_INFO(LicenseManager.LicenseState.UNKNOWN),
 	VERSION_CHECK_NOTIFICATION_CHANNEL_INIT,
 
 	/**
 	 * Starts downloading and installing ongoing update. This cmd may be executed
 	 * only in Service (see call to VersionCheck.getInstance().tryStartDownload())
 	 */
-	VERSION_CHECK_START_DOWNLOAD(LicenseKinds.LicenseKind.UNKNOWN),
+	VERSION_CHECK_START_DOWNLOAD(LicenseManager.LicenseState.UNKNOWN),
 
 
    ///////////////////////////////////////////////////
@@ -719,14 +719,14 @@ public enum CmdCode {
    ///				        ///
    ///					            ///
    ///////////////////////////////////////////////////
-    ANALYTICS_TRACK_EVENT(LicenseKinds.LicenseKind.UNKNOWN),
-    ANALYTICS_TRACK_PAGE(LicenseKinds.LicenseKind.UNKNOWN),
-    ANALYTICS_TRACK_EXCEPTION(LicenseKinds.LicenseKind.UNKNOWN),
-    ANALYTICS_TRACK_EVENTS(LicenseKinds.LicenseKind.UNKNOWN),
-    ANALYTICS_SET_CAMPAIGN(LicenseKinds.LicenseKind.UNKNOWN),
-    ANALYTICS_TRACK_TRANSACTION(LicenseKinds.LicenseKind.UNKNOWN),
-	ANALYTICS_PROMOTION_SCREEN_VISITED(LicenseKinds.LicenseKind.UNKNOWN),
-	ANALYTICS_APP_VISIT_VIA_ADWORDS_DEEP_LINK(LicenseKinds.LicenseKind.UNKNOWN),
+    ANALYTICS_TRACK_EVENT(LicenseManager.LicenseState.UNKNOWN),
+    ANALYTICS_TRACK_PAGE(LicenseManager.LicenseState.UNKNOWN),
+    ANALYTICS_TRACK_EXCEPTION(LicenseManager.LicenseState.UNKNOWN),
+    ANALYTICS_TRACK_EVENTS(LicenseManager.LicenseState.UNKNOWN),
+    ANALYTICS_SET_CAMPAIGN(LicenseManager.LicenseState.UNKNOWN),
+    ANALYTICS_TRACK_TRANSACTION(LicenseManager.LicenseState.UNKNOWN),
+	ANALYTICS_PROMOTION_SCREEN_VISITED(LicenseManager.LicenseState.UNKNOWN),
+	ANALYTICS_APP_VISIT_VIA_ADWORDS_DEEP_LINK(LicenseManager.LicenseState.UNKNOWN),
 
 
 	///////////////////////////////////////////////////
@@ -756,13 +756,13 @@ public enum CmdCode {
 	/**
 	 * Request whether or not is permanent app icon enabled
 	 */
-	PERMANENT_APP_ICON_IS_ENABLED(LicenseKinds.LicenseKind.UNKNOWN),
+	PERMANENT_APP_ICON_IS_ENABLED(LicenseManager.LicenseState.UNKNOWN),
 
 	/**
 	 * Enable or disable permanent app icon
 	 * argv[0]: Boolean value - user decide whether show or hide icon
 	 */
-	PERMANENT_APP_ICON_ENABLE(LicenseKinds.LicenseKind.UNKNOWN),
+	PERMANENT_APP_ICON_ENABLE(LicenseManager.LicenseState.UNKNOWN),
 
 	///////////////////////////////////////////////////
 	///	Security products commands               	///
@@ -773,11 +773,11 @@ public enum CmdCode {
 	/**
 	 * Get all detected third party security products
 	 */
-	SECURITY_PRODUCTS_GET_ALL(LicenseKinds.LicenseKind.UNKNOWN),
+	SECURITY_PRODUCTS_GET_ALL(LicenseManager.LicenseState.UNKNOWN),
 	/**
 	 * List of third party security apps has changed
 	 */
-	SECURITY_PRODUCTS_DETECTED(LicenseKinds.LicenseKind.UNKNOWN),
+	SECURITY_PRODUCTS_DETECTED(LicenseManager.LicenseState.UNKNOWN),
 
 
 	///////////////////////////////////////////////////
@@ -795,41 +795,41 @@ public enum CmdCode {
 	 *
 	 * ARGV[0]: bundle sent by provider (OneSignal bundle format fo now)
 	 */
-	PUSH_MESSAGING_ON_MESSAGE(LicenseKinds.LicenseKind.UNKNOWN),
+	PUSH_MESSAGING_ON_MESSAGE(LicenseManager.LicenseState.UNKNOWN),
 	/**
 	 * Service send registration ID obtained from Google to ERM module.
 	 *
 	 * ARGV[0]: #String - registration ID
 	 */
-	PUSH_MESSAGING_ON_REGISTER(LicenseKinds.LicenseKind.UNKNOWN),
+	PUSH_MESSAGING_ON_REGISTER(LicenseManager.LicenseState.UNKNOWN),
 	/**
 	 * Unregister push notifications at worker and server, called by OneSignal SDK.
 	 *
 	 * ARGV[0]: #String - registration ID
 	 */
-	PUSH_MESSAGING_ON_UNREGISTER(LicenseKinds.LicenseKind.UNKNOWN),
+	PUSH_MESSAGING_ON_UNREGISTER(LicenseManager.LicenseState.UNKNOWN),
 	/**
 	 * Returns string representing push provider unique Id
 	 */
-	PUSH_MESSAGING_GET_REGISTRATION_ID(LicenseKinds.LicenseKind.UNKNOWN),
+	PUSH_MESSAGING_GET_REGISTRATION_ID(LicenseManager.LicenseState.UNKNOWN),
 	/**
 	 * Returns string representing push provider or null if do not use push provider
 	 */
-	PUSH_MESSAGING_GET_PROVIDER(LicenseKinds.LicenseKind.UNKNOWN),
+	PUSH_MESSAGING_GET_PROVIDER(LicenseManager.LicenseState.UNKNOWN),
 	/**
 	 * Triggered when push provider registration succeeded
 	 */
-	BROADCAST_PUSH_MESSAGING_REGISTERED(LicenseKinds.LicenseKind.UNKNOWN),
+	BROADCAST_PUSH_MESSAGING_REGISTERED(LicenseManager.LicenseState.UNKNOWN),
 	/**
 	 * Triggered when (if) push provider was unregistered
 	 */
-	BROADCAST_PUSH_MESSAGING_UNREGISTERED(LicenseKinds.LicenseKind.UNKNOWN),
+	BROADCAST_PUSH_MESSAGING_UNREGISTERED(LicenseManager.LicenseState.UNKNOWN),
 	/**
 	 * Sent by MainActivity on every onStart, which is triggered on every activity restore,
 	 * e.g. from Notification or notification message content or when
 	 * app icon tapped or when shortcut used (tapped on app icon)
 	 */
-	BROADCAST_MAIN_ACTIVITY_VISITED(LicenseKinds.LicenseKind.UNKNOWN),
+	BROADCAST_MAIN_ACTIVITY_VISITED(LicenseManager.LicenseState.UNKNOWN),
 
 	/**
 	 * Triggered when user wants to associate a payment with his RDM account.
@@ -884,47 +884,47 @@ public enum CmdCode {
 	 *
 	 * arrayList takeFromBundle: IMessageData
 	 */
-	BROADCAST_PUSH_MESSAGE_RECEIVED(LicenseKinds.LicenseKind.UNKNOWN),
+	BROADCAST_PUSH_MESSAGE_RECEIVED(LicenseManager.LicenseState.UNKNOWN),
 
 	/**
 	 * check status of connection of local RDM agent module
 	 */
-	RDM_IS_CONNECTED(LicenseKinds.LicenseKind.UNKNOWN),
+	RDM_IS_CONNECTED(LicenseManager.LicenseState.UNKNOWN),
 
 	/**
 	 * check and handle incoming messages from the server
 	 */
-	RDM_CHECK_SERVER_MESSAGES(LicenseKinds.LicenseKind.UNKNOWN),
+	RDM_CHECK_SERVER_MESSAGES(LicenseManager.LicenseState.UNKNOWN),
 
 	/**
 	 * sends an add-hoc request to server through local client
 	 */
-	RDM_SEND_REQUEST(LicenseKinds.LicenseKind.UNKNOWN),
+	RDM_SEND_REQUEST(LicenseManager.LicenseState.UNKNOWN),
 
 	/**
 	 * Gather audit data from device and sent them to RDM
 	 */
-	RDM_CONFIGURATION_AUDIT_DATA_CHANGED(LicenseKinds.LicenseKind.UNKNOWN),
+	RDM_CONFIGURATION_AUDIT_DATA_CHANGED(LicenseManager.LicenseState.UNKNOWN),
 
 	/**
 	 * Gather product data (application version, device brand...) and send them to server
 	 */
-	RDM_PRODUCT_DATA_CHANGED(LicenseKinds.LicenseKind.UNKNOWN),
+	RDM_PRODUCT_DATA_CHANGED(LicenseManager.LicenseState.UNKNOWN),
 
 	/**
 	 * Log for RDM that provider data needs to be refreshed
 	 */
-	RDM_REGISTER_PRODUCT_DATA_PROVIDER(LicenseKinds.LicenseKind.UNKNOWN),
+	RDM_REGISTER_PRODUCT_DATA_PROVIDER(LicenseManager.LicenseState.UNKNOWN),
 
 	/**
 	 * Returns configuration audit data from latest full RDM  audit.
 	 */
-	RDM_GET_CONFIGURATION_AUDIT_DATA(LicenseKinds.LicenseKind.UNKNOWN),
+	RDM_GET_CONFIGURATION_AUDIT_DATA(LicenseManager.LicenseState.UNKNOWN),
 
 	/**
 	 * Returns product data from last push report send to RDM
 	 */
-	RDM_GET_PRODUCT_DATA(LicenseKinds.LicenseKind.UNKNOWN),
+	RDM_GET_PRODUCT_DATA(LicenseManager.LicenseState.UNKNOWN),
 
 
 	///////////////////////////////////////////////////
@@ -942,7 +942,7 @@ public enum CmdCode {
 	/**
 	 * Send to notify that import/export of settings is finished.
 	 */
-	IMPORT_EXPORT_FINISHED(LicenseKinds.LicenseKind.UNKNOWN),
+	IMPORT_EXPORT_FINISHED(LicenseManager.LicenseState.UNKNOWN),
 
 
 	///////////////////////////////////////////////////
@@ -951,37 +951,37 @@ public enum CmdCode {
 	///				            					///
 	///////////////////////////////////////////////////
 
-	PREMIUM_LICENSE_EXPIRED_SHOW(LicenseKinds.LicenseKind.UNKNOWN),
+	PREMIUM_LICENSE_EXPIRED_SHOW(LicenseManager.LicenseState.UNKNOWN),
 
-	PREMIUM_LICENSE_EXPIRED_HIDE(LicenseKinds.LicenseKind.UNKNOWN),
+	PREMIUM_LICENSE_EXPIRED_HIDE(LicenseManager.LicenseState.UNKNOWN),
 
 	/**
 	 * User wants us to show premium expired screen and not after each blocked porn int premium expired state
 	 */
-	USER_DOES_NOT_WANT_PREMIUM(LicenseKinds.LicenseKind.UNKNOWN),
+	USER_DOES_NOT_WANT_PREMIUM(LicenseManager.LicenseState.UNKNOWN),
 
 	/**
 	 * Notify that the SKU details were loaded.
 	 */
-	PRICES_FOR_IN_APP_PURCHASES_LOADED(LicenseKinds.LicenseKind.UNKNOWN),
+	PRICES_FOR_IN_APP_PURCHASES_LOADED(LicenseManager.LicenseState.UNKNOWN),
 
-	PREMIUM_EXPIRED_SCREEN_VISITED(LicenseKinds.LicenseKind.UNKNOWN),
+	PREMIUM_EXPIRED_SCREEN_VISITED(LicenseManager.LicenseState.UNKNOWN),
 
 	/**
 	 * User has visited buy premium screen
 	 */
-	BUY_PREMIUM_SCREEN_VISITED(LicenseKinds.LicenseKind.UNKNOWN),
+	BUY_PREMIUM_SCREEN_VISITED(LicenseManager.LicenseState.UNKNOWN),
 
 	/**
 	 * Returns whether user is currently in "expired" state.
 	 */
-	IS_PREMIUM_EXPIRED_ACTIVE(LicenseKinds.LicenseKind.UNKNOWN),
+	IS_PREMIUM_EXPIRED_ACTIVE(LicenseManager.LicenseState.UNKNOWN),
 
 	/**
 	 * Says whether user deny buying, so next time we have to show him buying screen.
 	 * Flag is valid until at least one paid operation occurs.
 	 */
-	SHOULD_FORCE_BUY_PREMIUM_PAGE(LicenseKinds.LicenseKind.UNKNOWN),
+	SHOULD_FORCE_BUY_PREMIUM_PAGE(LicenseManager.LicenseState.UNKNOWN),
 
 	///////////////////////////////////////////////////
 	///	PACKAGE MONITOR commands		          ///
@@ -994,7 +994,7 @@ public enum CmdCode {
 	 * Should be changed in the same way as PACKAGE_MONITOR_PACKAGE_REMOVED (see comment)
 	 */
 	@RemoteCmdField(command = RemoteCmdCode.PACKAGE_INSTALLED)
-	PACKAGE_MONITOR_PACKAGE_INSTALLED(LicenseKinds.LicenseKind.UNKNOWN),
+	PACKAGE_MONITOR_PACKAGE_INSTALLED(LicenseManager.LicenseState.UNKNOWN),
 
 	/**
 	 * Send some Remote Interface message when package REMOVED internal notification is delivered.
@@ -1006,12 +1006,12 @@ public enum CmdCode {
 	 * to support this in the future
 	 */
 	@RemoteCmdField(command = RemoteCmdCode.PACKAGE_REMOVED)
-	PACKAGE_MONITOR_PACKAGE_REMOVED(LicenseKinds.LicenseKind.UNKNOWN),
+	PACKAGE_MONITOR_PACKAGE_REMOVED(LicenseManager.LicenseState.UNKNOWN),
 
 	/**
 	 * Send to Antitheft, change in in data enabled.
 	 */
-	SETTINGS_MOBILE_DATA_SETTING_CHANGED(LicenseKinds.LicenseKind.UNKNOWN),
+	SETTINGS_MOBILE_DATA_SETTING_CHANGED(LicenseManager.LicenseState.UNKNOWN),
 
 	///////////////////////////////////////////////////
 	///	TRIAL AB TESTING commands		          ///
@@ -1094,21 +1094,21 @@ public enum CmdCode {
 	/**
 	 * Return Questionnaire data
 	 */
-	MUNI_QUESTIONNAIRE_GET_ANSWERS(LicenseKinds.LicenseKind.UNKNOWN),
+	MUNI_QUESTIONNAIRE_GET_ANSWERS(LicenseManager.LicenseState.UNKNOWN),
 
 	/**
 	 * Takes Questionnaire data
 	 */
-	MUNI_QUESTIONNAIRE_SET_ANSWERS(LicenseKinds.LicenseKind.UNKNOWN),
+	MUNI_QUESTIONNAIRE_SET_ANSWERS(LicenseManager.LicenseState.UNKNOWN),
 
 	/**
 	 * Takes Questionnaire data
 	 */
-	MUNI_QUESTIONNAIRE_SUBMIT(LicenseKinds.LicenseKind.UNKNOWN),
+	MUNI_QUESTIONNAIRE_SUBMIT(LicenseManager.LicenseState.UNKNOWN),
 
-	MUNI_IS_QUESTIONNAIRE_SUBMITTED(LicenseKinds.LicenseKind.UNKNOWN),
+	MUNI_IS_QUESTIONNAIRE_SUBMITTED(LicenseManager.LicenseState.UNKNOWN),
 
-    MUNI_QUESTIONNAIRE_IS_ENABLED(LicenseKinds.LicenseKind.UNKNOWN),
+    MUNI_QUESTIONNAIRE_IS_ENABLED(LicenseManager.LicenseState.UNKNOWN),
 
     /**
      * to resume the questionnaire process. to know if user
@@ -1118,12 +1118,12 @@ public enum CmdCode {
      * return Boolean true if user left the process once after submitting last step
      * return Boolean false if user hasn't left yet or hasn't reach last step
      */
-    MUNI_QUESTIONNAIRE_WAS_LAST_SCREEN_SEEN(LicenseKinds.LicenseKind.UNKNOWN),
+    MUNI_QUESTIONNAIRE_WAS_LAST_SCREEN_SEEN(LicenseManager.LicenseState.UNKNOWN),
 
     /**
      * call when user leaves the process once after submitting last step
      */
-    MUNI_QUESTIONNAIRE_SET_LAST_SCREEN_SEEN(LicenseKinds.LicenseKind.UNKNOWN),
+    MUNI_QUESTIONNAIRE_SET_LAST_SCREEN_SEEN(LicenseManager.LicenseState.UNKNOWN),
 
 
 
@@ -1138,23 +1138,23 @@ public enum CmdCode {
 	 * ARGV[0] - [SpecialOffer] - active offer or null if no active offer
 	 *
 	 */
-	OFFER_SPECIAL_OFFER_CHANGED(LicenseKinds.LicenseKind.UNKNOWN),
+	OFFER_SPECIAL_OFFER_CHANGED(LicenseManager.LicenseState.UNKNOWN),
 
 	/**
 	 * Returns active special offer or null
 	 */
-	OFFER_GET_ACTIVE_OFFER(LicenseKinds.LicenseKind.UNKNOWN),
+	OFFER_GET_ACTIVE_OFFER(LicenseManager.LicenseState.UNKNOWN),
 	/**
 	 * perform action which fires an event asynchronously, with ret [SpecialOffer] - active offer or null if no active offer
 	 * returned value might be same as in OFFER_GET_ACTIVE_OFFER if new SO is not provided
 	 */
-	OFFER_CHECK_OFFER_STATE(LicenseKinds.LicenseKind.UNKNOWN),
+	OFFER_CHECK_OFFER_STATE(LicenseManager.LicenseState.UNKNOWN),
 
 	/**
 	 * This is the last constant. A new constant added after it gets the highest ordinal and leaves
 	 * the existing ordinals unchanged.
 	 */
-	OFFER_ACTIVE_OFFER_CHANGED(LicenseKinds.LicenseKind.UNKNOWN),
+	OFFER_ACTIVE_OFFER_CHANGED(LicenseManager.LicenseState.UNKNOWN),
 	/**
 	 * This semicolon ends the constant list. It is required because fields, constructors and
 	 * methods follow the constants. The comma left after the last constant is legal Java and can
@@ -1164,7 +1164,7 @@ public enum CmdCode {
 
 
 	// license level needed to execute the command
-	private final LicenseKinds.LicenseKind m_requiredLicense;
+	private final LicenseManager.LicenseState m_requiredLicense;
 
 	/**
 	 * Every constant written without an argument comes through here and gets LicenseKind.FREE, not
@@ -1172,14 +1172,14 @@ public enum CmdCode {
 	 * explicitly.
 	 */
 	CmdCode() {
-		this(LicenseKinds.LicenseKind.FREE);
+		this(LicenseManager.LicenseState.FREE);
 	}
 
 	/**
 	 * Stores the given kind exactly as passed, with no check. A constant declared with a null
 	 * argument would make getRequiredLicense return null.
 	 */
-	CmdCode(LicenseKinds.LicenseKind licenseKind) {
+	CmdCode(LicenseManager.LicenseState licenseKind) {
 		m_requiredLicense = licenseKind;
 	}
 
@@ -1187,7 +1187,7 @@ public enum CmdCode {
 	 * Returns the kind fixed when the constant was created. The field is final, so a given
 	 * command's value never changes while the program runs.
 	 */
-	public LicenseKinds.LicenseKind getRequiredLicense() {
+	public LicenseManager.LicenseState getRequiredLicense() {
 		return m_requiredLicense;
 	}
 }
