@@ -89,7 +89,7 @@ public abstract class AbstractPurchaseActivation
         if ((result.getAddress() == getAddress()) && (result.getResult().getStatus() == 0)) {
             // After a successful activation by this module the stored ticket is reset, so the next
             // activate starts a new purchase.
-            SettingsStore.addListItem(AppSetting.amazonTempTicket, null);
+            SettingsStore.setSetting(AppSetting.amazonTempTicket, null);
         }
     }
 

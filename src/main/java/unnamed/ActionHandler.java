@@ -30,7 +30,7 @@ class ActionHandler implements EcpRequest.EcpRequestListener {
             latest = latest < command.getTimestamp() ? command.getTimestamp() : latest;
         }
         if (latest != 0) {
-            SettingsStore.addListItem(AppSetting.ecpLastSequenceId, latest);
+            SettingsStore.setSetting(AppSetting.ecpLastSequenceId, latest);
         }
     }
 

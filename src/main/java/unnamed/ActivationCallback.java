@@ -25,7 +25,7 @@ class ActivationCallback implements AbstractTask.TaskResultListener {
 					int returnCode = module.activateWithServer(request.getType());
 					if (returnCode == 0) {
 						// The device id is saved only on a zero return code.
-						SettingsStore.addListItem(AppSetting.deviceId,
+						SettingsStore.setSetting(AppSetting.deviceId,
 								DeviceInfo.getBestDeviceId());
 						module.broadcastActivationResult(
 								new ActivationStatus(0, returnCode));

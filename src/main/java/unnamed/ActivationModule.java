@@ -18,7 +18,7 @@ public class ActivationModule extends SmsActivationBase {
 	
 	@Override
 	protected String notifyStatusListeners() {
-		SettingsStore.addListItem(AppSetting.activationSmsBillingTempTicket, "ESET");
+		SettingsStore.setSetting(AppSetting.activationSmsBillingTempTicket, "ESET");
 		return "ESET "+PhoneState.getSubscriberId();
 	}
 

@@ -16,7 +16,7 @@ public class ActivationProgressScreen extends TrackingFeaturePage {
     @Override
     public void onPageAttached(PageFragment fragment) {
         super.onPageAttached(fragment);
-        setTitle(R.string.activation_activation);
+        sendFragmentAction(R.string.activation_activation);
 
         // Progress is shown before the channel opens, so the page is not blank while waiting.
         showCommunicatingStatus();

@@ -45,7 +45,7 @@ public class AnalyticsModule extends ModuleBase2 {
 		// A zero install date marks the first run. The date is stored before the
 		// unique-installation event is tracked, so that event fires only once per install.
 		if (SettingsStore.getSetting(AppSetting.installDate) == 0) {
-			SettingsStore.addListItem(AppSetting.installDate, System.currentTimeMillis());
+			SettingsStore.setSetting(AppSetting.installDate, System.currentTimeMillis());
 			trackStatusEvent(new AnalyticsEvent2(AnalyticsEvent.UNIQUE_INSTALLATION));
 		}
 
@@ -57,7 +57,7 @@ public class AnalyticsModule extends ModuleBase2 {
 		// starts keep it, and the 10% sample is not rerolled.
 		if (!SettingsStore.getBooleanSetting(AppSetting.usageStatsAgreement)) {
 			// turn on submitting statistics in 10% of cases
-			SettingsStore.addListItem(AppSetting.usageStatsAgreement, rollPercent(10));
+			SettingsStore.setSetting(AppSetting.usageStatsAgreement, rollPercent(10));
 		}
 
 	}
@@ -194,7 +194,7 @@ public class AnalyticsModule extends ModuleBase2 {
 					String data = (String)event.getPayload();
 					// The data is persisted before posting so that it can be replayed by
 					// notifyStatusListeners if the handler is rebuilt.
-					SettingsStore.addListItem(AppSetting.analyticsCampaignData, data); // used later to decide wether apply it to newly created tracker
+					SettingsStore.setSetting(AppSetting.analyticsCampaignData, data); // used later to decide wether apply it to newly created tracker
 					EventBusFacade.postWithData(notifyStatusListeners(), new TypedMessage((short) 5, data));
 				}
 				break;
@@ -206,7 +206,7 @@ public class AnalyticsModule extends ModuleBase2 {
 				// The comparison with the last stored label suppresses duplicates. Only a changed
 				// label is persisted and posted.
 				if (LicenseState.hasPendingState() && !currentLicenseType.equals(SettingsStore.getSetting(AppSetting.analyticsActualLicenseType))) {
-					SettingsStore.addListItem(AppSetting.analyticsActualLicenseType, currentLicenseType);
+					SettingsStore.setSetting(AppSetting.analyticsActualLicenseType, currentLicenseType);
 					EventBusFacade.postWithData(notifyStatusListeners(), new TypedMessage((short) 8, currentLicenseType));
 				}
 				break;
@@ -229,7 +229,7 @@ public class AnalyticsModule extends ModuleBase2 {
 				// A deep-link visit mark older than one day is cleared, after which purchases are
 				// no longer attributed to it.
 				if (googlePlayVisit > 0 && (System.currentTimeMillis() - googlePlayVisit) > (1000 * 60 * 60 * 24)) {
-					SettingsStore.addListItem(AppSetting.analyticsAppVisitViaAdwordsDeepLink, 0L);
+					SettingsStore.setSetting(AppSetting.analyticsAppVisitViaAdwordsDeepLink, 0L);
 				}
 				break;
 
@@ -265,10 +265,10 @@ public class AnalyticsModule extends ModuleBase2 {
 			if (activeOffer != null) {
 				offerCode = activeOffer.getCountry();
 				if (!StringUtils.isEmpty(offerCode) && !offerCode.equals(SettingsStore.getSetting(AppSetting.analyticsLastOfferData))) {
-					SettingsStore.addListItem(AppSetting.analyticsLastOfferData, offerCode);
+					SettingsStore.setSetting(AppSetting.analyticsLastOfferData, offerCode);
 				}
 			} else if (SettingsStore.getBooleanSetting(AppSetting.analyticsLastOfferData)) {
-				SettingsStore.addListItem(AppSetting.analyticsLastOfferData, ""); // reset offer data in case some time ago offer data existed but not longer
+				SettingsStore.setSetting(AppSetting.analyticsLastOfferData, ""); // reset offer data in case some time ago offer data existed but not longer
 			}
 			// Posts the offer code, or an empty string when no active offer exists.
 			EventBusFacade.postWithData(notifyStatusListeners(), new TypedMessage((short) 10, offerCode));
@@ -277,7 +277,7 @@ public class AnalyticsModule extends ModuleBase2 {
 
 	private void trackAdwordsVisit() {
 
-		SettingsStore.addListItem(AppSetting.analyticsAppVisitViaAdwordsDeepLink, System.currentTimeMillis()); // mark visit time
+		SettingsStore.setSetting(AppSetting.analyticsAppVisitViaAdwordsDeepLink, System.currentTimeMillis()); // mark visit time
 
 		trackStatusEvent(new AnalyticsEvent2(AnalyticsEvent.APP_VISIT_VIA_ADWORDS_DEEP_LINK));
 	}

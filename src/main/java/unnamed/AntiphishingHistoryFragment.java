@@ -36,8 +36,8 @@ public class AntiphishingHistoryFragment extends AbstractListPage<WebHistoryItem
 		lastUpdateTime = SettingsStore.getSetting(AppSetting.antiphishingLogLastHistory);
 
 		// Opening the page records the current time and resets the new items count to 0.
-		SettingsStore.addListItem(AppSetting.antiphishingLogLastHistory, System.currentTimeMillis());
-		SettingsStore.addListItem(AppSetting.antiphishingNewItemsCount, 0);
+		SettingsStore.setSetting(AppSetting.antiphishingLogLastHistory, System.currentTimeMillis());
+		SettingsStore.setSetting(AppSetting.antiphishingNewItemsCount, 0);
 
 		presenter.dispatchCommand(new CommandEvent(ModuleAddress.WEB_HISTORY, CmdCode.UI_CHANNEL_INIT));
 		presenter.dispatchCommand(new CommandEvent(ModuleAddress.WEB_HISTORY, CmdCode.WEB_HISTORY_GET_ANTIPHISHING_HISTORY));

@@ -32,7 +32,7 @@ public class AntiphishingPage
     public void onPageAttached(PageFragment pageFragment) {
         super.onPageAttached(pageFragment);
 
-        setTitle(R.string.tile_antiphishing);
+        sendFragmentAction(R.string.tile_antiphishing);
 
         showHelp("help_antiphishing");
 

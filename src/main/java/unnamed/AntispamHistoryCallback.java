@@ -40,8 +40,8 @@ class AntispamHistoryCallback implements AbstractTask.TaskResultListener {
                     if (op.getReplyCode() == ReplyCmdCode.ANTISPAM_GET_HISTORY_COMPLETE) {
                         for (CallRecord entry : op.getEntries()) {
                             if (entry.getBlockState() == CallRecord.BlockState.BLOCKED) {
-                                SettingsStore.addListItem(AppSetting.antispamLogLastDisplayDate, System.currentTimeMillis());
-                                SettingsStore.addListItem(AppSetting.antispamLogNewItemsCount, 0);
+                                SettingsStore.setSetting(AppSetting.antispamLogLastDisplayDate, System.currentTimeMillis());
+                                SettingsStore.setSetting(AppSetting.antispamLogNewItemsCount, 0);
                                 break;
                             }
                         }

@@ -49,8 +49,8 @@ public class AntispamHistoryPage2 extends AbstractListPage<CallRecord> implement
 		{
 			// if we are not resuming from state, mark history as read by updating last modification time
 			lastUpdateTime = SettingsStore.getSetting(AppSetting.antispamLogLastModificationTime).longValue();
-			SettingsStore.addListItem(AppSetting.antispamLogLastModificationTime, Long.valueOf(System.currentTimeMillis()));
-			SettingsStore.addListItem(AppSetting.antispamLogNewItemsCount, Integer.valueOf(0));
+			SettingsStore.setSetting(AppSetting.antispamLogLastModificationTime, Long.valueOf(System.currentTimeMillis()));
+			SettingsStore.setSetting(AppSetting.antispamLogNewItemsCount, Integer.valueOf(0));
 		}
 		adapter2.setSinceTime(lastUpdateTime);
 
@@ -248,9 +248,9 @@ public class AntispamHistoryPage2 extends AbstractListPage<CallRecord> implement
 
 		if (ruleIndex != -1)
 		{
-			Object data = AntispamRuleEditFragment.createRuleArgs(
+			RequestWriter<ControllerState> data = AntispamRuleEditFragment.createRuleArgs(
 					ItemEditPage.EditPageMode.EDIT_MODE, ruleIndex, AntispamRule.RuleOwner.USER);
-			openController(AntispamRuleEditFragment.class, data);
+			navigateToWithArgs(AntispamRuleEditFragment.class, data);
 		}
 		else
 		{
@@ -260,16 +260,16 @@ public class AntispamHistoryPage2 extends AbstractListPage<CallRecord> implement
 			{
 				// open either in edit mode or view mode, depending on current password settings
 				ItemEditPage.EditPageMode mode = isEditable() ? ItemEditPage.EditPageMode.EDIT_MODE : ItemEditPage.EditPageMode.VIEW_MODE;
-				Object data = AntispamRuleEditFragment.createRuleArgs(mode, ruleIndex, AntispamRule.RuleOwner.ADMIN);
-				openController(AntispamRuleEditFragment.class, data);
+				RequestWriter<ControllerState> data = AntispamRuleEditFragment.createRuleArgs(mode, ruleIndex, AntispamRule.RuleOwner.ADMIN);
+				navigateToWithArgs(AntispamRuleEditFragment.class, data);
 			}
 		}
 	}
 
 	private void openUserRule(String item, String label)
 	{
-		Object arguments = AntispamRuleEditFragment.createPersonRuleArgs(item, label, AntispamRule.RuleOwner.USER);
-		openController(AntispamRuleEditFragment.class, arguments);
+		RequestWriter<ControllerState> arguments = AntispamRuleEditFragment.createPersonRuleArgs(item, label, AntispamRule.RuleOwner.USER);
+		navigateToWithArgs(AntispamRuleEditFragment.class, arguments);
 	}
 
 	private void deleteEntries(LinkedList<CallRecord> items)
@@ -332,7 +332,7 @@ public class AntispamHistoryPage2 extends AbstractListPage<CallRecord> implement
 		// select All items tab
 		adapter2.resetFilterButtons();
 		adapter2.setAllItemsSelected(true);
-		setLoadingEnabled(false);
+		adapter2.getHistoryList().setLoadingEnabled(false);
 		refresh();
 		loadSelectedTab();
 	}
@@ -342,7 +342,7 @@ public class AntispamHistoryPage2 extends AbstractListPage<CallRecord> implement
 		// select Blocked items tab
 		adapter2.resetFilterButtons();
 		adapter2.setBlockedItemsSelected(true);
-		setLoadingEnabled(true);
+		adapter2.getHistoryList().setLoadingEnabled(true);
 		refresh();
 		loadSelectedTab();
 	}

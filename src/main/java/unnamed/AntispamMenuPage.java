@@ -16,7 +16,6 @@ public class AntispamMenuPage extends PremiumFeaturePage {
     @Override
     public void bindToView(View view) {
         super.bindToView(view);
-        setTitle(R.string.menu_antispam);
         showPremiumFeature(R.string.menu_antispam);
 
         // This item has only a label; the other two also have icons, and history has a second,

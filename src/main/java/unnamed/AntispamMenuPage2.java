@@ -23,7 +23,7 @@ public class AntispamMenuPage2 extends ModuleFeaturePage implements ChannelManag
     @Override
     public void onPageAttached(PageFragment pageFragment) {
         super.onPageAttached(pageFragment);
-        setTitle(R.string.menu_antispam);
+        sendFragmentAction(R.string.menu_antispam);
         showHelp("help_antispam");
         showNewBlockedCount((Integer) getModuleChannel().sendCommand(ModuleAddress.ANTISPAM_UI, CmdCode.ANTISPAM_GET_NEW_BLOCKED_COUNT).getResult());
     }

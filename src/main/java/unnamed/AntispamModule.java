@@ -208,7 +208,7 @@ public class AntispamModule extends ModuleBase {
 
             AnalyticsTracker.trackEvent(AnalyticsEvent.EVENT_BLOCK_ANTISPAM);
             // Adds one to the count of new log items shown to the user.
-            SettingsStore.addListItem(AppSetting.antispamLogNewItemsCount, SettingsStore.getSetting(AppSetting.antispamLogNewItemsCount) + 1);
+            SettingsStore.setSetting(AppSetting.antispamLogNewItemsCount, SettingsStore.getSetting(AppSetting.antispamLogNewItemsCount) + 1);
         }
     }
 

@@ -32,14 +32,14 @@ class AntispamReplyListener implements LogChannel.Callback {
                     case LOG_GET_ALL:
                         // Showing the full log counts as viewing it, so the display time is
                         // stamped before the rule names are filled into the entries.
-                        SettingsStore.addListItem(AppSetting.antispamLogLastDisplayDate, System.currentTimeMillis());
+                        SettingsStore.setSetting(AppSetting.antispamLogLastDisplayDate, System.currentTimeMillis());
                         final List<CallRecord> entries = (List<CallRecord>) result;
                         module.applyRulesToLog(entries);
                         moduleChannel.deliverReply(new ReplyEvent(ReplyCmdCode.LOG_GET_ALL, result));
                         break;
                     case LOG_DELETE:
                     case LOG_DELETE_ALL:
-                        SettingsStore.addListItem(AppSetting.antispamLogLastModificationDate, System.currentTimeMillis());
+                        SettingsStore.setSetting(AppSetting.antispamLogLastModificationDate, System.currentTimeMillis());
                         // Both delete variants answer with LOG_DELETE and stamp the modification
                         // time.
                         moduleChannel.deliverReply(new ReplyEvent(ReplyCmdCode.LOG_DELETE));

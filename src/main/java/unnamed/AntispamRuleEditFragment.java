@@ -54,7 +54,7 @@ public class AntispamRuleEditFragment extends EditorPage implements ChannelManag
 	}
 
 	private void setupTitle() {
-		setTitle(R.string.antispam_rule);
+		sendFragmentAction(R.string.antispam_rule);
 	}
 
 	private List<AntispamRuleType> getRuleTypes() {

@@ -18,11 +18,11 @@ public class AntispamRuleListPage extends AbstractListPage<AntispamRule>
   @Override
   public void onPageAttached(PageFragment pageFragment) {
     super.onPageAttached(pageFragment);
-    setListModel(ruleAdapter.getRuleList());
-    setItemClickListener(this);
+    setDataSource(ruleAdapter.getRuleList());
+    setListener(this);
     ruleAdapter.setOnFragmentClickLissener(this);
-    setHelpId("help_antispam_rules");
-    setTitle(R.string.menu_rule_list);
+    showHelp("help_antispam_rules");
+    sendFragmentAction(R.string.menu_rule_list);
     setRuleOwner(ruleOwner, true);
   }
 
@@ -46,7 +46,7 @@ public class AntispamRuleListPage extends AbstractListPage<AntispamRule>
         .sendCommandWithData(ModuleAddress.ANTISPAM_CORE,
             CmdCode.ANTISPAM_GET_RULES, ruleOwner).getResult();
     ruleAdapter.getRuleList().setItems(ruleList);
-    refreshView();
+    invalidateData();
   }
 
   @Override
@@ -94,7 +94,7 @@ public class AntispamRuleListPage extends AbstractListPage<AntispamRule>
   @Override
   public void onItemClick(AntispamRule rule) {
     RequestWriter<ControllerState> arguments = buildEditArguments();
-    openPage(AntispamRuleEditFragment.class, arguments);
+    navigateToWithArgs(AntispamRuleEditFragment.class, arguments);
   }
 
   @Override
@@ -102,7 +102,7 @@ public class AntispamRuleListPage extends AbstractListPage<AntispamRule>
     switch (commandId) {
       case 1:
         RequestWriter<ControllerState> arguments = buildEditArguments();
-        openPage(AntispamRuleEditFragment.class, arguments);
+        navigateToWithArgs(AntispamRuleEditFragment.class, arguments);
         break;
       case 2: {
         for (AntispamRule rule : ruleAdapter.getRuleList().getSelectedItems()) {
@@ -115,7 +115,7 @@ public class AntispamRuleListPage extends AbstractListPage<AntispamRule>
       case 4: {
         RequestWriter<ControllerState> args = AntispamRuleEditFragment
             .createNewRuleArgs(ruleOwner);
-        openPage(AntispamRuleEditFragment.class, args);
+        navigateToWithArgs(AntispamRuleEditFragment.class, args);
         break;
       }
       default:

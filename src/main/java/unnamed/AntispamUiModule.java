@@ -53,7 +53,7 @@ public class AntispamUiModule extends ModuleBase {
     @Override
     protected void onPipelineInit() {
         SettingsStore.setComponentSetting(AppSetting.antispamLogNewItemsCount, this);
-        SettingsStore.addListItem(AppSetting.antispamLogLastDisplayDate, 0L);
+        SettingsStore.setSetting(AppSetting.antispamLogLastDisplayDate, 0L);
         super.onPipelineInit();
     }
 

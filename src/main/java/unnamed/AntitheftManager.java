@@ -245,7 +245,7 @@ public class AntitheftManager extends ModuleBase2 implements RdmResponseListener
         associationState = AssociationState.ASSOCIATING_IN_PROGRESS;
         // Push messaging is switched on before the registration id is fetched, because the id is
         // sent with the association request.
-        SettingsStore.addListItem(AppSetting.pushMessagingActive, true);
+        SettingsStore.setSetting(AppSetting.pushMessagingActive, true);
         CommandEvent registrationIdEvent = ModuleBus.sendCommandTo(ModuleAddress.PUSH_MESSAGING, CmdCode.PUSH_MESSAGING_GET_REGISTRATION_ID);
         String registrationId = (String) registrationIdEvent.getResult();
         enqueueRequest(new AssociateRequest(associateHandler, credentials, AntitheftEventReporter.getSanitizedLabel(), registrationId));
@@ -288,12 +288,12 @@ public class AntitheftManager extends ModuleBase2 implements RdmResponseListener
      */
     final void resetAssociation() {
         associationState = AssociationState.NOT_ASSOCIATED;
-        SettingsStore.addListItem(AppSetting.ecpSeatId, "");
-        SettingsStore.addListItem(AppSetting.ecpLastSequenceId, 0L);
-        SettingsStore.addListItem(AppSetting.ecpConfigAntitheftGlobalSequenceId, 0L);
-        SettingsStore.addListItem(AppSetting.ecpConfigAntitheftSpecificSequenceId, 0L);
-        SettingsStore.addListItem(AppSetting.ecpConfigEsetAccountGlobalSequenceId, 0L);
-        SettingsStore.addListItem(AppSetting.ecpConfigEsetAccountSpecificSequenceId, 0L);
+        SettingsStore.setSetting(AppSetting.ecpSeatId, "");
+        SettingsStore.setSetting(AppSetting.ecpLastSequenceId, 0L);
+        SettingsStore.setSetting(AppSetting.ecpConfigAntitheftGlobalSequenceId, 0L);
+        SettingsStore.setSetting(AppSetting.ecpConfigAntitheftSpecificSequenceId, 0L);
+        SettingsStore.setSetting(AppSetting.ecpConfigEsetAccountGlobalSequenceId, 0L);
+        SettingsStore.setSetting(AppSetting.ecpConfigEsetAccountSpecificSequenceId, 0L);
         stopCheckTimer();
         // Empty hashes make the next product data and accounts comparisons report a change.
         saveProductDataHash("");
@@ -444,7 +444,7 @@ public class AntitheftManager extends ModuleBase2 implements RdmResponseListener
 
     private void saveProductDataHash(String syncDataMessage) {
         productDataHash = syncDataMessage;
-        SettingsStore.addListItem(AppSetting.ecpLastProductDataRequest, syncDataMessage);
+        SettingsStore.setSetting(AppSetting.ecpLastProductDataRequest, syncDataMessage);
     }
 
 
@@ -491,7 +491,7 @@ public class AntitheftManager extends ModuleBase2 implements RdmResponseListener
 
     private void saveAccountsHash(String checker) {
         accountsHash = checker;
-        SettingsStore.addListItem(AppSetting.ecpLastUploadConfigurationRequest, checker);
+        SettingsStore.setSetting(AppSetting.ecpLastUploadConfigurationRequest, checker);
     }
 
 

@@ -288,7 +288,7 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
             // setting is written first, then the row is unchecked to match.
             case R.id.yes_button:
                 // user agreed to disable trusted friends
-                SettingsStore.addListItem(AppSetting.antitheftActiveTrustedFriends, Boolean.valueOf(false));
+                SettingsStore.setSetting(AppSetting.antitheftActiveTrustedFriends, Boolean.valueOf(false));
                 ToggleMenuItem trustedFriendItem = menuItems.getEnabledItem(R.id.antitheft_trusted_friends);
                 trustedFriendItem.setEnabledChecked(false);
                 break;
@@ -306,7 +306,7 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
                     if (isProtectionOff()) {
                         openSetupWizard();
                     } else { // turning antitheft module On
-                        SettingsStore.addListItem(AppSetting.antitheftActive, Boolean.valueOf(enable));
+                        SettingsStore.setSetting(AppSetting.antitheftActive, Boolean.valueOf(enable));
                         menuItems.setDescriptionVisible(enable);
                         // The status refresh runs only when no device-admin fix page was opened.
                         if (!openStandaloneSettings()) {
@@ -314,7 +314,7 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
                         }
                     }
                 } else { // turning antitheft module Off
-                    SettingsStore.addListItem(AppSetting.antitheftActive, Boolean.valueOf(enable));
+                    SettingsStore.setSetting(AppSetting.antitheftActive, Boolean.valueOf(enable));
                     menuItems.setDescriptionVisible(enable);
                     // Turning the module off clears the host status level.
                     getFragment().getHost().setStatus(ActionBarPage.StatusLevel.UNDEFINED);
@@ -327,7 +327,7 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
                 // When disabling while connected, the setting is not written here; the tracking
                 // task is opened instead.
                 if (becomesPortalEnabled || !connected) { // store the state when enabling or when not connected
-                    SettingsStore.addListItem(AppSetting.antitheftPortalEnabled
+                    SettingsStore.setSetting(AppSetting.antitheftPortalEnabled
                             , Boolean.valueOf(becomesPortalEnabled));
                     getSelectionMask();
                 }
@@ -363,7 +363,7 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
                         && trustedFriendsCount > 0) { // sim matching is active and there is at least 1 trusted friend
                     menuItems.showDisableDialog();
                 } else {
-                    SettingsStore.addListItem(AppSetting.antitheftActiveTrustedFriends,
+                    SettingsStore.setSetting(AppSetting.antitheftActiveTrustedFriends,
                             Boolean.valueOf(isFriendsEnabled));
                 }
                 getSelectionMask();

@@ -89,7 +89,7 @@ public class AntitheftSeatController extends ConfigSyncHandler {
      * cancel instead of resend.
      */
     private void disarm() {
-        SettingsStore.addListItem(AppSetting.antitheftRegularMonitorEnabled, false);
+        SettingsStore.setSetting(AppSetting.antitheftRegularMonitorEnabled, false);
         stopTracking();
         // Must run before the reason is reset, because unlockDevice reads the stored reason to
         // pick the cancel code.
@@ -106,7 +106,7 @@ public class AntitheftSeatController extends ConfigSyncHandler {
 
             // The reason is stored before the state change because applyStoredReason reads it
             // back.
-            SettingsStore.addListItem(AppSetting.antitheftSeatStateReason, reason);
+            SettingsStore.setSetting(AppSetting.antitheftSeatStateReason, reason);
             applySeatState(AntitheftSeatState.SUSPICIOUS);
         }
     }
@@ -127,13 +127,13 @@ public class AntitheftSeatController extends ConfigSyncHandler {
     }
 
     private void onMissing() {
-        SettingsStore.addListItem(AppSetting.antitheftRegularMonitorEnabled, true);
+        SettingsStore.setSetting(AppSetting.antitheftRegularMonitorEnabled, true);
         lockDevice(AntitheftStateReason.PORTAL_REQUEST);
         startTracking();
     }
 
     private void onStolen() {
-        SettingsStore.addListItem(AppSetting.antitheftRegularMonitorEnabled, true);
+        SettingsStore.setSetting(AppSetting.antitheftRegularMonitorEnabled, true);
         lockDevice(AntitheftStateReason.PORTAL_REQUEST);
         startTracking();
         ModuleBus.sendRdmCommand(store, RdmDomain.ANTITHEFT, RdmCmdCode.DEVICE_WIPE);
@@ -148,7 +148,7 @@ public class AntitheftSeatController extends ConfigSyncHandler {
         // The new state is persisted before the handler runs, so nested calls such as
         // applySeatState(NORMAL) from applyStoredReason see it and take effect.
         if (SettingsStore.getSetting(AppSetting.antitheftSeatState) != state) {
-            SettingsStore.addListItem(AppSetting.antitheftSeatState, state);
+            SettingsStore.setSetting(AppSetting.antitheftSeatState, state);
             switch (state) {
                 case STOLEN:
                     onStolen(); break;
@@ -176,7 +176,7 @@ public class AntitheftSeatController extends ConfigSyncHandler {
     }
 
     private void lockDevice(AntitheftStateReason reason) {
-        SettingsStore.addListItem(AppSetting.antitheftSeatStateReason, reason);
+        SettingsStore.setSetting(AppSetting.antitheftSeatStateReason, reason);
 
         // Reasons without a mapped code, such as NONE, store the reason but send no lock command.
         int code = getLockReasonCode(reason);
@@ -191,7 +191,7 @@ public class AntitheftSeatController extends ConfigSyncHandler {
             ModuleBus.sendCommandWithData(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_CANCEL_LOCK, code);
         }
 
-        SettingsStore.addListItem(AppSetting.antitheftSeatStateReason, AntitheftStateReason.NONE);
+        SettingsStore.setSetting(AppSetting.antitheftSeatStateReason, AntitheftStateReason.NONE);
     }
 
     private void startTracking() {
@@ -343,7 +343,7 @@ public class AntitheftSeatController extends ConfigSyncHandler {
                         (GetOnDemandActionsRequest.OnDemandActionData) command.getPayload();
 
                 String message = data.getParams();
-                SettingsStore.addListItem(AppSetting.antitheftSmsLockMessage, message);
+                SettingsStore.setSetting(AppSetting.antitheftSmsLockMessage, message);
                 // A missing value defaults to 1, so the message is displayed only when 0 is sent
                 // explicitly.
                 if (data.getValueOrDefault(1L) == 0) {
@@ -490,7 +490,7 @@ public class AntitheftSeatController extends ConfigSyncHandler {
             long regularMonitor = config.getLongProperty("CONFIGURATION_REGULAR_MONITOR", 1L);
             // A stored 0 enables monitoring and any other value disables it; a missing key leaves
             // the setting untouched.
-            SettingsStore.addListItem(AppSetting.antitheftRegularMonitorEnabled, (regularMonitor == 0) ? true : false);
+            SettingsStore.setSetting(AppSetting.antitheftRegularMonitorEnabled, (regularMonitor == 0) ? true : false);
         }
         super.applyConfiguration(config);
     }

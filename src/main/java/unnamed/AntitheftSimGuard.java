@@ -124,9 +124,9 @@ public class AntitheftSimGuard extends ModuleBase implements RdmResponseListener
          TrustedEntry trustedSim = cmd.getPayload();
          if (trustedSim != null && simId.equals(trustedSim.getValue())) {
             if (protectionEnabled && cmd.getChangeType() == SettingsChangeType.LIST_REMOVED) {
-               SettingsStore.addListItem(AppSetting.antitheftActiveSimMatching, false);
+               SettingsStore.setSetting(AppSetting.antitheftActiveSimMatching, false);
             } else if (!protectionEnabled && cmd.getChangeType() == SettingsChangeType.LIST_ADDED) {
-               SettingsStore.addListItem(AppSetting.antitheftActiveSimMatching, true);
+               SettingsStore.setSetting(AppSetting.antitheftActiveSimMatching, true);
             }
          }
       }

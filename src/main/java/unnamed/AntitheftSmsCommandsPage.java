@@ -76,11 +76,11 @@ public class AntitheftSmsCommandsPage extends BasePage implements StepController
             }
 
             // Moving forward always enables SMS commands, whether or not the page is valid.
-            SettingsStore.addListItem(AppSetting.antitheftActiveSmsCommands, true);
+            SettingsStore.setSetting(AppSetting.antitheftActiveSmsCommands, true);
 
             // Mark SMS commands as shown in premium mode
             if (LicenseState.isPremium()) {
-                SettingsStore.addListItem(AppSetting.antitheftSmsCommandsShownInPremium, true);
+                SettingsStore.setSetting(AppSetting.antitheftSmsCommandsShownInPremium, true);
             }
         }
         
@@ -98,14 +98,14 @@ public class AntitheftSmsCommandsPage extends BasePage implements StepController
 
     private void saveSettings() {
         if (settings.isMasterPassword()) {
-            SettingsStore.addListItem(AppSetting.antitheftSmsUseMasterPassword, true);
+            SettingsStore.setSetting(AppSetting.antitheftSmsUseMasterPassword, true);
         } else {
-            SettingsStore.addListItem(AppSetting.antitheftSmsUseMasterPassword, false);
+            SettingsStore.setSetting(AppSetting.antitheftSmsUseMasterPassword, false);
             // A secondary password is stored only when the master password is not used.
             PasswordManager.setSecondaryPassword(settings.getPassword(), false);
         }
 
-        SettingsStore.addListItem(AppSetting.antitheftActiveSmsCommands, true);
+        SettingsStore.setSetting(AppSetting.antitheftActiveSmsCommands, true);
 
     }
 

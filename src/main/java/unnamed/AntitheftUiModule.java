@@ -184,7 +184,7 @@ public class AntitheftUiModule extends ModuleBase implements ConfigurationAuditH
 
       // If current SIM existing, then activate it
       if (addedOrExists) {
-         SettingsStore.addListItem(AppSetting.antitheftActiveSimMatching, true);
+         SettingsStore.setSetting(AppSetting.antitheftActiveSimMatching, true);
       }
    }
 

@@ -18,12 +18,12 @@ class AntivirusIntegerSettingListener implements BaseControl.ItemSelectionListen
 	public void onSelect(int viewId, Integer value) {
 		switch (viewId) {
 		case R.id.db_update_interval:
-			SettingsStore.addListItem(AppSetting.antivirusDatabaseUpdateInterval, value);
+			SettingsStore.setSetting(AppSetting.antivirusDatabaseUpdateInterval, value);
 
 			break;
 
 		case R.id.default_resolve_action:
-			SettingsStore.addListItem(AppSetting.antivirusDefaultResolveAction, value);
+			SettingsStore.setSetting(AppSetting.antivirusDefaultResolveAction, value);
 			break;
 		}
 	}

@@ -399,13 +399,13 @@ public class AntivirusMainPage extends BasePage implements
 
     @Override
     public void onTimeChanged(TimePickerDialog source) {
-        SettingsStore.addListItem(AppSetting.antivirusScheduledScanAtHour,
+        SettingsStore.setSetting(AppSetting.antivirusScheduledScanAtHour,
                 source.getTime());
     }
 
     @Override
     public void onDaysChanged(WeekDaySelector source) {
-        SettingsStore.addListItem(AppSetting.antivirusScheduledScanDays,
+        SettingsStore.setSetting(AppSetting.antivirusScheduledScanDays,
                 source.getDaysMask());
     }
 
@@ -423,7 +423,7 @@ public class AntivirusMainPage extends BasePage implements
 
     @Override
     public void onSelect(int selectedItemId, ScanLevels.ScanLevel newSelection) {
-        SettingsStore.addListItem(AppSetting.scannerLevel, newSelection.getId());
+        SettingsStore.setSetting(AppSetting.scannerLevel, newSelection.getId());
     }
 
     @Override

@@ -17,7 +17,7 @@ class AntivirusServerSettingListener implements BaseControl.ItemSelectionListene
 	public void onSelect(int viewId, String value) {
 		switch (viewId) {
 		case R.id.db_update_server:
-			SettingsStore.addListItem(AppSetting.antivirusDbUpdateServer, value);
+			SettingsStore.setSetting(AppSetting.antivirusDbUpdateServer, value);
 			break;
 		}
 	}

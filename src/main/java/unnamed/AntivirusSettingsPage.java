@@ -112,18 +112,18 @@ public class AntivirusSettingsPage extends BasePage implements ToggleMenuItem.To
 
 			case R.id.detect_unwanted:
 				// The toggled item's checked state is stored as-is.
-				SettingsStore.addListItem(AppSetting.antivirusDetectUnwantedApplications,item.isEnabledChecked());
+				SettingsStore.setSetting(AppSetting.antivirusDetectUnwantedApplications,item.isEnabledChecked());
 				break;
 
 			case R.id.detect_unsafe:
-				SettingsStore.addListItem(AppSetting.antivirusDetectUnsafeApplications,item.isEnabledChecked());
+				SettingsStore.setSetting(AppSetting.antivirusDetectUnsafeApplications,item.isEnabledChecked());
 				break;
 		}
 	}
 
 	private void saveRealTimeProtection(){
         boolean antivirusRealTime = settingsPage.getEnabledItem(R.id.real_time_protection).isEnabledChecked();
-        SettingsStore.addListItem(AppSetting.antivirusRealTimeProtection,antivirusRealTime);
+        SettingsStore.setSetting(AppSetting.antivirusRealTimeProtection,antivirusRealTime);
 
         getFragment().getHost().setProtected(antivirusRealTime);
     }

@@ -23,7 +23,7 @@ public class AppStoreRatingModule extends ModuleBase
 			{
 				// update start date
 				long showDialogTime = System.currentTimeMillis() + 604800000L;
-				SettingsStore.addListItem(AppSetting.appStoreRatingTime, showDialogTime);
+				SettingsStore.setSetting(AppSetting.appStoreRatingTime, showDialogTime);
 
 				scheduleRatingPrompt(showDialogTime);
 			}
@@ -33,7 +33,7 @@ public class AppStoreRatingModule extends ModuleBase
 
 				if (deltaTime <= 0)
 				{
-					SettingsStore.addListItem(AppSetting.appStoreRatingStatus, 1);
+					SettingsStore.setSetting(AppSetting.appStoreRatingStatus, 1);
 				}
 				else
 				{
@@ -65,7 +65,7 @@ public class AppStoreRatingModule extends ModuleBase
 		switch (cmd.getCmdCode())
 		{
 		case APP_STORE_RATING_ENABLE_SHOW_DIALOG:
-			SettingsStore.addListItem(AppSetting.appStoreRatingStatus, 1);
+			SettingsStore.setSetting(AppSetting.appStoreRatingStatus, 1);
 			break;
 		case APP_STORE_RATING_TRY_SHOW_DIALOG:
 			// not shown when country or language is "TR"
@@ -76,22 +76,22 @@ public class AppStoreRatingModule extends ModuleBase
 				int shownCounter = SettingsStore.getSetting(AppSetting.appStoreRatingDialogCounter);
 				IntentLauncher.showDefaultDialog();
 
-				SettingsStore.addListItem(AppSetting.appStoreRatingDialogCounter, ++shownCounter);
+				SettingsStore.setSetting(AppSetting.appStoreRatingDialogCounter, ++shownCounter);
 
 				if (shownCounter == 1)
 				{
 					// first time displayed, wait for user action
-					SettingsStore.addListItem(AppSetting.appStoreRatingStatus, 2);
+					SettingsStore.setSetting(AppSetting.appStoreRatingStatus, 2);
 				}
 				else
 				{
 					// second time displayed, no more dialog
-					SettingsStore.addListItem(AppSetting.appStoreRatingStatus, 3);
+					SettingsStore.setSetting(AppSetting.appStoreRatingStatus, 3);
 				}
 			}
 			break;
 		case APP_STORE_RATING_SHOW_RATING_PAGE:
-			SettingsStore.addListItem(AppSetting.appStoreRatingStatus, 3);
+			SettingsStore.setSetting(AppSetting.appStoreRatingStatus, 3);
 
 			String marketUrl = ProductConfigs.getProductConfig().appStoreUrlTemplate;
 			String packageName = PackageUtils.getOwnPackageName();
@@ -101,7 +101,7 @@ public class AppStoreRatingModule extends ModuleBase
 			// dialog postponed till scan may be shown again
 			if (SettingsStore.getSetting(AppSetting.appStoreRatingStatus) == 2)
 			{
-				SettingsStore.addListItem(AppSetting.appStoreRatingStatus, 1);
+				SettingsStore.setSetting(AppSetting.appStoreRatingStatus, 1);
 			}
 			break;
 		default:

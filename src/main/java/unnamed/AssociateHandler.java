@@ -14,12 +14,12 @@ class AssociateHandler implements EcpRequest.EcpRequestListener {
 
     @Override
     public void onSuccess(EcpRequest.EcpRequestResult result) {
-        SettingsStore.addListItem(AppSetting.antitheftPortalEnabled, true);
+        SettingsStore.setSetting(AppSetting.antitheftPortalEnabled, true);
         AssociateRequest.AssociationResult associationResult = (AssociateRequest.AssociationResult) result;
         owner.associationState = AssociationState.ASSOCIATED;
-        SettingsStore.addListItem(AppSetting.ecpSeatId, associationResult.getSeatId());
-        SettingsStore.addListItem(AppSetting.ecpUsername, associationResult.getUserName());
-        SettingsStore.addListItem(AppSetting.ecpDeviceName, associationResult.getSeatName());
+        SettingsStore.setSetting(AppSetting.ecpSeatId, associationResult.getSeatId());
+        SettingsStore.setSetting(AppSetting.ecpUsername, associationResult.getUserName());
+        SettingsStore.setSetting(AppSetting.ecpDeviceName, associationResult.getSeatName());
         // Polling starts before markSucceeded, so the reply is delivered with the state already
         // set to ASSOCIATED.
         owner.startCheckTimer();

@@ -57,12 +57,12 @@ public class AutomaticScansPage extends BasePage implements
   public void onToggled(ToggleMenuItem source) {
     switch (source.getId()) {
       case R.id.scan_while_charging:
-        SettingsStore.addListItem(AppSetting.antivirusScanWhileCharging, source.isEnabledChecked());
+        SettingsStore.setSetting(AppSetting.antivirusScanWhileCharging, source.isEnabledChecked());
         break;
       case R.id.schedule_settings:
         // The setting is stored before the view is updated, so the visibility always follows the
         // stored value.
-        SettingsStore.addListItem(AppSetting.antivirusActiveScheduledScan, source.isEnabledChecked());
+        SettingsStore.setSetting(AppSetting.antivirusActiveScheduledScan, source.isEnabledChecked());
         scanSettingsView.setScheduledScanVisible(source.isEnabledChecked());
         break;
     }
@@ -87,18 +87,18 @@ public class AutomaticScansPage extends BasePage implements
 
   @Override
   public void onTimeChanged(TimePickerDialog source) {
-    SettingsStore.addListItem(AppSetting.antivirusScheduledScanAtHour,
+    SettingsStore.setSetting(AppSetting.antivirusScheduledScanAtHour,
         source.getTime());
   }
 
   @Override
   public void onDaysChanged(WeekDaySelector source) {
-    SettingsStore.addListItem(AppSetting.antivirusScheduledScanDays,
+    SettingsStore.setSetting(AppSetting.antivirusScheduledScanDays,
         source.getDaysMask());
   }
 
   @Override
   public void onSelect(int selectedItemId, ScanLevels.ScanLevel newSelection) {
-    SettingsStore.addListItem(AppSetting.scannerLevelAutomaticScans, newSelection.getId());
+    SettingsStore.setSetting(AppSetting.scannerLevelAutomaticScans, newSelection.getId());
   }
 }

@@ -15,7 +15,7 @@ class CloudMaintenanceListener implements AbstractTask.TaskResultListener
 		switch (code)
 		{
 		case -3:
-			SettingsStore.addListItem(AppSetting.antivirusCloudHashesCalculated, true);
+			SettingsStore.setSetting(AppSetting.antivirusCloudHashesCalculated, true);
 			break;
 		default:
 			break;

@@ -46,7 +46,7 @@ public class ConfigSyncHandler implements AntitheftSeat
                 response = new RdmResponse(command, null);
                 // A missing value defaults to 1; only 0 turns the antitheft setting on.
                 long antitheftFeature = StringUtils.toLongOrDefault(((GetOnDemandActionsRequest.OnDemandActionData) command.getPayload()).getValue(), 1L);
-                SettingsStore.addListItem(AppSetting.antitheftActive, antitheftFeature == 0);
+                SettingsStore.setSetting(AppSetting.antitheftActive, antitheftFeature == 0);
                 break;
             case EA_SET_PASSWORD:
                 response = new RdmResponse(command, null);
@@ -100,7 +100,7 @@ public class ConfigSyncHandler implements AntitheftSeat
         {
             long lastSignalFlair = bundle.getLongProperty("LAST_SIGNAL_FLAIR", 1);
             // Default 1 means disabled; only 0 enables the flare.
-            SettingsStore.addListItem(AppSetting.antitheftLastSignalFlareEnabled, lastSignalFlair == 0);
+            SettingsStore.setSetting(AppSetting.antitheftLastSignalFlareEnabled, lastSignalFlair == 0);
         }
 
         if (bundle.hasChild("SCAN_INTERVAL"))
@@ -108,7 +108,7 @@ public class ConfigSyncHandler implements AntitheftSeat
             long scanInt = bundle.getLongProperty("SCAN_INTERVAL", 0);
             // Seconds to milliseconds; e.g. 60 s gives 60000. A value over about 2 147 483 seconds
             // overflows the int.
-            SettingsStore.addListItem(AppSetting.antitheftSnapshotInterval, (int) (scanInt * 1000));
+            SettingsStore.setSetting(AppSetting.antitheftSnapshotInterval, (int) (scanInt * 1000));
         }
 
         if (bundle.hasChild("DEVICE_NAME"))
@@ -117,7 +117,7 @@ public class ConfigSyncHandler implements AntitheftSeat
             // Empty names are logged and ignored, so the previous name stays.
             if (!StringUtils.isEmpty(deviceName))
             {
-                SettingsStore.addListItem(AppSetting.ecpDeviceName, deviceName);
+                SettingsStore.setSetting(AppSetting.ecpDeviceName, deviceName);
             }
             else
             {
@@ -130,7 +130,7 @@ public class ConfigSyncHandler implements AntitheftSeat
             String webUserId = bundle.getChildValue("WEB_USER_ID");
             if (!StringUtils.isEmpty(webUserId))
             {
-                SettingsStore.addListItem(AppSetting.ecpUsername, webUserId);
+                SettingsStore.setSetting(AppSetting.ecpUsername, webUserId);
             }
             else
             {

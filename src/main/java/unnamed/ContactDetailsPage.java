@@ -76,10 +76,10 @@ public class ContactDetailsPage extends BasePage implements StepController {
 	private void saveContacts() {
 
 		String alternativeContact = detailsView.getAlternativeContact();
-		SettingsStore.addListItem(AppSetting.antitheftContactEmail, alternativeContact);
+		SettingsStore.setSetting(AppSetting.antitheftContactEmail, alternativeContact);
 
-		SettingsStore.addListItem(AppSetting.antitheftContactName, detailsView.getDeviceDescription());
-		SettingsStore.addListItem(AppSetting.antitheftOwnerName, detailsView.getOwnerName());
+		SettingsStore.setSetting(AppSetting.antitheftContactName, detailsView.getDeviceDescription());
+		SettingsStore.setSetting(AppSetting.antitheftOwnerName, detailsView.getOwnerName());
 
 	}
 

@@ -127,10 +127,10 @@ public class DebugFragment extends BasePage implements RdmResponseListener {
             // with 3 reminders left and no record of a last visit.
             case R.id.show_license_expired:
                 SettingsStore.clearList(AppSetting.trialAbTestingData);
-                SettingsStore.addListItem(AppSetting.userDoesNotWantPremium, false);
-                SettingsStore.addListItem(AppSetting.notificationPremiumExpiredNoOfTimesLeft, 3);
+                SettingsStore.setSetting(AppSetting.userDoesNotWantPremium, false);
+                SettingsStore.setSetting(AppSetting.notificationPremiumExpiredNoOfTimesLeft, 3);
                 // 0l is a long literal; the setting must receive a long, not an int.
-                SettingsStore.addListItem(AppSetting.premiumExpiredScreenLastVisitTime, 0l);
+                SettingsStore.setSetting(AppSetting.premiumExpiredScreenLastVisitTime, 0l);
 
                 NotificationManager2.getInstance().enqueue(new PremiumExpiredNotification(), 16);
                 break;
@@ -163,7 +163,7 @@ public class DebugFragment extends BasePage implements RdmResponseListener {
             case R.id.remove_license:
                 ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_REMOVE, LicenseState.PREMIUM);
                 ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_REMOVE, LicenseState.FREE);
-                SettingsStore.addListItem(AppSetting.antitheftWizardOnceCompleted, false);
+                SettingsStore.setSetting(AppSetting.antitheftWizardOnceCompleted, false);
                 break;
 
 
@@ -204,7 +204,7 @@ public class DebugFragment extends BasePage implements RdmResponseListener {
 
 
             case R.id.reset_password:
-                SettingsStore.addListItem(AppSetting.settingsMasterPassword, "");
+                SettingsStore.setSetting(AppSetting.settingsMasterPassword, "");
                 break;
 
             // Clears trusted SIMs, trusted friends and the password before opening the wizard, so

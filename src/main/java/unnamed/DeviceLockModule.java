@@ -241,7 +241,7 @@ public class DeviceLockModule extends ModuleBase2 implements ModuleEventListener
 
 		// locking is prohibited if password is not set
 		if (!locked && PasswordManager.isPasswordSet()) {
-			SettingsStore.addListItem(AppSetting.antitheftScreenLockState, Integer.valueOf(lockReason));
+			SettingsStore.setSetting(AppSetting.antitheftScreenLockState, Integer.valueOf(lockReason));
 
 			IntentLauncher.showStandalonePage();
 			if (notifyIfRunning) {
@@ -298,8 +298,8 @@ public class DeviceLockModule extends ModuleBase2 implements ModuleEventListener
 		}
 
 		// clear lock reason and lock message
-		SettingsStore.addListItem(AppSetting.antitheftScreenLockState, Integer.valueOf(LOCK_NONE));
-		SettingsStore.addListItem(AppSetting.antitheftSmsLockMessage, "");
+		SettingsStore.setSetting(AppSetting.antitheftScreenLockState, Integer.valueOf(LOCK_NONE));
+		SettingsStore.setSetting(AppSetting.antitheftSmsLockMessage, "");
 	}
 
 	private void clearLockState() {

@@ -111,7 +111,7 @@ public class DeviceWiper extends ModuleBase2 implements RdmCommandHandler {
 			}
 
 			// save the state of wiping
-			SettingsStore.addListItem(AppSetting.antitheftWipeState, Integer.valueOf(1));
+			SettingsStore.setSetting(AppSetting.antitheftWipeState, Integer.valueOf(1));
 
 			// post the wipe task
 			EventBusFacade.post(wipeTask);
@@ -125,7 +125,7 @@ public class DeviceWiper extends ModuleBase2 implements RdmCommandHandler {
 	final void onWipeFinished() {
 		Logger.log(4, getClass(), "Wipe finished"); //$NON-NLS-1$
 		// Reset to 0 before the event so a restart does not resume a finished wipe.
-		SettingsStore.addListItem(AppSetting.antitheftWipeState, Integer.valueOf(0));
+		SettingsStore.setSetting(AppSetting.antitheftWipeState, Integer.valueOf(0));
 
 		// Inform about wipe execution
 		ModuleBus.sendRdmMessage(RdmEventType.WIPE_EXECUTED);

@@ -108,15 +108,15 @@ public class EulaPage extends BasePage implements StepController {
     	saveSettings();
     	// Marks acceptance and asks for cloud hashes only the first time.
     	if (!SettingsStore.getSetting(AppSetting.eulaAccepted)) {
-    		SettingsStore.addListItem(AppSetting.eulaAccepted, true);
+    		SettingsStore.setSetting(AppSetting.eulaAccepted, true);
     		ModuleBus.sendCommandTo(ModuleAddress.CLOUD_MAINTENANCE,
     				CmdCode.CALCULATE_CLOUD_HASHES);
     	}
 	}
     
     private void saveSettings() {
-    	SettingsStore.addListItem(AppSetting.offersNotificationsEnabled, eulaView.isOffersChecked());
-		SettingsStore.addListItem(AppSetting.userCountry, eulaView.getSelectedCountry());
+    	SettingsStore.setSetting(AppSetting.offersNotificationsEnabled, eulaView.isOffersChecked());
+		SettingsStore.setSetting(AppSetting.userCountry, eulaView.getSelectedCountry());
     }
     
     /**

@@ -15,7 +15,7 @@ public class InAppActivationModule extends SmsActivationBase {
         final SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         final String ticket = format.format(now);
 
-        SettingsStore.addListItem(AppSetting.activationSmsBillingTempTicket, ticket);
+        SettingsStore.setSetting(AppSetting.activationSmsBillingTempTicket, ticket);
 
         msg.append("INAPP_").append("Stratus_").append(getProductName()).append("_")
                 .append(LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM).getProductName()).append("+")

@@ -136,7 +136,7 @@ public abstract class InAppPurchaseActivationModule extends ModuleBase2 implemen
                         for (ProfileEntry price : prices) {
                             SettingsStore.addListItem(AppSetting.activationAllProductsPriceList, price);
                             if (price.getName().equals(getDefaultProduct().getResourceKey())) {
-                                SettingsStore.addListItem(AppSetting.activationDefaultProductPrice, price.getValue());
+                                SettingsStore.setSetting(AppSetting.activationDefaultProductPrice, price.getValue());
                             }
                         }
                         ModuleBus.sendCommandTo(ModuleAddress.ALL, CmdCode.PRICES_FOR_IN_APP_PURCHASES_LOADED);

@@ -24,7 +24,7 @@ public class InstalledAppsModule extends ModuleBase2
     if (((Boolean)SettingsStore.getSetting(AppSetting.initialApplicationsListConstruction)).booleanValue())
     {
       this.appRegistry.initializeInstalledAppsDb();
-      SettingsStore.addListItem(AppSetting.initialApplicationsListConstruction, Boolean.valueOf(false));
+      SettingsStore.setSetting(AppSetting.initialApplicationsListConstruction, Boolean.valueOf(false));
       return;
     }
     this.appRegistry.refreshAllApps();

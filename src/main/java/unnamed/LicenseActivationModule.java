@@ -61,7 +61,7 @@ public class LicenseActivationModule extends ModuleBase2 {
                 break;
 
             case ACTIVATION_SET_DEFAULT_EMAIL:
-                SettingsStore.addListItem(AppSetting.activationDefaultEmail, (String)command.getPayload());
+                SettingsStore.setSetting(AppSetting.activationDefaultEmail, (String)command.getPayload());
                 break;
         }
     }

@@ -36,7 +36,7 @@ public class LocalizationModule extends ModuleBase2
       String str1 = (String)paramCommand.getPayload();
       ResourceHelper.setLocale(str1);
       // Applied first, then stored, so LOCALIZATION_RELOAD_LANGUAGE gives the same locale.
-      SettingsStore.addListItem(AppSetting.applicationLanguage, str1);
+      SettingsStore.setSetting(AppSetting.applicationLanguage, str1);
       break;
     }
     case LOCALIZATION_GET_CURRENT_LANGUAGE_CODE:

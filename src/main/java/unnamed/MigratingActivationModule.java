@@ -87,19 +87,19 @@ public class MigratingActivationModule extends LicenseActivationModule {
      */
     protected void checkLicenseExpiry() {
         if (isIdentifierExcluded()) {
-            SettingsStore.addListItem(AppSetting.guidKeySetting, 0L);
+            SettingsStore.setSetting(AppSetting.guidKeySetting, 0L);
         } else {
             long now = FileUtils.getCurrentTimeMillis();
             long lastTimestamp = SettingsStore.getSetting(AppSetting.guidKeySetting);
             if (lastTimestamp == 0 || lastTimestamp > now) {
-                SettingsStore.addListItem(AppSetting.guidKeySetting, now);
+                SettingsStore.setSetting(AppSetting.guidKeySetting, now);
                 lastTimestamp = now;
             }
             if (lastTimestamp + ResyncActivationModule.resyncIntervalMillis <= now)  {
                 // removal of the license on license expiry
                 ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_REMOVE, LicenseManager.LicenseState.PREMIUM);
                 ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_REMOVE, LicenseManager.LicenseState.FREE);
-                SettingsStore.addListItem(AppSetting.guidKeySetting, 0L);
+                SettingsStore.setSetting(AppSetting.guidKeySetting, 0L);
             }
         }
     }

@@ -63,7 +63,7 @@ public class MuniQuestionnaireModule extends ModuleBase2 {
                 cmd.setResult(SettingsStore.getSetting(AppSetting.muniQuestionnaireWasLastScreenSeen));
                 break;
             case MUNI_QUESTIONNAIRE_SET_LAST_SCREEN_SEEN:
-                SettingsStore.addListItem(AppSetting.muniQuestionnaireWasLastScreenSeen, true);
+                SettingsStore.setSetting(AppSetting.muniQuestionnaireWasLastScreenSeen, true);
                 break;
             // Only this case and the default reach the base class; all other commands are fully
             // handled here.
@@ -82,7 +82,7 @@ public class MuniQuestionnaireModule extends ModuleBase2 {
     private void submitQuestionnaire() {
         // Marked submitted before the export starts, so the questionnaire stops being offered even
         // if the export or upload fails.
-        SettingsStore.addListItem(AppSetting.muniQuestionnaireSubmitted, true);
+        SettingsStore.setSetting(AppSetting.muniQuestionnaireSubmitted, true);
         ExportRequest request = new ExportRequest(ExportRequest.ExportType.CONVERT_TO_JSON_FILE, getExportPath(),
                 answers.values());
         EventBusFacade.postWithData(getExporter(), request);

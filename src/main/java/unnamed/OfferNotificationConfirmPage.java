@@ -41,7 +41,7 @@ public class OfferNotificationConfirmPage extends BasePage {
 			// navigating.
 			AnalyticsTracker.trackEventWithCategory(AnalyticsEvent.NEW_SPECIAL_OFFER_AVAILABLE, "Confirm Dialog");
 			ModuleBus.sendCommandTo(ModuleAddress.SPECIAL_OFFERS, CmdCode.BUY_PREMIUM_SCREEN_VISITED);
-			SettingsStore.addListItem(AppSetting.offersNotificationsEnabled, true);
+			SettingsStore.setSetting(AppSetting.offersNotificationsEnabled, true);
 			navigateToPath(GuiModuleNavigationPath.standalonePage(PromotionScreen.class));
 			break;
 		default:
@@ -54,7 +54,7 @@ public class OfferNotificationConfirmPage extends BasePage {
 	 * The choice is stored, then the page closes.
 	 */
 	private void confirmOffer(boolean t) {
-		SettingsStore.addListItem(AppSetting.offersNotificationsEnabled, t);
+		SettingsStore.setSetting(AppSetting.offersNotificationsEnabled, t);
 		navigateBack();
 	}
 }

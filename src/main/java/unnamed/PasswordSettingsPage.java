@@ -91,7 +91,7 @@ public class PasswordSettingsPage extends BasePage implements StepController {
 		} else if (passLength > 0) {
 			strength = "Weak";
 		}
-		SettingsStore.addListItem(AppSetting.settingsMasterPasswordQuality, strength);
+		SettingsStore.setSetting(AppSetting.settingsMasterPasswordQuality, strength);
 	}
 
 	@Override

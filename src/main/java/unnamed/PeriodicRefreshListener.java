@@ -20,7 +20,7 @@ class PeriodicRefreshListener
     // the right remaining delay.
     if (paramInt == -3)
     {
-      SettingsStore.addListItem(AppSetting.globalLastPeriodicRefresh, Long.valueOf(FileUtils.getCurrentTimeMillis()));
+      SettingsStore.setSetting(AppSetting.globalLastPeriodicRefresh, Long.valueOf(FileUtils.getCurrentTimeMillis()));
       ModuleBus.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_PERIODIC_REFRESH);
     }
   }

@@ -18,7 +18,7 @@ public class PortalDisconnectedFinishPage extends BasePage implements StepContro
         mainPage.setHostMode(R.string.web_portal_menu);
 
         // Records the portal as disabled as soon as this page is attached.
-        SettingsStore.addListItem(AppSetting.antitheftPortalEnabled, false);
+        SettingsStore.setSetting(AppSetting.antitheftPortalEnabled, false);
     }
 
     @Override

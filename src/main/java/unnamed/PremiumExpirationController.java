@@ -61,7 +61,7 @@ public class PremiumExpirationController extends ModuleBase2 implements ModuleEv
             }
             break;
          case USER_DOES_NOT_WANT_PREMIUM:
-            SettingsStore.addListItem(AppSetting.userDoesNotWantPremium, true);
+            SettingsStore.setSetting(AppSetting.userDoesNotWantPremium, true);
             break;
          case BROADCAST_PERIODIC_REFRESH:
             onLicenseChanged(LicenseManager.getLicenseType());
@@ -79,7 +79,7 @@ public class PremiumExpirationController extends ModuleBase2 implements ModuleEv
             break;
          case BUY_PREMIUM_SCREEN_VISITED:
             if (premiumExpired) {
-               SettingsStore.addListItem(AppSetting.buyPremiumScreenForcedShown, true);
+               SettingsStore.setSetting(AppSetting.buyPremiumScreenForcedShown, true);
             }
             break;
          case PRICES_FOR_IN_APP_PURCHASES_LOADED:
@@ -96,10 +96,10 @@ public class PremiumExpirationController extends ModuleBase2 implements ModuleEv
     * one-day cooldown has already passed.
     */
    private void resetPremiumExpiration() {
-      SettingsStore.addListItem(AppSetting.userDoesNotWantPremium, false);
-      SettingsStore.addListItem(AppSetting.buyPremiumScreenForcedShown, false);
-      SettingsStore.addListItem(AppSetting.notificationPremiumExpiredNoOfTimesLeft, 3);
-      SettingsStore.addListItem(AppSetting.premiumExpiredScreenLastVisitTime, 0L);
+      SettingsStore.setSetting(AppSetting.userDoesNotWantPremium, false);
+      SettingsStore.setSetting(AppSetting.buyPremiumScreenForcedShown, false);
+      SettingsStore.setSetting(AppSetting.notificationPremiumExpiredNoOfTimesLeft, 3);
+      SettingsStore.setSetting(AppSetting.premiumExpiredScreenLastVisitTime, 0L);
    }
 
    /**
@@ -111,8 +111,8 @@ public class PremiumExpirationController extends ModuleBase2 implements ModuleEv
          // This is not clamped at zero; shouldNotify treats any value at or below zero as none
          // left.
          int timesLeft = SettingsStore.getSetting(AppSetting.notificationPremiumExpiredNoOfTimesLeft) - 1;
-         SettingsStore.addListItem(AppSetting.notificationPremiumExpiredNoOfTimesLeft, timesLeft);
-         SettingsStore.addListItem(AppSetting.premiumExpiredScreenLastVisitTime, System.currentTimeMillis());
+         SettingsStore.setSetting(AppSetting.notificationPremiumExpiredNoOfTimesLeft, timesLeft);
+         SettingsStore.setSetting(AppSetting.premiumExpiredScreenLastVisitTime, System.currentTimeMillis());
       }
       hidePremiumExpiredNotification();
    }
@@ -162,7 +162,7 @@ public class PremiumExpirationController extends ModuleBase2 implements ModuleEv
       } else if (AppSetting.startupWizardCompleted == settingKey) {
          // Finishing the wizard while on a FREE license marks premium as declined, so no expiry
          // notice shows. Writing this key runs onSettingChanged again and recomputes state.
-         SettingsStore.addListItem(AppSetting.userDoesNotWantPremium, LicenseManager.getLicenseType() == License.LicenseKind.FREE);
+         SettingsStore.setSetting(AppSetting.userDoesNotWantPremium, LicenseManager.getLicenseType() == License.LicenseKind.FREE);
       } else if (AppSetting.activationDefaultProductPrice == settingKey) {
          updateDefaultPrice();
       }

@@ -69,16 +69,16 @@ public class ProactiveProtectionPage extends BasePage implements ToggleMenuItem.
     public void onToggled(ToggleMenuItem item) {
         if (item.getViewId() == R.id.unlock_fail) {
             // save the setting
-            SettingsStore.addListItem(AppSetting.antitheftProactiveProtectionOnLockPassword, item.isEnabledChecked());
+            SettingsStore.setSetting(AppSetting.antitheftProactiveProtectionOnLockPassword, item.isEnabledChecked());
             refreshSettings();
         }
         else if (item.getViewId() == R.id.sim_guard) {
-            SettingsStore.addListItem(AppSetting.antitheftProactiveProtectionOnSimGuard, item.isEnabledChecked());
+            SettingsStore.setSetting(AppSetting.antitheftProactiveProtectionOnSimGuard, item.isEnabledChecked());
             refreshSettings();
         }
         else if (item.getViewId() == R.id.photos_to_gallery) {
             // The photos toggle changes no other item's visibility, so no refresh is needed.
-            SettingsStore.addListItem(AppSetting.antitheftProactiveProtectionPhotosToGallery, item.isEnabledChecked());
+            SettingsStore.setSetting(AppSetting.antitheftProactiveProtectionPhotosToGallery, item.isEnabledChecked());
         }
     }
 
@@ -106,10 +106,10 @@ public class ProactiveProtectionPage extends BasePage implements ToggleMenuItem.
     }
 
     void saveMaxAttempts(int max) {
-        SettingsStore.addListItem(AppSetting.antitheftProactiveProtectionLockFailAttempts, max);
+        SettingsStore.setSetting(AppSetting.antitheftProactiveProtectionLockFailAttempts, max);
     }
     void saveCorrectionTime(int time) {
-        SettingsStore.addListItem(AppSetting.antitheftProactiveProtectionCorrectionTime, time);
+        SettingsStore.setSetting(AppSetting.antitheftProactiveProtectionCorrectionTime, time);
     }
 
 }

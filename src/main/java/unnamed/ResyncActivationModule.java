@@ -55,7 +55,7 @@ public class ResyncActivationModule extends LicenseActivationModule {
             case 0:
                 // A successful activation restarts the interval; the check below then stores a
                 // fresh timestamp.
-                SettingsStore.addListItem(AppSetting.guidKeySetting, 0L);
+                SettingsStore.setSetting(AppSetting.guidKeySetting, 0L);
                 break;
         }
         checkLicenseExpiry();
@@ -73,18 +73,18 @@ public class ResyncActivationModule extends LicenseActivationModule {
             // A license whose identifier matches this device keeps no timestamp, so it never
             // expires here.
             if (identifier != null && ourIdentifier.equals(identifier)) {
-                SettingsStore.addListItem(AppSetting.guidKeySetting, 0L);
+                SettingsStore.setSetting(AppSetting.guidKeySetting, 0L);
             } else {
                 long now = FileUtils.getCurrentTimeMillis();
                 long lastTimestamp = SettingsStore.getSetting(AppSetting.guidKeySetting);
                 if (lastTimestamp == 0 || lastTimestamp > now) {
-                    SettingsStore.addListItem(AppSetting.guidKeySetting, now);
+                    SettingsStore.setSetting(AppSetting.guidKeySetting, now);
                     lastTimestamp = now;
                 }
                 if (lastTimestamp + resyncIntervalMillis <= now)  {
                     // removal of the license on license expiry
                     ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_REMOVE, LicenseManager.LicenseState.PREMIUM);
-                    SettingsStore.addListItem(AppSetting.guidKeySetting, 0L);
+                    SettingsStore.setSetting(AppSetting.guidKeySetting, 0L);
                 }
             }
         }

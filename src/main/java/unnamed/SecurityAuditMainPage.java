@@ -172,14 +172,14 @@ public class SecurityAuditMainPage extends ModuleFeaturePage implements ChannelM
         // Both toggles store their state and then request the application counts when switched on.
         switch (item.getViewId()) {
             case R.id.device_audit:
-                SettingsStore.addListItem(AppSetting.securityAuditActiveDeviceAudit, item.isEnabledChecked());
+                SettingsStore.setSetting(AppSetting.securityAuditActiveDeviceAudit, item.isEnabledChecked());
                 if (item.isEnabledChecked()) {
                     requestApplicationsCount();
                 }
                 getSelectionMask();
                 break;
             case R.id.application_audit:
-                SettingsStore.addListItem(AppSetting.securityAuditActiveApplicationAudit, item.isEnabledChecked());
+                SettingsStore.setSetting(AppSetting.securityAuditActiveApplicationAudit, item.isEnabledChecked());
                 if (item.isEnabledChecked()) {
                     requestApplicationsCount();
                 }

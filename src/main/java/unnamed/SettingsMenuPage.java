@@ -304,7 +304,7 @@ public class SettingsMenuPage extends BasePage implements ChannelManager.ReplyLi
 
 			case R.id.allow_offers:
 				setOffersEnabled(item.isEnabledChecked());
-				SettingsStore.addListItem(AppSetting.offersNotificationsEnabled, item.isEnabledChecked());
+				SettingsStore.setSetting(AppSetting.offersNotificationsEnabled, item.isEnabledChecked());
 				break;
 		}
 

@@ -188,7 +188,7 @@ public class SmsCommandHandler extends ModuleBase implements RdmResponseListener
 
 		// The caller is stored before the wipe is requested so that the reply and the later
 		// "finished" message can reach it, even after a restart.
-		SettingsStore.addListItem(AppSetting.antitheftWipeCaller, caller);
+		SettingsStore.setSetting(AppSetting.antitheftWipeCaller, caller);
 
 		replyToSender(ResourceHelper.getString2(R.string.antitheft_wiping_started));
 		ModuleBus.sendRdmCommand(this, RdmDomain.ANTITHEFT, RdmCmdCode.DEVICE_WIPE);
@@ -215,10 +215,10 @@ public class SmsCommandHandler extends ModuleBase implements RdmResponseListener
 	 *            optional message to show on lock screen
 	 */
 	private void saveLockState(String sender, String lockMessage) {
-		SettingsStore.addListItem(AppSetting.antitheftSmsLockMessage, lockMessage);
-		SettingsStore.addListItem(AppSetting.antitheftSmsLockSender, sender);
+		SettingsStore.setSetting(AppSetting.antitheftSmsLockMessage, lockMessage);
+		SettingsStore.setSetting(AppSetting.antitheftSmsLockSender, sender);
 		// The time is stored in milliseconds since the epoch.
-		SettingsStore.addListItem(AppSetting.antivirusSmsLockTime, Long.valueOf(System.currentTimeMillis()));
+		SettingsStore.setSetting(AppSetting.antivirusSmsLockTime, Long.valueOf(System.currentTimeMillis()));
 	}
 
 	private void sendSms(String recipient, String text) {
@@ -370,7 +370,7 @@ public class SmsCommandHandler extends ModuleBase implements RdmResponseListener
 			if (!StringUtils.isEmpty(SettingsStore.getSetting(AppSetting.antitheftWipeCaller))) {
 				replyToSender(ResourceHelper.getString2(R.string.antitheft_wiping_finished));
 				// Cleared so that a later wipe not started by SMS sends no message.
-				SettingsStore.addListItem(AppSetting.antitheftWipeCaller, "");//$NON-NLS-1$
+				SettingsStore.setSetting(AppSetting.antitheftWipeCaller, "");//$NON-NLS-1$
 			}
 			break;
 		}

@@ -231,9 +231,9 @@ public class SpecialOffersModule extends ModuleBase2 implements ModuleEventListe
      */
     private void resetOfferState(String offerName) {
         // Reset all stats associated with offerName
-        SettingsStore.addListItem(AppSetting.offersCurrentOfferName, offerName);
-        SettingsStore.addListItem(AppSetting.offersCurrentOfferNotificationState, OfferNotificationState.NONE);
-        SettingsStore.addListItem(AppSetting.offersCurrentOfferDisplayed, false);
+        SettingsStore.setSetting(AppSetting.offersCurrentOfferName, offerName);
+        SettingsStore.setSetting(AppSetting.offersCurrentOfferNotificationState, OfferNotificationState.NONE);
+        SettingsStore.setSetting(AppSetting.offersCurrentOfferDisplayed, false);
     }
 
     private void requestPriceUpdate() {
@@ -273,7 +273,7 @@ public class SpecialOffersModule extends ModuleBase2 implements ModuleEventListe
                 helper.show(2, new QueueEntry(notification, null, 0),
                         notifyState == OfferNotificationState.DISPLAYED, notificationCallback);
 
-                SettingsStore.addListItem(AppSetting.offersCurrentOfferNotificationState, OfferNotificationState.DISPLAYED);
+                SettingsStore.setSetting(AppSetting.offersCurrentOfferNotificationState, OfferNotificationState.DISPLAYED);
 
                 AnalyticsTracker.trackEventWithCategory(AnalyticsEvent.NEW_SPECIAL_OFFER_AVAILABLE, "Notification");
             }
@@ -308,12 +308,12 @@ public class SpecialOffersModule extends ModuleBase2 implements ModuleEventListe
     }
 
     /*package*/final void onNotificationDismissed() {
-        SettingsStore.addListItem(AppSetting.offersCurrentOfferNotificationState, OfferNotificationState.DISMISSED);
+        SettingsStore.setSetting(AppSetting.offersCurrentOfferNotificationState, OfferNotificationState.DISMISSED);
     }
 
     private void onBuyPremiumVisited() {
         cancelNotification();
-        SettingsStore.addListItem(AppSetting.offersCurrentOfferDisplayed, true);
+        SettingsStore.setSetting(AppSetting.offersCurrentOfferDisplayed, true);
     }
 
     /*package*/final void onStandaloneClicked() {
@@ -324,7 +324,7 @@ public class SpecialOffersModule extends ModuleBase2 implements ModuleEventListe
     private void onPremiumStateChanged() {
         refreshOfferState();
         // Set after the refresh, which may have reset this flag to false for a new offer.
-        SettingsStore.addListItem(AppSetting.offersCurrentOfferDisplayed, true);
+        SettingsStore.setSetting(AppSetting.offersCurrentOfferDisplayed, true);
     }
 
     @Override

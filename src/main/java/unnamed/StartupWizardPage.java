@@ -12,7 +12,7 @@ public class StartupWizardPage extends WizardBase {
         // Must be marked active before the base class attaches.
         setActive(true);
         super.onPageAttached(hostFragment);
-        getFragment().getHost().setTitle(R.string.page_eset_mobile_security);
+        getFragment().getHost().sendFragmentAction(R.string.page_eset_mobile_security);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class StartupWizardPage extends WizardBase {
         if (e == Event.next || e == Event.skip) {
 
             // Mark startup wizard completed
-            SettingsStore.addListItem(AppSetting.startupWizardCompleted, true);
+            SettingsStore.setSetting(AppSetting.startupWizardCompleted, true);
 
             AnalyticsTracker.sendEvent(new AnalyticsEvent2(AnalyticsEvent.STARTUP_WIZARD_TIME,
                     LabelFormatter.formatDuration(System.currentTimeMillis() - getStartTime())));

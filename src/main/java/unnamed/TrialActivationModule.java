@@ -29,8 +29,8 @@ public class TrialActivationModule extends ModuleBase2 {
         switch (command.getCmdCode()) {
             case ACTIVATION_ACTIVATE:
                 TrialActivationData data = (TrialActivationData) command.getPayload();
-                SettingsStore.addListItem(AppSetting.activationUserName, data.phone);
-                SettingsStore.addListItem(AppSetting.activationDefaultEmail, data.code);
+                SettingsStore.setSetting(AppSetting.activationUserName, data.phone);
+                SettingsStore.setSetting(AppSetting.activationDefaultEmail, data.code);
                 startActivation(data.code);
                 break;
             default:

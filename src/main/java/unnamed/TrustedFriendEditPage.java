@@ -254,7 +254,7 @@ public class TrustedFriendEditPage extends EditorPage implements ChannelManager.
             host.getState().put(CURRENT_FRIEND_KEY, trustedFriend);
 
             // mark trusted friends active
-            SettingsStore.addListItem(AppSetting.antitheftActiveTrustedFriends, true);
+            SettingsStore.setSetting(AppSetting.antitheftActiveTrustedFriends, true);
         }
 
         return true;

@@ -15,7 +15,7 @@ package unnamed;
         case -4:
         case -3:
             if (resultCode == -3) {
-                SettingsStore.addListItem(AppSetting.uninstallFeedbackSendStatus, true);
+                SettingsStore.setSetting(AppSetting.uninstallFeedbackSendStatus, true);
             }
             owner.notifyStatusListeners();
             // Resets UnregisterTask in TaskRegistry once a -4 or -3 result arrives.

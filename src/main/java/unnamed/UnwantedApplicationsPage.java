@@ -32,7 +32,7 @@ public class UnwantedApplicationsPage extends BasePage implements StepController
     public boolean accepts(Event command) {
         if (command == Event.next) {
         	boolean isEnabled = view.isDetectionEnabled();
-			SettingsStore.addListItem(AppSetting.antivirusDetectUnwantedApplications, isEnabled);
+			SettingsStore.setSetting(AppSetting.antivirusDetectUnwantedApplications, isEnabled);
         }
         return true;
     }

@@ -91,7 +91,7 @@ public class UpdaterModule2 extends ModuleBase2 implements ModuleEventListener {
         // Only -1 is an error; other results, including 1, update the last-check time.
         updateError = result == -1;
         if (updateError == false) { // Update was successful, save updateTime
-            SettingsStore.addListItem(AppSetting.antivirusDatabaseLastCheck, System.currentTimeMillis());
+            SettingsStore.setSetting(AppSetting.antivirusDatabaseLastCheck, System.currentTimeMillis());
             ModuleBus.sendCommandTo(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.VIRUS_DATABASE_UPDATED);
         }
 

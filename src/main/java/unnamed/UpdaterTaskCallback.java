@@ -21,7 +21,7 @@ package unnamed;
             break;
         case 1:
             // Code 1 only stores the update time carried in detailedResult.
-            SettingsStore.addListItem(AppSetting.updaterLastUpdateTime, (Long) detailedResult);
+            SettingsStore.setSetting(AppSetting.updaterLastUpdateTime, (Long) detailedResult);
             break;
         default:
             break;

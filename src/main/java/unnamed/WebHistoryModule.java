@@ -42,9 +42,9 @@ public class WebHistoryModule extends ModuleBase {
 				if (ht == WebHistoryItem.HistoryType.ANTIPHISHING) {
 					// The counter is read, incremented by one and written back, for example 3
 					// becomes 4.
-					SettingsStore.addListItem(AppSetting.antiphishingNewItemsCount, 1 + SettingsStore.getSetting(AppSetting.antiphishingNewItemsCount).intValue());
+					SettingsStore.setSetting(AppSetting.antiphishingNewItemsCount, 1 + SettingsStore.getSetting(AppSetting.antiphishingNewItemsCount).intValue());
 				} else if (!StringUtils.isEmpty(item.getCategory())) {
-					SettingsStore.addListItem(AppSetting.parentalWebFilteringNewItemsCount, 1 + SettingsStore.getSetting(AppSetting.parentalWebFilteringNewItemsCount).intValue());
+					SettingsStore.setSetting(AppSetting.parentalWebFilteringNewItemsCount, 1 + SettingsStore.getSetting(AppSetting.parentalWebFilteringNewItemsCount).intValue());
 				}
 				break;
 			}

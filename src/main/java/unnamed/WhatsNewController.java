@@ -87,7 +87,7 @@ public class WhatsNewController extends ModuleBase2 {
     }
 
     private void markWhatsNewSeen() {
-        SettingsStore.addListItem(AppSetting.whatsNewLastShownVersion, getLatestVersion());
+        SettingsStore.setSetting(AppSetting.whatsNewLastShownVersion, getLatestVersion());
     }
 
     private void disableWhatsNewReminder() {

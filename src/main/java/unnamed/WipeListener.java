@@ -31,7 +31,7 @@ class WipeListener implements ResultListener {
 				// all files were successfully deleted
 				Logger.log(4, getClass(), "Wipe: all files was deleted"); //$NON-NLS-1$
 				// State 2 lets a resumed wipe skip file deletion.
-				SettingsStore.addListItem(AppSetting.antitheftWipeState, Integer.valueOf(2));
+				SettingsStore.setSetting(AppSetting.antitheftWipeState, Integer.valueOf(2));
 				break;
 			case -3:
 				int isStopped = (Integer) data;

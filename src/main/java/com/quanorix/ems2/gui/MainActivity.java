@@ -134,7 +134,7 @@ public class MainActivity extends ActivityBase
             IntentLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(WhatsNewPage.class));
         }
 
-        SettingsStore.addListItem(AppSetting.applicationLastVisitTime, System.currentTimeMillis());
+        SettingsStore.setSetting(AppSetting.applicationLastVisitTime, System.currentTimeMillis());
 
         ModuleBus.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_MAIN_ACTIVITY_VISITED);
     }
