@@ -140,13 +140,13 @@ public class AntispamRule implements ControllableChannel {
 	}
 
 	@Override
-	public void load(ResultSource src) {
+	public void registerSource(ResultSource src) {
 		// Replaces the whole set, so values set before load are discarded.
 		store = src.getResult();
 	}
 
 	@Override
-	public void save(ResultListener ls) {
+	public void registerListener(ResultListener ls) {
 		ls.onResult(store);
 	}
 

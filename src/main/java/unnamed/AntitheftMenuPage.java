@@ -348,7 +348,7 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
                     navigateToWithArgs(TrustedSimEditPage.class,
                             TrustedSimEditPage.createArguments(true));
                 } else {
-                    SettingsStore.addListItem(
+                    SettingsStore.setSetting(
                             AppSetting.antitheftActiveSimMatching,
                             Boolean.valueOf(isEnabled));
                     getSelectionMask();
@@ -378,7 +378,7 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
                 if (isSmsCommandsEnabled && noPassword) {
                     navigateTo(AntitheftSmsCommandsPage.class);
                 } else {
-                    SettingsStore.addListItem(
+                    SettingsStore.setSetting(
                             AppSetting.antitheftActiveSmsCommands,
                             Boolean.valueOf(isSmsCommandsEnabled));
                     getSelectionMask();

@@ -74,7 +74,7 @@ public class CharonModule extends ModuleBase2 implements ModuleRequest.ModuleCom
 
 	private void setEnabledSetting(boolean active)
 	{
-		SettingsStore.addListItem(charonEnabledSetting, active);
+		SettingsStore.setSetting(charonEnabledSetting, active);
 	}
 
 	private void sendPendingFiles(int sendFlags)

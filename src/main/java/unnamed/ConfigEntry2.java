@@ -21,7 +21,7 @@ public class ConfigEntry2 implements ControllableChannel {
     }
 
     @Override
-    public void readFrom(ResultSource source) {
+    public void registerSource(ResultSource source) {
         Archive params = source.getResult();
         this.name = params.getString((short)0);
         this.value = params.getString((short)1);
@@ -30,7 +30,7 @@ public class ConfigEntry2 implements ControllableChannel {
     }
 
     @Override
-    public void writeTo(ResultListener listener) {
+    public void registerListener(ResultListener listener) {
         Archive params = new Archive();
         params.setString((short)0, name);
         params.setString((short)1, value);

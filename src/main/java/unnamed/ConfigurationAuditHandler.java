@@ -63,7 +63,7 @@ public class ConfigurationAuditHandler implements CommandListener {
     }
 
     private void setFeatureActive(CommandEvent event, boolean active) {
-        SettingsStore.addListItem(((ConditionSetting) event.getPayload()).getSetting(), active);
+        SettingsStore.setSetting(((ConditionSetting) event.getPayload()).getSetting(), active);
     }
 
     private void getFeatureStatus(CommandEvent event) {

@@ -13,7 +13,7 @@ class ConfigurationHandler implements EcpRequest.EcpRequestListener {
         ConfigurationChange change = (ConfigurationChange) result.getPayload();
         // Stores the new sequence value under the setting of its domain before notifying
         // listeners.
-        SettingsStore.addListItem(change.getDomainConfig().getStateKey(), change.getValue());
+        SettingsStore.setSetting(change.getDomainConfig().getStateKey(), change.getValue());
         ModuleBus.sendRdmMessageWithData(RdmEventType.CONFIGURATION_CHANGED, change.getData());
     }
 

@@ -38,14 +38,14 @@ public class CounterEntry implements ControllableChannel {
     }
 
     @Override
-    public void readFrom(ResultSource source) {
+    public void registerSource(ResultSource source) {
         Archive params = source.getResult();
         text = params.getString((short)0);
         count = params.getInt((short)1);
     }
 
     @Override
-    public void writeTo(ResultListener listener) {
+    public void registerListener(ResultListener listener) {
         Archive params = new Archive();
         params.setString((short)0, text);
         params.setInt((short)1, count);

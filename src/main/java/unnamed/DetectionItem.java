@@ -65,7 +65,7 @@ public class DetectionItem implements ControllableChannel, Detection {
 	 * Keys: 0 raw name, 1 display text, 2 name, 3 custom text; save must use the same keys.
 	 */
 	@Override
-	public void load(ResultSource src) {
+	public void registerSource(ResultSource src) {
 		Archive param = src.getResult();
 		rawName = param.getString((short) 0);
 		displayText = param.getString((short) 1);
@@ -74,7 +74,7 @@ public class DetectionItem implements ControllableChannel, Detection {
 	}
 
 	@Override
-	public void save(ResultListener rl) {
+	public void registerListener(ResultListener rl) {
 		Archive param = new Archive();
 		param.setString((short) 0, rawName);
 		param.setString((short) 3, customText);

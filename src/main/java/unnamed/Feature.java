@@ -16,7 +16,7 @@ public abstract class Feature {
 	}
 
 	public void setActive(boolean active) {
-		SettingsStore.addListItem(activeSetting, active);
+		SettingsStore.setSetting(activeSetting, active);
 	}
 
 	public FeatureStatus getStatus() {

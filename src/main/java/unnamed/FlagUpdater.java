@@ -23,14 +23,14 @@ public class FlagUpdater implements WizardEventListener  {
 	public void onEventStarted(Event event) {
 		// the first flag is set on next and cleared on deactivation
 		if (event == Event.next) {
-			SettingsStore.addListItem(visibleFlag, true);
+			SettingsStore.setSetting(visibleFlag, true);
 		} else if ( event == SwitchMenuFragment.deactivateEvent) {
-			SettingsStore.addListItem(visibleFlag, false);
+			SettingsStore.setSetting(visibleFlag, false);
 		}
 		
 		// while the first flag is set, the second one is set as well
 		if (SettingsStore.getSetting(visibleFlag)) {
-			SettingsStore.addListItem(dismissedFlag, true);
+			SettingsStore.setSetting(dismissedFlag, true);
 		}
 	}
 }

@@ -19,7 +19,7 @@ class InAppActivationCallback implements AbstractTask.TaskResultListener {
             owner.sendReply(ReplyCmdCode.ACTIVATION_WAIT_FOR_DEXTER_ACTIVATION, null);
 
             // clear unique purchase id
-            SettingsStore.setSetting(AppSetting.activationSmsBillingTempTicket, (Object) null);
+            SettingsStore.setSetting(AppSetting.activationSmsBillingTempTicket, null);
 
             this.owner.purchaseFlow = null;
         } else if (code == -4) { // purchase failed
@@ -29,7 +29,7 @@ class InAppActivationCallback implements AbstractTask.TaskResultListener {
             // if purchase ready, leave unique purchase ID
             if (result instanceof Integer && (Integer) result != 1) {
                 // clear unique purchase id
-                SettingsStore.setSetting(AppSetting.activationSmsBillingTempTicket, (Object) null);
+                SettingsStore.setSetting(AppSetting.activationSmsBillingTempTicket, null);
             }
         }
     }

@@ -41,7 +41,7 @@ public class ProfileEntry implements ControllableChannel {
 	 * Keys must match save: 0 name, 1 value, 2 count.
 	 */
 	@Override
-	public void load(ResultSource src) {
+	public void registerSource(ResultSource src) {
 		Archive paramSet = src.getResult();
 		name = paramSet.getString((short) 0);
 		value = paramSet.getString((short) 1);
@@ -49,7 +49,7 @@ public class ProfileEntry implements ControllableChannel {
 	}
 
 	@Override
-	public void save(ResultListener rl) {
+	public void registerListener(ResultListener rl) {
 		Archive paramSet = new Archive();
 		paramSet.setString((short) 0, name);
 		paramSet.setString((short) 1, value);

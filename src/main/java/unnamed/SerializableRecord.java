@@ -47,7 +47,7 @@ public class SerializableRecord implements ControllableChannel {
      * Reads the same four keys that saveTo writes, so both methods must change together.
      */
     @Override
-    public void loadFrom(ResultSource source) {
+    public void registerSource(ResultSource source) {
         Archive params = source.getResult();
         this.key = params.getString((short) 0);
         this.value = params.getString((short) 1);
@@ -56,7 +56,7 @@ public class SerializableRecord implements ControllableChannel {
     }
 
     @Override
-    public void saveTo(ResultListener target) {
+    public void registerListener(ResultListener target) {
         // A fresh ParamSet is built on every save, so the target never sees this object's fields
         // directly.
         Archive params = new Archive();

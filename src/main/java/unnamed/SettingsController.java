@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class SettingsController extends ModuleBase2 implements SettingsComponent {
 
-   ConfigTask transferTask;
+   SettingsTransferTask transferTask;
    ModuleChannel commandSender;
    private boolean batching;
 
@@ -34,7 +34,7 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
    }
 
    @Override
-   public void registerListener(AppSetting<?> key, ModuleEventListener listener) {
+   public void registerListener(AppSetting key, ModuleEventListener listener) {
       LinkedList<ModuleEventListener> list;
       // Registering the same listener for the same key twice has no further effect.
       if (listeners.containsKey(key)) {
@@ -109,7 +109,7 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
       Object val;
       val = request.getPayload();
 
-      AppSetting<?> key = request.getSettingKey();
+      AppSetting key = request.getSettingKey();
       pri = key.getDescriptor();
 
       // With no descriptor, every value is accepted. A nonzero code is returned to the caller, and
@@ -125,7 +125,7 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
    }
 
    private void readSetting(SettingsCommand<?> request) {
-      AppSetting<?> key;
+      AppSetting key;
       key = request.getSettingKey();
       // The request type picks the store method, so list keys have to be read through a
       // ListSettingsCommand.
@@ -137,7 +137,7 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
    }
 
    private void isSettingSet(SettingsCommand<?> request) {
-      AppSetting<?> key;
+      AppSetting key;
       key = request.getSettingKey();
       request.setResult(store.hasSetting(key));
    }
@@ -145,7 +145,7 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
    private void addListItem(SettingsCommand<?> request) {
       Validator pri;
 
-      AppSetting<?> key = request.getSettingKey();
+      AppSetting key = request.getSettingKey();
       pri = key.getDescriptor();
       final int result = pri != null ? pri.validate(request.getPayload()) : 0;
       if (result == 0) {
@@ -179,7 +179,7 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
    private void updateListItem(SettingsCommand<?> request) {
       Validator pri;
 
-      AppSetting<?> key = request.getSettingKey();
+      AppSetting key = request.getSettingKey();
       pri = key.getDescriptor();
       final int result = pri != null ? pri.validate(request.getPayload()) : 0;
       if (result == 0) {
@@ -190,7 +190,7 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
       request.setResult(result);
    }
 
-   public void notifyListeners(AppSetting<?> key, SettingsCommand<?> request) {
+   public void notifyListeners(AppSetting key, SettingsCommand<?> request) {
       if (listeners.containsKey(key)) {
          // While batching, listeners are deferred rather than skipped. Keys with no listeners are
          // never queued.
@@ -205,7 +205,7 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
    }
 
    private void removeListItem(SettingsCommand<?> request) {
-      AppSetting<?> key = request.getSettingKey();
+      AppSetting key = request.getSettingKey();
       ControllableChannel item = (ControllableChannel) request.getPayload();
       // Removal uses the item's mode value and does no validation. Listeners are always notified.
       store.removeListItem(key, item.getMode());
@@ -213,13 +213,13 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
    }
 
    private void clearList(SettingsCommand<?> request) {
-      AppSetting<?> key = request.getSettingKey();
+      AppSetting key = request.getSettingKey();
       store.clearList(key);
       notifyListeners(key, request);
    }
 
    private void setAccessRight(SettingsCommand<?> request) {
-      store.setEnum(request.getSettingKey(), (ValueEnum) request.getPayload());
+      store.setEnum(request.getSettingKey(), (AccessLevel) request.getPayload());
    }
 
    private void getAccessRight(SettingsCommand<?> request) {
@@ -243,7 +243,7 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
             // value can throw here too.
             try {
                if (ControllableChannel.class.isAssignableFrom(((AppSetting<?>) entry.getKey()).getType())) {
-                  final AppSetting<?> key = (AppSetting<?>) entry.getKey();
+                  final AppSetting key = (AppSetting<?>) entry.getKey();
                   List<ControllableChannel> list = (List<ControllableChannel>) entry.getValue();
                   for (ControllableChannel item : list) {
                      addListItem(ListSettingsCommand.addItem(key, item));
@@ -262,7 +262,7 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
       PerformanceTracker.stopWatch(PerformanceTracker.TrackType.CORE, "Apply configuration settings");
    }
 
-   private <T> void applySetting(AppSetting<?> key, Object value) {
+   private <T> void applySetting(AppSetting key, Object value) {
       if (value != null) {
          // Only an exact runtime class match is written. Subclasses and boxed or primitive
          // mismatches are dropped without a word.
@@ -278,7 +278,7 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
       List<ConfigEntry> mapToExport = new LinkedList<ConfigEntry>();
 
       // add all exported settings
-      for (AppSetting<?> key : allexportedKeys) {
+      for (AppSetting key : allexportedKeys) {
          // if item is list
          if (ControllableChannel.class.isAssignableFrom(key.getType())) {
             LinkedList<?> list = SettingsStore.getListSetting(key);
@@ -308,11 +308,11 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
       return mapToExport;
    }
 
-   private ConfigTask getTransferTask() {
+   private SettingsTransferTask getTransferTask() {
       // One task is reused until its result arrives. The listener then sets this field to null, so
       // the next transfer gets a new task.
       if (transferTask == null) {
-         transferTask = new ConfigTask();
+         transferTask = new SettingsTransferTask();
          transferTask.setListener(new SettingsTaskListener(this));
       }
       return transferTask;

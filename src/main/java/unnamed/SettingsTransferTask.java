@@ -54,7 +54,7 @@ public class SettingsTransferTask extends ValidatedTask {
 			Map<String, ?> map = new HashMap<String, Object>(p.getAll());
 			p.clear();
 
-			List<AppSetting> configSettings = SettingsStore.getAllConfigSettings2();
+			List<AppSetting<?>> configSettings = SettingsStore.getAllConfigSettings2();
 
 
 			for (AppSetting setting : configSettings) {
