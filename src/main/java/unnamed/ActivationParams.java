@@ -476,7 +476,7 @@ public class ActivationParams {
         }
 
         public long getCustomCode(LicenseManager.LicenseState dealType) {
-            return ProductConfigs.getProductConfig().getCustomCode(dealType);
+            return ProductConfigs.getProductConfig().getCustomerCode(dealType);
         }
 
         public String getCountryCode() {

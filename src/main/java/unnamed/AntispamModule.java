@@ -126,7 +126,7 @@ public class AntispamModule extends ModuleBase {
 
     private List<AntispamRule> loadRules(AntispamRule.RuleOwner owner) {
         // Any owner other than USER reads the admin list.
-        AppSetting<List<AntispamRule>> setting = owner == AntispamRule.RuleOwner.USER ? AppSetting.antispamRuleList : AppSetting.antispamAdminRuleList;
+        AppSetting<AntispamRule> setting = owner == AntispamRule.RuleOwner.USER ? AppSetting.antispamRuleList : AppSetting.antispamAdminRuleList;
         return SettingsStore.getListSetting(setting);
     }
 

@@ -36,7 +36,7 @@ public abstract class AuditPage<T extends Enum> extends BasePage implements Chan
 		channel.sendCommand(moduleAddress, CmdCode.UI_CHANNEL_INIT);
 
 		this.pageFragment = fragment;
-		contentPage.setEnabledItemListener(this);
+		contentPage.setFragmentClickListener(this);
 		contentPage.setOnFragmentClickLissener(this);
 		contentPage.setIgnoreVisible(itemSource.isEnabled());
 		// currentItem must already be set by onRestoreState; applyItem does not check for null.

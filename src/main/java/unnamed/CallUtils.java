@@ -11,9 +11,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CallLog;
 import android.telephony.PhoneNumberUtils;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
-import com.android.internal.telephony.ITelephony;
 import com.quanorix.ems2.core.EmsApplication;
 
 import java.util.ArrayList;
@@ -78,7 +78,8 @@ public class CallUtils {
 
     public static void endCall2() {
         try {
-            ((ITelephony) ServiceLookup.getService("phone", "com.android.internal.telephony.ITelephony$Stub")).endCall();
+            // ITelephony.endCall() is gone from Android 15; TelecomManager.endCall() took its place.
+            ((TelecomManager) ModuleRegistry.getModule(EmsApplication.class).getSystemService(Context.TELECOM_SERVICE)).endCall();
         } catch (Exception e) {
             Logger.log(16, CallUtils.class, "${5}", e);
         }

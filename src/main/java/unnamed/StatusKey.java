@@ -9,7 +9,7 @@ public class StatusKey {
      * Throws NullPointerException when allowed is null because of unboxing. The license is read
      * once, so active does not follow later license changes.
      */
-    public StatusKey(String name, Boolean allowed, LicenseState license) {
+    public StatusKey(String name, Boolean allowed, LicenseManager.LicenseState license) {
         this.name = name;
         this.active = allowed && LicenseState.getLicenseType() == license;
     }

@@ -69,7 +69,7 @@ public class SupportTicketBuilder {
 
         xmlW.writeLine("PRODUCTVERSION", PackageUtils.getVersionName(), "Product version: " + PackageUtils.getVersionName());
         xmlW.writeLine("PRODUCTCODE", String.valueOf(ProductConfigs.getProductConfig().getProductCode(licenseType)), "Product code: " + ProductConfigs.getProductConfig().getProductCode(licenseType));
-        xmlW.writeLine("PRODUCTCUSTOMCODE", String.valueOf(ProductConfigs.getProductConfig().getCustomCode(licenseType)), "Product custom code: " + ProductConfigs.getProductConfig().getCustomCode(licenseType));
+        xmlW.writeLine("PRODUCTCUSTOMCODE", String.valueOf(ProductConfigs.getProductConfig().getCustomerCode(licenseType)), "Product custom code: " + ProductConfigs.getProductConfig().getCustomerCode(licenseType));
         String productName = ResourceHelper.getString2(R.string.full_product_name) + " for Android";
         xmlW.writeLine("PRODUCTNAME", productName, "Product name: " + productName);
         xmlW.writeLine("PRODUCTLANGUAGE", DeviceInfo.getLanguage2(), "Product language: " + DeviceInfo.getLanguage2());

@@ -59,8 +59,8 @@ public class UpdateTask extends TimedTask2 {
 				SettingsStore.getSetting(AppSetting.applicationLanguage),
 				Base64.encodeToString(HashCrypto.sha1Digest(DeviceInfo.getBestDeviceId()), Base64.NO_WRAP),
 				new Integer(PackageUtils.isSignedByVendor()?1:2),
-				Long.valueOf(ProductConfigs.getProductConfig().getMajorVersion(LicenseState.getLicenseType())),
-				Long.valueOf(ProductConfigs.getProductConfig().getMinorVersion(LicenseState.getLicenseType())),
-				Long.valueOf(ProductConfigs.getProductConfig().getPatchVersion(LicenseState.getLicenseType()))});
+				Long.valueOf(ProductConfigs.getProductConfig().getProductCode(LicenseState.getLicenseType())),
+				Long.valueOf(ProductConfigs.getProductConfig().getDeviceCode(LicenseState.getLicenseType())),
+				Long.valueOf(ProductConfigs.getProductConfig().getCustomerCode(LicenseState.getLicenseType()))});
 	}
 }

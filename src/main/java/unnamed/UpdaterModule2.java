@@ -189,9 +189,9 @@ public class UpdaterModule2 extends ModuleBase2 implements ModuleEventListener {
     }
 
     @Override
-    protected void onLicenseChanged(LicenseType licenseType) {
+    protected void onLicenseChanged(LicenseManager.LicenseState licenseType) {
         super.onLicenseChanged(licenseType);
-        if (licenseType == LicenseType.UNKNOWN) {
+        if (licenseType == LicenseManager.LicenseState.UNKNOWN) {
             ModuleRegistry.getModule(NotificationDispatcher.class).register(8);
         }
     }
