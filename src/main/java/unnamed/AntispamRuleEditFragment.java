@@ -23,7 +23,7 @@ public class AntispamRuleEditFragment extends EditorPage implements ChannelManag
 	private ScanProfile pendingContact = null;
 
 	public AntispamRuleEditFragment() {
-		ruleView = new AntispamRuleFragment(TelephonyUtils.getContext(), FileUtils.isBeforeKitKat());
+		ruleView = new AntispamRuleFragment(TelephonyUtils.hasPhoneService(), FileUtils.isBeforeKitKat());
 	}
 
 	@Override

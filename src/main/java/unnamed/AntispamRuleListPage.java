@@ -11,7 +11,7 @@ import java.util.LinkedList;
 public class AntispamRuleListPage extends AbstractListPage<AntispamRule>
     implements AbstractListPage.ItemClickListener<AntispamRule> {
 
-  private AntispamRulesPage ruleAdapter = new AntispamRulesPage(TelephonyUtils.hasTelephony(),
+  private AntispamRulesPage ruleAdapter = new AntispamRulesPage(TelephonyUtils.hasPhoneService(),
       FileUtils.isBeforeKitKat());
   private AntispamRule.RuleOwner ruleOwner = AntispamRule.RuleOwner.USER;
 

@@ -75,7 +75,7 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
     private void updateStatusItems() {
         // Without telephony all SMS and SIM based items are hidden; with telephony but no ready
         // SIM only the trusted SIM item is hidden.
-        if (TelephonyUtils.hasTelephony()) {
+        if (TelephonyUtils.hasPhoneService()) {
             updateTrustedFriendsItem();
             if (TelephonyUtils.isSimReady()) {
                 updateTrustedSimItem();

@@ -54,7 +54,7 @@ public class ApplicationLockPage extends BasePage implements ChannelManager.Repl
         showButtons(CANCEL_BUTTON, UNLOCK_BUTTON);
         attempts = 0;
         passwordPanel.setOnFragmentClickLissener(this);
-        if (TelephonyUtils.isCallAvailable()) {
+        if (TelephonyUtils.hasPhoneService()) {
             String phoneNumber = ProductConfigs.getProductConfig().passwordResetPhoneNumber;
             passwordPanel.setResetCallNumber(phoneNumber);
             passwordPanel.getResetCallPanel().setOnFragmentClickLissener(this);

@@ -90,7 +90,7 @@ public class AuditFeatureItem extends
     @Override
     public boolean isMonitored() {
         if (itemType == ConditionSetting.MOBILE_DATA) {
-            return TelephonyUtils.hasTelephony() &&
+            return TelephonyUtils.hasPhoneService() &&
                     SettingsHelper.hasMobileDataSetting();
         } else if (itemType == ConditionSetting.GOOGLE_PLAY_SERVICES) {
             return ProductConfigs.getProductConfig().isPlatformSupported();

@@ -185,14 +185,14 @@ public class CallUtils {
     }
 
     public static boolean isRoaming() {
-        if (!TelephonyUtils.hasTelephony()) {
+        if (!TelephonyUtils.hasPhoneService()) {
             return false;
         }
         return ((TelephonyManager) ModuleRegistry.getModule(EmsApplication.class).getSystemService("phone")).isNetworkRoaming();
     }
 
     public static boolean isRoamingDataAllowed() {
-        return TelephonyUtils.hasTelephony() && isRoaming() && (isNetworkConnected() || SettingsHelper.isDataRoamingAllowed());
+        return TelephonyUtils.hasPhoneService() && isRoaming() && (isNetworkConnected() || SettingsHelper.isDataRoamingAllowed());
     }
 
     public static boolean isNetworkConnected() {

@@ -37,7 +37,7 @@ public class DeviceLockPage extends DeviceLockBasePage implements ChannelManager
 
         updateStatusText();
 
-        if (!TelephonyUtils.isPhoneCapable()) {
+        if (!TelephonyUtils.hasPhoneService()) {
             lockView.hideEmergencyButton();
         }
 

@@ -7,6 +7,6 @@ class ModuleLoadedCondition implements Condition2 {
 
     @Override
     public boolean check(StateStore context) {
-        return TelephonyUtils.isModuleLoaded();
+        return TelephonyUtils.isSimReady();
     }
 }

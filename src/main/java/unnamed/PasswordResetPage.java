@@ -38,7 +38,7 @@ public class PasswordResetPage extends DeviceLockBasePage {
 
         // logic
 
-        if (TelephonyUtils.isPhoneCapable()) {
+        if (TelephonyUtils.hasPhoneService()) {
             // The call number and call button listener are only set on devices that can place
             // calls.
             resetView.setCallNumber(ProductConfigs.getProductConfig().supportPhone);
@@ -53,7 +53,7 @@ public class PasswordResetPage extends DeviceLockBasePage {
         resetView.setEmailVisible(ProductConfigs.getProductConfig().emailResetAvailable);
         resetView.setWebPortalVisible(ProductConfigs.getProductConfig().hasWebUrl());
         // The trusted friend option needs both product support and a supported carrier.
-        resetView.setTrustedFriendVisible(ProductConfigs.getProductConfig().trustedFriendAvailable && TelephonyUtils.isCarrierSupported());
+        resetView.setTrustedFriendVisible(ProductConfigs.getProductConfig().trustedFriendAvailable && TelephonyUtils.hasPhoneService());
 
     }
 

@@ -28,13 +28,13 @@ public class PremiumLandingPage extends BasePage implements ChannelManager.Reply
 		// KitKat.
 		boolean showAntispam = ProductConfigs.getProductConfig().smsAndCallFilterEnabled && TelephonyUtils.isSimPresent()
 				&& (!IntentLauncher.isTabletLayout() || FileUtils.isBeforeKitKat());
-		landingView.setAntispamVisibility(showAntispam, TelephonyUtils.isSmsCapable());
+		landingView.setAntispamVisibility(showAntispam, TelephonyUtils.hasPhoneService());
 
 		// Anti-theft is shown when enabled and either a SIM is present or the config supports it
 		// without one.
 		boolean showAntitheft = ProductConfigs.getProductConfig().antitheftEnabled
 				&& (TelephonyUtils.isSimPresent() || ProductConfigs.getProductConfig().isAntitheftSupported());
-		landingView.setAntitheftVisibility(showAntitheft, TelephonyUtils.isSimPresent(), TelephonyUtils.isPhoneCapable(), ProductConfigs.getProductConfig().isAntitheftSupported());
+		landingView.setAntitheftVisibility(showAntitheft, TelephonyUtils.isSimPresent(), TelephonyUtils.hasPhoneService(), ProductConfigs.getProductConfig().isAntitheftSupported());
 		isBuyMode = LicenseState.isGooglePlayDefault();
 		landingView.setBuyButtonText(isBuyMode);
 		// The try option and its delimiter are hidden unless trial is the default.

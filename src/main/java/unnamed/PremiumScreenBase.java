@@ -28,8 +28,8 @@ public abstract class PremiumScreenBase extends BasePage {
     public void onPageAttached(PageFragment fragment) {
         super.onPageAttached(fragment);
         // Feature rows depend on SIM, call and SMS capability of the device.
-        premiumView.updateFeatureVisibility(TelephonyUtils.isSimPresent(), TelephonyUtils.isPhoneCapable(),
-                TelephonyUtils.isSmsCapable());
+        premiumView.updateFeatureVisibility(TelephonyUtils.isSimPresent(), TelephonyUtils.hasPhoneService(),
+                TelephonyUtils.hasPhoneService());
         premiumView.setSmsAndCallFilterVisible(ProductConfigs.getProductConfig().smsAndCallFilterEnabled);
         premiumView.setSecurityAuditVisible(ProductConfigs.getProductConfig().securityAuditEnabled);
         premiumView.setAutoUpdatesVisible(ProductConfigs.getProductConfig().autoUpdatesEnabled);

@@ -6,6 +6,6 @@ package unnamed;
 class ProtectionActiveCondition implements Condition2 {
     @Override
     public boolean check(StateStore context) {
-        return TelephonyUtils.isProtectionActive();
+        return TelephonyUtils.hasPhoneService();
     }
 }

@@ -17,7 +17,7 @@ public class SmsActivationReceiver implements BroadcastListener, SecondaryBroadc
 	{
 		if (Telephony.Sms.Intents.SMS_RECEIVED_ACTION.equals(action))
 		{
-			SmsMessage2 smsMessage = SmsUtils.parseIncomingSms(intent.getExtras());
+			SmsMessage2 smsMessage = MessageStore.parseIncomingSms(intent.getExtras());
 
 			// Check if not empty sms,
 			// If the product is already activated, stop handling it.

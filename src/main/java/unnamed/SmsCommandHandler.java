@@ -40,7 +40,7 @@ public class SmsCommandHandler extends ModuleBase implements RdmResponseListener
 	private boolean processCommand(SmsMessage2 smsMessage) {
 		// The limit of 4 keeps any lock message after the password as one part with its spaces,
 		// e.g. "acme lock pw call me" gives ["acme","lock","pw","call me"].
-		String[] commandParts = smsMessage.getText().trim().split(" +", 4); //$NON-NLS-1$
+		String[] commandParts = smsMessage.getBody().trim().split(" +", 4); //$NON-NLS-1$
 		boolean commandRecognized = false;
 
 		// At least three parts are needed because every command reads the password or the second

@@ -18,7 +18,7 @@ public class SmsCommandReceiver implements BroadcastListener
 	{
 		if (Telephony.Sms.Intents.SMS_RECEIVED_ACTION.equals(action))
 		{
-			SmsMessage2 smsMessage = SmsUtils.parseIncomingSms(intent.getExtras());
+			SmsMessage2 smsMessage = MessageStore.parseIncomingSms(intent.getExtras());
 			if (smsMessage != null)
 			{
 				Boolean handled = (Boolean) ModuleBus.sendCommandWithData(ModuleAddress.SMS_COMMANDS, CmdCode.ANTITHEFT_SMS_COMMAND_RECIEVED, smsMessage).getResult();

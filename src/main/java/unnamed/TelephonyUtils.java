@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Delegates each check to PhoneState with no logic of its own.
+ * Telephony checks, each read from PhoneState.
  */
 public class TelephonyUtils {
     public static boolean hasPhoneService() {
@@ -22,5 +22,18 @@ public class TelephonyUtils {
 
     public static boolean isDataRoamingAvailable() {
         return PhoneState.hasPhoneService() && SettingsHelper.hasMobileDataSetting();
+    }
+
+    public static boolean isSimPresent() {
+        PhoneState.SimState state = PhoneState.getSimState();
+        return state != PhoneState.SimState.ABSENT && state != PhoneState.SimState.UNKNOWN;
+    }
+
+    public static boolean isSimReady() {
+        return PhoneState.getSimState() == PhoneState.SimState.READY;
+    }
+
+    public static boolean isPhoneReady() {
+        return PhoneState.hasPhoneService() && isSimReady();
     }
 }

@@ -88,7 +88,7 @@ public class TrustedFriendEditPage extends EditorPage implements ChannelManager.
 
         }
 
-        if (!TelephonyUtils.hasSimCard()) {
+        if (!TelephonyUtils.isSimPresent()) {
             editView.hideSimAlert();
         }
 
