@@ -186,7 +186,7 @@ private static void addLicenseCheck(WizardNavigator navigationListener, Step roo
 	Rule v1RootRule = RuleFactory.constant(checkV1License);
 	checkV1License.setExitCondition(Conditions.all(
 			Conditions.equalTo(AppSetting.antitheftWizardFreeCompleted, true),
-			Conditions.equalTo(AppSetting.wizardOnceDone, false),
+			Conditions.equalTo(AppSetting.antitheftWizardOnceCompleted, false),
 			Conditions.isTrue(ValueSources.constant(ProductConfigs.getProductConfig().requiresPremium))
 	));
 	checkV1License.setDefaultRoute(RuleFactory.defaultResult());

@@ -69,7 +69,7 @@ public class AppStoreRatingModule extends ModuleBase
 			break;
 		case APP_STORE_RATING_TRY_SHOW_DIALOG:
 			// not shown when country or language is "TR"
-			if (!"TR".equals(SettingsStore.getSetting(AppSetting.applicationCountry))
+			if (!"TR".equals(SettingsStore.getSetting(AppSetting.userCountry))
 					&& !"TR".equals(SettingsStore.getSetting(AppSetting.applicationLanguage))
 					&& SettingsStore.getSetting(AppSetting.appStoreRatingStatus) == 1)
 			{

@@ -8,11 +8,11 @@ public enum ConditionSetting
     /**
      * Each condition is paired with the boolean setting that stores its state.
      */
-    LOCATION_SERVICES(AppSetting.locationServicesCondition),
-    GPS_SATELLITES(AppSetting.gpsSatellitesCondition),
-    SCREEN_LOCK(AppSetting.screenLockCondition),
-    MOBILE_DATA(AppSetting.mobileDataCondition),
-    GOOGLE_PLAY_SERVICES(AppSetting.googlePlayServicesCondition);
+    LOCATION_SERVICES(AppSetting.antitheftOptimizationLocationServicesEnabled),
+    GPS_SATELLITES(AppSetting.antitheftOptimizationGpsSatellitesEnabled),
+    SCREEN_LOCK(AppSetting.antitheftOptimizationScreenLockEnabled),
+    MOBILE_DATA(AppSetting.antitheftOptimizationMobileDataEnabled),
+    GOOGLE_PLAY_SERVICES(AppSetting.antitheftOptimizationGooglePlayServicesEnabled);
 
     private final AppSetting<Boolean> setting;
 

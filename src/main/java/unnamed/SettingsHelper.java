@@ -30,8 +30,8 @@ public class SettingsHelper
         Context context = ModuleRegistry.getModule(EmsApplication.class);
         ContentResolver resolver = context.getContentResolver();
         Uri uri = null;
-        SettingObserver settingObserver =
-            new SettingObserver(aCallbackModule, aCallbackCmdCode, new Handler());
+        ModuleContentObserver settingObserver =
+            new ModuleContentObserver(aCallbackModule, aCallbackCmdCode, new Handler());
 
         // An unknown type leaves uri null. The observer is then returned without being registered,
         // and it may still be passed to unregisterSettingObserver.
