@@ -31,16 +31,16 @@ public class ActivationTarget {
 		activationTypesPageClass = value;
 	}
 
-	public static List<LicenseEntry> getModules() {
+	public static List<LicenseEntry> getAllTargets() {
 		return new LinkedList<>(modules);
 	}
 
-	public static LicenseEntry register(LicenseEntry page) {
+	public static LicenseEntry addEntry(LicenseEntry page) {
 		modules.add(page);
 		return page;
 	}
 
-	public static LicenseEntry registerAfter(LicenseEntry afterPage, LicenseEntry newPage) {
+	public static LicenseEntry insertAfter(LicenseEntry afterPage, LicenseEntry newPage) {
 		int index = modules.indexOf(afterPage);
 
 		// An unknown anchor page is logged and the new page is appended at the end.
@@ -53,7 +53,7 @@ public class ActivationTarget {
 		return newPage;
 	}
 
-	public static LicenseEntry findModule(String title) {
+	public static LicenseEntry findEntry(String title) {
 		LicenseEntry result = null;
 		for (LicenseEntry page : modules) {
 			// Returns the first page with an equal title, or null; title itself must not be null.
@@ -65,7 +65,7 @@ public class ActivationTarget {
 		return result;
 	}
 
-	public static void replaceModule(LicenseEntry page) {
+	public static void addEntryFirst(LicenseEntry page) {
 		for (LicenseEntry m : modules) {
 			// Addresses are compared by identity and only the first match is removed; the new page
 			// is always appended at the end.
