@@ -142,6 +142,18 @@ public class ConfigSettings {
   public final boolean autoUpdatesEnabled;
   public final boolean antitheftPortalEnabled;
   public final boolean freeActivationEnabled;
+  public final boolean showPromotionScreen;
+  public final boolean specialOffersEnabled;
+  public final boolean promotionEnabled;
+  public final boolean offersEnabled;
+  public final boolean updateIntervalConfigurable;
+  public final boolean extendedScanAllowed;
+  public final boolean autoUpdates;
+  public final boolean showLicenseExpiration;
+  public final boolean ratingVisible;
+  public final boolean offersAvailable;
+  public final boolean ecpEnabled;
+  public final boolean autoUpdateIntervalLocked;
   public final boolean freemium;
   public final boolean freeVersion;
   public final boolean premiumBlocked;
@@ -149,6 +161,9 @@ public class ConfigSettings {
   public final boolean ignoreLicenseInfo;
   public final boolean backOnDefault;
   public final boolean upgradeRequired;
+  public final String uninstallQuestionnaireId;
+  public final String appStoreUrlTemplate;
+  public final String productIds;
   public final String passwordResetPhoneNumber;
   public final String tagContainerId;
   public final String resellerCode;
@@ -297,6 +312,21 @@ public class ConfigSettings {
     autoUpdatesEnabled = root.getLongOrDefault("autoUpdatesEnabled", 1L) != 0;
     antitheftPortalEnabled = root.getLongOrDefault("antitheftPortalEnabled", 1L) != 0;
     freeActivationEnabled = root.getLongOrDefault("freeActivationEnabled", 1L) != 0;
+    showPromotionScreen = root.getLongOrDefault("showPromotionScreen", 1L) != 0;
+    specialOffersEnabled = root.getLongOrDefault("specialOffersEnabled", 1L) != 0;
+    promotionEnabled = root.getLongOrDefault("promotionEnabled", 1L) != 0;
+    offersEnabled = root.getLongOrDefault("offersEnabled", 1L) != 0;
+    updateIntervalConfigurable = root.getLongOrDefault("updateIntervalConfigurable", 1L) != 0;
+    extendedScanAllowed = root.getLongOrDefault("extendedScanAllowed", 1L) != 0;
+    autoUpdates = root.getLongOrDefault("autoUpdates", 1L) != 0;
+    showLicenseExpiration = root.getLongOrDefault("showLicenseExpiration", 1L) != 0;
+    ratingVisible = root.getLongOrDefault("ratingVisible", 1L) != 0;
+    offersAvailable = root.getLongOrDefault("offersAvailable", 1L) != 0;
+    ecpEnabled = root.getLongOrDefault("ecpEnabled", 1L) != 0;
+    autoUpdateIntervalLocked = root.getLongOrDefault("autoUpdateIntervalLocked", 0L) != 0;
+    uninstallQuestionnaireId = root.getStringOrDefault("uninstallQuestionnaireId", "");
+    appStoreUrlTemplate = root.getStringOrDefault("appStoreUrlTemplate", "");
+    productIds = root.getStringOrDefault("productIds", "1;2;3");
     freemium = root.getLongOrDefault("freemium", 0L) != 0;
     freeVersion = root.getLongOrDefault("freeVersion", 0L) != 0;
     premiumBlocked = root.getLongOrDefault("premiumBlocked", 0L) != 0;
@@ -349,6 +379,17 @@ public class ConfigSettings {
 
   public XmlTreeParser.TreeNode getStruct(final String path) {
     return root.getStruct(path);
+  }
+
+  /**
+   * The product version and the deal code of a licence kind; PREMIUM has its own values.
+   */
+  public long getProductVersion(final LicenseManager.LicenseState kind) {
+    return root.getLongOrDefault(kind == LicenseManager.LicenseState.PREMIUM ? "premiumProductVersion" : "productVersion", 1L);
+  }
+
+  public long getDealCode(final LicenseManager.LicenseState kind) {
+    return root.getLongOrDefault(kind == LicenseManager.LicenseState.PREMIUM ? "premiumDealCode" : "dealCode", 0L);
   }
 
   public XmlTreeParser.TreeNode getSection(final String path) {

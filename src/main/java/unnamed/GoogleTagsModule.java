@@ -36,7 +36,7 @@ public class GoogleTagsModule extends ModuleBase2 implements ContainerHolder.Con
 	private void loadContainer() {
 		TagManager tm = TagManager.getInstance(ModuleRegistry.getModule(EmsApplication.class));
 
-		PendingResult<ContainerHolder> pr = tm.loadContainerPreferFresh(ProductConfigs.getProductConfig().tagManagerContainerId, R.raw.google_tags_defaults);
+		PendingResult<ContainerHolder> pr = tm.loadContainerPreferFresh(ProductConfigs.getProductConfig().tagContainerId, R.raw.google_tags_defaults);
 		pr.setResultCallback(new ContainerResultCallback(this), 30L, TimeUnit.SECONDS);
 	}
 

@@ -32,7 +32,7 @@ public class MainTabletPage extends BasePage
 
     navigator.setListener(this);
 
-    getFragment().getHost().sendFragmentAction(R.string.page_eset_mobile_security);
+    getFragment().getHost().setTitle(R.string.page_eset_mobile_security);
     // Debug builds get a different action button mask, used together with the debug command
     // handled in onAction.
     int buttons =

@@ -183,7 +183,7 @@ public abstract class ModuleBase extends ModuleBase2 implements ModuleEventListe
 		boolean paused;
 
 		// Paused exactly while no password is set.
-		if (!AccessChecker.isPasswordSet())
+		if (!PasswordManager.isPasswordSet())
 		{
 			paused = true;
 		}

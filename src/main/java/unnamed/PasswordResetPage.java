@@ -33,7 +33,7 @@ public class PasswordResetPage extends DeviceLockBasePage {
 
         resetView.setOnFragmentClickLissener(this);
 
-        host.getHost().sendFragmentAction(R.string.page_password_reset);
+        host.getHost().setTitle(R.string.page_password_reset);
         host.getHost().setStatus(ActionBarPage.StatusLevel.INVISIBLE);
 
         // logic

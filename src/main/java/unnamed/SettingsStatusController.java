@@ -35,7 +35,7 @@ public class SettingsStatusController extends ModuleBase2 implements ModuleEvent
    protected ProtectionState computeStatus() {
       ProtectionState status = ProtectionState.MAXIMUM_PROTECTION;
 
-      if (!AccessChecker.isPasswordSet()) {
+      if (!PasswordManager.isPasswordSet()) {
          if (SettingsStore.getSetting(AppSetting.antitheftActive)) {
             status = ProtectionState.ATTENTION_REQUIRED;
          }

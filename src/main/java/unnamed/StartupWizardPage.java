@@ -12,7 +12,7 @@ public class StartupWizardPage extends WizardBase {
         // Must be marked active before the base class attaches.
         setActive(true);
         super.onPageAttached(hostFragment);
-        getFragment().getHost().sendFragmentAction(R.string.page_eset_mobile_security);
+        getFragment().getHost().setTitle(R.string.page_eset_mobile_security);
     }
 
     @Override
