@@ -56,7 +56,7 @@ public class AntiphishingPage
         // The cast throws ClassCastException unless this page also implements
         // FragmentClickListener.
         contentAdapter
-                .setClickListener((ProtectedFragment.FragmentClickListener) this);
+                .setFragmentClickListener((ProtectedFragment.FragmentClickListener) this);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class AntispamRuleFragment extends ItemEditPage implements CompoundButton
     this.callsSupported = callsSupported;
     this.smsSupported = smsSupported;
 
-    setLayoutResource(R.layout.antispam_page_edit_rule);
+    setLayoutId(R.layout.antispam_page_edit_rule);
   }
 
   /**
@@ -110,7 +110,6 @@ public class AntispamRuleFragment extends ItemEditPage implements CompoundButton
 		groupAccountView = (TextView) view.findViewById(R.id.group_account);
     groupAccountView.setOnClickListener(this);
     phoneNumbersPicker = new PhoneNumberListView();
-    phoneNumbersPicker.showPlaceholder(true);
     phoneNumbersPicker.bindToView(view.findViewById(R.id.phone_numbers));
     applyToSmsView = view.findViewById(R.id.apply_to_sms);
     applyToMmsView = view.findViewById(R.id.apply_to_mms);

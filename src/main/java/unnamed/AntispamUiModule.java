@@ -91,7 +91,7 @@ public class AntispamUiModule extends ModuleBase {
             case LOG_DELETE:
                 pendingReplies.put(CmdCode.LOG_DELETE, moduleRetaller);
                 ModuleRegistry.getModule(LogChannels.class).getStartupLog().delete(
-                        (LinkedList<CallRecord>) command.getPayload(), logCallback);
+                        (LinkedList<AntiTheftEntry>) command.getPayload(), logCallback);
                 break;
 
             case LOG_DELETE_ALL:

@@ -68,7 +68,7 @@ public class AntivirusMainPage extends BasePage implements
                 view.setAuthorizeAccess(getFragment());
             }
 
-            view.setItemListener(this);
+            view.setFragmentClickListener(this);
             view.setOnFragmentClickLissener(this);
         }
     }

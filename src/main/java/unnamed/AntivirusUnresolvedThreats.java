@@ -33,7 +33,7 @@ public class AntivirusUnresolvedThreats extends AbstractListPage<DetectionBase> 
         mUiChannel.dispatchCommand(new CommandEvent(ModuleAddress.ANTIVIRUS, CmdCode.UI_CHANNEL_INIT));
         // The resolve-all button shows the configured default resolve action.
         mThreatListFragment.setResolveAction(SettingsStore.getSetting(AppSetting.antivirusDefaultResolveAction));
-        mThreatListFragment.setListener(this);
+        mThreatListFragment.setFragmentClickListener(this);
         getAdapter();
         setListener(this);
     }

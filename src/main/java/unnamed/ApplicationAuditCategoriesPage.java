@@ -25,7 +25,7 @@ public class ApplicationAuditCategoriesPage extends BasePage implements ChannelM
         auditController = ChannelFactory.createChannelForClass(getClass(), this);
         auditController.sendCommand(ModuleAddress.APPLICATIONS_AUDIT, CmdCode.UI_CHANNEL_INIT);
         categoryAdapter.setOnFragmentClickLissener(this);
-        categoryAdapter.setController(this);
+        categoryAdapter.setFragmentClickListener(this);
         pageFragment.setHostMode(R.string.menu_application_audit);
 
         // The channel was already created above, so this branch only runs if the factory returned

@@ -19,7 +19,7 @@ public class AutomaticScansPage extends BasePage implements
     super.onPageAttached(fragment);
     fragment.setHostMode(R.string.antivirus_automatic_scans);
     showHelp("help_antivirus_automatic_scans");
-    scanSettingsView.setItemListener(this);
+    scanSettingsView.setFragmentClickListener(this);
     scanSettingsView.setEnabledItemListener(this);
     scanSettingsView.setOnFragmentClickLissener(this);
 

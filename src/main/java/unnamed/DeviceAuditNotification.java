@@ -58,7 +58,7 @@ public class DeviceAuditNotification extends NotificationItem {
 
         Logger.log(4, DeviceAuditNotification.class, new Object[]{"setDeviceAuditFeature: ", feature});
 
-        show();
+        update();
     }
 
     private void showNotification(String text) {

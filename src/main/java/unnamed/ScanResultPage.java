@@ -42,7 +42,7 @@ public class ScanResultPage extends AbstractListPage<DetectionBase> implements
         } else {
             getFragment().getHost().setProtected(!report.hasThreats());
             threatsView.showScanResult(report);
-            threatsView.setListener(this);
+            threatsView.setFragmentClickListener(this);
         }
         setListener(this);
     }

@@ -33,7 +33,7 @@ public class VirusInfoDetail extends BasePage {
         host.getHost().setStatus(ActionBarPage.StatusLevel.WARNING);
         threatFragment.setOnFragmentClickLissener(this);
         threatFragment.showThreat(threat);
-        threatFragment.setListener(this);
+        threatFragment.setFragmentClickListener(this);
         showButtons(quarantineButton, removeButton);
     }
 
