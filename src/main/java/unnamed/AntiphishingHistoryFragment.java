@@ -87,7 +87,7 @@ public class AntiphishingHistoryFragment extends AbstractListPage<WebHistoryItem
 	}
 
 	@Override
-	public AccessLevel getAccessLevel() {
+	public AccessLevel getRequiredAccess() {
 		return AccessLevel.EVERYONE;
 	}
 }

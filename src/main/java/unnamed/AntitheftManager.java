@@ -395,11 +395,11 @@ public class AntitheftManager extends ModuleBase2 implements RdmResponseListener
 
 
     @Override
-    protected void onLicenseChanged(LicenseState licenseState) {
+    protected void onLicenseChanged(LicenseManager.LicenseState licenseState) {
         super.onLicenseChanged(licenseState);
 
         //skip syncing product data in first module init
-        if (isAssociated() && !initialized && licenseState != LicenseState.UNVERIFIED) {
+        if (isAssociated() && !initialized && licenseState != LicenseManager.LicenseState.UNVERIFIED) {
             syncProductData();
         }
         initialized = false;

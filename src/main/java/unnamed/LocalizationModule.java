@@ -44,7 +44,7 @@ public class LocalizationModule extends ModuleBase2
       String str2 = (String)SettingsStore.getSetting(AppSetting.applicationLanguage);
       // An empty stored value means no choice was made, so the device language is reported.
       if (StringUtils.isEmpty(str2))
-        str2 = DeviceInfo.getDeviceLanguage();
+        str2 = DeviceInfo.getLanguage2();
       paramCommand.setResult(str2);
       break;
     }
