@@ -392,6 +392,21 @@ public class ConfigSettings {
     return root.getLongOrDefault(kind == LicenseManager.LicenseState.PREMIUM ? "premiumDealCode" : "dealCode", 0L);
   }
 
+  /**
+   * Trial length and licence days (in days) and the number of licences of a licence kind.
+   */
+  public long getTrialLength(final LicenseManager.LicenseState kind) {
+    return root.getLongOrDefault(kind == LicenseManager.LicenseState.PREMIUM ? "premiumTrialLength" : "trialLength", 30L);
+  }
+
+  public long getLicenseDays(final LicenseManager.LicenseState kind) {
+    return root.getLongOrDefault(kind == LicenseManager.LicenseState.PREMIUM ? "premiumLicenseDays" : "licenseDays", 30L);
+  }
+
+  public long getCountOf(final LicenseManager.LicenseState kind) {
+    return root.getLongOrDefault(kind == LicenseManager.LicenseState.PREMIUM ? "premiumLicenseCount" : "licenseCount", 1L);
+  }
+
   public XmlTreeParser.TreeNode getSection(final String path) {
     return root.getStruct(path);
   }
