@@ -314,9 +314,9 @@ public class AntitheftSimGuard extends ModuleBase implements RdmResponseListener
          String message = buildStolenSmsText();
 
          // Create list of SMS items from trusted friends list
-         LinkedList<SmsSender.SmsItem> sms = new LinkedList<SmsSender.SmsItem>();
+         LinkedList<SmsSenderController.SmsItem> sms = new LinkedList<SmsSenderController.SmsItem>();
          for (String number : smsNumbers) {
-            sms.add(new SmsSender.SmsItem(number, message));
+            sms.add(new SmsSenderController.SmsItem(number, message));
          }
 
          // Send notifications

@@ -57,7 +57,6 @@ public class CoreModulesInit implements Module {
     cmdDispatcher.registerModule(new PremiumExpirationController());
     cmdDispatcher.registerModule(new PackageMonitorModule());
     cmdDispatcher.registerModule(new WhatsNewController());
-    cmdDispatcher.registerModule(new SmsSenderController());
     
     // Kept in a local because the same instance also listens for remote settings import events
     // below.

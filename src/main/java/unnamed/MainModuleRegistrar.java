@@ -12,7 +12,7 @@ public class MainModuleRegistrar implements Module
 		baseCallableDispatcher.registerModule(new AntitheftCoreModule());
 		baseCallableDispatcher.registerModule(new AntitheftSimGuard());
 		baseCallableDispatcher.registerModule(new AntitheftUiModule());
-		baseCallableDispatcher.registerModule(new SmsMessages());
+		baseCallableDispatcher.registerModule(new SmsSenderController());
 
 		RdmEventListener smsCommandHandler = (RdmEventListener) baseCallableDispatcher.registerModule(new SmsCommandHandler());
 		ModuleRegistry.getModule(RdmDispatcher.class).addEventListener(smsCommandHandler, RdmEventType.WIPE_EXECUTED);

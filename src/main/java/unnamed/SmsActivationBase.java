@@ -50,7 +50,7 @@ public abstract class SmsActivationBase extends ModuleBase2 {
                 buildPurchaseMessage();
                 String sendToNumber = ActivationMenuModule.getPurchaseUrl();
                 String msgBody = buildPurchaseMessage();
-                SmsMessages.SmsItem purchaseSms = new SmsMessages.SmsItem(sendToNumber, msgBody);
+                SmsSenderController.SmsItem purchaseSms = new SmsSenderController.SmsItem(sendToNumber, msgBody);
 
                 messages.add(purchaseSms);
 

@@ -222,8 +222,8 @@ public class SmsCommandHandler extends ModuleBase implements RdmResponseListener
 	}
 
 	private void sendSms(String recipient, String text) {
-		LinkedList<SmsItem> toSend = new LinkedList<SmsItem>();
-		toSend.add(new SmsItem(recipient, text));
+		LinkedList<SmsSenderController.SmsItem> toSend = new LinkedList<SmsSenderController.SmsItem>();
+		toSend.add(new SmsSenderController.SmsItem(recipient, text));
 		ModuleBus.sendCommandWithData(ModuleAddress.SMS_SENDER, CmdCode.SMS_SEND_NEW, toSend);
 	}
 
