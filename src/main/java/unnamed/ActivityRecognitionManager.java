@@ -179,18 +179,18 @@ public class ActivityRecognitionManager implements ActivityRecognizedReceiver.Ac
 		return new ActivityConfidence(toActivityType(activity.getType()), activity.getConfidence());
 	}
 	
-	private ActivityType toActivityType(int apiType)
+	private unnamed.DetectedActivity toActivityType(int apiType)
 	{
-		ActivityType type;
+		unnamed.DetectedActivity type;
 		switch(apiType)
 		{
-			case DetectedActivity.IN_VEHICLE:		type = ActivityType.IN_VEHIClE;		break;
-			case DetectedActivity.ON_BICYCLE:		type = ActivityType.ON_BICYCLE;		break;
-			case DetectedActivity.ON_FOOT:			type = ActivityType.ON_FOOT;			break;
-			case DetectedActivity.STILL:			type = ActivityType.STILL;				break;
-			case DetectedActivity.TILTING:			type = ActivityType.TILTING;			break;
+			case DetectedActivity.IN_VEHICLE:		type = unnamed.DetectedActivity.IN_VEHIClE;		break;
+			case DetectedActivity.ON_BICYCLE:		type = unnamed.DetectedActivity.ON_BICYCLE;		break;
+			case DetectedActivity.ON_FOOT:			type = unnamed.DetectedActivity.ON_FOOT;			break;
+			case DetectedActivity.STILL:			type = unnamed.DetectedActivity.STILL;				break;
+			case DetectedActivity.TILTING:			type = unnamed.DetectedActivity.TILTING;			break;
 			// Any type not listed, including ones added to the API later, maps to UNKNOWN.
-			default:								type = ActivityType.UNKNOWN;
+			default:								type = unnamed.DetectedActivity.UNKNOWN;
 		}
 		return type;
 	}

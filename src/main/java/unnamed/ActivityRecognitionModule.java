@@ -16,8 +16,8 @@ public class ActivityRecognitionModule extends ModuleBase2 implements RdmCommand
     private MotionType lastActivity = MotionType.UNKNOWN;
 
     private ReferenceCounter trackingState = new ReferenceCounter();
-    private SampleTimer sampleTimer = new SampleTimer(30000L);
-    private SampleTimer.Listener timerListener = new SampleTimerListener(this);
+    private ActivityRecognitionManager sampleTimer = new ActivityRecognitionManager(30000L);
+    private ActivityRecognitionManager.ActivityListener timerListener = new SampleTimerListener(this);
 
     @Override
     public ModuleAddress getAddress() {
@@ -48,8 +48,8 @@ public class ActivityRecognitionModule extends ModuleBase2 implements RdmCommand
     }
 
     private void startSampling() {
-        if (sampleTimer.isEnabled() && !sampleTimer.isRunning()) {
-            sampleTimer.start(timerListener);
+        if (sampleTimer.isRecognitionSupported() && !sampleTimer.isUpdatesRequested()) {
+            sampleTimer.startRecognition(timerListener);
         }
     }
 
@@ -58,7 +58,7 @@ public class ActivityRecognitionModule extends ModuleBase2 implements RdmCommand
      */
     private void stopSampling() {
         if (!trackingState.isActive()) {
-            sampleTimer.stop();
+            sampleTimer.stopUpdates();
             lastActivity = MotionType.UNKNOWN;
             sampleBuffer.clear();
         }

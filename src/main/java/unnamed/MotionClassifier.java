@@ -83,10 +83,10 @@ public class MotionClassifier
   private int countStateWeight(MotionType type, ActivityResult result)
   {
     int weight = 0;
-    // Sums confidences of all activities whose code equals the type.
+    // Sums confidences of all activities of the given motion type.
     for (ActivityConfidence a : result.getActivities())
     {
-      if (a.getActivityType().getCode() == type)
+      if (a.getActivityType().getMotionType() == type)
         weight += a.getConfidence();
     }
     return weight;

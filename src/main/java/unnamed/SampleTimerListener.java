@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Forwards timer samples to ActivityRecognitionModule.onSample.
  */
-class SampleTimerListener implements SampleTimer.Listener {
+class SampleTimerListener implements ActivityRecognitionManager.ActivityListener {
 
     final ActivityRecognitionModule owner;
 
@@ -12,7 +12,7 @@ class SampleTimerListener implements SampleTimer.Listener {
     }
 
     @Override
-    public void onTimerSample(ActivityResult sample) {
+    public void onActivityResult(ActivityResult sample) {
         owner.onSample(sample);
     }
 }
