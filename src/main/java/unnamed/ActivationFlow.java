@@ -98,7 +98,7 @@ public class ActivationFlow
     }
 
     private void storeCustomerEmail() {
-        CustomerInfo customerInfo = LicenseManager.getLicenseInfo().getCustomerInfo();
+        CustomerInfo customerInfo = LicenseState.getLicenseInfo().getCustomerInfo();
 
         if ((customerInfo != null) && (!StringUtils.isEmpty(customerInfo.getValue("CustomerEmail")))) {
             SettingsStore.setSetting(AppSetting.activationDefaultEmail, customerInfo.getValue("CustomerEmail"));

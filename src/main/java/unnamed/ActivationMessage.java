@@ -13,15 +13,15 @@ public class ActivationMessage extends ModuleBase2 {
 	public static class ActivationRequest {
 		private ModuleAddress address;
 		private String name;
-		private LicenseKind type;
+		private LicenseState type;
 		private String key;
 
-		public ActivationRequest(ModuleAddress address, String fileName, LicenseKind type) {
+		public ActivationRequest(ModuleAddress address, String fileName, LicenseState type) {
 			// A request with no key stores an empty key.
 			this(address, fileName, type, "");
 		}
 
-		public ActivationRequest(ModuleAddress address, String fileName, LicenseKind type,
+		public ActivationRequest(ModuleAddress address, String fileName, LicenseState type,
 				String key) {
 			this.address = address;
 			this.name = fileName;
@@ -37,7 +37,7 @@ public class ActivationMessage extends ModuleBase2 {
 			return name;
 		}
 
-		public LicenseKind getType() {
+		public LicenseState getType() {
 			return type;
 		}
 
@@ -49,10 +49,10 @@ public class ActivationMessage extends ModuleBase2 {
 	public static class ActivationResult {
 		private ModuleAddress address;
 		private ActivationStatus result;
-		private LicenseKind type;
+		private LicenseState type;
 		private String key;
 
-		public ActivationResult(ModuleAddress address, ActivationStatus result, LicenseKind type,
+		public ActivationResult(ModuleAddress address, ActivationStatus result, LicenseState type,
 				String key) {
 			this.address = address;
 			this.result = result;
@@ -67,7 +67,7 @@ public class ActivationMessage extends ModuleBase2 {
 			return result;
 		}
 
-		public LicenseKind getType() {
+		public LicenseState getType() {
 			return type;
 		}
 
@@ -77,7 +77,7 @@ public class ActivationMessage extends ModuleBase2 {
 	}
 
 	private ValidityState licenseState;
-	private LicenseKind licenseType;
+	private LicenseState licenseType;
 	private ActivationRequest activationRequest;
 	RegistrationRequestTask activationTask;
 	boolean activationInProgress;
@@ -134,7 +134,7 @@ public class ActivationMessage extends ModuleBase2 {
 				break;
 
 			case LICENSE_REMOVE:
-				removeLicense((LicenseKind) command.getPayload());
+				removeLicense((LicenseState) command.getPayload());
 				break;
 		}
 	}
@@ -142,7 +142,7 @@ public class ActivationMessage extends ModuleBase2 {
 	private void refreshLicenseState() {
 		// A registered device resyncs unless it is already expiring; otherwise the state is worked
 		// out again and always broadcast.
-		if (LicenseManager.isDeviceRegistered()
+		if (unnamed.LicenseState.isDeviceRegistered()
 				&& !ValidityState.EXPIRE_SOON.equals(licenseState)) {
 			broadcastLicenseState(ValidityState.RESYNC_NEEDED);
 		} else {
@@ -176,14 +176,14 @@ public class ActivationMessage extends ModuleBase2 {
 		}
 
 		// The license type is checked on every call, whether or not the state changed.
-		LicenseKind newType = LicenseManager.getLicenseType();
+		LicenseState newType = unnamed.LicenseState.getLicenseType();
 		if (newType != licenseType) {
 			licenseType = newType;
 			ModuleBus.sendCommandWithData(ModuleAddress.ALL,
 					CmdCode.LICENSE_TYPE_CHANGED_BROADCAST, newType);
 		}
 
-		LicenseReporter.report(LicenseManager.getLicenseCode(), LicenseManager.getLicenseName());
+		LicenseReporter.report(unnamed.LicenseState.getLicenseCode(), unnamed.LicenseState.getLicenseName());
 		StatisticsReporter.reportBasicStatistics();
 	}
 
@@ -206,8 +206,8 @@ public class ActivationMessage extends ModuleBase2 {
 		}
 	}
 
-	private void removeLicense(LicenseKind type) {
-		ModuleRegistry.getModule(LicenseKinds.class).deleteLicense(type);
+	private void removeLicense(LicenseState type) {
+		ModuleRegistry.getModule(LicenseManager.class).deleteLicense(type);
 		applyLicenseState(currentLicenseState(), false);
 	}
 
@@ -216,8 +216,8 @@ public class ActivationMessage extends ModuleBase2 {
 
 		// With no pending state the result is always MISSING. License data is only refreshed after
 		// startup.
-		if (LicenseManager.hasPendingState()) {
-			LicenseKinds licenses = ModuleRegistry.getModule(LicenseKinds.class);
+		if (unnamed.LicenseState.hasPendingState()) {
+			LicenseKinds licenses = ModuleRegistry.getModule(LicenseManager.class);
 			if (started) {
 				licenses.refresh();
 			}
@@ -233,16 +233,16 @@ public class ActivationMessage extends ModuleBase2 {
 		return state;
 	}
 
-	final int activateWithServer(LicenseKind type) {
+	final int activateWithServer(LicenseState type) {
 		int returnCode = 0;
-		LicenseKinds licenses = ModuleRegistry.getModule(LicenseKinds.class);
+		LicenseKinds licenses = ModuleRegistry.getModule(LicenseManager.class);
 		LicenseInfo info = licenses.verifyFile(responseFilePath(), type);
 
 		// Activation from the ACTIVATION module is only accepted if it gives an expiry no earlier
 		// than the current license.
 		boolean isLegacy = activationRequest.getAddress() == ModuleAddress.ACTIVATION;
 
-		if ((info.isSuccess() || info.isSpecialCode()) && (!isLegacy || isUsableLicense(LicenseManager.getLicenseInfoFor(type), info))) {
+		if ((info.isSuccess() || info.isSpecialCode()) && (!isLegacy || isUsableLicense(unnamed.LicenseState.getLicenseInfoFor(type), info))) {
 			// valid license available - replace current
 			licenses.replaceFile(responseFilePath(), type);
 			licenses.refresh();
@@ -265,7 +265,7 @@ public class ActivationMessage extends ModuleBase2 {
 
 			// 21002 is sent to analytics only for FREE requests; other codes are always sent.
 			if (21002 != returnCode
-					|| LicenseKind.FREE == type) {
+					|| LicenseState.FREE == type) {
 				AnalyticsTracker.sendEvent(new AnalyticsEvent2("DexterErrors",
 						buildDiagnosticInfo(), String.valueOf(returnCode)));
 			}
@@ -307,12 +307,12 @@ public class ActivationMessage extends ModuleBase2 {
 	}
 
 	private String buildDiagnosticInfo() {
-		LicenseKind type;
+		LicenseState type;
 		// With no request yet, the PREMIUM codes are reported.
 		if (activationRequest != null) {
 			type = activationRequest.type;
 		} else {
-			type = LicenseKind.PREMIUM;
+			type = LicenseState.PREMIUM;
 		}
 
 		StringBuilder builder = new StringBuilder();

@@ -351,9 +351,9 @@ public class ActivationParams {
     }
 
     private static void addPreviousCredentials(XmlWriter writer) {
-        if (LicenseManager.hasLicenseType(LicenseManager.LicenseState.PREMIUM)) {
-            String user = LicenseManager.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM).getUsername();
-            String password = LicenseManager.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM).getPassword();
+        if (LicenseState.hasLicenseType(LicenseManager.LicenseState.PREMIUM)) {
+            String user = LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM).getUsername();
+            String password = LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM).getPassword();
             writer.writeStringProperty("PreviousLicenseUsername", SecurityModule.encodeText(user));
             writer.writeStringProperty("PreviousLicensePassword", SecurityModule.encodeText(password));
         }

@@ -22,7 +22,7 @@ public class AmazonBuyNewActivation
     @Override
     protected ProtectionState computeStatus() {
         ProtectionState status = ProtectionState.DEFAULT;
-        UtilityModule.LicenseInfo licenseInfo = LicenseManager.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM);
+        UtilityModule.LicenseInfo licenseInfo = LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM);
 
         // Disabled once a paid, non-trial premium license is active; trial or failed lookups leave
         // it available.

@@ -22,7 +22,7 @@ public class AmazonExtendActivation
     @Override
     protected ProtectionState computeStatus() {
         ProtectionState status = ProtectionState.DEFAULT;
-        UtilityModule.LicenseInfo licenseInfo = LicenseManager.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM);
+        UtilityModule.LicenseInfo licenseInfo = LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM);
 
         // The opposite of the buy-new check: only available while a paid, non-trial premium
         // license is active.
@@ -33,7 +33,7 @@ public class AmazonExtendActivation
     protected void activatePurchase(String ticket) {
         // The current product name and version go into the renewal request so it extends the
         // license already installed.
-        UtilityModule.LicenseInfo licenseInfo = LicenseManager.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM);
+        UtilityModule.LicenseInfo licenseInfo = LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM);
         ModuleBus.sendCommandWithData(ModuleAddress.DEXTER,
                 CmdCode.LICENSE_ACTIVATE,
                 new ActivationMessage.ActivationRequest(getAddress(),

@@ -205,7 +205,7 @@ public class AnalyticsModule extends ModuleBase2 {
 				String currentLicenseType = StatusReport.getLicenseLabel();
 				// The comparison with the last stored label suppresses duplicates. Only a changed
 				// label is persisted and posted.
-				if (LicenseState.hasPendingState() && !currentLicenseType.equals(SettingsStore.getSetting(AppSetting.analyticsActualLicenseType))) {
+				if (unnamed.LicenseState.hasPendingState() && !currentLicenseType.equals(SettingsStore.getSetting(AppSetting.analyticsActualLicenseType))) {
 					SettingsStore.setSetting(AppSetting.analyticsActualLicenseType, currentLicenseType);
 					EventBusFacade.postWithData(notifyStatusListeners(), new TypedMessage((short) 8, currentLicenseType));
 				}

@@ -322,7 +322,7 @@ public class AntivirusMainPage extends BasePage implements
 
                 // Only free licences whose product config lacks auto updates get the upsell text
                 // appended.
-                if (LicenseManager.getLicenseType() == License.LicenseState.FREE
+                if (LicenseState.getLicenseType() == LicenseManager.LicenseState.FREE
                         && !ProductConfigs.getProductConfig().autoUpdates) {
                     message += " " + ResourceHelper.getString(R.string.premium_automatic_updates);
                 }

@@ -18,7 +18,7 @@ public class LicenseTypeModule extends ModuleBase2
     // Set before sending so a channel that registers from now on gets the type at once; earlier
     // channels get it here.
     this.ready = true;
-    sendLicenseType(LicenseManager.getLicenseType());
+    sendLicenseType(LicenseState.getLicenseType());
   }
 
   @Override
@@ -36,7 +36,7 @@ public class LicenseTypeModule extends ModuleBase2
       // Only the latest channel is kept; it replaces any earlier one.
       this.channel = paramModuleChannel;
       if (this.ready)
-        sendLicenseType(LicenseManager.getLicenseType());
+        sendLicenseType(LicenseState.getLicenseType());
       break;
     default:
       break;
@@ -45,13 +45,13 @@ public class LicenseTypeModule extends ModuleBase2
   }
 
   @Override
-  protected void onLicenseChanged(LicenseInfo.LicenseKind paramValidityState)
+  protected void onLicenseChanged(LicenseManager.LicenseState paramValidityState)
   {
     super.onLicenseChanged(paramValidityState);
     sendLicenseType(paramValidityState);
   }
 
-  private void sendLicenseType(LicenseInfo.LicenseKind paramValidityState)
+  private void sendLicenseType(LicenseManager.LicenseState paramValidityState)
   {
     if (this.channel != null)
       this.channel.deliverReply(new ReplyEvent(ReplyCmdCode.LICENSE_TYPE_CHANGED, paramValidityState));

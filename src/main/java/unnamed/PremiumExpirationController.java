@@ -56,7 +56,7 @@ public class PremiumExpirationController extends ModuleBase2 implements ModuleEv
             // ACTIVATION address reset the expiry counters.
             if (activationResult.getAddress() != ModuleAddress.ACTIVATION
                 && activationResult.getResult().getCode() == 0
-                && activationResult.getType() == License.LicenseKind.PREMIUM) {
+                && activationResult.getType() == LicenseManager.LicenseState.PREMIUM) {
                resetPremiumExpiration();
             }
             break;
@@ -64,7 +64,7 @@ public class PremiumExpirationController extends ModuleBase2 implements ModuleEv
             SettingsStore.setSetting(AppSetting.userDoesNotWantPremium, true);
             break;
          case BROADCAST_PERIODIC_REFRESH:
-            onLicenseChanged(LicenseManager.getLicenseType());
+            onLicenseChanged(LicenseState.getLicenseType());
             break;
          case IS_PREMIUM_EXPIRED_ACTIVE:
             command.setResult(premiumExpired);
@@ -118,11 +118,11 @@ public class PremiumExpirationController extends ModuleBase2 implements ModuleEv
    }
 
    @Override
-   protected void onLicenseChanged(License.LicenseKind type) {
+   protected void onLicenseChanged(LicenseManager.LicenseState type) {
       super.onLicenseChanged(type);
       // Expired means currently FREE, a premium license record still valid, the user has not
       // declined, and the startup wizard is done; any false term hides the notice.
-      premiumExpired = type == License.LicenseKind.FREE && LicenseManager.getLicenseInfoFor(License.LicenseKind.PREMIUM).isValid()
+      premiumExpired = type == LicenseManager.LicenseState.FREE && LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM).isValid()
                        && !SettingsStore.getSetting(AppSetting.userDoesNotWantPremium)
                        && SettingsStore.getSetting(AppSetting.startupWizardCompleted);
 
@@ -158,11 +158,11 @@ public class PremiumExpirationController extends ModuleBase2 implements ModuleEv
    @Override
    public void onSettingChanged(AppSetting<?> settingKey, SettingsCommand<?> settingRequest) {
       if (AppSetting.userDoesNotWantPremium == settingKey) {
-         onLicenseChanged(LicenseManager.getLicenseType());
+         onLicenseChanged(LicenseState.getLicenseType());
       } else if (AppSetting.startupWizardCompleted == settingKey) {
          // Finishing the wizard while on a FREE license marks premium as declined, so no expiry
          // notice shows. Writing this key runs onSettingChanged again and recomputes state.
-         SettingsStore.setSetting(AppSetting.userDoesNotWantPremium, LicenseManager.getLicenseType() == License.LicenseKind.FREE);
+         SettingsStore.setSetting(AppSetting.userDoesNotWantPremium, LicenseState.getLicenseType() == LicenseManager.LicenseState.FREE);
       } else if (AppSetting.activationDefaultProductPrice == settingKey) {
          updateDefaultPrice();
       }

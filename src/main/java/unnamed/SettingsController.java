@@ -300,8 +300,8 @@ public class SettingsController extends ModuleBase2 implements SettingsComponent
       }
 
       // add activation data
-      final String activationCode = LicenseManager.getLicenseCode();
-      final String activationPassword = LicenseManager.getLicenseName();
+      final String activationCode = LicenseState.getLicenseCode();
+      final String activationPassword = LicenseState.getLicenseName();
       mapToExport.add(new ConfigEntry(AppSetting.exportActivationUsername, activationCode));
       mapToExport.add(new ConfigEntry(AppSetting.exportActivationPassword, activationPassword));
 

@@ -46,13 +46,13 @@ public class StatusReport {
 			}
 			if (TelephonyUtils.hasDeviceId()) {
 				result.add(createEntry(AnalyticsEvent.ANTITHEFT_SIM_MATCHING, describeSetting(AppSetting.antitheftActiveSimMatching)));
-				if (SettingsStore.getSetting(AppSetting.antitheftActiveSimMatching) && LicenseState.isPremium()) {
+				if (SettingsStore.getSetting(AppSetting.antitheftActiveSimMatching) && unnamed.LicenseState.isPremium()) {
 					result.add(new AnalyticsEvent2(AnalyticsEvent.ANTITHEFT_TRUSTED_SIM_CARD_COUNT, LabelFormatter.countLabel(SettingsStore.getListSetting(AppSetting.antitheftTrustedSimList).size())));
 				}
 			}
 
 			result.add(createEntry(AnalyticsEvent.ANTITHEFT_TRUSTED_FRIENDS, describeSetting(AppSetting.antitheftActiveTrustedFriends)));
-			if (SettingsStore.getSetting(AppSetting.antitheftActiveTrustedFriends) && LicenseState.isPremium()) {
+			if (SettingsStore.getSetting(AppSetting.antitheftActiveTrustedFriends) && unnamed.LicenseState.isPremium()) {
 				result.add(new AnalyticsEvent2(AnalyticsEvent.ANTITHEFT_TRUSTED_FRIENDS_RULES, LabelFormatter.countLabel(SettingsStore.getListSetting(AppSetting.antitheftTrustedFriendsList).size())));
 			}
 
@@ -106,7 +106,7 @@ public class StatusReport {
 
 		result.add(createEntry(AnalyticsEvent.SECURITY_AUDIT_MAIN, describeSetting(AppSetting.securityAuditActive)));
 
-		if (SettingsStore.getSetting(AppSetting.securityAuditActive) && LicenseState.isPremium()) {
+		if (SettingsStore.getSetting(AppSetting.securityAuditActive) && unnamed.LicenseState.isPremium()) {
 			result.add(new AnalyticsEvent2(AnalyticsEvent.DEVICE_APPLICATION_MAIN, describeSetting(AppSetting.securityAuditActiveApplicationAudit)));
 
 			result.add(new AnalyticsEvent2(AnalyticsEvent.DEVICE_AUDIT_MAIN, describeSetting(AppSetting.securityAuditActiveDeviceAudit)));
@@ -138,7 +138,7 @@ public class StatusReport {
 		result.add(createEntry(AnalyticsEvent.ANTIPHISHING, describeSetting(AppSetting.antiphishingActive)));
 
 		result.add(createEntry(AnalyticsEvent.ANTISPAM_MAIN, describeSetting(AppSetting.antispamActive)));
-		if (SettingsStore.getSetting(AppSetting.antispamActive) && LicenseState.isPremium()) {
+		if (SettingsStore.getSetting(AppSetting.antispamActive) && unnamed.LicenseState.isPremium()) {
 			result.add(new AnalyticsEvent2(AnalyticsEvent.ANTISPAM_RULES, LabelFormatter.countLabel(SettingsStore.getListSetting(AppSetting.antispamRuleList).size())));
 		}
 
@@ -183,17 +183,17 @@ public class StatusReport {
 	public static String getLicenseLabel() {
 
 		String licenseLabel = "Free";
-		LicenseState licenseState = LicenseState.getLicenseType();
+		LicenseState licenseState = unnamed.LicenseState.getLicenseType();
 		switch (licenseState) {
 			case PREMIUM:
 				LicenseManager lm = ModuleRegistry.getModule(LicenseManager.class);
-				licenseLabel = LicenseState.isSubscriptionValid() ? (lm.isExpiring() ? "Trial will be expired" : "Trial") : (lm.isExpiring() ? "Premium will be expired"
+				licenseLabel = unnamed.LicenseState.isSubscriptionValid() ? (lm.isExpiring() ? "Trial will be expired" : "Trial") : (lm.isExpiring() ? "Premium will be expired"
 						: "Premium");
 
 				break;
 
 			case FREE:
-				LicenseInfo info = LicenseState.getLicenseInfoFor(LicenseState.PREMIUM);
+				LicenseInfo info = unnamed.LicenseState.getLicenseInfoFor(LicenseState.PREMIUM);
 				if (LicenseInfo.UNKNOWN != info) {
 					if (info.isTrial()) {
 						licenseLabel = "Free after Trial";
