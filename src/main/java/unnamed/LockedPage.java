@@ -52,7 +52,7 @@ public class LockedPage extends LayoutFragment {
 
         // Every edit is reported to the listener as "password empty or not", so the unlock action
         // can follow it.
-        passwordField.addTextChangedListener(new PasswordWatcher(this));
+        passwordField.addTextChangedListener(new LockPasswordWatcher(this));
         bindEditorAction(passwordField, R.id.unlock_button);
         passwordField.requestFocus();
 

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Forwards text changes in the password field to the page, which tells its listener.
  */
-class PasswordWatcher extends Task2 {
+class LockPasswordWatcher extends Task2 {
  final LockedPage page;
                                   
- PasswordWatcher(LockedPage page) { 
+ LockPasswordWatcher(LockedPage page) { 
   this.page = page;                  
  }                                
                                   
