@@ -21,7 +21,7 @@ public class LockedPage extends LayoutFragment {
     private TextView passwordTypeText;
     private TextView lockDetailsText;
     private TextView resetResultText;
-    private PasswordListener listener;
+    private StateChangeListener listener;
     private MenuItemWithStatus resetCallPanel;
     private String resetCallNumber;
     private View resetResultLayout;
@@ -69,7 +69,7 @@ public class LockedPage extends LayoutFragment {
 
     protected void notifyPasswordChanged() {
         if (listener != null) {
-            listener.onPasswordChanged(!StringUtils.isEmpty(getPassword()));
+            listener.onStateChanged(!StringUtils.isEmpty(getPassword()));
         }
     }
 
@@ -148,7 +148,7 @@ public class LockedPage extends LayoutFragment {
         resetCallNumber = resetPasswordCallNumber;
     }
 
-    public void setListener(PasswordListener listener) {
+    public void setListener(StateChangeListener listener) {
         this.listener = listener;
     }
 

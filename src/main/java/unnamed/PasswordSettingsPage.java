@@ -7,7 +7,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 public class PasswordSettingsPage extends BasePage implements StepController {
 
 	private PasswordSettingsPage2 passwordView = new PasswordSettingsPage2();
-	PasswordListener password;
+	StateChangeListener password;
 
 	@Override
 	public void onPageAttached(PageFragment page) {
