@@ -217,7 +217,7 @@ public class ActivationMessage extends ModuleBase2 {
 		// With no pending state the result is always MISSING. License data is only refreshed after
 		// startup.
 		if (unnamed.LicenseState.hasPendingState()) {
-			LicenseKinds licenses = ModuleRegistry.getModule(LicenseManager.class);
+			LicenseManager licenses = ModuleRegistry.getModule(LicenseManager.class);
 			if (started) {
 				licenses.refresh();
 			}
@@ -235,7 +235,7 @@ public class ActivationMessage extends ModuleBase2 {
 
 	final int activateWithServer(LicenseState type) {
 		int returnCode = 0;
-		LicenseKinds licenses = ModuleRegistry.getModule(LicenseManager.class);
+		LicenseManager licenses = ModuleRegistry.getModule(LicenseManager.class);
 		LicenseInfo info = licenses.verifyFile(responseFilePath(), type);
 
 		// Activation from the ACTIVATION module is only accepted if it gives an expiry no earlier

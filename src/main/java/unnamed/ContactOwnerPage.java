@@ -15,14 +15,14 @@ public class ContactOwnerPage extends DeviceLockBasePage implements SelectableLi
 
     // setup
 
-    private final ContactOwnerFragment contactsView;
+    private final ContactOwnerPage2 contactsView;
 
     /**
      * The fragment is built once per page instance and reused on every attach, so listeners are
      * set again in onPageAttached rather than here.
      */
     public ContactOwnerPage() {
-        contactsView = new ContactOwnerFragment();
+        contactsView = new ContactOwnerPage2();
 
     }
 

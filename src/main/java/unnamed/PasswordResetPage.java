@@ -12,11 +12,11 @@ public class PasswordResetPage extends DeviceLockBasePage {
 
     // setup
 
-    PasswordResetFragment resetView;
+    PasswordResetPage2 resetView;
 
     public PasswordResetPage() {
 
-        resetView = new PasswordResetFragment();
+        resetView = new PasswordResetPage2();
 
     }
 
@@ -70,7 +70,7 @@ public class PasswordResetPage extends DeviceLockBasePage {
 
             case R.id.send_email:
                 // The wait state stays until a PASSWORD_RESET_REQUEST_RESULT reply replaces it.
-                resetView.showResult(ResourceHelper.getString(R.string.activation_please_wait), PasswordResetFragment.ResultState.WAIT);
+                resetView.showResult(ResourceHelper.getString(R.string.activation_please_wait), PasswordResetPage2.ResultState.WAIT);
                 requestSender.dispatchCommand(new CommandEvent(ModuleAddress.CUSTOMER_CARE, CmdCode.CUSTOMER_CARE_PASSWORD_RESET_REQUEST));
                 break;
             case R.id.password_reset_call_button:
@@ -89,10 +89,10 @@ public class PasswordResetPage extends DeviceLockBasePage {
                 // The payload is unboxed directly, so a null payload throws a NullPointerException
                 // here.
                 if ((Boolean) ev.getPayload()) {
-                    resetView.showResult(ResourceHelper.getString(R.string.antitheft_password_reset_request_success), PasswordResetFragment.ResultState.OK);
+                    resetView.showResult(ResourceHelper.getString(R.string.antitheft_password_reset_request_success), PasswordResetPage2.ResultState.OK);
                 }
                 else {
-                    resetView.showResult(ResourceHelper.getString(R.string.antitheft_password_reset_request_failed), PasswordResetFragment.ResultState.ERROR);
+                    resetView.showResult(ResourceHelper.getString(R.string.antitheft_password_reset_request_failed), PasswordResetPage2.ResultState.ERROR);
                 }
                 break;
         }

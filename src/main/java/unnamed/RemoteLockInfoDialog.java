@@ -3,10 +3,10 @@ package unnamed;
 @ScreenInfo("RemoteLockInfoDialog")
 public class RemoteLockInfoDialog extends DetachedDialog {
 
-    private RemoteLockInfoFragment info;
+    private RemoteLockInfoDialog2 info;
 
     public RemoteLockInfoDialog() {
-        this.info = new RemoteLockInfoFragment();
+        this.info = new RemoteLockInfoDialog2();
     }
 
     @Override

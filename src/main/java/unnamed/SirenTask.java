@@ -34,7 +34,7 @@ public class SirenTask extends AbstractTask implements Interruptible
         {
             // The max volume and speaker route are reapplied every 500 ms, so changes made during
             // the siren are overridden.
-            RingerStateManager.restoreAudioState(original);
+            RingerStateManager.applyAudioState(original);
             RingerStateManager.forceSpeakerRoute(true);
             sleepFor(pollIntervalMs);
             elapsed = FileUtils.getElapsedRealtime();
@@ -44,7 +44,7 @@ public class SirenTask extends AbstractTask implements Interruptible
         // exits normally, not when something throws.
         SoundPlayer.stop();
         RingerStateManager.forceSpeakerRoute(false);
-        RingerStateManager.restoreAudioState(origin);
+        RingerStateManager.applyAudioState(origin);
         RingerStateManager.releaseLock();
     }
 }
