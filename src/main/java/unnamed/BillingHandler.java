@@ -4,7 +4,7 @@ public class BillingHandler extends ValidatedTask {
     private PurchaseManager billing = new PurchaseManager();
 
     @Override
-    protected boolean handleMessage(Object o) {
+    protected boolean accept(Object o) {
         return setListener((BillingRequest) o);
     }
 

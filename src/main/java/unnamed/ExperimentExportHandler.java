@@ -7,7 +7,7 @@ import org.json.JSONStringer;
 public class ExperimentExportHandler extends ValidatedTask
 {
     @Override
-    protected boolean handleEvent(Object event)
+    protected boolean accept(Object event)
     {
         // The cast throws ClassCastException for any other event type.
         return dispatchEvent((AbTestingExportRequest) event);

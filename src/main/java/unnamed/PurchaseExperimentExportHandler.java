@@ -7,7 +7,7 @@ import org.json.JSONStringer;
 public class PurchaseExperimentExportHandler extends ValidatedTask
 {
     @Override
-    protected boolean handleEvent(Object event)
+    protected boolean accept(Object event)
     {
         // The cast throws ClassCastException for any event that is not an AbTestingExportJob.
         return dispatchEvent((AbTestingExportJob) event);
