@@ -138,7 +138,7 @@ public class SmsCommandHandler extends ModuleBase implements RdmResponseListener
 				// The password is not checked here; it is handed to the password module as a
 				// user-level attempt, and the unlock attempt follows right after it.
 				ModuleBus.sendCommandWithData(ModuleAddress.PASSWORD_PROTECTION,
-						CmdCode.AUTHORIZE_USER, new PasswordAttempt(AccessLevel.USER,
+						CmdCode.AUTHORIZE_USER, new PasswordProtection.PasswordAttempt(AccessLevel.USER,
 								commandParts[2]));
 				ModuleBus.sendCommandWithData(ModuleAddress.DEVICE_LOCK,
 						CmdCode.DEVICE_LOCK_TRY_UNLOCK, ""); //$NON-NLS-1$
