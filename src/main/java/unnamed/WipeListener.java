@@ -4,7 +4,7 @@ package unnamed;
  * Listener class that receives wipe task results.
  * 
  */
-class WipeListener implements ResultListener {
+class WipeListener implements AbstractTask.TaskResultListener {
 
 	final DeviceWiper owner;
 
