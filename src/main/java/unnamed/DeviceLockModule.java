@@ -122,7 +122,7 @@ public class DeviceLockModule extends ModuleBase2 implements ModuleEventListener
 
 	private void callTrustedFriend(String trustedFriendNumber) {
 		cancelAutoUnlock();
-		CallHelper.dialNumber(trustedFriendNumber);
+		CallUtils.dialNumber(trustedFriendNumber);
 		ModuleBus.sendRdmMessageWithData(RdmEventType.TRUSTED_FRIEND_CALLED, trustedFriendNumber);
 		lastTrustedCallTime = System.currentTimeMillis();
 	}
@@ -252,7 +252,7 @@ public class DeviceLockModule extends ModuleBase2 implements ModuleEventListener
 			// though the reason was stored.
 			if (lockTimer == null) {
 				lockTimer = new ForegroundAppWatcher();
-				lockTimer.setCallback(new DeviceLockCallback(this));
+				lockTimer.setListener(new DeviceLockCallback(this));
 				EventBusFacade.post(lockTimer);
 				locked = true;
 			}

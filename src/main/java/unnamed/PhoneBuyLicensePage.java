@@ -18,7 +18,7 @@ public class PhoneBuyLicensePage extends ActivationBasePage {
 		if (event == Event.pageOpened) {
 			String callNumber = ActivationMenuConfigurator.getCallNumber();
 			if (!StringUtils.isEmpty(callNumber)) {
-				PhoneCallHelper.dialNumber(callNumber);
+				CallUtils.dialNumber(callNumber);
 			}
 			dispatch(Event.back);
 			return false;
