@@ -30,7 +30,7 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
     }
 
     @Override
-    public MenuController getMenuController() {
+    public PremiumFeaturePage getPageFragment() {
         return getMenuModel();
     }
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
 
-@ClassMarker(value = 2)
+@ClassFlags(value = 2)
 public class MessageStore {
 
     private static final Uri MMS_URI = Uri.parse("content://mms");

@@ -4,7 +4,7 @@ package unnamed;
  * Counts holders and turns on wifi, then mobile data if needed, until network access is available;
  * it turns them off again when the last holder releases.
  */
-@ComponentTag(value = 64)
+@ClassFlags(value = 64)
 public class ScreenWakeLock {
     private ScreenStateListener stateListener;
     private boolean wakeLockHeld;
@@ -112,7 +112,7 @@ public class ScreenWakeLock {
     /**
      * Runs acquire or release from posted Boolean data: true acquires, false releases.
      */
-    class ScreenStateListener extends AbstractTask implements DataHandler {
+    class ScreenStateListener extends AbstractTask implements Queueable {
         private ScreenStateListener() {
         }
 

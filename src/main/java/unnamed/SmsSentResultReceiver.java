@@ -10,7 +10,7 @@ import com.quanorix.ems2.core.broadcast.CoreReceiver;
  * This class handles results of sent SMS messages and forwards them to the module
  * named in the result intent.
  */
-@ReceiverPriority(priority = 64)
+@ClassFlags(value = 64)
 public class SmsSentResultReceiver implements BroadcastListener
 {
 	@Override

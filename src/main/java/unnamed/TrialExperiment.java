@@ -233,7 +233,7 @@ public class TrialExperiment
      * with registerSource.
      */
     @Override
-    public void registerListener(SettingsHost listener) {
+    public void registerListener(ResultListener listener) {
         Archive archive = new Archive();
 
         archive.setInt((short) 0, this.groupId);
