@@ -89,8 +89,8 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
             menuItems.hideTrustedFriends();
         }
 
-        ProductConfig productConfig = ProductConfigs.getProductConfig();
-        if (productConfig.isWebPortalSupported()) {
+        ConfigSettings productConfig = ProductConfigs.getProductConfig();
+        if (productConfig.hasPortalUrl()) {
             updatePortalItem();
         } else {
             menuItems.hideWebPortal();
@@ -193,7 +193,7 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
             }
 
             menuItems.setOptimizationsVisible(active.booleanValue() && connected);
-            ((PremiumFeatureRow) menuItems.findMenuItem(R.id.antitheft_portal)).setStatusRes(statusRes);
+            ((MenuItemWithStatus) menuItems.findMenuItem(R.id.antitheft_portal)).setStatusRes(statusRes);
             setItemState(menuItem,
                     (active.booleanValue() && !connected) ? MenuItem.MenuItemState.ATTENTION_REQUIRED
                             : MenuItem.MenuItemState.NORMAL);
