@@ -60,7 +60,7 @@ public class TrialAbTesting
         // These three commands are handled even with no active experiment, because they are what
         // creates or gates one.
         if (code == CmdCode.BROADCAST_GOOGLE_TAGS_CONFIGURATION_CHANGED) {
-            readConfiguration((ConfigChange) command.getPayload());
+            readConfiguration((TagContainerResult) command.getPayload());
         } else if (code == CmdCode.TRIAL_AB_TESTING_V2_IS_ENABLED) {
         boolean showExperiment = shouldShowExperiment();
 
@@ -102,7 +102,7 @@ public class TrialAbTesting
         }
     }
 
-    private void readConfiguration(ConfigChange newConfiguration) {
+    private void readConfiguration(TagContainerResult newConfiguration) {
         if ((newConfiguration != null) &&
                 (newConfiguration.getContainer() != null)) {
             // Only a non-null configuration with a container can change the flag; otherwise the
@@ -316,8 +316,8 @@ public class TrialAbTesting
     }
 
     protected void sendExperimentToCharon(String filePath) {
-        List<FileEntry> listOfFiles = new LinkedList<>();
-        listOfFiles.add(new FileEntry(filePath, FileEntry.FileType.MUNI_EXPERIMENT));
+        List<StorageFile> listOfFiles = new LinkedList<>();
+        listOfFiles.add(new StorageFile(filePath, StorageFile.Category.MUNI_EXPERIMENT));
         ModuleBus.sendCommandWithData(ModuleAddress.CHARON, CmdCode.CHARON_ADD_AND_DELETE_FILES,
                 listOfFiles);
         ModuleBus.sendCommandWithData(ModuleAddress.CHARON, CmdCode.CHARON_SCHEDULE_SEND_NOW,

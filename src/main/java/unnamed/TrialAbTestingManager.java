@@ -50,7 +50,7 @@ public class TrialAbTestingManager extends ModuleBase2
 
 		if (code == CmdCode.BROADCAST_GOOGLE_TAGS_CONFIGURATION_CHANGED)
 		{
-			onConfigurationChanged((ConfigChange) cmd.getPayload());
+			onConfigurationChanged((TagContainerResult) cmd.getPayload());
 		} else if (code == CmdCode.TRIAL_AB_TESTING_IS_ENABLED)
 		{
 			cmd.setResult(isEnabled());
@@ -93,12 +93,12 @@ public class TrialAbTestingManager extends ModuleBase2
 		if (experimentSender == null)
 		{
 			experimentSender = new ExperimentExportHandler();
-			experimentSender.setCallback(new ExperimentExportListener(this));
+			experimentSender.setListener(new ExperimentExportListener(this));
 		}
 		return experimentSender;
 	}
 
-	protected void onConfigurationChanged(ConfigChange configChange)
+	protected void onConfigurationChanged(TagContainerResult configChange)
 	{
 		if (configChange != null && configChange.getContainer() != null)
 		{
@@ -190,8 +190,8 @@ public class TrialAbTestingManager extends ModuleBase2
 
 	protected void sendExportFile(String path)
 	{
-		List<FileEntry> files = new LinkedList<FileEntry>();
-		files.add(new FileEntry(path, FileEntry.FileType.MUNI_EXPERIMENT));
+		List<StorageFile> files = new LinkedList<StorageFile>();
+		files.add(new StorageFile(path, StorageFile.Category.MUNI_EXPERIMENT));
 		ModuleBus.sendCommandWithData(ModuleAddress.CHARON, CmdCode.CHARON_ADD_AND_DELETE_FILES, files);
 		ModuleBus.sendCommandWithData(ModuleAddress.CHARON, CmdCode.CHARON_SCHEDULE_SEND_NOW,
 				Integer.valueOf(3));
