@@ -139,7 +139,7 @@ public class AntitheftSimGuard extends ModuleBase implements RdmResponseListener
 
    private void lockDevice(int lockType) {
       // Blocks until the lock module answers.
-      ModuleBus.sendCommandWithData(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_LOCK, lockType).waitForResult();
+      ModuleBus.sendCommandWithData(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_LOCK, lockType).getResult();
    }
 
    private void checkSimState() {

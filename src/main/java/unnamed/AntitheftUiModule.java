@@ -255,7 +255,7 @@ public class AntitheftUiModule extends ModuleBase implements ConfigurationAuditH
    private boolean needsEcpConnectionAttention() {
       // Blocks until the portal module answers. Only an explicit FALSE counts as disconnected; a
       // null reply does not raise attention.
-      Boolean isConnectedToEcp = (Boolean) ModuleBus.sendCommandTo(ModuleAddress.ECP, CmdCode.RDM_IS_CONNECTED).waitForResult();
+      Boolean isConnectedToEcp = (Boolean) ModuleBus.sendCommandTo(ModuleAddress.ECP, CmdCode.RDM_IS_CONNECTED).getResult();
       return (SettingsStore.getSetting(AppSetting.antitheftPortalEnabled).booleanValue() &&
             Boolean.FALSE.equals(isConnectedToEcp));
    }
@@ -263,6 +263,6 @@ public class AntitheftUiModule extends ModuleBase implements ConfigurationAuditH
    /** Check if some Admin action is required **/
    private boolean isDeviceAdminInactive() {
       // Blocks for the reply, and unboxing throws if the answer is null.
-      return !(Boolean) ModuleBus.sendCommandTo(ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_IS_ACTIVE).waitForResult();
+      return !(Boolean) ModuleBus.sendCommandTo(ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_IS_ACTIVE).getResult();
    }
 }

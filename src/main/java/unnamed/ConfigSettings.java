@@ -176,7 +176,7 @@ public class ConfigSettings {
   public final long defaultTrialLength;
   public final long expiryWarningDays;
   public final long partnerId;
-  public final int passwordType;
+  public final AccessLevel passwordType;
   public final List<String> supportedLanguages;
   public final List<String> blockedRules;
   public final List<String> excludedIdentifierPrefixes;
@@ -346,7 +346,7 @@ public class ConfigSettings {
     defaultTrialLength = root.getLongOrDefault("defaultTrialLength", 30L);
     expiryWarningDays = root.getLongOrDefault("expiryWarningDays", 14L);
     partnerId = root.getLongOrDefault("partnerId", 0L);
-    passwordType = root.getLongOrDefault("passwordType", 0L).intValue();
+    passwordType = AccessLevel.valueOf(root.getStringOrDefault("passwordType", "USER"));
     supportedLanguages = splitList(root.getStringOrDefault("supportedLanguages", ""));
     blockedRules = splitList(root.getStringOrDefault("blockedRules", ""));
     excludedIdentifierPrefixes = splitList(root.getStringOrDefault("excludedIdentifierPrefixes", ""));

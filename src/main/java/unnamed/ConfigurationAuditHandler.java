@@ -110,7 +110,7 @@ public class ConfigurationAuditHandler implements CommandListener {
      */
     public boolean hasUncheckedFeatures() {
         boolean result = false;
-        if (LicenseState.getLicenseType() == LicenseInfo.LicenseType.PREMIUM) {
+        if (LicenseState.getLicenseType() == LicenseManager.LicenseState.PREMIUM) {
             int count = 0;
             Map<ConditionSetting, Boolean> auditData = loadAuditMap();
 

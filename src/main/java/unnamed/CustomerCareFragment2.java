@@ -64,7 +64,7 @@ public class CustomerCareFragment2 extends LayoutFragment
 
         // The premium flag is shown only for hidden entries on a FREE license; every other case
         // clears it so a reused row loses an old flag.
-        if (entity.isHidden() && currentLicenseType == LicenseState.FREE) {
+        if (entity.isHidden() && currentLicenseType == LicenseManager.LicenseState.FREE) {
             int premiumFlagDrawableId = RtlLayoutHelper.isRtl() ? R.drawable.rtl_menu_icon_premium_flag
                     : R.drawable.menu_icon_premium_flag;
             premiumLabelView.setBackgroundResource(premiumFlagDrawableId);

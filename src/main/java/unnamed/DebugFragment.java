@@ -161,8 +161,8 @@ public class DebugFragment extends BasePage implements RdmResponseListener {
             // Removes both license types and marks the anti-theft wizard as never completed, so it
             // runs again.
             case R.id.remove_license:
-                ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_REMOVE, LicenseState.PREMIUM);
-                ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_REMOVE, LicenseState.FREE);
+                ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_REMOVE, LicenseManager.LicenseState.PREMIUM);
+                ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_REMOVE, LicenseManager.LicenseState.FREE);
                 SettingsStore.setSetting(AppSetting.antitheftWizardOnceCompleted, false);
                 break;
 

@@ -41,7 +41,7 @@ public class LockPageFragment extends PageFragment {
   public void setLocked(boolean value) {
     // From API 22 only the content is hidden and the overlay window is updated; older versions
     // hide the whole page.
-    if (Utils.getSdkVersion() >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+    if (FileUtils.getSdkVersion() >= Build.VERSION_CODES.LOLLIPOP_MR1) {
       pageView.findViewById(R.id.page_content).setVisibility(value ? View.GONE : View.VISIBLE);
       OverlayWindow.updateOverlayView(pageView, value);
       pageView.setClickable(value);

@@ -9,7 +9,7 @@ import java.util.Queue;
 /**
  * This class does not validate the number format, only broadcasts it further.
  */
-@ModuleOptions(queueLimit = 64)
+@ClassFlags(value = 64)
 public class SmsSenderController extends ModuleBase2 implements AbstractTask.TaskResultListener {
 
    /**

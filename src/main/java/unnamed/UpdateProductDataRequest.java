@@ -22,7 +22,7 @@ public class UpdateProductDataRequest extends EcpRequest {
      * Field initializers run before the constructor body, so all license, product and push data is
      * captured when the request is created.
      */
-    private final LicenseTypes.LicenseType product = LicenseState.getLicenseType();
+    private final LicenseManager.LicenseState product = LicenseState.getLicenseType();
     private final String licenseName = LicenseState.getLicenseCode();
     private final String productCode = String.valueOf(ProductConfigs.getProductConfig().getProductCode(product));
     private final String productVersion = String.valueOf(ProductConfigs.getProductConfig().getProductVersion(product));

@@ -4,7 +4,6 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 
-import unnamed.LicenseInfo.LicenseType;
 
 /**
  * Schedules periodic virus database updates, runs at most one update task, and reports database
@@ -245,7 +244,7 @@ public class UpdaterModule2 extends ModuleBase2 implements ModuleEventListener {
     }
 
     private void refreshUpdateStatus() {
-        if (LicenseState.getLicenseType() != LicenseType.UNKNOWN && isVirusDatabaseOutOfDate()) {
+        if (LicenseState.getLicenseType() != LicenseManager.LicenseState.UNKNOWN && isVirusDatabaseOutOfDate()) {
             ModuleBus.sendCommandTo(ModuleAddress.GLOBAL_STATUS, CmdCode.VIRUS_DATABASE_OUT_OF_DATE);
             ModuleRegistry.getModule(NotificationDispatcher.class).dispatchNoData(8);
         } else {
