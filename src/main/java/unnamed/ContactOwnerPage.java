@@ -31,7 +31,7 @@ public class ContactOwnerPage extends DeviceLockBasePage implements SelectableLi
         super.onPageAttached(host);
 
         contactsView.setOnFragmentClickLissener(this);
-        contactsView.setFriendsListener(this);
+        contactsView.setOnItemClickListener(this);
 
         // navigation
         host.getHost().setStatus(ActionBarPage.StatusLevel.INVISIBLE);

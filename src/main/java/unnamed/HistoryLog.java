@@ -32,6 +32,11 @@ public abstract class HistoryLog extends LogStorage implements EventLog {
 	}
 
 	@Override
+	public void delete() {
+		clear();
+	}
+
+	@Override
 	public LinkedList<LogEntry> getEntries() {
 		LinkedList<LogEntry> results = new LinkedList<LogEntry>();
 		BinaryReader r = new BinaryReader();
