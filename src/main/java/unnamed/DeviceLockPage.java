@@ -85,7 +85,7 @@ public class DeviceLockPage extends DeviceLockBasePage implements ChannelManager
                 // The counter is raised on every tap, whatever the unlock result; the module reply
                 // does not change it.
                 unlockAttempts++;
-                lockView.setUnlockAttempts(unlockAttempts);
+                lockView.resetPasswordInput(unlockAttempts);
                 break;
 
             case R.id.owner_button:
@@ -93,7 +93,7 @@ public class DeviceLockPage extends DeviceLockBasePage implements ChannelManager
                 break;
 
             case R.id.reminder_phrase_button:
-                lockView.showReminderPhrase();
+                lockView.showReminder();
                 break;
             case R.id.forgot_password_button:
                     navigateTo(PasswordResetPage.class);
@@ -101,7 +101,7 @@ public class DeviceLockPage extends DeviceLockBasePage implements ChannelManager
 
             case R.id.password_reset_button: {
                 if (ProductConfigs.getProductConfig().emailResetAvailable) {
-                    lockView.showMessage(ResourceHelper.getString(R.string.activation_please_wait));
+                    lockView.setStatusText(ResourceHelper.getString(R.string.activation_please_wait));
                     requestSender.dispatchCommand(new CommandEvent(ModuleAddress.CUSTOMER_CARE, CmdCode.CUSTOMER_CARE_PASSWORD_RESET_REQUEST));
                 } else {
                     showResetFailed();
@@ -174,7 +174,7 @@ public class DeviceLockPage extends DeviceLockBasePage implements ChannelManager
     }
 
     private void showResetFailed() {
-        lockView.showMessage(String.format(ResourceHelper.getString(R.string.antitheft_reset_request_failed), SecurityModule.transformText(DeviceInfo.getBestDeviceId())));
+        lockView.setStatusText(String.format(ResourceHelper.getString(R.string.antitheft_reset_request_failed), SecurityModule.transformText(DeviceInfo.getBestDeviceId())));
     }
 
 }
