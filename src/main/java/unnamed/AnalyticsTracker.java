@@ -36,7 +36,7 @@ public class AnalyticsTracker {
         ModuleBus.sendCommandWithData(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_TRACK_EVENTS, events);
     }
 
-    public static void trackPage(Class<? extends WizardPage> iface) {
+    public static void trackPage(Class<?> iface) {
         String path = getPageName(iface);
         // Pages whose ScreenInfo is "DONT_TRACK" are not sent.
         if (!path.equals("DONT_TRACK")) {
@@ -63,7 +63,7 @@ public class AnalyticsTracker {
         return path;
     }
 
-    public static void trackWizardPage(Class<? extends WizardPage> wizardPage) {
+    public static void trackWizardPage(Class<?> wizardPage) {
         String path = getPageName(wizardPage);
         if (!path.equals("DONT_TRACK")) {
             // Wizard page names get the "Wizard_" prefix, unlike those sent by trackPage.
