@@ -154,7 +154,7 @@ public class ModuleInitializer
 
         if (settings.getCountOf(LicenseManager.LicenseState.FREE) > 0)
         {
-            moduleInits.add(new FreeModuleInstaller());
+            moduleInits.add(new FreeActivationInit());
         }
         if (settings.trialEnabled)
         {
