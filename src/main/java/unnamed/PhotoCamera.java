@@ -98,7 +98,10 @@ public class PhotoCamera {
 		for (TempFile photo : photos) {
 			try {
 				ExifInterface exif = new ExifInterface(photo.getPath());
-				int degrees = exif.getRotationDegrees();
+				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+				int degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+						: orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+						: orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
 				if (degrees != 0) {
 					Bitmap bitmap = BitmapFactory.decodeFile(photo.getPath());
 					Matrix matrix = new Matrix();
