@@ -56,14 +56,14 @@ public class ActivationFlow
                     (activationResult.getType() == LicenseManager.LicenseState.FREE)) {
                 // A successful free activation chains straight into the premium request and
                 // replies only once that finishes.
-                if (status.getStatus() == 0) {
+                if (status.getCode() == 0) {
                     storeCustomerEmail();
                     requestLicense(LicenseManager.LicenseState.PREMIUM);
                 } else {
                     // Error code 21002 is turned into a success status while keeping the code, for
                     // the free step and for trial results.
-                    if (21002 == status.getErrorCode()) {
-                        status = new ActivationStatus(0, status.getErrorCode());
+                    if (21002 == status.getDetail()) {
+                        status = new ActivationStatus(0, status.getDetail());
                     }
                     setActivationResult(status);
                     replyActivationResult(status);
@@ -72,14 +72,14 @@ public class ActivationFlow
             } else {
                 boolean isTrial = activationResult.getAddress() == getAddress();
 
-                if ((21002 == status.getErrorCode()) && (isTrial)) {
-                    status = new ActivationStatus(0, status.getErrorCode());
+                if ((21002 == status.getDetail()) && (isTrial)) {
+                    status = new ActivationStatus(0, status.getDetail());
                 }
 
                 setActivationResult(status);
                 replyActivationResult(status);
 
-                switch (status.getStatus()) {
+                switch (status.getCode()) {
                     case 0:
                         // The virus database update is started only after a successful activation
                         // that did not come from this module.

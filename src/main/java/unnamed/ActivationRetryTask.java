@@ -14,7 +14,7 @@ class ActivationRetryTask implements CallbackScheduler.Callback {
 
     @Override
     public void execute() {
-        ActivationError result = new ActivationError(4, 0);
+        ActivationStatus result = new ActivationStatus(4, 0);
         owner.setActivationResult(result);
         owner.replyActivationResult(result);
     }

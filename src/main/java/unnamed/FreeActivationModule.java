@@ -29,7 +29,7 @@ public class FreeActivationModule extends ModuleBase2 {
 
     private void onActivationFinished(CommandEvent command) {
         ActivationMessages.ActivationResult lastResult = (ActivationMessages.ActivationResult)command.getPayload();
-        ActivationError result = lastResult.getResult();
+        ActivationStatus result = lastResult.getResult();
         // Runs only for a successful premium activation started by some module other than
         // ACTIVATION and this one, and only while no free license exists. LicenseActivationModule
         // asks for its own free license after its premium activations.

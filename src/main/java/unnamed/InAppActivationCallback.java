@@ -23,7 +23,7 @@ class InAppActivationCallback implements AbstractTask.TaskResultListener {
 
             this.owner.purchaseFlow = null;
         } else if (code == -4) { // purchase failed
-            owner.sendReply(ReplyCmdCode.ACTIVATION_FINISHED_WITH_ERROR, new ActivationError(181, 0));
+            owner.sendReply(ReplyCmdCode.ACTIVATION_FINISHED_WITH_ERROR, new ActivationStatus(181, 0));
             this.owner.purchaseFlow = null;
 
             // if purchase ready, leave unique purchase ID

@@ -165,7 +165,7 @@ public abstract class InAppPurchaseActivationModule extends ModuleBase2 implemen
             // A failed INITIALIZE is reported as code 3, any other failed action as code 1; other
             // status values are ignored.
             int activationErrorCode = (request.getAction() == BillingRequest.BillingAction.INITIALIZE) ? 3 : 1;
-            sendReply(ReplyCmdCode.ACTIVATION_FINISHED_WITH_ERROR, new ActivationError(activationErrorCode, 0));
+            sendReply(ReplyCmdCode.ACTIVATION_FINISHED_WITH_ERROR, new ActivationStatus(activationErrorCode, 0));
         }
     }
 

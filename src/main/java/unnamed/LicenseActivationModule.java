@@ -14,7 +14,7 @@ public class LicenseActivationModule extends ModuleBase2 {
 
     private ModuleChannel channel;
     private boolean inProgress;
-    private ActivationError activationResult;
+    private ActivationStatus activationResult;
 
     @Override
     public ModuleAddress getAddress() {
@@ -127,15 +127,15 @@ public class LicenseActivationModule extends ModuleBase2 {
                     && ProductConfigs.getProductConfig().getLicenseDays(LicenseManager.LicenseState.FREE) > 0) {
                 requestLicense(LicenseManager.LicenseState.FREE);
             } else {
-                ActivationError result = lastResult.getResult();
+                ActivationStatus result = lastResult.getResult();
 
                 // result of an activation started by another module
                 boolean likeBroadcast = (lastResult.getAddress() != getAddress());
                 // The sub code is only rewritten for results of requests sent from this address;
                 // results from other modules keep their original code.
-                if (result.getSubCode() == 21002 && !likeBroadcast) {
+                if (result.getDetail() == 21002 && !likeBroadcast) {
                     // sub code 21002 is reported as success for activations started here
-                    result = new ActivationError(0, result.getSubCode());
+                    result = new ActivationStatus(0, result.getDetail());
                 }
                 // The result is stored before the reply so a UI that reconnects later can replay
                 // it through restoreResult.
@@ -156,7 +156,7 @@ public class LicenseActivationModule extends ModuleBase2 {
         }
     }
 
-    protected void replyActivationResult(ActivationError result) {
+    protected void replyActivationResult(ActivationStatus result) {
         if (result.getCode() == 0) {
             if (channel != null) {
                 channel.deliverReply(new ReplyEvent(ReplyCmdCode.ACTIVATION_FINISHED));
@@ -176,11 +176,11 @@ public class LicenseActivationModule extends ModuleBase2 {
         return inProgress;
     }
 
-    protected ActivationError getActivationResult() {
+    protected ActivationStatus getActivationResult() {
         return activationResult;
     }
 
-    protected void setActivationResult(ActivationError activationResult) {
+    protected void setActivationResult(ActivationStatus activationResult) {
         this.activationResult = activationResult;
     }
 }

@@ -56,7 +56,7 @@ public class SmsBillingActivationPage extends ActivationBasePage implements Chan
 		// if Cancel were pressed.
 		case ACTIVATION_FINISHED_WITH_ERROR:
 			getFragment().getHost().setProgressVisible(false);
-			ActivationError error = (ActivationError) reply.getPayload();
+			ActivationStatus error = (ActivationStatus) reply.getPayload();
 			showActivationError(error);
 			closeWithButton(PageFragment.CANCEL_BUTTON, null);
 			break;
@@ -67,7 +67,7 @@ public class SmsBillingActivationPage extends ActivationBasePage implements Chan
 		}		
 	}
 
-	private void showActivationError(ActivationError error) {
+	private void showActivationError(ActivationStatus error) {
 		content.showFailed(R.string.activation_sms_failed, R.string.activation_communication_error_detail);
 	}
 		

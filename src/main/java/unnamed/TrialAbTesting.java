@@ -177,7 +177,7 @@ public class TrialAbTesting
         // Only a successful activation (status 0) from the Google Play buy-new module counts as a
         // purchase.
         if ((result.getAddress() == ModuleAddress.GOOGLE_PLAY_BUY_NEW_ACTIVATION) &&
-                (result.getResult().getStatus() == 0)) {
+                (result.getResult().getCode() == 0)) {
             finishExperiment(true);
         }
     }
