@@ -47,7 +47,7 @@ public class FreeActivationModule extends ModuleBase2 {
     protected void sendFreeActivation(String email, String country) {
         Logger.log(4, FreeActivationModule.class, new Object[]{"Starting license activation."});
         ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE,
-                new ActivationMessages.ActivationRequest(getAddress(), LicenseRequests.buildLoginRequest(email, country, LicenseManager.LicenseState.FREE),
+                new ActivationMessages.ActivationRequest(getAddress(), ActivationParams.buildLoginRequest(email, country, LicenseManager.LicenseState.FREE),
                         LicenseManager.LicenseState.FREE));
     }
 

@@ -39,7 +39,7 @@ public class GooglePlayRenewActivationModule extends InAppPurchaseActivationModu
         // extends that license.
         UtilityModule.LicenseInfo licenseInfo = LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM);
         ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationMessages.ActivationRequest(getAddress(),
-                LicenseRequests.buildRenewalRequest(purchase, licenseInfo.getProductName(), licenseInfo.getProductVersion(),
+                ActivationParams.buildRenewalRequest(purchase, licenseInfo.getProductName(), licenseInfo.getProductVersion(),
                         SettingsStore.getSetting(AppSetting.activationDefaultEmail), SettingsStore.getSetting(AppSetting.userCountry), LicenseManager.LicenseState.PREMIUM),
                 LicenseManager.LicenseState.PREMIUM));
         super.activatePurchase(purchase);

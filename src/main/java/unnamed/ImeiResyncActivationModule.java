@@ -67,12 +67,12 @@ public class ImeiResyncActivationModule extends LicenseActivationModule {
 
     private String getImeiIdentifier() {
         String imeiHmac = AccountProvider.getGoogleAccountName();
-        return LicenseRequests.buildResyncRequest(imeiHmac);
+        return ActivationParams.buildResyncRequest(imeiHmac);
     }
 
     private void sendImeiActivation() {
         String imeiHmac = AccountProvider.getGoogleAccountName();
         ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationMessages.ActivationRequest(getAddress(),
-                LicenseRequests.buildActivateRequest(imeiHmac), LicenseManager.LicenseState.PREMIUM, "Imei_Activation"));
+                ActivationParams.buildActivateRequest(imeiHmac), LicenseManager.LicenseState.PREMIUM, "Imei_Activation"));
     }
 }

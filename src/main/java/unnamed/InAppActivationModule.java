@@ -19,7 +19,7 @@ public class InAppActivationModule extends SmsActivationBase {
 
         msg.append("INAPP_").append("Stratus_").append(getProductName()).append("_")
                 .append(LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM).getProductName()).append("+")
-                .append(LicenseRequests.getDeviceIdentifier()).append("_").append(ticket)
+                .append(ActivationParams.getDeviceIdentifier()).append("_").append(ticket)
                 .append("_").append("PROD");
 
         return msg.toString();

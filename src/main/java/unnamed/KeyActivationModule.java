@@ -27,7 +27,7 @@ public class KeyActivationModule extends ModuleBase2 {
     private void activateLicense(CommandEvent command) {
         final Pair<String, String> p = (Pair<String, String>) command.getPayload();
 
-        String request = LicenseRequests
+        String request = ActivationParams
                 .buildSerialRequest(p.first, p.second, SettingsStore.getSetting(AppSetting.userCountry), LicenseManager.LicenseState.PREMIUM);
 
         ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new LicenseModule.ActivationRequest(getAddress(), request, LicenseManager.LicenseState.PREMIUM));

@@ -105,10 +105,10 @@ public class LicenseActivationModule extends ModuleBase2 {
         if (LicenseManager.LicenseState.PREMIUM == licenseState
                 && (licenseInfo = LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM)).isSuccess()
                 && !StringUtils.isEmpty(licenseInfo.getProductName()) && !ProductConfigs.getProductConfig().ignoreLicenseInfo) {
-            activationRequest = LicenseRequests.buildCredentialsRequest(licenseInfo.getProductName(),
+            activationRequest = ActivationParams.buildCredentialsRequest(licenseInfo.getProductName(),
                     licenseInfo.getProductVersion(), licenseState);
         } else {
-            activationRequest = LicenseRequests.buildRegisterRequest(SettingsStore.getSetting(AppSetting.activationDefaultEmail), licenseState);
+            activationRequest = ActivationParams.buildRegisterRequest(SettingsStore.getSetting(AppSetting.activationDefaultEmail), licenseState);
         }
         sendLicenseActivate(licenseState, activationRequest);
     }

@@ -66,11 +66,11 @@ public class MigratingActivationModule extends LicenseActivationModule {
                 sendLicenseActivate(licenseState, TelecomActivationModule.buildActivationId(licenseState));
             } else {
                 ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationMessages.ActivationRequest(getAddress(),
-                        LicenseRequests.buildDefaultRequest(SettingsStore.getSetting(AppSetting.activationDefaultEmail)), licenseState, "MIGRATED_IDENTIFIER"));
+                        ActivationParams.buildDefaultRequest(SettingsStore.getSetting(AppSetting.activationDefaultEmail)), licenseState, "MIGRATED_IDENTIFIER"));
             }
         } else {
-            sendLicenseActivate(licenseState, LicenseRequests.buildResyncIdentifierRequest(SettingsStore.getSetting(AppSetting.activationDefaultEmail),
-                    LicenseRequests.getDeviceIdentifier(), licenseState));
+            sendLicenseActivate(licenseState, ActivationParams.buildResyncIdentifierRequest(SettingsStore.getSetting(AppSetting.activationDefaultEmail),
+                    ActivationParams.getDeviceIdentifier(), licenseState));
         }
     }
 

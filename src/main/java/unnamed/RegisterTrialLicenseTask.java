@@ -25,7 +25,7 @@ public class RegisterTrialLicenseTask extends TimedTask2
 
         customerEmailPair = new Pair<String, String>("customerEmail", SettingsStore.getSetting(AppSetting.activationDefaultEmail));
 
-        identifierPair = new Pair<String, String>("identifier", LicenseRequests.getDeviceIdentifier());
+        identifierPair = new Pair<String, String>("identifier", ActivationParams.getDeviceIdentifier());
 
         requestSender = new JsonRpcClient(ActivationMenuModule.getPurchaseReferrer());
     }

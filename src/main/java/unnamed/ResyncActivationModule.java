@@ -69,7 +69,7 @@ public class ResyncActivationModule extends LicenseActivationModule {
                 return;
             }
             String identifier = licenseParams.getValue("identifier", "");
-            String ourIdentifier = LicenseRequests.getDeviceIdentifier();
+            String ourIdentifier = ActivationParams.getDeviceIdentifier();
             // A license whose identifier matches this device keeps no timestamp, so it never
             // expires here.
             if (identifier != null && ourIdentifier.equals(identifier)) {

@@ -88,7 +88,7 @@ public class SmsActivationModule extends ModuleBase2 implements CallbackSchedule
     }
 
     private void sendActivation(String uid, String password) {
-        String request = LicenseRequests
+        String request = ActivationParams
                 .buildPreviousLoginRequest(uid, password, LicenseManager.LicenseState.PREMIUM);
 
         ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new LicenseModule.ActivationRequest(getAddress(), request, LicenseManager.LicenseState.PREMIUM));

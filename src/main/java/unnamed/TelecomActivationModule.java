@@ -55,13 +55,13 @@ public class TelecomActivationModule extends ModuleBase2 {
 
         switch (ActivationMenuConfigurator.getImsiMode()) {
             case ENCODED_IMSI:
-                activationId = LicenseRequests.buildIdentifierRequest(type);
+                activationId = ActivationParams.buildIdentifierRequest(type);
                 break;
 
             case GOOGLE_ACCOUNT:
                 String gAccountName = AccountProvider.getGoogleAccountName();
 
-                activationId = LicenseRequests.buildResyncIdentifierRequest(gAccountName, gAccountName, type);
+                activationId = ActivationParams.buildResyncIdentifierRequest(gAccountName, gAccountName, type);
                 break;
         }
 

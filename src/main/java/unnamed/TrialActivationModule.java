@@ -48,7 +48,7 @@ public class TrialActivationModule extends ModuleBase2 {
             relaxedActivationPeriod = Long.valueOf(51L);
         }
 
-        String request = LicenseRequests.buildDealRequest(code, SettingsStore.getSetting(AppSetting.userCountry), LicenseManager.LicenseState.PREMIUM, relaxedActivationPeriod);
+        String request = ActivationParams.buildDealRequest(code, SettingsStore.getSetting(AppSetting.userCountry), LicenseManager.LicenseState.PREMIUM, relaxedActivationPeriod);
 
         ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new LicenseModule.ActivationRequest(getAddress(), request, LicenseManager.LicenseState.PREMIUM));
     }

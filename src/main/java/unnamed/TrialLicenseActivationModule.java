@@ -29,7 +29,7 @@ public class TrialLicenseActivationModule extends TrialActivationModule {
 	protected void startActivation(String code) {
 		Logger.log(4, TrialActivationModule.class, "Starting license activation.");
 
-		String request = LicenseRequests.buildCredentialsRequest(code, SettingsStore.getSetting(AppSetting.userCountry), LicenseManager
+		String request = ActivationParams.buildCredentialsRequest(code, SettingsStore.getSetting(AppSetting.userCountry), LicenseManager
 				.LicenseState.PREMIUM);
 
 		ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new LicenseModule.ActivationRequest(getAddress(), request, LicenseManager.LicenseState.PREMIUM));

@@ -36,7 +36,7 @@ public class UpActivationModule extends ModuleBase2 {
 	private void activateWithPair(CommandEvent command) {
 		final Pair<String, String> p = (Pair<String, String>) command.getPayload();
 
-		String request = LicenseRequests.buildPreviousLoginRequest(p.first, p.second, LicenseManager.LicenseState.PREMIUM);
+		String request = ActivationParams.buildPreviousLoginRequest(p.first, p.second, LicenseManager.LicenseState.PREMIUM);
 
 		ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new LicenseModule.ActivationRequest(getAddress(), request, LicenseManager.LicenseState.PREMIUM));
 	}

@@ -25,7 +25,7 @@ public class ValidatePurchaseTask extends TimedTask2
 
         transactionDatePair = new Pair<String, String>("transactionDate", SettingsStore.getSetting(AppSetting.activationSmsBillingTempTicket));
 
-        identifierPair = new Pair<String, String>("identifier", LicenseRequests.getDeviceIdentifier());
+        identifierPair = new Pair<String, String>("identifier", ActivationParams.getDeviceIdentifier());
 
         requestSender = new JsonRpcClient(ActivationMenuModule.getPurchaseReferrer());
     }
