@@ -98,8 +98,8 @@ private int getTitleResource(boolean hasAttachedWizard) {
 				? R.string.upgrade_wizard_option_antitheft
 				: R.string.activation_finished_upgrade;
 	} else {
-		LicenseDetails.LicenseType licenseType = LicenseState.getLicenseType();
-		return licenseType == LicenseDetails.LicenseType.FREE
+		LicenseManager.LicenseState licenseType = LicenseState.getLicenseType();
+		return licenseType == LicenseManager.LicenseState.FREE
 				? R.string.activation_finished_free
 				: LicenseState.isTrialDefault()
 						? R.string.activation_finished_trial

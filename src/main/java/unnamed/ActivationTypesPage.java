@@ -111,7 +111,7 @@ public static List<LicenseEntry> getMenuItems(boolean hasTypes) {
 	}
 	// With && binding tighter than ||, uninstall is added when unfiltered, or when the license is
 	// unknown and the startup wizard is done.
-	if (!hasTypes || LicenseState.getLicenseType() == LicenseDetails.LicenseType.UNKNOWN
+	if (!hasTypes || LicenseState.getLicenseType() == LicenseManager.LicenseState.UNKNOWN
 			&& SettingsStore.getSetting(AppSetting.startupWizardCompleted).booleanValue()) {
 		if (uninstallEntry == null) {
 			uninstallEntry = new LicenseEntry(new PageNavigation(UninstallQuestionnairePage.class), null,

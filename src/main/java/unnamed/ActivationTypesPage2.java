@@ -185,14 +185,14 @@ public class ActivationTypesPage2 extends LayoutFragment {
 		return item;
 	}
 
-	public void updateLicenseInfo(LicenseStatus.LicenseState state, Date licExpireDate, boolean enforceHide) {
-		if (state == LicenseStatus.LicenseState.FREE)
+	public void updateLicenseInfo(LicenseManager.LicenseState state, Date licExpireDate, boolean enforceHide) {
+		if (state == LicenseManager.LicenseState.FREE)
 		{
 			licenseType2.setText(R.string.about_free_version);
 			licenseType2.setVisibility(View.VISIBLE);
 			expirationDate.setVisibility(View.GONE);
 		}
-		else if (state == LicenseStatus.LicenseState.PREMIUM)
+		else if (state == LicenseManager.LicenseState.PREMIUM)
 		{
 			String expiration = ResourceHelper.getString2(R.string.common_not_available);
 			// Without an expiry date the premium state is shown as expired, whatever the
@@ -226,14 +226,14 @@ public class ActivationTypesPage2 extends LayoutFragment {
 		}
 	}
 	
-	public void showTypeInfo(LicenseStatus.LicenseState state, boolean isTrialActive) {
+	public void showTypeInfo(LicenseManager.LicenseState state, boolean isTrialActive) {
 		// An active trial takes precedence over the license state. Only one panel is made visible
 		// here, and none is ever hidden.
 		if (isTrialActive) {
 			trialView.setVisibility(View.VISIBLE);
-		} else if (LicenseStatus.LicenseState.FREE == state) {
+		} else if (LicenseManager.LicenseState.FREE == state) {
 			freeView.setVisibility(View.VISIBLE);
-		} else if (LicenseStatus.LicenseState.PREMIUM == state) {
+		} else if (LicenseManager.LicenseState.PREMIUM == state) {
 			premiumView.setVisibility(View.VISIBLE);
 		} else {
 			noLicenseView.setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ public class FreeActivationModule extends ModuleBase2 {
     }
 
     private void onActivationFinished(CommandEvent command) {
-        ActivationMessages.ActivationResult lastResult = (ActivationMessages.ActivationResult)command.getPayload();
+        ActivationMessage.ActivationResult lastResult = (ActivationMessage.ActivationResult)command.getPayload();
         ActivationStatus result = lastResult.getResult();
         // Runs only for a successful premium activation started by some module other than
         // ACTIVATION and this one, and only while no free license exists. LicenseActivationModule
@@ -47,7 +47,7 @@ public class FreeActivationModule extends ModuleBase2 {
     protected void sendFreeActivation(String email, String country) {
         Logger.log(4, FreeActivationModule.class, new Object[]{"Starting license activation."});
         ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE,
-                new ActivationMessages.ActivationRequest(getAddress(), ActivationParams.buildLoginRequest(email, country, LicenseManager.LicenseState.FREE),
+                new ActivationMessage.ActivationRequest(getAddress(), ActivationParams.buildLoginRequest(email, country, LicenseManager.LicenseState.FREE),
                         LicenseManager.LicenseState.FREE));
     }
 

@@ -38,7 +38,7 @@ public class GooglePlayBuyNewActivationModule extends InAppPurchaseActivationMod
         // Sends the DEXTER request first; the super call then stores the pending purchase and
         // tells the UI to wait.
         ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE,
-                new ActivationMessages.ActivationRequest(getAddress(), ActivationParams.buildActivationRequest(
+                new ActivationMessage.ActivationRequest(getAddress(), ActivationParams.buildActivationRequest(
                         purchase, SettingsStore.getSetting(AppSetting.activationDefaultEmail), SettingsStore.getSetting(AppSetting.userCountry),
                         LicenseManager.LicenseState.PREMIUM), LicenseManager.LicenseState.PREMIUM));
         super.activatePurchase(purchase);

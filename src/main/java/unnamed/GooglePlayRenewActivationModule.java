@@ -38,7 +38,7 @@ public class GooglePlayRenewActivationModule extends InAppPurchaseActivationModu
         // The product name and version come from the current premium license, so the renewal
         // extends that license.
         UtilityModule.LicenseInfo licenseInfo = LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM);
-        ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationMessages.ActivationRequest(getAddress(),
+        ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationMessage.ActivationRequest(getAddress(),
                 ActivationParams.buildRenewalRequest(purchase, licenseInfo.getProductName(), licenseInfo.getProductVersion(),
                         SettingsStore.getSetting(AppSetting.activationDefaultEmail), SettingsStore.getSetting(AppSetting.userCountry), LicenseManager.LicenseState.PREMIUM),
                 LicenseManager.LicenseState.PREMIUM));

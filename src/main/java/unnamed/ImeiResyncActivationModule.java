@@ -38,7 +38,7 @@ public class ImeiResyncActivationModule extends LicenseActivationModule {
 
     @SuppressWarnings({"boxing"})
     @Override
-    protected void onActivationFinished(ActivationMessages.ActivationResult lastResult) {
+    protected void onActivationFinished(ActivationMessage.ActivationResult lastResult) {
         switch (lastResult.getResult().getCode()) {
             case 0:
                 super.onActivationFinished(lastResult);
@@ -61,7 +61,7 @@ public class ImeiResyncActivationModule extends LicenseActivationModule {
      */
     private void sendImeiResync() {
         String activationRequest = getImeiIdentifier();
-        ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationMessages.ActivationRequest(getAddress(),
+        ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationMessage.ActivationRequest(getAddress(),
                 activationRequest, LicenseManager.LicenseState.PREMIUM, "Imei_Resync"));
     }
 
@@ -72,7 +72,7 @@ public class ImeiResyncActivationModule extends LicenseActivationModule {
 
     private void sendImeiActivation() {
         String imeiHmac = AccountProvider.getGoogleAccountName();
-        ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationMessages.ActivationRequest(getAddress(),
+        ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationMessage.ActivationRequest(getAddress(),
                 ActivationParams.buildActivateRequest(imeiHmac), LicenseManager.LicenseState.PREMIUM, "Imei_Activation"));
     }
 }

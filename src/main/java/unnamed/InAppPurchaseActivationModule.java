@@ -178,7 +178,7 @@ public abstract class InAppPurchaseActivationModule extends ModuleBase2 implemen
     }
 
     private void onLicenseActivationFinished(CommandEvent command) {
-        ActivationMessages.ActivationResult result = (ActivationMessages.ActivationResult) command.getPayload();
+        ActivationMessage.ActivationResult result = (ActivationMessage.ActivationResult) command.getPayload();
         // Results for other addresses and failures with other sub codes are ignored, so the
         // purchase stays unconsumed for the next attempt.
         if (result.getAddress() == getAddress()) {

@@ -30,7 +30,7 @@ public class KeyActivationModule extends ModuleBase2 {
         String request = ActivationParams
                 .buildSerialRequest(p.first, p.second, SettingsStore.getSetting(AppSetting.userCountry), LicenseManager.LicenseState.PREMIUM);
 
-        ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new LicenseModule.ActivationRequest(getAddress(), request, LicenseManager.LicenseState.PREMIUM));
+        ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationMessage.ActivationRequest(getAddress(), request, LicenseManager.LicenseState.PREMIUM));
     }
 
     @Override

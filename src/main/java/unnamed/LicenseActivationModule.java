@@ -49,7 +49,7 @@ public class LicenseActivationModule extends ModuleBase2 {
                 break;
 
             case LICENSE_ACTIVATION_FINISHED_BROADCAST:
-                onActivationFinished((ActivationMessages.ActivationResult)command.getPayload());
+                onActivationFinished((ActivationMessage.ActivationResult)command.getPayload());
                 break;
 
             case LICENSE_STATE_CHANGED:
@@ -114,12 +114,12 @@ public class LicenseActivationModule extends ModuleBase2 {
     }
 
     protected void sendLicenseActivate(LicenseManager.LicenseState licenseState, String activationRequest) {
-        ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationMessages.ActivationRequest(getAddress(),
+        ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationMessage.ActivationRequest(getAddress(),
                 activationRequest, licenseState));
     }
 
     @SuppressWarnings({"boxing"})
-    protected void onActivationFinished(ActivationMessages.ActivationResult lastResult) {
+    protected void onActivationFinished(ActivationMessage.ActivationResult lastResult) {
         inProgress = false;
         if (lastResult != null) {
             // after a premium activation, request the free license when the product grants free license days

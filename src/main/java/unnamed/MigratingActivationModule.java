@@ -43,7 +43,7 @@ public class MigratingActivationModule extends LicenseActivationModule {
     }
 
     @Override
-    protected void onActivationFinished(ActivationMessages.ActivationResult lastResult) {
+    protected void onActivationFinished(ActivationMessage.ActivationResult lastResult) {
         // The flag is set only around the nested call, so the repeated request takes the plain
         // identifier branch in requestLicense instead of tagging it again.
         if ("MIGRATED_IDENTIFIER".equals(lastResult.getKey())) {
@@ -65,7 +65,7 @@ public class MigratingActivationModule extends LicenseActivationModule {
             if (ProductConfigs.getProductConfig().migrationId == 0 || migrating) {
                 sendLicenseActivate(licenseState, TelecomActivationModule.buildActivationId(licenseState));
             } else {
-                ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationMessages.ActivationRequest(getAddress(),
+                ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationMessage.ActivationRequest(getAddress(),
                         ActivationParams.buildDefaultRequest(SettingsStore.getSetting(AppSetting.activationDefaultEmail)), licenseState, "MIGRATED_IDENTIFIER"));
             }
         } else {

@@ -51,7 +51,7 @@ public class PremiumExpirationController extends ModuleBase2 implements ModuleEv
             updateAllPrices();
             break;
          case LICENSE_ACTIVATION_FINISHED_BROADCAST:
-            LicenseActivation.ActivationResult activationResult = (LicenseActivation.ActivationResult) command.getPayload();
+            ActivationMessage.ActivationResult activationResult = (ActivationMessage.ActivationResult) command.getPayload();
             // Only premium activations that succeeded (code 0) and did not come from the
             // ACTIVATION address reset the expiry counters.
             if (activationResult.getAddress() != ModuleAddress.ACTIVATION

@@ -33,7 +33,7 @@ public class RenewActivationModule extends ModuleBase2 {
         String productName = LicenseState.getLicenseCode();
         String productVersion = LicenseState.getLicenseName();
         Logger.log(4, RenewActivationModule.class, new Object[]{"Starting license renew activation: ", key, email, productName, productVersion});
-        ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationMessages.ActivationRequest(getAddress(),
+        ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationMessage.ActivationRequest(getAddress(),
                 ActivationParams.buildSerialCredentialsRequest(key, email, productName, productVersion,
                         SettingsStore.getSetting(AppSetting.userCountry), LicenseManager.LicenseState.PREMIUM),
                 LicenseManager.LicenseState.PREMIUM));

@@ -41,13 +41,13 @@ public class ResyncActivationModule extends LicenseActivationModule {
     protected void requestLicense(LicenseManager.LicenseState licenseState) {
         Logger.log(4, ResyncActivationModule.class, new Object[]{"invokeLicenseResync() tarting license resync."});
         setInProgress(true);
-        ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationMessages.ActivationRequest(getAddress(),
+        ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationMessage.ActivationRequest(getAddress(),
                 TelecomActivationModule.buildActivationId(licenseState), licenseState));
     }
 
     @SuppressWarnings({"boxing"})
     @Override
-    protected void onActivationFinished(ActivationMessages.ActivationResult lastResult) {
+    protected void onActivationFinished(ActivationMessage.ActivationResult lastResult) {
         // The base handler runs first, so the stored result and UI reply are done before the
         // timestamp is reset. A null result passes the base handler but then throws here.
         super.onActivationFinished(lastResult);

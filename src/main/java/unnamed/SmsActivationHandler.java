@@ -53,7 +53,7 @@ public class SmsActivationHandler extends ModuleBase2 {
 	}
 
 	private void activateLicense(String login, String password) {
-		LicenseModule.ActivationRequest request = new LicenseModule.ActivationRequest(getAddress(), ActivationParams.buildPreviousLoginRequest(login, password,
+		ActivationMessage.ActivationRequest request = new ActivationMessage.ActivationRequest(getAddress(), ActivationParams.buildPreviousLoginRequest(login, password,
 				LicenseManager.LicenseState.PREMIUM), LicenseManager.LicenseState.PREMIUM);
 		ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, request);
 	}

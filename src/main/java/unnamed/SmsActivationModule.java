@@ -91,11 +91,11 @@ public class SmsActivationModule extends ModuleBase2 implements CallbackSchedule
         String request = ActivationParams
                 .buildPreviousLoginRequest(uid, password, LicenseManager.LicenseState.PREMIUM);
 
-        ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new LicenseModule.ActivationRequest(getAddress(), request, LicenseManager.LicenseState.PREMIUM));
+        ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationMessage.ActivationRequest(getAddress(), request, LicenseManager.LicenseState.PREMIUM));
     }
 
     private void handleLicenseResult(Object payload) {
-        LicenseModule.ActivationResult result = (LicenseModule.ActivationResult) payload;
+        ActivationMessage.ActivationResult result = (ActivationMessage.ActivationResult) payload;
 
         if (pendingSms != null) {
             if (result != null) {

@@ -43,7 +43,7 @@ public class TelecomActivationModule extends ModuleBase2 {
 
         activationInProgress = true;
 
-        ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new LicenseModule.ActivationRequest(getAddress(), buildActivationId(LicenseManager.LicenseState.PREMIUM), LicenseManager.LicenseState.PREMIUM));
+        ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationMessage.ActivationRequest(getAddress(), buildActivationId(LicenseManager.LicenseState.PREMIUM), LicenseManager.LicenseState.PREMIUM));
     }
 
     /**

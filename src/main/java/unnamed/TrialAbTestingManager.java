@@ -238,7 +238,7 @@ public class TrialAbTestingManager extends ModuleBase2
 
 	private void onLicenseActivated(CommandEvent cmd)
 	{
-		LicenseActivation.ActivationResult activationResult = (LicenseActivation.ActivationResult) cmd.getPayload();
+		ActivationMessage.ActivationResult activationResult = (ActivationMessage.ActivationResult) cmd.getPayload();
 		if (activationResult.getAddress() == ModuleAddress.GOOGLE_PLAY_BUY_NEW_ACTIVATION)
 		{
 			// Code 0 means the Google Play purchase activation succeeded.

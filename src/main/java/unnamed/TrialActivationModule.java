@@ -50,7 +50,7 @@ public class TrialActivationModule extends ModuleBase2 {
 
         String request = ActivationParams.buildDealRequest(code, SettingsStore.getSetting(AppSetting.userCountry), LicenseManager.LicenseState.PREMIUM, relaxedActivationPeriod);
 
-        ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new LicenseModule.ActivationRequest(getAddress(), request, LicenseManager.LicenseState.PREMIUM));
+        ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationMessage.ActivationRequest(getAddress(), request, LicenseManager.LicenseState.PREMIUM));
     }
 
     private boolean isQuestionnaireSubmitted() {

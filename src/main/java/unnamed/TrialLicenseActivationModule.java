@@ -15,7 +15,7 @@ public class TrialLicenseActivationModule extends TrialActivationModule {
 		switch (command.getCmdCode()) {
 
 			case LICENSE_ACTIVATION_FINISHED_BROADCAST:
-				LicenseModule.ActivationResult result = (LicenseModule.ActivationResult) command.getPayload();
+				ActivationMessage.ActivationResult result = (ActivationMessage.ActivationResult) command.getPayload();
 				handleLicenseFinished(result);
 				break;
 
@@ -32,10 +32,10 @@ public class TrialLicenseActivationModule extends TrialActivationModule {
 		String request = ActivationParams.buildCredentialsRequest(code, SettingsStore.getSetting(AppSetting.userCountry), LicenseManager
 				.LicenseState.PREMIUM);
 
-		ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new LicenseModule.ActivationRequest(getAddress(), request, LicenseManager.LicenseState.PREMIUM));
+		ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationMessage.ActivationRequest(getAddress(), request, LicenseManager.LicenseState.PREMIUM));
 	}
 
-	private void handleLicenseFinished(LicenseModule.ActivationResult result) {
+	private void handleLicenseFinished(ActivationMessage.ActivationResult result) {
 		// finished by this module, successful, premium and with a risk code
 		if (result.getAddress() == getAddress()
 				&& result.getResult().getCode() == 0

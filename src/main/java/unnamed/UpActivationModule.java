@@ -38,7 +38,7 @@ public class UpActivationModule extends ModuleBase2 {
 
 		String request = ActivationParams.buildPreviousLoginRequest(p.first, p.second, LicenseManager.LicenseState.PREMIUM);
 
-		ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new LicenseModule.ActivationRequest(getAddress(), request, LicenseManager.LicenseState.PREMIUM));
+		ModuleBus.sendCommandWithData(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationMessage.ActivationRequest(getAddress(), request, LicenseManager.LicenseState.PREMIUM));
 	}
 
 	@Override
