@@ -41,7 +41,7 @@ public class CoreModulesInit implements Module {
     // register core modules
     cmdDispatcher.registerModule(new SettingsController());
     // Every command module is registered on the same dispatcher that was registered above.
-    cmdDispatcher.registerModule(new LicenseModule());
+    cmdDispatcher.registerModule(new ActivationMessage());
     cmdDispatcher.registerModule(new LicenseActivationModule());
     cmdDispatcher.registerModule(new GlobalStatusModule());
     cmdDispatcher.registerModule(new ContactsModule());
