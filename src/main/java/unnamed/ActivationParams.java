@@ -234,7 +234,7 @@ public class ActivationParams {
         return xmlWriter.toString();
     }
 
-    public static String buildActivationRequest(MarketTicket ticket, String deviceName, String countryCode, LicenseManager.LicenseState dealType) {
+    public static String buildActivationRequest(Purchase ticket, String deviceName, String countryCode, LicenseManager.LicenseState dealType) {
         XmlWriter xmlWriter = new XmlWriter();
         addRegisteringSection(xmlWriter, 16L);
         addCountryAndEmail(xmlWriter, deviceName, countryCode);
@@ -246,7 +246,7 @@ public class ActivationParams {
         return xmlWriter.toString();
     }
 
-    public static String buildRenewalRequest(MarketTicket ticket, String user, String pass, String deviceName, String countryCode, LicenseManager.LicenseState dealType) {
+    public static String buildRenewalRequest(Purchase ticket, String user, String pass, String deviceName, String countryCode, LicenseManager.LicenseState dealType) {
         XmlWriter xmlWriter = new XmlWriter();
         addRegisteringSection(xmlWriter, 16L);
         addCountryAndEmail(xmlWriter, deviceName, countryCode);
@@ -263,7 +263,7 @@ public class ActivationParams {
      * Writes the AUX block for a store ticket; value is the activation source such as "ACTIVATE"
      * or "RENEWAL".
      */
-    private static void addMarketAux(XmlWriter xmlWriter, MarketTicket ticket, LicenseManager.LicenseState dealType, String value) {
+    private static void addMarketAux(XmlWriter xmlWriter, Purchase ticket, LicenseManager.LicenseState dealType, String value) {
         XmlWriter auxW = new XmlWriter();
         auxW.startTag("AUX");
 
