@@ -3,19 +3,19 @@ package unnamed;
 import java.util.List;
 
 /**
- * Gathers together LicenseOffer extraction from lists.
+ * Gathers together the extraction of licence offers (the entries of the price list) from lists.
  */
 public class LicenseOfferSelector {
 
-    public static List<LicenseOffer> getLicenseOffers() {
+    public static List<ProfileEntry> getLicenseOffers() {
         return SettingsStore.getListSetting(AppSetting.activationAllProductsPriceList);
     }
 
-    public static LicenseOffer findOneYearOffer(List<LicenseOffer> offers) {
+    public static ProfileEntry findOneYearOffer(List<ProfileEntry> offers) {
         return findOfferByCode(offers, LicenseType.LICENSE_ONE_YEAR.getResourceKey());
     }
 
-    public static LicenseOffer findSpecialOfferOneYear(List<LicenseOffer> offers) {
+    public static ProfileEntry findSpecialOfferOneYear(List<ProfileEntry> offers) {
         return findOfferByCode(offers, LicenseType.LICENSE_SPECIAL_OFFER_ONE_YEAR.getResourceKey());
     }
 
@@ -24,9 +24,9 @@ public class LicenseOfferSelector {
      * and 63 give 37, then 35. Without both offers or a price above zero, defaultDiscount is
      * returned.
      */
-    public static int calculateDiscount(LicenseOffer baseOffer, LicenseOffer successiveOffer, int defaultDiscount) {
-        if (baseOffer != null && successiveOffer != null && baseOffer.getPrice() > 0) {
-            int exactDiscount = (int) (100 - (((float) successiveOffer.getPrice() / (float) baseOffer.getPrice()) * 100));
+    public static int calculateDiscount(ProfileEntry baseOffer, ProfileEntry successiveOffer, int defaultDiscount) {
+        if (baseOffer != null && successiveOffer != null && baseOffer.getCount() > 0) {
+            int exactDiscount = (int) (100 - (((float) successiveOffer.getCount() / (float) baseOffer.getCount()) * 100));
             int discount = exactDiscount - (exactDiscount % 5);
             return discount;
         }
@@ -34,8 +34,8 @@ public class LicenseOfferSelector {
         return defaultDiscount;
     }
 
-    private static LicenseOffer findOfferByCode(List<LicenseOffer> offers, String productCode) {
-        for (LicenseOffer offer : offers) {
+    private static ProfileEntry findOfferByCode(List<ProfileEntry> offers, String productCode) {
+        for (ProfileEntry offer : offers) {
             // Compares the code with the offer name; the first match wins.
             if (productCode.equals(offer.getName())) {
                 return offer;

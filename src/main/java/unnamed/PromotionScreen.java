@@ -175,8 +175,8 @@ public class PromotionScreen extends PremiumScreenBase implements ChannelManager
     public void onReplyReceived(ReplyEvent reply) {
         switch (reply.getReplyCode()) {
         case UPDATE_ALL_PRODUCTS_PRICE:
-            // The cast assumes this reply code always carries a List of LicenseOffer.
-            onProductsPriceUpdated((List<LicenseOffer>) reply.getPayload());
+            // The cast assumes this reply code always carries a List of ProfileEntry.
+            onProductsPriceUpdated((List<ProfileEntry>) reply.getPayload());
             break;
         case ACTIVATION_FINISHED_WITH_ERROR:
             getPromotionPage().setButtonTexts(ResourceHelper.getString(R.string.common_error), ResourceHelper.getString(R.string.activation_google_play_no_items_for_purchase));
@@ -193,14 +193,14 @@ public class PromotionScreen extends PremiumScreenBase implements ChannelManager
     /**
      * Shows product prices.
      */
-    protected void onProductsPriceUpdated(List<LicenseOffer> offers) {
-        LicenseOffer oneYearLicense = null;
-        LicenseOffer renewOneYearLicense = null;
-        LicenseOffer specialOfferOneYearLicense = null;
+    protected void onProductsPriceUpdated(List<ProfileEntry> offers) {
+        ProfileEntry oneYearLicense = null;
+        ProfileEntry renewOneYearLicense = null;
+        ProfileEntry specialOfferOneYearLicense = null;
 
         // Matched by resource key; unknown names are ignored, and a later duplicate overwrites an
         // earlier one.
-        for (LicenseOffer offer : offers) {
+        for (ProfileEntry offer : offers) {
             if (LicenseType.LICENSE_ONE_YEAR.getResourceKey().equals(offer.getName())) {
                 oneYearLicense = offer;
             } else if (LicenseType.LICENSE_RENEW_ONE_YEAR.getResourceKey().equals(offer.getName())) {
@@ -217,7 +217,7 @@ public class PromotionScreen extends PremiumScreenBase implements ChannelManager
         }
     }
 
-    private void showExtendPrices(LicenseOffer regularOffer, LicenseOffer specialOffer) {
+    private void showExtendPrices(ProfileEntry regularOffer, ProfileEntry specialOffer) {
         // Both prices are needed for a discount, so if either is missing the current display is
         // kept.
         if (regularOffer == null || specialOffer == null) {
@@ -230,7 +230,7 @@ public class PromotionScreen extends PremiumScreenBase implements ChannelManager
         getPromotionPage().setDiscountLicenseText(specialOffer.getValue(), regularOffer.getValue());
     }
 
-    private void showRenewPrices(LicenseOffer regular, LicenseOffer renewal) {
+    private void showRenewPrices(ProfileEntry regular, ProfileEntry renewal) {
         if (renewalAvailable) {
             if (regular != null && renewal != null) {
                 getPromotionPage().setDiscountLicenseText(renewal.getValue(), regular.getValue());

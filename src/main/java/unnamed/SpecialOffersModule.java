@@ -286,9 +286,9 @@ public class SpecialOffersModule extends ModuleBase2 implements ModuleEventListe
      * Returns the one-year discount from calculateDiscount, or -1 when either offer is missing.
      */
     private int findOfferIndex() {
-        final List<LicenseOffer> availableOffers = LicenseOfferSelector.getLicenseOffers();
-        final LicenseOffer base = LicenseOfferSelector.findOneYearOffer(availableOffers);
-        final LicenseOffer offer = LicenseOfferSelector.findSpecialOfferOneYear(availableOffers);
+        final List<ProfileEntry> availableOffers = LicenseOfferSelector.getLicenseOffers();
+        final ProfileEntry base = LicenseOfferSelector.findOneYearOffer(availableOffers);
+        final ProfileEntry offer = LicenseOfferSelector.findSpecialOfferOneYear(availableOffers);
         if (base != null && offer != null) {
             return LicenseOfferSelector.calculateDiscount(base, offer, -1);
         }
