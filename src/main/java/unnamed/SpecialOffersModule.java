@@ -12,7 +12,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import unnamed.CountryFilter.FilterMode;
-import unnamed.LicenseInfo.LicenseType;
 import unnamed.NotificationHelper.NotificationCallback;
 import unnamed.NotificationManager2.QueueEntry;
 
@@ -200,7 +199,7 @@ public class SpecialOffersModule extends ModuleBase2 implements ModuleEventListe
 
     private void refreshOfferState() {
         // Nothing changes until the startup wizard is done and the license type is verified.
-        if (!SettingsStore.getSetting(AppSetting.startupWizardCompleted) || LicenseState.getLicenseType() == LicenseType.UNVERIFIED) {
+        if (!SettingsStore.getSetting(AppSetting.startupWizardCompleted) || LicenseState.getLicenseType() == LicenseManager.LicenseState.UNVERIFIED) {
             return;
         }
 
