@@ -56,7 +56,7 @@ public class Conditions {
     }
 
     /**
-     * Backed by LicenseInfo.isTrialDefault().
+     * Backed by LicenseState.isTrialDefault().
      */
     public static Condition2 networkAvailable() {
         return new NetworkAvailableCondition();

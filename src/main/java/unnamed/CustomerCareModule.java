@@ -57,7 +57,7 @@ public class CustomerCareModule extends ModuleBase2
 	{
 		SupportRequestSender sender = new SupportRequestSender();
 
-		sender.setSupportXml(SupportTicketBuilder.buildSupportRequest(config, LicenseInfo.getLicenseType()));
+		sender.setSupportXml(SupportTicketBuilder.buildSupportRequest(config, LicenseState.getLicenseType()));
 		sender.setIncludeLogs(config.isEnabled());
 		sender.setRecoveryMode(ProcessUtils.isRecoveryActivity());
 		sender.setListener(new CustomerCareListener(this));
@@ -69,7 +69,7 @@ public class CustomerCareModule extends ModuleBase2
 	{
 		SupportRequestSender passwordResetSender = new SupportRequestSender();
 
-		passwordResetSender.setSupportXml(SupportTicketBuilder.buildSupportRequest(accountConfig, LicenseInfo.getLicenseType()));
+		passwordResetSender.setSupportXml(SupportTicketBuilder.buildSupportRequest(accountConfig, LicenseState.getLicenseType()));
 		passwordResetSender.setListener(new PasswordResetListener(this, replyChannel));
 		EventBusFacade.post(passwordResetSender);
 	}
@@ -77,7 +77,7 @@ public class CustomerCareModule extends ModuleBase2
 	private AccountConfig createPasswordResetRequest()
 	{
 		AccountConfig config = new AccountConfig();
-		String enum_licence_code = LicenseInfo.getLicenseCode();
+		String enum_licence_code = LicenseState.getLicenseCode();
 		config.setLabel(enum_licence_code == null ? "" : enum_licence_code);
 		config.setHost("not allowed");
 		config.setLogin("not allowed");

@@ -13,6 +13,6 @@ class LicenseTypeCondition implements Condition2 {
 
     @Override
     public boolean check(StateStore context) {
-        return LicenseInfo.getLicenseType() == type;
+        return LicenseState.getLicenseType() == type;
     }
 }

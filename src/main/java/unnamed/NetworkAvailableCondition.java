@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Its result comes from LicenseInfo.isTrialDefault().
+ * Its result comes from LicenseState.isTrialDefault().
  */
 class NetworkAvailableCondition implements Condition2 {
     @Override
     public boolean check(StateStore context) {
-        return LicenseInfo.isTrialDefault();
+        return LicenseState.isTrialDefault();
     }
 }
