@@ -128,13 +128,13 @@ public void onFragmentClicked(int fragmentId) {
 	switch (fragmentId) {
 		case R.id.activation_info_no_license_link:
 		case R.id.activation_info_free_link:
-			urlString = WebsiteUrls.getNoLicenseUrl();
+			urlString = CustomizationInit.getPartnerUrl();
 			break;
 		case R.id.activation_info_premium_link:
-			urlString = WebsiteUrls.getPremiumUrl();
+			urlString = CustomizationInit.getCustomizationUrl();
 			break;
 		case R.id.activation_info_terms_of_service_link:
-			urlString = WebsiteUrls.getTermsUrl();
+			urlString = CustomizationInit.getLegalUrl();
 			break;
 	}
 	// Unmatched IDs leave urlString null, so no link opens, but the click is still passed to
