@@ -31,7 +31,7 @@ public class CustomizationInit implements Module {
 
     if (showResyncRetry) {
       //external resync retry is allowed
-      ActivationTarget.addPage(ActivationResyncRetryScreen.class);
+      ActivationTarget.setResyncSkipPageClass(ActivationResyncRetryScreen.class);
     }
 
     //license entries for the customization websites

@@ -515,8 +515,8 @@ public class MainActivity extends ActivityBase
         }
 
         public void showActivationPage() {
-            if (ActivationTarget.getCurrentTarget() != null) {
-                openPageActivity(GuiModuleNavigationPath.standalonePage(ActivationTarget.getCurrentTarget()));
+            if (ActivationTarget.getRegisteredClass() != null) {
+                openPageActivity(GuiModuleNavigationPath.standalonePage(ActivationTarget.getRegisteredClass()));
             } else {
                 openPageActivity(GuiModuleNavigationPath.standalonePage(ActivationModePage.class,
                         ActivationModePage.createArguments(
