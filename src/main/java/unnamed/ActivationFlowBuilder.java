@@ -34,11 +34,11 @@ public static Step buildFlowWithProduct(WizardNavigator navigationListener, Acti
 	// nextRule.
 	progressRoot.setDefaultRoute(RuleFactory.constant(finishedRoot));
 	progressRoot.setForwardRoute(navigationListener.getTerminalNode());
-	progressRoot.setRoute(ActivationProgressScreen.REQUEST_EVENT, navigationListener.getTerminalNode());
+	progressRoot.setRoute(ActivationProgressScreen.retryAction, navigationListener.getTerminalNode());
 
 	progressWithBack.setDefaultRoute(RuleFactory.constant(finishedRoot));
 	progressWithBack.setForwardRoute(RuleFactory.constant(activationTypes));
-	progressWithBack.setRoute(ActivationProgressScreen.REQUEST_EVENT, navigationListener.getTerminalNode());
+	progressWithBack.setRoute(ActivationProgressScreen.retryAction, navigationListener.getTerminalNode());
 
 	// Must run before the mode-specific setup, so the finished page's default route to the license
 	// check is set first.
@@ -221,7 +221,7 @@ private static LicenseEntry findModule(ModuleAddress moduleAddress) {
 
 private static ComposedStep createQuestionnaireFlow(WizardNavigator navigationListener, Step terminal) {
 	WizardStep selectLength = StepFactory.createWizardStep(TrialLengthSelectionPage.class, 0);
-	Condition equalsFlags = Conditions.remoteEquals(ModuleAddress.MUNI_QUESTIONNAIRE, CmdCode.MUNI_QUESTIONNAIRE_IS_ENABLED, true);
+	Condition2 equalsFlags = Conditions.remoteEquals(ModuleAddress.MUNI_QUESTIONNAIRE, CmdCode.MUNI_QUESTIONNAIRE_IS_ENABLED, true);
 	// The length selection and questionnaire steps are skipped when the questionnaire flag is
 	// true.
 	selectLength.setExitCondition(equalsFlags);
