@@ -16,7 +16,7 @@ public class AboutApplicationVersionPage extends BasePage {
 
         // Same version and build values as VersionInfo, passed as separate values.
         versionView.updateVersionText(PackageUtils.getVersionName(),
-                ProductConfigs.getProductConfig().getBuildForLicense(LicenseState.getLicenseType()));
+                ProductConfigs.getProductConfig().getProductVersion(LicenseState.getLicenseType()));
         // The module list shown comes from the report type names.
         versionView.setModules(ReportTypeMap.getTypeNames());
     }

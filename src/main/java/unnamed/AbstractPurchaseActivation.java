@@ -21,14 +21,14 @@ public abstract class AbstractPurchaseActivation
                 // A stored ticket means a purchase went through earlier but its activation did not
                 // complete, so only the activation is retried.
                 if (StringUtils.isEmpty(amazonTempTicket)) {
-                    EventBusFacade.postWithData(createPurchaseRequest(), new PurchaseRequest.PurchaseEvent(PurchaseRequest.PurchaseEvent.PurchaseOperation.PURCHASE_PRODUCT, getProductId()));
+                    EventBusFacade.postWithData(createPurchaseRequest(), new BillingHandler.BillingRequest(BillingHandler.BillingRequest.RequestType.PURCHASE_PRODUCT, getProductId()));
                 } else {
                     activatePurchase(amazonTempTicket);
                 }
                 break;
             case BROADCAST_UPDATE_PRODUCT_PRICE:
                 if (computeStatus() == ProtectionState.DEFAULT) {
-                    EventBusFacade.postWithData(createPurchaseRequest(), new PurchaseRequest.PurchaseEvent(PurchaseRequest.PurchaseEvent.PurchaseOperation.GET_PRODUCT_PRICE, getProductId()));
+                    EventBusFacade.postWithData(createPurchaseRequest(), new BillingHandler.BillingRequest(BillingHandler.BillingRequest.RequestType.GET_PRODUCT_PRICE, getProductId()));
                 }
                 break;
             case LICENSE_ACTIVATION_FINISHED_BROADCAST:
@@ -39,8 +39,8 @@ public abstract class AbstractPurchaseActivation
         super.onCommand(channel, command);
     }
 
-    private PurchaseRequest createPurchaseRequest() {
-        PurchaseRequest request = new PurchaseRequest();
+    private BillingHandler createPurchaseRequest() {
+        BillingHandler request = new BillingHandler();
         request.setListener(this);
 
         return request;
@@ -49,7 +49,7 @@ public abstract class AbstractPurchaseActivation
 
     @Override
     public void postResult(int result, Object data) {
-        PurchaseRequest.PurchaseEvent event = (PurchaseRequest.PurchaseEvent) data;
+        BillingHandler.BillingRequest event = (BillingHandler.BillingRequest) data;
         if (result == 0) {
             switch (event.getType()) {
                 case PURCHASE_PRODUCT:
@@ -59,7 +59,7 @@ public abstract class AbstractPurchaseActivation
                     } else if (PurchaseResult.CANCELED == purchaseResult) {
                         sendReply(ReplyCmdCode.ACTIVATION_CANCELED, null);
                     } else {
-                        String ticket = purchaseResult.getTicket();
+                        String ticket = purchaseResult.toJson();
 
                         // The ticket is stored before activating so a failed activation can be
                         // retried without buying again.
@@ -86,7 +86,7 @@ public abstract class AbstractPurchaseActivation
     private void onActivationFinished(CommandEvent command) {
         ActivationMessage.ActivationResult result = (ActivationMessage.ActivationResult) command.getPayload();
 
-        if ((result.getAddress() == getAddress()) && (result.getResult().getStatus() == 0)) {
+        if ((result.getAddress() == getAddress()) && (result.getResult().getCode() == 0)) {
             // After a successful activation by this module the stored ticket is reset, so the next
             // activate starts a new purchase.
             SettingsStore.setSetting(AppSetting.amazonTempTicket, null);

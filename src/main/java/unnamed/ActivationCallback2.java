@@ -18,7 +18,7 @@ class ActivationCallback2 implements AbstractTask.TaskResultListener {
 					ModuleAddress.TELECOM_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE );
 			module.sendReply(ReplyCmdCode.ACTIVATION_WAIT_FOR_DEXTER_ACTIVATION, null);
 		} else {
-			SettingsStore.setSetting( AppSetting.activationSmsBillingTempTicket, (Object) null );
+			SettingsStore.setSetting( AppSetting.activationSmsBillingTempTicket, (String) null );
 		}
 		module.activationTask = null;
 	}

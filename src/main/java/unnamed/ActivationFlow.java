@@ -8,7 +8,7 @@ import com.quanorix.ems2.common.ModuleAddress;
  * premium.
  */
 public class ActivationFlow
-        extends BaseActivation {
+        extends LicenseActivationModule {
     @Override
     public void onCommand(ModuleChannel channel, CommandEvent command) {
         switch (command.getCmdCode()) {
@@ -25,9 +25,9 @@ public class ActivationFlow
         }
     }
 
-    private ResyncRequest createResyncRequest() {
-        ResyncRequest request = new ResyncRequest();
-        request.setProvider(new ActivationFlowListener(this));
+    private ErrorReportTask createResyncRequest() {
+        ErrorReportTask request = new ErrorReportTask();
+        request.setListener(new ActivationFlowListener(this));
 
         return request;
     }
@@ -93,12 +93,12 @@ public class ActivationFlow
                 }
             }
         } else {
-            Logger.log(16, BaseActivation.class, new Object[]{"${197}"});
+            Logger.log(16, LicenseActivationModule.class, new Object[]{"${197}"});
         }
     }
 
     private void storeCustomerEmail() {
-        CustomerInfo customerInfo = LicenseState.getLicenseInfo().getCustomerInfo();
+        XmlConfig customerInfo = LicenseState.getLicenseInfo().getAuxParams();
 
         if ((customerInfo != null) && (!StringUtils.isEmpty(customerInfo.getValue("CustomerEmail")))) {
             SettingsStore.setSetting(AppSetting.activationDefaultEmail, customerInfo.getValue("CustomerEmail"));

@@ -17,7 +17,7 @@ public static Step buildFlow(WizardNavigator navigationListener, ActivationModeP
  * to the mode-specific step.
  */
 public static Step buildFlowWithProduct(WizardNavigator navigationListener, ActivationModePage.ActivationMode mode, boolean embedded, String productId) {
-	WizardStep welcomeStep = StepFactory.createWizardStep(ActivationTarget.getFirst(), 0);
+	WizardStep welcomeStep = StepFactory.createWizardStep(ActivationTarget.getResyncSkipPageClass(), 0);
 	WizardStep activationTypes = StepFactory.createWizardStep(ActivationTarget.getActivationTypesPageClass(), 0);
 	WizardStep progressRoot = StepFactory.createWizardStep(ActivationProgressScreen.class, 0);
 	// Same page as progressRoot, but forward returns to the type list instead of ending the

@@ -52,7 +52,7 @@ public class ActivationMenuConfigurator implements Module {
 			dispatcher.registerModule(new UssdActivationModule(ussdCode));
 			LicenseEntry entry = new LicenseEntry(new PageNavigation(UssdActivationPage.class), ModuleAddress.USSD_ACTIVATION, R.string.activation_activate_via_ussd,
 					R.string.activation_activate_via_ussd_desc, R.drawable.menu_icon_up, LicenseEntry.LicenseType.NEW_LICENSE);
-			entry.setLayout(R.layout.menu_item_status_ussd_activate);
+			entry.setLayoutRes(R.layout.menu_item_status_ussd_activate);
 			entry.setTitle("USSD_ACTIVATION");
 			ActivationTarget.addEntry(entry);
 		}

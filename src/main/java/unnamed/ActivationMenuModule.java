@@ -26,7 +26,7 @@ public class ActivationMenuModule implements Module {
         // it.
         ModuleRegistry.getModule(CommandDispatcher.class).registerModule(new ResyncActivationModule());
         ModuleRegistry.getModule(BroadcastDispatcher.class).addListener(new SmsActivationReceiver());
-        MenuItems.add(new LicenseEntry(new PageNavigation(SmsBillingActivationPage.class), ModuleAddress.SMS_ACTIVATION, R.string.activation_web_buy_license_menu_caption, R.string.activation_web_buy_license_menu_description, R.drawable.menu_icon_activate, LicenseEntry.LicenseType.NEW_LICENSE));
+        ActivationTarget.addEntry(new LicenseEntry(new PageNavigation(SmsBillingActivationPage.class), ModuleAddress.SMS_ACTIVATION, R.string.activation_web_buy_license_menu_caption, R.string.activation_web_buy_license_menu_description, R.drawable.menu_icon_activate, LicenseEntry.LicenseType.NEW_LICENSE));
     }
 
     /**

@@ -4,6 +4,7 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.nativeapi.common.UtilityModule;
 import com.quanorix.ems2.nativeapi.common.UtilityModule.LicenseInfo;
+import com.quanorix.ems2.nativeapi.scanner.impl.NativeScanner;
 
 import java.io.File;
 
@@ -183,7 +184,7 @@ public class ActivationMessage extends ModuleBase2 {
 					CmdCode.LICENSE_TYPE_CHANGED_BROADCAST, newType);
 		}
 
-		LicenseReporter.report(unnamed.LicenseState.getLicenseCode(), unnamed.LicenseState.getLicenseName());
+		NativeScanner.configureHash(unnamed.LicenseState.getLicenseCode(), unnamed.LicenseState.getLicenseName());
 		StatisticsReporter.reportBasicStatistics();
 	}
 
@@ -317,9 +318,9 @@ public class ActivationMessage extends ModuleBase2 {
 
 		StringBuilder builder = new StringBuilder();
 		builder.append("build:").append(PackageUtils.getVersionName())
-				.append(" pc:").append(ProductConfigs.getProductConfig().getPriceCode(type))
-				.append(" dc:").append(ProductConfigs.getProductConfig().getDiscountCode(type))
-				.append(" cc:").append(ProductConfigs.getProductConfig().getCampaignCode(type));
+				.append(" pc:").append(ProductConfigs.getProductConfig().getProductCode(type))
+				.append(" dc:").append(ProductConfigs.getProductConfig().getDealCode(type))
+				.append(" cc:").append(ProductConfigs.getProductConfig().getCustomerCode(type));
 
 		return builder.toString();
 	}

@@ -17,7 +17,7 @@ public class ActivationModule extends SmsActivationBase {
 	}
 	
 	@Override
-	protected String notifyStatusListeners() {
+	protected String buildPurchaseMessage() {
 		SettingsStore.setSetting(AppSetting.activationSmsBillingTempTicket, "ESET");
 		return "ESET "+PhoneState.getSubscriberId();
 	}

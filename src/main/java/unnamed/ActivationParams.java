@@ -352,8 +352,8 @@ public class ActivationParams {
 
     private static void addPreviousCredentials(XmlWriter writer) {
         if (LicenseState.hasLicenseType(LicenseManager.LicenseState.PREMIUM)) {
-            String user = LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM).getUsername();
-            String password = LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM).getPassword();
+            String user = LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM).getProductName();
+            String password = LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM).getProductVersion();
             writer.writeStringProperty("PreviousLicenseUsername", SecurityModule.encodeText(user));
             writer.writeStringProperty("PreviousLicensePassword", SecurityModule.encodeText(password));
         }
@@ -460,7 +460,7 @@ public class ActivationParams {
     public static class RequestDataSource {
 
         public String getAppId() {
-            return FeatureFlags.getSubscriberId();
+            return PhoneState.getSubscriberId();
         }
 
         public String getAppVersion() {
@@ -480,7 +480,7 @@ public class ActivationParams {
         }
 
         public String getCountryCode() {
-            String region = FeatureFlags.getSimCountryIso();
+            String region = PhoneState.getSimCountryIso();
             if (StringUtils.isEmpty(region)) {
                 region = "US";
             }

@@ -12,7 +12,7 @@ public class ActivationSmsBillingPage extends LayoutFragment {
   private TextView detailText;
   private ImageView statusImage;
   /**
-   * The clear action and click listener are handed off to this dialog helper.
+   * The confirmation shown by clearStatus; the click listener is handed on to it.
    */
   private DeactivationConfirmDialog statusHelper;
 
@@ -37,7 +37,7 @@ public class ActivationSmsBillingPage extends LayoutFragment {
   }
 
   public void clearStatus() {
-    statusHelper.clear(headerText);
+    statusHelper.showDelayed(headerText);
   }
 
   /**

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class ActivationStartScreen extends ActivationTypesPage {
     @Override
-    protected ActivationTypesView getSelectionMask() {
+    protected ActivationTypesPage2 createListController() {
         // An empty layout replaces the selection of activation types.
         return new EmptyLayoutPage();
     }

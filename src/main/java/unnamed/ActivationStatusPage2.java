@@ -16,7 +16,7 @@ public class ActivationStatusPage2 extends LayoutFragment {
     private TextView detailText;
     private ImageView statusImage;
     /**
-     * Forwards clicks and binds the header text in resetStatus.
+     * Forwards clicks; resetStatus shows it over the header text.
      */
     private PurchaseConfirmDialog clickDelegate = new PurchaseConfirmDialog();
     //endregion
@@ -45,7 +45,7 @@ public class ActivationStatusPage2 extends LayoutFragment {
 
     public void resetStatus() {
         // Needs bindToView to have run first, or headerText is still null.
-        clickDelegate.bindTextView(headerText);
+        clickDelegate.showDelayed(headerText);
     }
 
     /**

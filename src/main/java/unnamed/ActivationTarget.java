@@ -31,6 +31,16 @@ public class ActivationTarget {
 		activationTypesPageClass = value;
 	}
 
+	/**
+	 * Takes the given page out of the flow: where it stands as the activation types page, the
+	 * default types page comes back.
+	 */
+	public static void removePage(Class<?> page) {
+		if (activationTypesPageClass == page) {
+			activationTypesPageClass = ActivationTypesPage.class;
+		}
+	}
+
 	public static List<LicenseEntry> getAllTargets() {
 		return new LinkedList<>(modules);
 	}

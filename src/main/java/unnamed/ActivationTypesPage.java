@@ -15,7 +15,7 @@ import java.util.List;
  */
 @ScreenInfo("ActivationTypes")
 public class ActivationTypesPage extends BasePage implements ChannelManager.ReplyListener,
-		ActivationTypesListController.MenuItemClickListener, StepController {
+		ActivationTypesPage2.MenuItemClickListener, StepController {
 /**
  * Dispatched to rebuild the flow from the welcome step after activation or a session timeout.
  */
@@ -24,12 +24,12 @@ public static final Event resyncAction = new Event("resync_on_resume", true);
  * Created lazily and shared by every call, so repeated menu builds reuse the same uninstall entry.
  */
 private static LicenseEntry uninstallEntry;
-private final ActivationTypesListController listController = createListController();
+private final ActivationTypesPage2 listController = createListController();
 private WizardContext navigationListener;
 private ModuleChannel subscription;
 
-protected ActivationTypesListController createListController() {
-	return new ActivationTypesListController();
+protected ActivationTypesPage2 createListController() {
+	return new ActivationTypesPage2();
 }
 
 @Override
@@ -104,7 +104,7 @@ public static List<LicenseEntry> getMenuItems(boolean hasTypes) {
 	for (LicenseEntry entry : ActivationTarget.getAllTargets()) {
 		// when filtering, skip modules whose status is not the default one
 		if (hasTypes && entry.getAddress() != null
-				&& !ProtectionState.DEFAULT.equals(ModuleBus.sendCommandTo(entry.getAddress(), CmdCode.COMMON_GET_MODULE_STATUS).getStatus())) {
+				&& !ProtectionState.DEFAULT.equals(ModuleBus.sendCommandTo(entry.getAddress(), CmdCode.COMMON_GET_MODULE_STATUS).getResult())) {
 			continue;
 		}
 		resultList.add(entry);
@@ -115,7 +115,7 @@ public static List<LicenseEntry> getMenuItems(boolean hasTypes) {
 			&& SettingsStore.getSetting(AppSetting.startupWizardCompleted).booleanValue()) {
 		if (uninstallEntry == null) {
 			uninstallEntry = new LicenseEntry(new PageNavigation(UninstallQuestionnairePage.class), null,
-					R.string.menu_uninstall, -1, R.drawable.menu_icon_settings_uninstall, LicenseEntry.Category.OTHERS);
+					R.string.menu_uninstall, -1, R.drawable.menu_icon_settings_uninstall, LicenseEntry.LicenseType.OTHERS);
 		}
 		resultList.add(uninstallEntry);
 	}

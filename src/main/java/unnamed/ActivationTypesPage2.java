@@ -207,7 +207,7 @@ public class ActivationTypesPage2 extends LayoutFragment {
 				expirationDate.setText(ResourceHelper.getString2(R.string.status_license_expired));
 				expirationDate.setTextColor(ResourceHelper.getColor2(R.color.text_attention_required));
 				expirationDate.setVisibility(View.VISIBLE);
-			} else if(ProductConfigs.getProductConfig().showExpirationDate && !enforceHide){
+			} else if(ProductConfigs.getProductConfig().showLicenseExpiration && !enforceHide){
 				expirationDate.setText(ResourceHelper.getString2(R.string.about_will_expire) + " " + expiration);
 				expirationDate.setTextColor(ResourceHelper.getColor2(R.color.gray));
 				expirationDate.setVisibility(View.VISIBLE);

@@ -11,6 +11,6 @@ public class CancelSubscriptionInstaller implements Module {
 		commandDispatcher.registerModule(new ActivationModule());
 		commandDispatcher.registerModule(new SmsDeactivationModule());
 		commandDispatcher.registerModule(new TrialLicenseActivationModule());
-		ActivationTarget.addEntry(new LicenseEntry(new PageNavigation(SmsDeactivationPage.class), ModuleAddress.SMS_DEACTIVATION, R.string.activation_cancel_subscription, R.string.activation_cancel_subscription_detail, R.drawable.menu_icon_shop, LicenseEntry.LicenseType.EXISTING_LICENSE));
+		ActivationTarget.addEntry(new LicenseEntry(new PageNavigation(SmsBillingDeactivationPage.class), ModuleAddress.SMS_DEACTIVATION, R.string.activation_cancel_subscription, R.string.activation_cancel_subscription_detail, R.drawable.menu_icon_shop, LicenseEntry.LicenseType.EXISTING_LICENSE));
 	}
 }

@@ -171,11 +171,15 @@ public class ConfigSettings {
   public final String activationUrl;
   public final String defaultTrialEmail;
   public final String billingPublicKey;
+  public final String extendProductId;
+  public final String buyNewProductId;
   public final String publicResellerId;
   public final String updateServerUrl;
   public final long defaultTrialLength;
   public final long expiryWarningDays;
   public final long partnerId;
+  public final long productId;
+  public final long migrationId;
   public final AccessLevel passwordType;
   public final List<String> supportedLanguages;
   public final List<String> blockedRules;
@@ -341,11 +345,15 @@ public class ConfigSettings {
     activationUrl = root.getStringOrDefault("activationUrl", "");
     defaultTrialEmail = root.getStringOrDefault("defaultTrialEmail", "");
     billingPublicKey = root.getStringOrDefault("billingPublicKey", "");
+    extendProductId = root.getStringOrDefault("extendProductId", "");
+    buyNewProductId = root.getStringOrDefault("buyNewProductId", "");
     publicResellerId = root.getStringOrDefault("publicResellerId", "");
     updateServerUrl = root.getStringOrDefault("updateServerUrl", "");
     defaultTrialLength = root.getLongOrDefault("defaultTrialLength", 30L);
     expiryWarningDays = root.getLongOrDefault("expiryWarningDays", 14L);
     partnerId = root.getLongOrDefault("partnerId", 0L);
+    productId = root.getLongOrDefault("productId", 0L);
+    migrationId = root.getLongOrDefault("migrationId", 0L);
     passwordType = AccessLevel.valueOf(root.getStringOrDefault("passwordType", "USER"));
     supportedLanguages = splitList(root.getStringOrDefault("supportedLanguages", ""));
     blockedRules = splitList(root.getStringOrDefault("blockedRules", ""));
@@ -417,6 +425,17 @@ public class ConfigSettings {
 
   public boolean isWebBuyEnabled() {
     return allowPayment;
+  }
+
+  /**
+   * Premium-only builds sell through the web instead of in-app billing.
+   */
+  public boolean isPremium() {
+    return premiumOnly;
+  }
+
+  public boolean isSpecialRenewal() {
+    return root.getLongOrDefault("specialRenewal", 0L) != 0;
   }
 
   public boolean isWebRenewEnabled() {

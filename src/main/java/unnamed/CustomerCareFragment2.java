@@ -60,7 +60,7 @@ public class CustomerCareFragment2 extends LayoutFragment
 
         View premiumLabelView = view.findViewById(R.id.menu_item_premium);
 
-        LicenseState currentLicenseType = LicenseHelper.getLicenseType();
+        LicenseManager.LicenseState currentLicenseType = LicenseState.getLicenseType();
 
         // The premium flag is shown only for hidden entries on a FREE license; every other case
         // clears it so a reused row loses an old flag.

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
  */
 public class EmptyLayoutPage extends ActivationTypesPage2 {
     @Override
-    protected void addGroupHeader(LayoutInflater inflater, ActivationGroup headerId) {
+    protected void addGroupHeader(LayoutInflater inflater, LicenseEntry.LicenseType headerId) {
         // No group headers on this page
     }
 }

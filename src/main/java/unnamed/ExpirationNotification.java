@@ -50,7 +50,7 @@ public class ExpirationNotification extends NotificationItem {
 
 	@Override
 	public GuiModuleNavigationPath getNavigationPath() {
-		Class<? extends BasePage> pageClass = ProductConfigs.getProductConfig().specialOfferEnabled
+		Class<? extends BasePage> pageClass = ProductConfigs.getProductConfig().specialOffersEnabled
 				? PromotionScreen.class : ActivationModePage.class;
 		return GuiModuleNavigationPath.standalonePage(pageClass);
 	}

@@ -7,7 +7,7 @@ import com.quanorix.ems2.common.ModuleAddress;
  * Sends the free license activation using the user id and the stored store user id.
  */
 public class FreeLicenseActivation
-        extends BaseLicenseActivation {
+        extends FreeActivationModule {
     /**
      * The authCode parameter is not passed on; the request is built from the user id and the
      * stored store user id alone.

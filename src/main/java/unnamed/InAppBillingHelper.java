@@ -178,13 +178,13 @@ public List<Purchase> getPurchases(String itemType, String base64PublicKey) {
 	return result;
 }
 
-public PendingRequest requestPurchaseIntent(InAppProduct resourceKey, String developerPayLoad) {
+public PendingRequest requestPurchaseIntent(LicenseType resourceKey, String developerPayLoad) {
 	PendingRequest request = null;
 	if (ensureConnected()) {
 		try {
 			// The encoded day count goes out as the developer payload and is also kept in the
 			// returned request.
-			String encodedKey = LicenseCrypto.encode(resourceKey.getDays());
+			String encodedKey = LicenseCrypto.buildLicenceInfo(resourceKey.getDays());
 			Bundle response = service.getBuyIntent(3, PackageUtils.getOwnPackageName(), resourceKey.getResourceKey(),
 					developerPayLoad, encodedKey);
 			if (response.getInt("RESPONSE_CODE") == 0) {

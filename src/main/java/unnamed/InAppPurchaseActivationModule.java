@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Base class for in-app purchase activation - hides details of activation via Google Billing API.
  */
-public abstract class InAppPurchaseActivationModule extends ModuleBase2 implements ListenableTask.ResultListener {
+public abstract class InAppPurchaseActivationModule extends ModuleBase2 implements AbstractTask.TaskResultListener {
 
     BillingTask billingClient;
     private ModuleChannel replyChannel;
@@ -186,7 +186,7 @@ public abstract class InAppPurchaseActivationModule extends ModuleBase2 implemen
                 EventBusFacade.postWithData(getBillingClient(), new BillingRequest(BillingRequest.BillingAction.CONSUME_PURCHASE, pendingPurchase));
                 reportPurchase(buyIntent.getCallback(), pendingPurchase);
             }
-            else if (result.getResult().getSubCode() == 21112) {
+            else if (result.getResult().getDetail() == 21112) {
                 retryInit = true;
                 EventBusFacade.postWithData(getBillingClient(), new BillingRequest(BillingRequest.BillingAction.CONSUME_PURCHASE, pendingPurchase));
             }

@@ -21,6 +21,8 @@ public class LicenseEntry extends ComponentEntry {
 
     private LicenseType licenseType;
 
+    private int layoutResId;
+
     public LicenseEntry(PageNavigation owner, ModuleAddress address, int group, int rank, int order, boolean visible, LicenseType licenseType) {
         // A null owner leaves the component class null.
         super(owner != null ? owner.getPageClass() : null, group, rank, order);
@@ -72,5 +74,31 @@ public class LicenseEntry extends ComponentEntry {
 
     public LicenseType getLicenseType() {
         return licenseType;
+    }
+
+    /**
+     * The caption, description and icon are the group, rank and order given to the constructor.
+     */
+    public String getDisplayName() {
+        return ResourceHelper.getString2(getGroupId());
+    }
+
+    public int getStatusResId() {
+        return getRank();
+    }
+
+    public int getIconResId() {
+        return getOrder();
+    }
+
+    /**
+     * 0 keeps the list's default item layout.
+     */
+    public int getLayoutResId() {
+        return layoutResId;
+    }
+
+    public void setLayoutRes(int layoutResId) {
+        this.layoutResId = layoutResId;
     }
 }

@@ -25,7 +25,7 @@ public class PortalProgressPage extends TrackingFeaturePage {
 
 		progressController.sendCommand(ModuleAddress.ECP,
 				CmdCode.RDM_PROVIDER_OPERATION_PROGRESS_INIT,
-				getSelectionMask());
+				isRestored());
 	}
 
 	@Override

@@ -120,9 +120,9 @@ public class PremiumExpirationController extends ModuleBase2 implements ModuleEv
    @Override
    protected void onLicenseChanged(LicenseManager.LicenseState type) {
       super.onLicenseChanged(type);
-      // Expired means currently FREE, a premium license record still valid, the user has not
-      // declined, and the startup wizard is done; any false term hides the notice.
-      premiumExpired = type == LicenseManager.LicenseState.FREE && LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM).isValid()
+      // Expired means currently FREE, a premium license record that has expired, the user has
+      // not declined, and the startup wizard is done; any false term hides the notice.
+      premiumExpired = type == LicenseManager.LicenseState.FREE && LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM).isSpecialCode()
                        && !SettingsStore.getSetting(AppSetting.userDoesNotWantPremium)
                        && SettingsStore.getSetting(AppSetting.startupWizardCompleted);
 

@@ -16,7 +16,7 @@ public class PremiumExpiredPage2 extends ExpiredPageBase {
     private View featuresDivider;
 
     public PremiumExpiredPage2() {
-        this.setLayoutResource(R.layout.premium_expired_page);
+        this.setLayoutId(R.layout.premium_expired_page);
     }
 
     @Override

@@ -70,8 +70,8 @@ public class PremiumFeaturesPage extends ExpiredPageBase {
      */
     public void updateBuyButtons(boolean isRenew, int renewPayoff) {
         // Description text
-        LicenseType licenseType = LicenseState.getLicenseType();
-        boolean isFreeVersion = licenseType == LicenseType.FREE;
+        LicenseManager.LicenseState licenseType = LicenseState.getLicenseType();
+        boolean isFreeVersion = licenseType == LicenseManager.LicenseState.FREE;
         // Free licenses get renewal or expiry wording, and trial and premium licenses get a
         // days-left count.
         String detailText = isFreeVersion ?
@@ -100,7 +100,7 @@ public class PremiumFeaturesPage extends ExpiredPageBase {
 
             if (isRenew) {
                 // A special renewal shows a features message in place of the discount amount.
-                if (ProductConfigProvider.getProductConfig().isSpecialRenewal()) {
+                if (ProductConfigs.getProductConfig().isSpecialRenewal()) {
                     detailText += ResourceHelper.getString(R.string.premium_features_renew_premium_features);
                 } else {
                     detailText += ResourceHelper.getFormattedString(R.string.premium_features_renew_discount,
@@ -116,7 +116,7 @@ public class PremiumFeaturesPage extends ExpiredPageBase {
         if (isRenew) {
             // Renewal from free version
             detailText = ResourceHelper.getString(R.string.premium_features_free_version_premium_expired) + " ";
-            if (ProductConfigProvider.getProductConfig().isSpecialRenewal()) {
+            if (ProductConfigs.getProductConfig().isSpecialRenewal()) {
                 detailText += ResourceHelper.getString(R.string.premium_features_renew_premium_features);
             } else {
                 detailText += ResourceHelper.getFormattedString(R.string.premium_features_renew_discount,
@@ -124,7 +124,7 @@ public class PremiumFeaturesPage extends ExpiredPageBase {
             }
         } else {
             // Show free version text or expired message
-            UtilityModule.LicenseInfo lastPremiumInfo = LicenseState.getLicenseInfoFor(LicenseType.PREMIUM);
+            UtilityModule.LicenseInfo lastPremiumInfo = LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM);
             boolean recentlyPremium = LicenseState.isRecentlyPremium();
             // A trial only counts as expired when the license was recently premium, so that check
             // decides which message is shown.
@@ -151,7 +151,7 @@ public class PremiumFeaturesPage extends ExpiredPageBase {
                 R.string.premium_features_special_offer, payoff);
         if (timeLeft > 0) {
             detailText += " " + ResourceHelper.getFormattedString(
-                    R.string.premium_features_special_offer_ends_in, timeLeft / (DateUtils.DAY_IN_MILLIS), DurationFormatter.formatDurationHms(timeLeft));
+                    R.string.premium_features_special_offer_ends_in, timeLeft / (DateUtils.DAY_IN_MILLIS), DateTimeUtils.formatDurationHms(timeLeft));
         }
 
         descriptionText.setText(TextFormatter.format(detailText));

@@ -28,7 +28,7 @@ public class PromotionScreen extends PremiumScreenBase implements ChannelManager
     }
 
     @Override
-    protected ExpiredPageBase createPremiumView() {
+    protected ExpiredPageBase getSelectionMask() {
         return createPromotionPage();
     }
 
@@ -51,7 +51,7 @@ public class PromotionScreen extends PremiumScreenBase implements ChannelManager
         getPromotionPage().setOnFragmentClickLissener(this);
 
         fragment.setHostMode(R.string.simple_product_name);
-        fragment.getHost().setStatus(StatusPanel.StatusLevel.MAXIMUM_PROTECTION);
+        fragment.getHost().setStatus(ActionBarPage.StatusLevel.MAXIMUM_PROTECTION);
 
         // The channel is keyed to PromotionScreen itself, not getClass(), so subclasses share the
         // same channel identity.
@@ -60,7 +60,7 @@ public class PromotionScreen extends PremiumScreenBase implements ChannelManager
         boolean isPremium = ProductConfigs.getProductConfig().isPremium();
         // Premium builds check web renewal; other builds check Google Play extension. The answer
         // decides the buy buttons and target.
-        int moduleAddress = isPremium ? ModuleAddress.WEB_RENEW : ModuleAddress.GOOGLE_PLAY_EXTEND_ACTIVATION;
+        ModuleAddress moduleAddress = isPremium ? ModuleAddress.WEB_RENEW : ModuleAddress.GOOGLE_PLAY_EXTEND_ACTIVATION;
         renewalAvailable = ProtectionState.DEFAULT.equals(activationRequest.sendCommand(moduleAddress, CmdCode.COMMON_GET_MODULE_STATUS).getResult());
 
         activationRequest.sendCommand(ModuleAddress.PREMIUM_EXPIRATION_MONITORING, CmdCode.UI_CHANNEL_INIT);
@@ -116,7 +116,7 @@ public class PromotionScreen extends PremiumScreenBase implements ChannelManager
     final long getRemainingOfferTime() {
         // Clamped at 0 so an offer that has passed its end gives no negative time. For example,
         // validTo 5000 at now 6000 gives 0.
-        return Math.max(0L, specialOffer.getValidTo() - TimeSource.getCurrentTimeMillis());
+        return Math.max(0L, specialOffer.getValidTo() - FileUtils.getCurrentTimeMillis());
     }
 
     @Override
@@ -137,7 +137,7 @@ public class PromotionScreen extends PremiumScreenBase implements ChannelManager
     private void onBuyClicked() {
         // Premium builds buy on the web: renewal when available, otherwise a new activation.
         if (ProductConfigs.getProductConfig().isPremium()) {
-            final int address = renewalAvailable ? ModuleAddress.WEB_RENEW : ModuleAddress.WEB_ACTIVATION;
+            final ModuleAddress address = renewalAvailable ? ModuleAddress.WEB_RENEW : ModuleAddress.WEB_ACTIVATION;
             ModuleBus.sendCommandWithData(address, CmdCode.ACTIVATION_ACTIVATE, null);
 
         } else {
@@ -155,7 +155,7 @@ public class PromotionScreen extends PremiumScreenBase implements ChannelManager
         String inAppSku = specialOffer != null ? LicenseType.LICENSE_SPECIAL_OFFER_ONE_YEAR.getResourceKey() : null;
 
         // An active special offer always forces a new purchase, even when renewal is available.
-        int address = renewalAvailable && specialOffer == null ? ModuleAddress.GOOGLE_PLAY_EXTEND_ACTIVATION : ModuleAddress.GOOGLE_PLAY_BUY_NEW_ACTIVATION;
+        ModuleAddress address = renewalAvailable && specialOffer == null ? ModuleAddress.GOOGLE_PLAY_EXTEND_ACTIVATION : ModuleAddress.GOOGLE_PLAY_BUY_NEW_ACTIVATION;
         activationRequest.sendCommandWithData(address, CmdCode.ACTIVATION_ACTIVATE, inAppSku);
     }
 

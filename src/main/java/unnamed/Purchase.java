@@ -10,9 +10,11 @@ import org.json.JSONObject;
 public class Purchase {
 	private final String originalJson;
 	private final JSONObject data;
+	private final String signature;
 
 	public Purchase(String originalJson, String signature) {
 		this.originalJson = originalJson;
+		this.signature = signature;
 		JSONObject parsed;
 		try {
 			parsed = new JSONObject(originalJson);
@@ -31,12 +33,21 @@ public class Purchase {
 		return data.optString("token", data.optString("purchaseToken"));
 	}
 
+	public String getPackageName() {
+		return data.optString("packageName");
+	}
+
 	public String getDeveloperPayload() {
 		return data.optString("developerPayload");
 	}
 
 	public String getTicket() {
 		return originalJson;
+	}
+
+	/** The store's signature of the purchase data. */
+	public String getFingerprint() {
+		return signature;
 	}
 
 	@Override

@@ -39,6 +39,6 @@ public class PurchaseResult {
     public String toJson() {
         return StringUtils.format("{\"purchaseToken\":\"%1$s\", \"userId\":\"%2$s\", " +
                         "\"productId\":\"%3$s\", \"price\":\"%4$s\"}",
-            getUserId(), getProductId(), getPurchaseToken(), getPrice());
+            getPurchaseToken(), getUserId(), getProductId(), getPrice());
     }
 }

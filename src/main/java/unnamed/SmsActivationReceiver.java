@@ -21,7 +21,7 @@ public class SmsActivationReceiver implements BroadcastListener, SecondaryBroadc
 
 			// Check if not empty sms,
 			// If the product is already activated, stop handling it.
-			if (smsMessage != null && !StringUtils.isEmpty(smsMessage.getAddress()) && !LicenseState.isActivated())
+			if (smsMessage != null && !StringUtils.isEmpty(smsMessage.getSender()) && !LicenseState.isActivated())
 			{
 				// try to handle it
 				Boolean handled = (Boolean) ModuleBus.sendCommandWithData(ModuleAddress.SMS_ACTIVATION, CmdCode.ACTIVATION_HANDLE_SMS, smsMessage).getResult();

@@ -21,7 +21,7 @@ public class SmsBillingActivationPage extends ActivationBasePage implements Chan
 		handler = ChannelFactory.createChannelForClass(getClass(), this);
 
 		//check if activation already in progress
-		ReplyMessage reply = handler.sendCommandWithData(ModuleAddress.ACTIVATION, CmdCode.UI_CHANNEL_INIT, Boolean.FALSE);
+		CommandEvent reply = handler.sendCommandWithData(ModuleAddress.ACTIVATION, CmdCode.UI_CHANNEL_INIT, Boolean.FALSE);
 		// A TRUE result from the activation module means an activation is already running, so this
 		// page is skipped and the flow moves on without starting SMS billing again.
 		if (Boolean.TRUE.equals(reply.getResult())) {
@@ -52,13 +52,12 @@ public class SmsBillingActivationPage extends ActivationBasePage implements Chan
 	@Override
 	public void onReplyReceived(ReplyEvent reply) {
 		switch (reply.getReplyCode()) {
-		// The progress indicator is hidden before the error is shown, and the page then closes as
-		// if Cancel were pressed.
+		// Unprotects the host so the user can leave, shows the error and offers Cancel.
 		case ACTIVATION_FINISHED_WITH_ERROR:
-			getFragment().getHost().setProgressVisible(false);
+			getFragment().getHost().setProtected(false);
 			ActivationStatus error = (ActivationStatus) reply.getPayload();
 			showActivationError(error);
-			closeWithButton(PageFragment.CANCEL_BUTTON, null);
+			showButtons(PageFragment.CANCEL_BUTTON, null);
 			break;
 		// Once the SMS step hands over to the next activation stage, this page leaves the flow.
 		case ACTIVATION_WAIT_FOR_DEXTER_ACTIVATION:

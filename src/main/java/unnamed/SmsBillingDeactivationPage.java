@@ -28,7 +28,7 @@ public class SmsBillingDeactivationPage extends ActivationBasePage implements Ch
 		content.showProgressStatus(R.string.activation_sms_deactivation_progress, R.string.activation_please_wait);
 		
 		//init channel
-		ReplyMessage reply = handler.sendCommand(ModuleAddress.SMS_DEACTIVATION, CmdCode.UI_CHANNEL_INIT);
+		CommandEvent reply = handler.sendCommand(ModuleAddress.SMS_DEACTIVATION, CmdCode.UI_CHANNEL_INIT);
 		if (Boolean.FALSE.equals(reply.getResult())) {
 			//reset activation info
 			content.clearStatus();
@@ -57,8 +57,8 @@ public class SmsBillingDeactivationPage extends ActivationBasePage implements Ch
 				R.string.activation_sms_deactivation_finished_detail
 				);
 
-			//click ok to close activation module
-			closeWithButton(PageFragment.OK_BUTTON, null);
+			//offer ok to close activation module
+			showButtons(PageFragment.OK_BUTTON, null);
 			
 			break;
 		}		

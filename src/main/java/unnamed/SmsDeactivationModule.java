@@ -22,7 +22,7 @@ public class SmsDeactivationModule extends SmsActivationBase {
 	}
 
 	@Override
-	protected String notifyStatusListeners() {
+	protected String buildPurchaseMessage() {
 		return "ESTOP "+PhoneState.getSubscriberId();
 	}
 

@@ -317,7 +317,7 @@ public class SpecialOffersModule extends ModuleBase2 implements ModuleEventListe
 
     /*package*/final void onStandaloneClicked() {
         NotificationHelper.getInstance().cancel(3);
-        IntentLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(BuyPremiumScreen.class));
+        IntentLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(PromotionScreen.class));
     }
 
     private void onPremiumStateChanged() {

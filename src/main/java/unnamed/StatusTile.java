@@ -71,8 +71,8 @@ public class StatusTile extends ProtectedFragment implements View.OnTouchListene
       enabled = true;
       break;
     case PREMIUM_LICENSE_EXPIRED:
-      // Which expired-premium message is shown depends on the premium license info flag.
-      text = LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM).getLicenseInfo() ? R.string.status_trial_expired : R.string.premium_expired_global_status;
+      // Which expired-premium message is shown depends on the premium license being a trial.
+      text = LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM).isTrial() ? R.string.status_trial_expired : R.string.premium_expired_global_status;
       icon = R.drawable.home_status_warning;
       enabled = true;
       break;

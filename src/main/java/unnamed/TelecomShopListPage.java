@@ -18,7 +18,7 @@ public class TelecomShopListPage extends ActivationBasePage {
 		if (event == Event.pageOpened) {
 			String url = ActivationMenuConfigurator.getShopUrl();
 			if (!StringUtils.isEmpty(url)) {
-				UriLauncher.openUri(Uri.parse(url));
+				ExternalIntentLauncher.openUri(Uri.parse(url));
 			}
 			// return from activation module
 			dispatch(Event.back);

@@ -19,7 +19,7 @@ public class TelecomSmsActivationPage extends ActivationBasePage implements Chan
 		// stay in this order.
 		handler.sendCommand(ModuleAddress.SMS_ACTIVATION, CmdCode.UI_CHANNEL_INIT);
 		
-		ReplyMessage reply = handler.sendCommand(ModuleAddress.SMS_ACTIVATION, CmdCode.ACTIVATION_GET_TELECOM_SMS_STATUS);
+		CommandEvent reply = handler.sendCommand(ModuleAddress.SMS_ACTIVATION, CmdCode.ACTIVATION_GET_TELECOM_SMS_STATUS);
 		// The reply result is assumed to be a TaskState2; the page starts in whatever state the
 		// SMS module reports.
 		TaskState2 state = (TaskState2) reply.getResult();

@@ -33,7 +33,7 @@ public abstract class TrackingFeaturePage extends BasePage implements ChannelMan
     /**
      * Returns true only when the last restored state had no wizard data entry.
      */
-    protected Boolean getSelectionMask() {
+    protected Boolean isRestored() {
         return wizardDataFlag;
     }
 
@@ -71,7 +71,7 @@ public abstract class TrackingFeaturePage extends BasePage implements ChannelMan
      */
     protected void onRetryClicked() {
         if (wizardListener != null) {
-            sendAction(retryAction);
+            dispatch(retryAction);
         } else {
             navigateBack();
         }
@@ -90,13 +90,13 @@ public abstract class TrackingFeaturePage extends BasePage implements ChannelMan
 
     protected void onFinishClicked() {
         if (wizardListener != null) {
-            sendAction(Event.next);
+            dispatch(Event.next);
         } else {
             navigateTo(ActivationFinishedPage.class);
         }
     }
 
-    protected void sendAction(Event event) {
+    protected void dispatch(Event event) {
         // Precondition: wizardListener must be set by attach, otherwise this throws
         // NullPointerException.
         wizardListener.dispatch(event);

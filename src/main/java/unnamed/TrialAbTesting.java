@@ -234,7 +234,7 @@ public class TrialAbTesting
     }
 
     private boolean isExcluded() {
-        return FeatureFlags.isEnabled("23001");
+        return PhoneState.hasSubscriberIdPrefix("23001");
     }
 
     private void startExperiment() {

@@ -184,8 +184,8 @@ public class TrialAbTestingManager extends ModuleBase2
 	// writes the experiment data to a file in the background for sending
 	protected void notifyStatusListeners()
 	{
-		AbTestingExportRequest request = AbTestingExportRequest.create(StorageUtils.getDataPath() + "/muni_trial_experiment.json", experimentData);
-		TaskExecutor.execute(getExperimentSender(), request);
+		AbTestingExportRequest request = AbTestingExportRequest.create(StorageUtils.getFilesDirPath() + "/muni_trial_experiment.json", experimentData);
+		EventBusFacade.postWithData(getExperimentSender(), request);
 	}
 
 	protected void sendExportFile(String path)

@@ -65,7 +65,7 @@ public class TrialActivationModule extends ModuleBase2 {
         boolean hasPartnerLicense = LicenseState.hasLicenseType(LicenseManager.LicenseState.PREMIUM);
         if (hasPartnerLicense) {
             boolean hasLicense = LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM).isSuccess();
-            if (hasLicense || !ProductConfigs.getProductConfig().trialActivationAllowed) {
+            if (hasLicense || !ProductConfigs.getProductConfig().trialActivationEnabled) {
                 state = ProtectionState.DISABLED;
             } else {
                 state = ProtectionState.DEFAULT;

@@ -80,7 +80,7 @@ public class TrialActivationPage2 extends ActivationStatusPage {
 
 		allowActivation = allowActivation && StringUtils.isValidEmail(getEmail());
 
-		setActivationAllowed(Boolean.valueOf(allowActivation));
+		notifyListener(Boolean.valueOf(allowActivation));
 	}
 
 	@Override

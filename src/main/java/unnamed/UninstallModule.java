@@ -50,7 +50,7 @@ public class UninstallModule extends ModuleBase2 {
         writer.startTagWithAttribute("SECTION", "ID", "1000103"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
         writer.startTag("UNINSTALLREPORTREQUEST"); //$NON-NLS-1$
         // Set product type
-        writer.writeStringProperty("Product type", String.valueOf(ProductConfigs.getProductConfig().getProductType(LicenseState.getLicenseType()))); //$NON-NLS-1$
+        writer.writeStringProperty("Product type", String.valueOf(ProductConfigs.getProductConfig().getProductCode(LicenseState.getLicenseType()))); //$NON-NLS-1$
         // Set version name
         writer.writeStringProperty("Product version", PackageUtils.getVersionName()); //$NON-NLS-1$
         // Set username

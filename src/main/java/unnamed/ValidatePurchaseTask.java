@@ -21,7 +21,7 @@ public class ValidatePurchaseTask extends TimedTask2
         setRetries(30);
 
         //init fields for json request body
-        licenseUsernamePair = new Pair<String, String>("licenseUsername", LicenseState.getLicenseInfoFor(LicenseConfig.Edition.PREMIUM).getUsername());
+        licenseUsernamePair = new Pair<String, String>("licenseUsername", LicenseState.getLicenseInfoFor(LicenseManager.LicenseState.PREMIUM).getProductName());
 
         transactionDatePair = new Pair<String, String>("transactionDate", SettingsStore.getSetting(AppSetting.activationSmsBillingTempTicket));
 

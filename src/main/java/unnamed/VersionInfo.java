@@ -8,7 +8,7 @@ public class VersionInfo {
 
         String versionName = PackageUtils.getVersionName();
 
-        final long build = ProductConfigs.getProductConfig().getBuildForLicense(LicenseState.getLicenseType());
+        final long build = ProductConfigs.getProductConfig().getProductVersion(LicenseState.getLicenseType());
         // For example "Version 3.0.1-1234", using the about_version string, the version name and
         // the build for the current license type.
         String result = ResourceHelper.getString2(R.string.about_version) + " " + versionName + "-" + build;

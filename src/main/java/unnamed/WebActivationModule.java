@@ -46,7 +46,7 @@ public class WebActivationModule extends ModuleBase2 {
 	
 	private void openBuyLink() {
 		final String uri = PlaceholderReplacer.replacePlaceholders( url );
-		AppLog.log( 4, WebActivationModule.class, new Object[]{ "handleActivationCommand() navigating to web buy link: ", url } );
+		Logger.log( 4, WebActivationModule.class, new Object[]{ "handleActivationCommand() navigating to web buy link: ", url } );
 		if( !StringUtils.isEmpty( uri ) ){
 			ExternalIntentLauncher.openUri( Uri.parse( uri ) );
 		}

@@ -42,7 +42,7 @@ public class WebDeactivationModule extends ModuleBase2 {
 
 	private void openDeactivationLink(CommandEvent command) {
 		final String uri = PlaceholderReplacer.replacePlaceholders( url ); 
-		AppLog.log( 4, WebDeactivationModule.class, new Object[]{ "handleDeactivationCommand() navigating to web deactivation link: ", url } );
+		Logger.log( 4, WebDeactivationModule.class, new Object[]{ "handleDeactivationCommand() navigating to web deactivation link: ", url } );
 		if( !StringUtils.isEmpty( uri ) ){
 			ExternalIntentLauncher.openUri( Uri.parse( uri ) );
 		}
