@@ -35,6 +35,8 @@ public class XmlConfig extends DefaultHandler {
 	public static XmlConfig parseStream(InputStream xmlDataStream) {
 		XmlConfig result = new XmlConfig();
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		// startElement reads localName, which a parser fills only when namespace aware.
+		spf.setNamespaceAware(true);
 		// Do not resolve external entities; ignored where the parser does not support these features
 		try {
 			spf.setFeature("http://xml.org/sax/features/external-general-entities", false);

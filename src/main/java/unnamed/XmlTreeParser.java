@@ -43,6 +43,8 @@ public class XmlTreeParser extends DefaultHandler
 	public static XmlTreeParser parse4(InputStream xml)  {
 		XmlTreeParser handler = new XmlTreeParser();
 		SAXParserFactory spf = SAXParserFactory.newInstance();		
+		// The handler matches on localName, which a parser fills only when namespace aware.
+		spf.setNamespaceAware(true);
 		
 		try {
 			spf.newSAXParser().parse(xml, handler);

@@ -23,8 +23,6 @@ import unnamed.AntivirusMainPage;
 import unnamed.NavigationHolder;
 import unnamed.AccessAuthorizer;
 import unnamed.BasePage;
-import unnamed.BasePresenter;
-import unnamed.Dismissible;
 import unnamed.ApplicationLockPage;
 import unnamed.ActionBarPage;
 import unnamed.ViewBindable;
@@ -50,8 +48,7 @@ import unnamed.AntispamMenuPage2;
  * properties and so on.
  */
 @LogLevel(level = 128)
-public class PageFragment extends ProtectedFragment implements AccessAuthorizer, ApplicationLockPage.PageUnlockListener, ApplicationLockPage.LockerReturnListener, ViewBindable,
-        BasePresenter.DataListener {
+public class PageFragment extends ProtectedFragment implements AccessAuthorizer, ApplicationLockPage.PageUnlockListener, ApplicationLockPage.LockerReturnListener, ViewBindable {
     public static final ActionButton SAVE_BUTTON = new ActionButton(R.id.save_button, 0, R.string.common_save);
     public static final ActionButton CANCEL_BUTTON = new ActionButton(R.id.cancel_button, 0, R.string.common_cancel);
     public static final ActionButton OK_BUTTON = new ActionButton(R.id.ok_button, 0, R.string.common_ok);
@@ -432,7 +429,7 @@ public class PageFragment extends ProtectedFragment implements AccessAuthorizer,
                     renderFragment(controllerFragment);
                     this.host.setBackVisible(allowsReturn());
                     PerformanceTracker.startWatch(PerformanceTracker.TrackType.GUI_LOGIC, controller.getClass());
-                    controller.setListener(this);
+                    controller.onPageAttached(this);
                     PerformanceTracker.stopWatch(PerformanceTracker.TrackType.GUI_LOGIC, controller.getClass());
                     RequestReader<ParamKey> fragmentState = readFragmentState(entry.getParams());
                     // A fragment-state failure is logged on its own so the page still shows with
@@ -543,13 +540,6 @@ public class PageFragment extends ProtectedFragment implements AccessAuthorizer,
         // The page occupies one child of the container, so any extra child is taken to be the lock
         // overlay.
         return pageContainer.getChildCount() > 1;
-    }
-
-    /**
-     * Pages report their clicks and values to their listener; the host acts on none of them.
-     */
-    @Override
-    public void onDataChanged(Dismissible source, Object data) {
     }
 
     @Override

@@ -1,0 +1,70 @@
+package com.quanorix.ems2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.quanorix.ems2.core.CoreService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Plays the system's part for the tests: it creates the CoreService that the app starts and hands
+ * its binder to the activities that bind it, launches activities and runs the main looper.
+ */
+public final class Device {
+
+    private Device() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Creates the CoreService that the start-up chain asked for and lets activities bind it. */
+    public static void startCoreService() {
+        Intent started = shadowOf(app()).getNextStartedService();
+        CoreService service = Robolectric.buildService(CoreService.class,
+                started != null ? started : new Intent(app(), CoreService.class)).create().get();
+        if (started != null) {
+            service.onStartCommand(started, 0, 1);
+        }
+        shadowOf(app()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), CoreService.class), service.onBind(started));
+        idle();
+    }
+
+    /** Launches an activity as the system does, with the core service running. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        startCoreService();
+        T activity = Robolectric.buildActivity(type, intent.setClass(app(), type)).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The next activity the app started, launched; null when none was started. */
+    public static Activity launchNext() {
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, next).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+    }
+}
