@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import unnamed.ConfigSettings;
 import unnamed.ProductConfigs;
 
 /**
@@ -41,9 +42,12 @@ public class StartTest {
     @Test
     public void mainMenuShowsConfiguredTiles() {
         Activity main = Device.launch(MainActivity.class, launcher().putExtra("IGNORE_WIZARDS", true));
-        assertNotNull(main.findViewById(R.id.tile_antivirus));
-        assertEquals(ProductConfigs.getProductConfig().settingsEnabled,
-                main.findViewById(R.id.tile_settings).isEnabled());
+        ConfigSettings config = ProductConfigs.getProductConfig();
+        assertEquals(config.antivirusEnabled, main.findViewById(R.id.tile_antivirus) != null);
+        assertEquals(config.antiphishingEnabled, main.findViewById(R.id.tile_antiphishing) != null);
+        assertEquals(config.securityAuditEnabled, main.findViewById(R.id.tile_security_audit) != null);
+        assertEquals(config.settingsEnabled, main.findViewById(R.id.tile_settings) != null);
+        assertNotNull(main.findViewById(R.id.tile_antitheft));
     }
 
     private static Intent launcher() {
