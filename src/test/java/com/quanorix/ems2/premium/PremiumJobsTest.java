@@ -1,0 +1,143 @@
+package com.quanorix.ems2.premium;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quanorix.ems2.Device;
+import com.quanorix.ems2.R;
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.gui.ExternalActionsActivity;
+import com.quanorix.ems2.gui.MainActivity;
+import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
+import com.quanorix.ems2.gui.common.controllers.NavigationStack;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.*;
+
+/**
+ * Premium and purchase jobs: the offer screen and the deep link to it, buying in Google Play against
+ * the unpaid billing stand-in, buying on the web and in partner shops, the premium-expired screen,
+ * the expiry check, and the questionnaire export.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PremiumJobsTest {
+
+    /** BJ2: an ems: VIEW intent opens the promotion screen with its buy, trial and key buttons. */
+    @Test
+    public void bj2_deepLinkOpensPromotionScreen() {
+        SettingsStore.setSetting(AppSetting.startupWizardCompleted, true);
+        Device.launch(ExternalActionsActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("ems://buy")));
+        assertEquals(PromotionScreen.class, pageOf(shadowOf(Device.app()).peekNextStartedActivity()));
+        Activity page = pageActivity();
+        assertTrue(page.findViewById(R.id.buy_button).hasOnClickListeners());
+    }
+
+    /** S63: the offer screen's licence-key button leads to the activation mode page. */
+    @Test
+    public void s63_promotionScreenKeyButtonOpensActivationMode() {
+        Activity page = open(PromotionScreen.class);
+        page.findViewById(R.id.license_key_button).performClick();
+        Device.idle();
+        assertEquals(ActivationModePage.class, pageOf(shadowOf(Device.app()).getNextStartedActivity()));
+    }
+
+    /** S56: Buy on the offer screen starts the Play purchase; the unpaid stand-in ends it on the error row. */
+    @Test
+    public void s56_googlePlayBuyEndsOnUnpaidError() {
+        Activity page = open(PromotionScreen.class);
+        page.findViewById(R.id.buy_button).performClick();
+        String error = page.getString(R.string.activation_google_play_no_items_for_purchase);
+        TextView detail = page.findViewById(R.id.buy_button_detail);
+        await(() -> error.contentEquals(detail.getText()));
+        assertFalse(page.findViewById(R.id.buy_button).isEnabled());
+    }
+
+    /** S58: the web buy page opens the configured shop address in the browser. */
+    @Test
+    public void s58_webBuyOpensShop() {
+        open(WebBuyPage.class);
+        Intent shop = shadowOf(Device.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, shop.getAction());
+        assertEquals(ProductConfigs.getProductConfig().activationUrl, shop.getDataString());
+    }
+
+    /** S64: visiting the expired screen uses one notice; no-thanks records the refusal. */
+    @Test
+    public void s64_premiumExpiredScreenNoThanks() {
+        Activity page = open(PremiumExpiredPage.class);
+        assertEquals(2, (int) SettingsStore.getSetting(AppSetting.notificationPremiumExpiredNoOfTimesLeft));
+        page.findViewById(R.id.no_thanks_button).performClick();
+        Device.idle();
+        assertTrue(SettingsStore.getSetting(AppSetting.userDoesNotWantPremium));
+        assertTrue(page.isFinishing());
+    }
+
+    /** BF2: with no expired premium licence the periodic check raises no expiry, even after the wizard. */
+    @Test
+    public void bf2_noExpiredPremiumRaisesNoExpiry() {
+        Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        SettingsStore.setSetting(AppSetting.startupWizardCompleted, true);
+        ModuleBus.sendCommandTo(ModuleAddress.PREMIUM_EXPIRATION_MONITORING, CmdCode.BROADCAST_PERIODIC_REFRESH);
+        assertEquals(false, ModuleBus.sendCommandTo(ModuleAddress.PREMIUM_EXPIRATION_MONITORING, CmdCode.IS_PREMIUM_EXPIRED_ACTIVE).getResult());
+        assertEquals(false, ModuleBus.sendCommandTo(ModuleAddress.PREMIUM_EXPIRATION_MONITORING, CmdCode.SHOULD_FORCE_BUY_PREMIUM_PAGE).getResult());
+        System.out.println("BF2 status " + ModuleBus.sendCommandTo(ModuleAddress.GLOBAL_STATUS, CmdCode.GET_GLOBAL_STATUS_MODULE).getResult());
+    }
+
+    /** BF6: a submitted questionnaire is exported and handed to the upload outbox. */
+    @Test
+    public void bf6_questionnaireExportReachesOutbox() {
+        Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        ModuleBus.sendCommandTo(ModuleAddress.MUNI_QUESTIONNAIRE, CmdCode.MUNI_QUESTIONNAIRE_SUBMIT);
+        java.io.File outbox = new java.io.File(StorageUtils.getFilesDirPath(), "charon");
+        await(() -> outbox.list() != null && outbox.list().length > 0);
+        System.out.println("BF6 " + java.util.Arrays.toString(outbox.list()));
+        assertTrue(SettingsStore.getSetting(AppSetting.muniQuestionnaireSubmitted));
+    }
+
+    /** The page on top of the navigation path that a page-opening intent carries. */
+    static Class<?> pageOf(Intent intent) {
+        NavigationStack stack = new NavigationStack();
+        stack.add(((GuiModuleNavigationPath) intent.getParcelableExtra("DETAIL_PAGE_LOADER")).getNavigationStack());
+        stack.add(Object.class, null);
+        return stack.navigateBack().getPageClass();
+    }
+
+    private static Activity open(Class<?> page) {
+        Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        SettingsStore.setSetting(AppSetting.startupWizardCompleted, true);
+        shadowOf(Device.app()).clearNextStartedActivities();
+        IntentLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(page));
+        return pageActivity();
+    }
+
+    /** The page activity that MainActivity opens for a requested page, launched as the system does. */
+    private static Activity pageActivity() {
+        Activity next = Device.launchNext();
+        return next instanceof MainActivity ? Device.launchNext() : next;
+    }
+
+    /** Runs the main looper until the app's worker threads have brought the condition about. */
+    private static void await(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+    }
+}
