@@ -2,14 +2,13 @@ package com.quanorix.ems2.premium;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.quanorix.ems2.Device;
@@ -21,11 +20,14 @@ import com.quanorix.ems2.gui.MainActivity;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import com.quanorix.ems2.gui.common.controllers.NavigationStack;
 
+import java.io.File;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.*;
@@ -96,18 +98,25 @@ public class PremiumJobsTest {
         ModuleBus.sendCommandTo(ModuleAddress.PREMIUM_EXPIRATION_MONITORING, CmdCode.BROADCAST_PERIODIC_REFRESH);
         assertEquals(false, ModuleBus.sendCommandTo(ModuleAddress.PREMIUM_EXPIRATION_MONITORING, CmdCode.IS_PREMIUM_EXPIRED_ACTIVE).getResult());
         assertEquals(false, ModuleBus.sendCommandTo(ModuleAddress.PREMIUM_EXPIRATION_MONITORING, CmdCode.SHOULD_FORCE_BUY_PREMIUM_PAGE).getResult());
-        System.out.println("BF2 status " + ModuleBus.sendCommandTo(ModuleAddress.GLOBAL_STATUS, CmdCode.GET_GLOBAL_STATUS_MODULE).getResult());
     }
 
-    /** BF6: a submitted questionnaire is exported and handed to the upload outbox. */
+    /**
+     * BF6: a submitted questionnaire is written out as JSON and marked submitted (the upload module
+     * takes it only under a licence, which the stand-in never grants).
+     */
     @Test
-    public void bf6_questionnaireExportReachesOutbox() {
+    public void bf6_submittedQuestionnaireIsExported() {
         Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a debug build writes it there
+        HashMap<Question, UsageAnswer> answers = new HashMap<>();
+        for (Question q : Question.values()) {
+            answers.put(q, q.getWidgetType() == WidgetType.CHECKBOXES ? new UsageAnswer(q, new boolean[] {true}) : new UsageAnswer(q, 1));
+        }
+        ModuleBus.sendCommandWithData(ModuleAddress.MUNI_QUESTIONNAIRE, CmdCode.MUNI_QUESTIONNAIRE_SET_ANSWERS, answers);
         ModuleBus.sendCommandTo(ModuleAddress.MUNI_QUESTIONNAIRE, CmdCode.MUNI_QUESTIONNAIRE_SUBMIT);
-        java.io.File outbox = new java.io.File(StorageUtils.getFilesDirPath(), "charon");
-        await(() -> outbox.list() != null && outbox.list().length > 0);
-        System.out.println("BF6 " + java.util.Arrays.toString(outbox.list()));
-        assertTrue(SettingsStore.getSetting(AppSetting.muniQuestionnaireSubmitted));
+        File export = new File(StorageUtils.getExternalStoragePath(), "muni_questionnaire.json");
+        await(export::exists);
+        assertEquals(true, ModuleBus.sendCommandTo(ModuleAddress.MUNI_QUESTIONNAIRE, CmdCode.MUNI_IS_QUESTIONNAIRE_SUBMITTED).getResult());
     }
 
     /** The page on top of the navigation path that a page-opening intent carries. */
