@@ -78,7 +78,7 @@ public class CustomerCarePage extends LayoutFragment implements FieldWatcher.Tex
     ConnectionErrorDialog dialog = new ConnectionErrorDialog();
     dialog.setOnFragmentClickLissener(clickListener);
     dialog.setContent(R.string.common_connection_error, R.string.customer_care_connection_problem, R.layout.buttons_dialog_cancel_send);
-    dialog.show(this.view);
+    dialog.showDelayed(this.view);
   }
 
   public void hideUsername() {

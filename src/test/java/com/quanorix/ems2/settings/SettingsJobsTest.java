@@ -50,7 +50,7 @@ import unnamed.UninstallProtectionPage;
 public class SettingsJobsTest {
 
     /** Opens the settings tile from the main menu as the user does. */
-    static Activity openSettings() {
+    public static Activity openSettings() {
         Activity main = Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
         while (shadowOf(Device.app()).getNextStartedActivity() != null) { }
         main.findViewById(R.id.tile_settings).performClick();
@@ -59,7 +59,7 @@ public class SettingsJobsTest {
     }
 
     /** Opens a page the way the app's actions do (through MainActivity, which opens the page activity) after the first-run setup. */
-    static ActivityController<PageActivity> openPage(Class<?> page) {
+    public static ActivityController<PageActivity> openPage(Class<?> page) {
         SettingsStore.setSetting(AppSetting.startupWizardCompleted, true);
         Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
         while (shadowOf(Device.app()).getNextStartedActivity() != null) { }
@@ -72,18 +72,18 @@ public class SettingsJobsTest {
         return shown;
     }
 
-    static void click(Activity page, int id) {
+    public static void click(Activity page, int id) {
         page.findViewById(id).performClick();
         Device.idle();
     }
 
-    static void type(Activity page, int id, String text) {
+    public static void type(Activity page, int id, String text) {
         ((EditText) page.findViewById(id)).setText(text);
         Device.idle();
     }
 
     /** Picks the row showing the text in the picker popup the app showed last. */
-    static void pick(String text) {
+    public static void pick(String text) {
         Device.idle();
         View row = find(shadowOf(Device.app()).getLatestPopupWindow().getContentView(), text);
         while (!row.hasOnClickListeners()) {
@@ -93,7 +93,7 @@ public class SettingsJobsTest {
         Device.idle();
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -108,7 +108,7 @@ public class SettingsJobsTest {
         return null;
     }
 
-    static String status(Activity page, int itemId) {
+    public static String status(Activity page, int itemId) {
         return ((TextView) page.findViewById(itemId).findViewById(R.id.menu_item_status)).getText().toString();
     }
 

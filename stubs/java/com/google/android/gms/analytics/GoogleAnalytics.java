@@ -4,6 +4,9 @@ package com.google.android.gms.analytics;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Hands out trackers; dispatching sends nothing. */
 public class GoogleAnalytics {
 	private static GoogleAnalytics instance;
@@ -15,8 +18,17 @@ public class GoogleAnalytics {
 		return instance;
 	}
 
-	public Tracker newTracker(String trackingId) {
-		return new Tracker(trackingId);
+	private final List<Tracker> trackers = new ArrayList<Tracker>();
+
+	public synchronized Tracker newTracker(String trackingId) {
+		Tracker tracker = new Tracker(trackingId);
+		trackers.add(tracker);
+		return tracker;
+	}
+
+	/** The trackers made so far, oldest first, so that a test can read their hits. */
+	public synchronized List<Tracker> getTrackers() {
+		return new ArrayList<Tracker>(trackers);
 	}
 
 	public void setLocalDispatchPeriod(int seconds) {
