@@ -3,6 +3,7 @@ package com.quanorix.ems2.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,24 @@ public class SettingsJobsTest {
         assertFalse(PasswordManager.isPasswordSet());
     }
 
+    /** A stored password shows as a placeholder that can't be saved; focusing the field lets a new one replace it. */
+    @Test
+    public void changeStoredPassword() {
+        PasswordManager.setPassword("secret12", "", false);
+        Activity page = openSettings();
+        click(page, R.id.settings_password);
+        assertFalse(page.findViewById(R.id.button_right).isEnabled());
+        assertFalse(page.findViewById(R.id.reminder_phrase).isEnabled());
+        page.findViewById(R.id.password).requestFocus();
+        assertEquals("", ((EditText) page.findViewById(R.id.password)).getText().toString());
+        type(page, R.id.password, "newpass1");
+        type(page, R.id.password_confirm, "newpass1");
+        click(page, R.id.button_right);
+        assertTrue(PasswordManager.checkPassword("newpass1"));
+        assertFalse(PasswordManager.checkPassword("secret12"));
+        assertEquals("Strong", SettingsStore.getSetting(AppSetting.settingsMasterPasswordQuality));
+    }
+
     /** With anti-theft on and no password, the settings menu flags the password item. */
     @Test
     public void missingPasswordFlaggedWhileAntitheftActive() {
@@ -230,18 +249,34 @@ public class SettingsJobsTest {
         assertEquals(!was, SettingsStore.getSetting(AppSetting.offersNotificationsEnabled));
     }
 
+    /** Once feedback was sent, Uninstall skips the questionnaire and goes straight to the system's uninstall. */
+    @Test
+    public void uninstallFeedbackAskedOnce() throws Exception {
+        SettingsStore.setSetting(AppSetting.uninstallFeedbackSendStatus, true);
+        Activity page = openSettings();
+        click(page, R.id.settings_uninstall);
+        assertNull(page.findViewById(R.id.uninstall_reasons));
+        assertEquals("package:" + Device.app().getPackageName(), awaitUninstall().getDataString());
+    }
+
+    /** Waits (at most 2 s) for the uninstall task to ask the system to uninstall. */
+    static Intent awaitUninstall() throws InterruptedException {
+        Intent delete = null;
+        for (int i = 0; i < 100 && (delete == null || !Intent.ACTION_DELETE.equals(delete.getAction())); i++) {
+            Thread.sleep(20);
+            delete = shadowOf(Device.app()).getNextStartedActivity();
+        }
+        return delete;
+    }
+
     /** Skipping the questionnaire removes device admin and asks the system to uninstall this package. */
     @Test
     public void s50_uninstallSkippingFeedback() throws Exception {
         Activity page = openSettings();
         click(page, R.id.settings_uninstall);
-        assertTrue(page.findViewById(R.id.button_left).isShown());
+        assertTrue(page.findViewById(R.id.uninstall_reasons).isShown());
         click(page, R.id.button_left);
-        Intent delete = null;
-        for (int i = 0; i < 100 && delete == null; i++) {
-            Thread.sleep(20);
-            delete = shadowOf(Device.app()).getNextStartedActivity();
-        }
+        Intent delete = awaitUninstall();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:" + Device.app().getPackageName(), delete.getDataString());
     }
