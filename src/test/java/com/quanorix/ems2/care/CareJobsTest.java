@@ -84,6 +84,24 @@ public class CareJobsTest {
         assertNotNull(find(page.getWindow().getDecorView(), text(R.string.customer_care_knowledge_base)));
     }
 
+    /** The request can't be submitted until a case type and an issue are chosen. */
+    @Test
+    public void supportFormNeedsCaseAndIssue() {
+        Activity page = openPage(CustomerCareMainFragment.class).get();
+        entry(page, R.string.customer_care_customer_form);
+        for (int id : new int[] {R.id.customer_care_username, R.id.customer_care_firstname, R.id.customer_care_lastname,
+                R.id.customer_care_email, R.id.customer_care_description}) {
+            type(page, id, "x@example.com");
+        }
+        assertFalse(page.findViewById(R.id.button_right).isEnabled());
+        click(page, R.id.case_type_spinner);
+        pick(text(R.string.customer_care_case_type_sales));
+        assertFalse(page.findViewById(R.id.button_right).isEnabled());
+        click(page, R.id.case_issue_spinner);
+        pick(text(R.string.customer_care_issue_pricing));
+        assertTrue(page.findViewById(R.id.button_right).isEnabled());
+    }
+
     @Test
     public void s67_knowledgeBaseAndCallSupport() {
         Activity page = openPage(CustomerCareMainFragment.class).get();
