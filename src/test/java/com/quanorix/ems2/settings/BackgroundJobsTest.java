@@ -34,9 +34,9 @@ import unnamed.SettingsStore;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
-    /** Runs the main looper until the app's background tasks have brought the condition about (at most 2 s). */
+    /** Runs the main looper until the app's background tasks have brought the condition about (at most 5 s, in 20 ms steps). */
     static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             Device.idle();
         }

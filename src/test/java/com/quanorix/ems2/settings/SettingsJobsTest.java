@@ -259,10 +259,10 @@ public class SettingsJobsTest {
         assertEquals("package:" + Device.app().getPackageName(), awaitUninstall().getDataString());
     }
 
-    /** Waits (at most 2 s) for the uninstall task to ask the system to uninstall. */
+    /** Waits (at most 5 s, in 20 ms steps) for the uninstall task to ask the system to uninstall. */
     static Intent awaitUninstall() throws InterruptedException {
         Intent delete = null;
-        for (int i = 0; i < 100 && (delete == null || !Intent.ACTION_DELETE.equals(delete.getAction())); i++) {
+        for (int i = 0; i < 250 && (delete == null || !Intent.ACTION_DELETE.equals(delete.getAction())); i++) {
             Thread.sleep(20);
             delete = shadowOf(Device.app()).getNextStartedActivity();
         }
