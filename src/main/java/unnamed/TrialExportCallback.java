@@ -14,7 +14,7 @@ class TrialExportCallback
 
     @Override
     public void postResult(int result, Object data) {
-        AbTestingExportRequest request = (AbTestingExportRequest) data;
+        AbTestingExportJob request = (AbTestingExportJob) data;
         // Only successful exports in the upload format are sent; any other result or type is
         // dropped.
         if (result == 0) {

@@ -1,0 +1,180 @@
+package com.quanorix.ems2.premium;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quanorix.ems2.Device;
+import com.quanorix.ems2.R;
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.gui.MainActivity;
+import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
+import com.quanorix.ems2.gui.common.fragments.PageFragment;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.*;
+
+/**
+ * The other ways to a licence, chosen in the activation wizard's list: by phone, in a shop, on
+ * Amazon (whose billing stand-in answers unpaid), the family licence in Google Play, the help and
+ * partner sites; and the A/B tests, which stay off without a licence.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseChannelsTest {
+
+    /** S58: the phone entry dials the configured number and the wizard returns to the list. */
+    @Test
+    public void s58_phoneBuyDialsConfiguredNumber() {
+        Activity page = choose(R.string.activation_telekom_call_caption);
+        Intent call = shadowOf(Device.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+10000000000", call.getDataString());
+        assertTrue(wizard(page).getCurrentStep() instanceof ActivationTypesPage);
+    }
+
+    /** S58: the shop entry opens the configured shop list in the browser. */
+    @Test
+    public void s58_shopEntryOpensShopList() {
+        choose(R.string.activation_telekom_shop_caption);
+        assertView("https://store.example/shops");
+    }
+
+    /** S58: buying on Amazon, whose store answers no purchase, ends back on the list with no ticket kept. */
+    @Test
+    public void s58_amazonBuyUnpaidReturnsToList() {
+        Activity page = choose(R.string.activation_amazon_buy_caption);
+        assertTrue(wizard(page).getCurrentStep() instanceof AmazonBuyActivationScreen);
+        await(() -> wizard(page).getCurrentStep() instanceof ActivationTypesPage);
+        assertTrue(StringUtils.isEmpty(SettingsStore.getSetting(AppSetting.amazonTempTicket)));
+    }
+
+    /** S58: the free licence for an e-mail address is sent for activation; the refused licence ends on the error page. */
+    @Test
+    public void s58_amazonFreeActivationEndsOnError() {
+        Activity page = choose(R.string.activation_free_menu_caption);
+        assertTrue(wizard(page).getCurrentStep() instanceof AmazonFreeActivationScreen);
+        ((TextView) page.findViewById(R.id.activation_email)).setText("user@example.com");
+        page.findViewById(R.id.button_right).performClick();
+        TextView header = page.findViewById(R.id.wizard_content).findViewById(R.id.status_header);
+        await(() -> page.getString(R.string.activation_communication_error).contentEquals(header.getText()));
+    }
+
+    /** S58: the family licence page sends the user to the product's Play listing. */
+    @Test
+    public void s58_familyLicenceOpensPlayListing() {
+        Activity page = choose(R.string.activation_telekom_family_license);
+        page.findViewById(R.id.google_play_button).performClick();
+        assertView("market://details?id=com.quanorix.ems2.gp");
+    }
+
+    /** S58: the help website entry opens the configured help address. */
+    @Test
+    public void s58_helpWebsiteOpensHelpUrl() {
+        choose(R.string.activation_customization_help_website_caption);
+        assertView("https://help.example");
+    }
+
+    /** S58: the website entry opens the configured partner address. */
+    @Test
+    public void s58_customizationWebsiteOpensPartnerUrl() {
+        choose(R.string.activation_customization_website_caption);
+        assertView("https://partner.example");
+    }
+
+    /** The Amazon extension is offered only with a paid premium licence: without one only the buy entry shows. */
+    @Test
+    public void amazonExtendNeedsPaidLicence() {
+        Activity page = activationMenu();
+        assertNotNull(entry(page, R.string.activation_amazon_buy_caption));
+        assertEquals(null, entry(page, R.string.activation_amazon_extend_caption));
+    }
+
+    /**
+     * BF6: the A/B test commands need a licence, which the stand-in never grants: neither test starts,
+     * and the periodic refresh, which reaches them, ends and exports nothing.
+     */
+    @Test
+    public void bf6_abTestsStayOffWithoutLicence() {
+        Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        ModuleBus.sendCommandTo(ModuleAddress.TRIAL_AB_TESTING, CmdCode.TRIAL_AB_TESTING_START_EXPERIMENT);
+        ModuleBus.sendCommandTo(ModuleAddress.TRIAL_AB_TESTING_V2, CmdCode.TRIAL_AB_TESTING_V2_START_EXPERIMENT);
+        ModuleBus.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_PERIODIC_REFRESH);
+        Device.idle();
+        assertTrue(SettingsStore.getListSetting(AppSetting.trialAbTestingData).isEmpty());
+        assertTrue(SettingsStore.getListSetting(AppSetting.trialAbTestingV2Data).isEmpty());
+        assertFalse(new File(StorageUtils.getFilesDirPath(), "muni_trial_experiment_v2.json").exists());
+    }
+
+    /**
+     * The activation wizard as the app opens it, on the list of ways to a licence: its welcome step's
+     * resync fails (the Amazon stand-in gives no user id), so the test moves on with the wizard's skip.
+     */
+    private static Activity activationMenu() {
+        Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        SettingsStore.setSetting(AppSetting.startupWizardCompleted, true);
+        shadowOf(Device.app()).clearNextStartedActivities();
+        IntentLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(ActivationModePage.class));
+        Activity next = Device.launchNext();
+        Activity page = next instanceof MainActivity ? Device.launchNext() : next;
+        wizard(page).onFragmentClicked(R.id.skip_button);
+        Device.idle();
+        assertTrue(wizard(page).getCurrentStep() instanceof ActivationTypesPage);
+        return page;
+    }
+
+    /** Presses the list entry of the given caption. */
+    private static Activity choose(int caption) {
+        Activity page = activationMenu();
+        shadowOf(Device.app()).clearNextStartedActivities();
+        entry(page, caption).performClick();
+        return page;
+    }
+
+    /** The list entry of the given caption; the last one, as the list is static and keeps the entries of earlier tests' apps. */
+    private static View entry(Activity page, int caption) {
+        ViewGroup list = page.findViewById(R.id.activation_types_layout);
+        for (int i = list.getChildCount() - 1; i >= 0; i--) {
+            TextView name = list.getChildAt(i).findViewById(R.id.menu_item_name);
+            if (name != null && page.getString(caption).contentEquals(name.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static ActivationModePage wizard(Activity page) {
+        return (ActivationModePage) ((PageFragment) ((FragmentActivity) page).getSupportFragmentManager()
+                .findFragmentById(R.id.frame_page_detail)).getController();
+    }
+
+    private static void assertView(String url) {
+        Intent view = shadowOf(Device.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(url, view.getDataString());
+    }
+
+    private static void await(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+    }
+}
