@@ -18,7 +18,7 @@ public class AutomaticScansPage extends BasePage implements
   public void onPageAttached(PageFragment fragment) {
     super.onPageAttached(fragment);
     fragment.setHostMode(R.string.antivirus_automatic_scans);
-    showHelp("help_antivirus_automatic_scans");
+    setSavedMessage("help_antivirus_automatic_scans");
     scanSettingsView.setFragmentClickListener(this);
     scanSettingsView.setEnabledItemListener(this);
     scanSettingsView.setOnFragmentClickLissener(this);
@@ -55,7 +55,7 @@ public class AutomaticScansPage extends BasePage implements
 
   @Override
   public void onToggled(ToggleMenuItem source) {
-    switch (source.getId()) {
+    switch (source.getViewId()) {
       case R.id.scan_while_charging:
         SettingsStore.setSetting(AppSetting.antivirusScanWhileCharging, source.isEnabledChecked());
         break;

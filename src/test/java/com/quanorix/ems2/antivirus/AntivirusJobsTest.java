@@ -7,24 +7,36 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
+import android.widget.TextView;
 
 import com.quanorix.ems2.Device;
+import com.quanorix.ems2.R;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.gui.MainActivity;
+import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import unnamed.AppSetting;
+import unnamed.AutomaticScansPage;
+import unnamed.IntentLauncher;
 import unnamed.ModuleBus;
 import unnamed.SettingsStore;
 import unnamed.UnresolvedThreatsDb;
@@ -50,6 +62,44 @@ public class AntivirusJobsTest {
 		SettingsStore.setSetting(AppSetting.antivirusScanWhileCharging, true);
 		ModuleBus.sendCommandTo(ModuleAddress.BATTERY_MONITORING, CmdCode.BATTERY_MONITORING_FULLY_CHARGED_REGULAR_CHECK);
 		assertTrue(waitFor(() -> unresolved(apk) != null));
+	}
+
+	/** The automatic scans page: scheduled scans on, today's day off: the wake-up alarm is set for 12:00 on a later day. */
+	@Test
+	public void s18_scheduledScanSetsWakeUpAlarm() {
+		Activity page = open(AutomaticScansPage.class);
+		page.findViewById(R.id.schedule_settings).findViewById(R.id.menu_item_enabled).performClick();
+		Calendar now = Calendar.getInstance();
+		for (int id : new int[] {R.id.day_0, R.id.day_1, R.id.day_2, R.id.day_3, R.id.day_4, R.id.day_5, R.id.day_6}) {
+			TextView day = page.findViewById(id);
+			if (day.getText().toString().equals(String.format(Locale.US, "%ta", now)))
+				day.performClick();
+		}
+		Device.idle();
+		assertTrue(SettingsStore.getSetting(AppSetting.antivirusActiveScheduledScan));
+		assertEquals(127 & ~(1 << (now.get(Calendar.DAY_OF_WEEK) - 1)), (int) SettingsStore.getSetting(AppSetting.antivirusScheduledScanDays));
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(wakeUpAlarm());
+		assertEquals(12 * 60, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
+		assertTrue(at.get(Calendar.DAY_OF_WEEK) != now.get(Calendar.DAY_OF_WEEK) && at.getTimeInMillis() - now.getTimeInMillis() < 48 * 3600000L);
+	}
+
+	/** The time of the scheduler's wake-up alarm. */
+	static long wakeUpAlarm() {
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) Device.app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+			if ("com.quanorix.ems2.action.SCHEDULER_WAKE_UP".equals(shadowOf(alarm.operation).getSavedIntent().getAction()))
+				return alarm.getTriggerAtMs();
+		return -1;
+	}
+
+	/** Opens a page the way the app does and returns the activity that shows it. */
+	static Activity open(Class<?> page) {
+		Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+		while (shadowOf(Device.app()).getNextStartedActivity() != null)
+			;
+		IntentLauncher.openModulePageWithWizards(GuiModuleNavigationPath.standalonePage(page), true);
+		Device.launchNext();
+		return Device.launchNext();
 	}
 
 	/** The stored unresolved threat of the file, or null. */
