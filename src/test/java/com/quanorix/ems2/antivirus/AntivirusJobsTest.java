@@ -34,7 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import android.support.v4.app.FragmentActivity;
+
+import com.quanorix.ems2.gui.common.fragments.PageFragment;
+
+import unnamed.AntivirusMainPage;
+import unnamed.AntivirusSettingsPage;
 import unnamed.AppSetting;
+import unnamed.BasePage;
+import unnamed.DetectionItem;
+import unnamed.ProtectionState;
 import unnamed.AutomaticScansPage;
 import unnamed.IntentLauncher;
 import unnamed.ModuleBus;
@@ -56,12 +65,47 @@ public class AntivirusJobsTest {
 	public void bg4_fullBatteryScanFindsEicarApp() throws Exception {
 		Device.startCoreService();
 		File apk = installApp("com.example.eicar");
-		Device.app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-				.putExtra(BatteryManager.EXTRA_LEVEL, 100).putExtra(BatteryManager.EXTRA_SCALE, 100));
-		SettingsStore.setSetting(AppSetting.scannerLevelAutomaticScans, 0);
-		SettingsStore.setSetting(AppSetting.antivirusScanWhileCharging, true);
-		ModuleBus.sendCommandTo(ModuleAddress.BATTERY_MONITORING, CmdCode.BATTERY_MONITORING_FULLY_CHARGED_REGULAR_CHECK);
+		chargerScan();
 		assertTrue(waitFor(() -> unresolved(apk) != null));
+	}
+
+	/** The scan button of the antivirus page: without a licence the bus refuses the scan, so no scan starts. */
+	@Test
+	public void s9_onDemandScanNeedsLicence() throws Exception {
+		installApp("com.example.eicar");
+		Activity main = Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+		main.findViewById(R.id.tile_antivirus).performClick();
+		BasePage page = controller(Device.launchNext());
+		assertTrue(page instanceof AntivirusMainPage);
+		page.onFragmentClicked(R.id.scan_button);
+		Device.idle();
+		assertEquals(0, ModuleBus.sendCommandTo(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.UI_CHANNEL_INIT).getResult());
+		assertNull(ModuleBus.sendCommandTo(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_GET_SCAN_REPORT).getResult());
+	}
+
+	/** The antivirus settings page: the real-time protection toggle sets the antivirus status, the LiveGrid toggle (de)activates the cloud module, which stores its state. */
+	@Test
+	public void s19_settingsPageTogglesProtection() throws Exception {
+		Activity page = open(AntivirusSettingsPage.class);
+		boolean liveGrid = SettingsStore.getSetting(AppSetting.charonActive);
+		boolean realTime = SettingsStore.getSetting(AppSetting.antivirusRealTimeProtection);
+		page.findViewById(R.id.real_time_protection).findViewById(R.id.menu_item_enabled).performClick();
+		page.findViewById(R.id.live_grid).findViewById(R.id.menu_item_enabled).performClick();
+		Device.idle();
+		assertEquals(!realTime, SettingsStore.getSetting(AppSetting.antivirusRealTimeProtection));
+		assertEquals(realTime ? ProtectionState.ATTENTION_REQUIRED : ProtectionState.MAXIMUM_PROTECTION, ModuleBus.sendCommandTo(ModuleAddress.ANTIVIRUS, CmdCode.SETTINGS_ANTIVIRUS_STATUS).getResult());
+		assertTrue(waitFor(() -> SettingsStore.getSetting(AppSetting.charonActive) != liveGrid));
+	}
+
+	/** An ignored threat is left out of the scan's unresolved threats; the others are stored. */
+	@Test
+	public void s15_ignoredThreatIsNotStored() throws Exception {
+		Device.startCoreService();
+		File ignored = installApp("com.example.ignored"), other = installApp("com.example.other");
+		assertEquals(0, SettingsStore.addListItem(AppSetting.antivirusIgnoreThreatsList, new DetectionItem("Eicar test file", ignored.getPath())));
+		chargerScan();
+		assertTrue(waitFor(() -> unresolved(other) != null));
+		assertNull(unresolved(ignored));
 	}
 
 	/** The automatic scans page: scheduled scans on, today's day off: the wake-up alarm is set for 12:00 on a later day. */
@@ -100,6 +144,20 @@ public class AntivirusJobsTest {
 		IntentLauncher.openModulePageWithWizards(GuiModuleNavigationPath.standalonePage(page), true);
 		Device.launchNext();
 		return Device.launchNext();
+	}
+
+	/** A full battery with quick scans on charger on: the battery module's regular check. */
+	static void chargerScan() {
+		Device.app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, 100).putExtra(BatteryManager.EXTRA_SCALE, 100));
+		SettingsStore.setSetting(AppSetting.scannerLevelAutomaticScans, 0);
+		SettingsStore.setSetting(AppSetting.antivirusScanWhileCharging, true);
+		ModuleBus.sendCommandTo(ModuleAddress.BATTERY_MONITORING, CmdCode.BATTERY_MONITORING_FULLY_CHARGED_REGULAR_CHECK);
+	}
+
+	/** The page controller shown by a page activity. */
+	static BasePage controller(Activity page) {
+		return ((PageFragment) ((FragmentActivity) page).getSupportFragmentManager().findFragmentById(R.id.frame_page_detail)).getController();
 	}
 
 	/** The stored unresolved threat of the file, or null. */
