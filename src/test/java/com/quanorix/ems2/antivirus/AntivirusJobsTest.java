@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quanorix.ems2.Device;
@@ -40,6 +41,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 import unnamed.AntivirusMainPage;
 import unnamed.AntivirusSettingsPage;
+import unnamed.AntivirusUnresolvedThreats;
 import unnamed.AppSetting;
 import unnamed.BasePage;
 import unnamed.DetectionItem;
@@ -106,6 +108,51 @@ public class AntivirusJobsTest {
 		chargerScan();
 		assertTrue(waitFor(() -> unresolved(other) != null));
 		assertNull(unresolved(ignored));
+	}
+
+	/** The update item of the antivirus page shows the update as running, but without a licence the bus refuses it: nothing is checked. */
+	@Test
+	public void s17_databaseUpdateNeedsLicence() {
+		Activity main = Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+		main.findViewById(R.id.tile_antivirus).performClick();
+		Activity shown = Device.launchNext();
+		controller(shown).onFragmentClicked(R.id.update_virus_db);
+		Device.idle();
+		TextView status = shown.findViewById(R.id.update_virus_db).findViewById(R.id.menu_item_status);
+		assertEquals(Device.app().getString(R.string.antivirus_updating), status.getText().toString());
+		assertEquals(0L, (long) SettingsStore.getSetting(AppSetting.antivirusDatabaseLastCheck));
+	}
+
+	/** A threat stored by the scan on charger: the unresolved threats page can't list it without a licence (the bus refuses the list). */
+	@Test
+	public void s13_unresolvedThreatsNeedLicence() throws Exception {
+		Device.startCoreService();
+		File apk = installApp("com.example.eicar");
+		chargerScan();
+		assertTrue(waitFor(() -> unresolved(apk) != null));
+		Activity page = open(AntivirusUnresolvedThreats.class);
+		ViewGroup list = page.findViewById(R.id.threats_list);
+		assertEquals(1, list.getChildCount());
+		assertEquals(Device.app().getString(R.string.status_list_is_empty), ((TextView) list.getChildAt(0)).getText().toString());
+	}
+
+	/** An installed app reported by the package monitor: without a licence the bus refuses the install broadcast, so it isn't scanned. */
+	@Test
+	public void bg1_installedPackageScanNeedsLicence() throws Exception {
+		Device.startCoreService();
+		File apk = installApp("com.example.eicar");
+		ModuleBus.sendCommandWithData(ModuleAddress.PACKAGE_MONITOR, CmdCode.PACKAGE_MONITOR_PACKAGE_INSTALLED, "com.example.eicar");
+		Device.idle();
+		assertNull(shadowOf(Device.app()).getNextStartedActivity());
+		assertNull(unresolved(apk));
+	}
+
+	/** The EULA's cloud hash request: the task runs the scanner's cloud maintenance (no server) and stores that the hashes are done. */
+	@Test
+	public void bg5_cloudHashesCalculated() throws Exception {
+		Device.startCoreService();
+		ModuleBus.sendCommandTo(ModuleAddress.CLOUD_MAINTENANCE, CmdCode.CALCULATE_CLOUD_HASHES);
+		assertTrue(waitFor(() -> SettingsStore.getSetting(AppSetting.antivirusCloudHashesCalculated)));
 	}
 
 	/** The automatic scans page: scheduled scans on, today's day off: the wake-up alarm is set for 12:00 on a later day. */
