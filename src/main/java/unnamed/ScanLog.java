@@ -18,9 +18,11 @@ public class ScanLog extends LogStorage implements EventLog {
 	}
 
 	public static ScanLog create() {
-		return new ScanLog(
+		ScanLog log = new ScanLog(
 				ModuleRegistry
 						.<EmsApplication> getModule(EmsApplication.class), 128);
+		log.open();
+		return log;
 	}
 
 	@Override

@@ -58,7 +58,8 @@ public class ScanProgressNotification extends NotificationItem implements Channe
 
     @Override
     public void onStop() {
-        // This needs onShown to have run first, otherwise channel is still null.
-        channel.unregister();
+        // An item stopped before it was ever shown has no channel.
+        if (channel != null)
+            channel.unregister();
     }
 }

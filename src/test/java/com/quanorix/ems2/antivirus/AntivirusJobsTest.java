@@ -51,6 +51,7 @@ import unnamed.IntentLauncher;
 import unnamed.ModuleBus;
 import unnamed.SettingsStore;
 import unnamed.UnresolvedThreatsDb;
+import unnamed.UpdaterModule2;
 
 /**
  * The antivirus jobs as the app runs them. The native stand-in refuses every licence, so the app is
@@ -81,7 +82,7 @@ public class AntivirusJobsTest {
 		assertTrue(page instanceof AntivirusMainPage);
 		page.onFragmentClicked(R.id.scan_button);
 		Device.idle();
-		assertEquals(0, ModuleBus.sendCommandTo(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.UI_CHANNEL_INIT).getResult());
+		assertEquals(0, scanState());
 		assertNull(ModuleBus.sendCommandTo(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_GET_SCAN_REPORT).getResult());
 	}
 
@@ -153,6 +154,30 @@ public class AntivirusJobsTest {
 		Device.startCoreService();
 		ModuleBus.sendCommandTo(ModuleAddress.CLOUD_MAINTENANCE, CmdCode.CALCULATE_CLOUD_HASHES);
 		assertTrue(waitFor(() -> SettingsStore.getSetting(AppSetting.antivirusCloudHashesCalculated)));
+	}
+
+	/** A main activity visit with an overdue database: without a licence the updater runs no update (no crash lock, no last check). */
+	@Test
+	public void bf5_overdueUpdateNeedsLicence() {
+		Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+		assertFalse(new File(UpdaterModule2.updateLockPath).exists());
+		assertEquals(0L, (long) SettingsStore.getSetting(AppSetting.antivirusDatabaseLastCheck));
+	}
+
+	/** Scans on charger run at most once a day: a second full-battery check after a finished scan starts none. */
+	@Test
+	public void chargerScanAtMostOnceADay() throws Exception {
+		Device.startCoreService();
+		installApp("com.example.eicar");
+		chargerScan();
+		assertTrue(waitFor(() -> scanState() == 3));
+		ModuleBus.sendCommandTo(ModuleAddress.BATTERY_MONITORING, CmdCode.BATTERY_MONITORING_FULLY_CHARGED_REGULAR_CHECK);
+		assertEquals(3, scanState());
+	}
+
+	/** The on-demand module's state: 0 idle, 1 scanning, 2 paused, 3 finished with a report. */
+	static int scanState() {
+		return (Integer) ModuleBus.sendCommandTo(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.UI_CHANNEL_INIT).getResult();
 	}
 
 	/** The automatic scans page: scheduled scans on, today's day off: the wake-up alarm is set for 12:00 on a later day. */
