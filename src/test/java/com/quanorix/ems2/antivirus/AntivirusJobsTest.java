@@ -49,6 +49,9 @@ import unnamed.ProtectionState;
 import unnamed.AutomaticScansPage;
 import unnamed.IntentLauncher;
 import unnamed.ModuleBus;
+import unnamed.ScanDetailEntry;
+import unnamed.ScanLog;
+import unnamed.ScanLogListPage;
 import unnamed.SettingsStore;
 import unnamed.UnresolvedThreatsDb;
 import unnamed.UpdaterModule2;
@@ -178,6 +181,19 @@ public class AntivirusJobsTest {
 	/** The on-demand module's state: 0 idle, 1 scanning, 2 paused, 3 finished with a report. */
 	static int scanState() {
 		return (Integer) ModuleBus.sendCommandTo(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.UI_CHANNEL_INIT).getResult();
+	}
+
+	/** The scan on charger writes its entry to the scan log; the scan logs page can't list it without a licence (the bus refuses it). */
+	@Test
+	public void s16_scanLogNeedsLicence() throws Exception {
+		Device.startCoreService();
+		installApp("com.example.eicar");
+		chargerScan();
+		assertTrue(waitFor(() -> ScanLog.create().getEntries().size() == 1));
+		assertTrue(ScanLog.create().getEntries().getFirst() instanceof ScanDetailEntry);
+		ViewGroup list = open(ScanLogListPage.class).findViewById(R.id.list_layout);
+		assertEquals(1, list.getChildCount());
+		assertEquals(Device.app().getString(R.string.status_list_is_empty), ((TextView) list.getChildAt(0)).getText().toString());
 	}
 
 	/** The automatic scans page: scheduled scans on, today's day off: the wake-up alarm is set for 12:00 on a later day. */
