@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quanorix.ems2.Device;
@@ -44,8 +46,10 @@ import unnamed.AntivirusSettingsPage;
 import unnamed.AntivirusUnresolvedThreats;
 import unnamed.AppSetting;
 import unnamed.BasePage;
+import unnamed.DetectionBase;
 import unnamed.DetectionItem;
 import unnamed.ProtectionState;
+import unnamed.QuarantinePage;
 import unnamed.AutomaticScansPage;
 import unnamed.IntentLauncher;
 import unnamed.ModuleBus;
@@ -194,6 +198,30 @@ public class AntivirusJobsTest {
 		ViewGroup list = open(ScanLogListPage.class).findViewById(R.id.list_layout);
 		assertEquals(1, list.getChildCount());
 		assertEquals(Device.app().getString(R.string.status_list_is_empty), ((TextView) list.getChildAt(0)).getText().toString());
+	}
+
+	/** The real-time alert as the on-access scan opens it: it names the threat's file; its action is refused without a licence, so the file stays. */
+	@Test
+	public void s12_threatAlertActionNeedsLicence() throws Exception {
+		Device.startCoreService();
+		File apk = installApp("com.example.eicar");
+		IntentLauncher.showThreatDialog(new DetectionBase(apk.getPath(), "Eicar test file"));
+		Activity dialog = Device.launchNext();
+		assertEquals(apk.getName(), ((TextView) dialog.findViewById(R.id.file_name)).getText().toString());
+		assertTrue(((TextView) dialog.findViewById(R.id.file_path)).getText().toString().contains(apk.getPath()));
+		dialog.findViewById(R.id.action_button).performClick();
+		Device.idle();
+		assertTrue(dialog.isFinishing());
+		assertTrue(apk.exists());
+	}
+
+	/** The quarantine page asks for its items; without a licence the bus refuses, so the list keeps loading. */
+	@Test
+	public void s14_quarantineNeedsLicence() {
+		Activity page = open(QuarantinePage.class);
+		ViewGroup list = page.findViewById(R.id.list_layout);
+		assertEquals(View.VISIBLE, ((View) list.getChildAt(list.getChildCount() - 1)).getVisibility());
+		assertTrue(list.getChildAt(list.getChildCount() - 1) instanceof ProgressBar);
 	}
 
 	/** The automatic scans page: scheduled scans on, today's day off: the wake-up alarm is set for 12:00 on a later day. */
