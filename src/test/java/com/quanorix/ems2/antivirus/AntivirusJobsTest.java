@@ -24,6 +24,7 @@ import com.quanorix.ems2.R;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.MainActivity;
+import com.quanorix.ems2.gui.PageActivity;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 
 import java.io.File;
@@ -59,6 +60,7 @@ import unnamed.ScanLogListPage;
 import unnamed.SettingsStore;
 import unnamed.UnresolvedThreatsDb;
 import unnamed.UpdaterModule2;
+import unnamed.VirusInfoDetail;
 
 /**
  * The antivirus jobs as the app runs them. The native stand-in refuses every licence, so the app is
@@ -212,6 +214,23 @@ public class AntivirusJobsTest {
 		dialog.findViewById(R.id.action_button).performClick();
 		Device.idle();
 		assertTrue(dialog.isFinishing());
+		assertTrue(apk.exists());
+	}
+
+	/** The alert's "more info" opens the threat's detail page (after the first-run wizard); its remove button is refused without a licence, so the file stays. */
+	@Test
+	public void s11_threatDetailRemoveNeedsLicence() throws Exception {
+		Device.startCoreService();
+		File apk = installApp("com.example.eicar");
+		IntentLauncher.showThreatDialog(new DetectionBase(apk.getPath(), "Eicar test file"));
+		Device.launchNext().findViewById(R.id.more_info_button).performClick();
+		Activity shown;
+		do {
+			shown = Device.launchNext();
+		} while (shown != null && !(shown instanceof PageActivity && controller(shown) instanceof VirusInfoDetail));
+		assertTrue(((TextView) shown.findViewById(R.id.file_name)).getText().toString().contains(apk.getName()));
+		shown.findViewById(R.id.button_right).performClick();
+		Device.idle();
 		assertTrue(apk.exists());
 	}
 
