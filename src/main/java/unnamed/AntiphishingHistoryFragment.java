@@ -25,7 +25,7 @@ public class AntiphishingHistoryFragment extends AbstractListPage<WebHistoryItem
 		super.onPageAttached(fragment);
 
 		fragment.setHostMode(R.string.menu_history);
-		showHelp("help_antiphishing_history");
+		setSavedMessage("help_antiphishing_history");
 		setDataSource(historyPage.getAdapter());
 		setOverrideFlags(2);
 

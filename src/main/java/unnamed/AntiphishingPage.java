@@ -34,7 +34,7 @@ public class AntiphishingPage
 
         sendFragmentAction(R.string.tile_antiphishing);
 
-        showHelp("help_antiphishing");
+        setSavedMessage("help_antiphishing");
 
         // Отмечаем пункт истории, если есть новые заблокированные страницы
         int countUnviewedItems = SettingsStore

@@ -33,7 +33,7 @@ public class AntispamHistoryPage2 extends AbstractListPage<CallRecord> implement
 	{
 		super.onPageAttached(page);
 		page.setHostMode(R.string.menu_history);
-		showHelp("help_antispam_history");
+		setSavedMessage("help_antispam_history");
 
 		setDataSource(adapter2.getHistoryList());
 

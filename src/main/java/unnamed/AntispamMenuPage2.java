@@ -24,7 +24,7 @@ public class AntispamMenuPage2 extends ModuleFeaturePage implements ChannelManag
     public void onPageAttached(PageFragment pageFragment) {
         super.onPageAttached(pageFragment);
         sendFragmentAction(R.string.menu_antispam);
-        showHelp("help_antispam");
+        setSavedMessage("help_antispam");
         showNewBlockedCount((Integer) getModuleChannel().sendCommand(ModuleAddress.ANTISPAM_UI, CmdCode.ANTISPAM_GET_NEW_BLOCKED_COUNT).getResult());
     }
 

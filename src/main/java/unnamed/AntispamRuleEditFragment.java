@@ -40,7 +40,7 @@ public class AntispamRuleEditFragment extends EditorPage implements ChannelManag
 	public void onPageAttached(PageFragment controller) {
 		super.onPageAttached(controller);
 		setupTitle();
-		showHelp("help_antispam_rules_add");
+		setSavedMessage("help_antispam_rules_add");
 		ruleView.setRuleTypes(getRuleTypes());
 		eventChannel = ChannelFactory.createChannelForClass(AntispamRuleEditFragment.class, this);
 		eventChannel.dispatchCommand(new CommandEvent(ModuleAddress.CONTACTS, CmdCode.UI_CHANNEL_INIT));

@@ -21,7 +21,7 @@ public class AntispamRuleListPage extends AbstractListPage<AntispamRule>
     setDataSource(ruleAdapter.getRuleList());
     setListener(this);
     ruleAdapter.setOnFragmentClickLissener(this);
-    showHelp("help_antispam_rules");
+    setSavedMessage("help_antispam_rules");
     sendFragmentAction(R.string.menu_rule_list);
     setRuleOwner(ruleOwner, true);
   }

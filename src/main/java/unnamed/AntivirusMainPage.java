@@ -33,7 +33,7 @@ public class AntivirusMainPage extends BasePage implements
     @Override
     public void onPageAttached(PageFragment fragment) {
         super.onPageAttached(fragment);
-        showHelp("help_antivirus");
+        setSavedMessage("help_antivirus");
         fragment.setHostMode(R.string.menu_antivirus);
         // The channel must exist before any dispatch below. Replies come back through
         // onReplyReceived.

@@ -23,7 +23,7 @@ public class AntivirusWhiteList extends
 	public void onPageAttached(PageFragment host){
 		super.onPageAttached(host);
 		host.setHostMode(R.string.antivirus_ignored_threats);
-		showHelp("help_antivirus_ignored_threats");
+		setSavedMessage("help_antivirus_ignored_threats");
 		setDataSource(m_WhiteListFragment.getAdapter());
 		// action flags 2 | 8
 		setOverrideFlags(10);

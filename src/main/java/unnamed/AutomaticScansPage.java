@@ -18,7 +18,7 @@ public class AutomaticScansPage extends BasePage implements
   public void onPageAttached(PageFragment fragment) {
     super.onPageAttached(fragment);
     fragment.setHostMode(R.string.antivirus_automatic_scans);
-    showHelp("help_antivirus_automatic_scans");
+    setSavedMessage("help_antivirus_automatic_scans");
     scanSettingsView.setFragmentClickListener(this);
     scanSettingsView.setEnabledItemListener(this);
     scanSettingsView.setOnFragmentClickLissener(this);

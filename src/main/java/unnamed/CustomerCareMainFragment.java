@@ -12,7 +12,7 @@ public class CustomerCareMainFragment extends BasePage implements CustomerCareFr
   @Override
   public void onPageAttached(PageFragment container) {
     super.onPageAttached(container);
-    showHelp("help_customer_care");
+    setSavedMessage("help_customer_care");
     container.setHostMode(R.string.customer_care);
     page.setItems(getEntries());
     page.setOnFragmentClickLissener(this);

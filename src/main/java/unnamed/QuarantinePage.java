@@ -21,7 +21,7 @@ public class QuarantinePage extends AbstractListPage<ModuleEntry> implements
     public void onPageAttached(PageFragment fragment) {
         super.onPageAttached(fragment);
         fragment.setHostMode(R.string.menu_quarantine);
-        showHelp("help_antivirus_quarantine");
+        setSavedMessage("help_antivirus_quarantine");
         setDataSource(quarantineView.getQuarantineAdapter());
         // delete (2) and restore (256) actions
         setOverrideFlags(258);

@@ -22,7 +22,7 @@ public class ScanLogListPage extends AbstractListPage<LogEntryBase> implements
     @Override
     public void onPageAttached(PageFragment fragment) {
         super.onPageAttached(fragment);
-        showHelp("help_antivirus_scanlogs");
+        setSavedMessage("help_antivirus_scanlogs");
         fragment.setHostMode(R.string.menu_scan_logs);
         setDataSource(logListView.getLogsAdapter());
         // delete action
