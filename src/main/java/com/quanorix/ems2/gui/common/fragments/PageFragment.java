@@ -514,6 +514,7 @@ public class PageFragment extends ProtectedFragment implements AccessAuthorizer,
                 pageContainer.getChildAt(i).setVisibility(View.GONE);
             }
             pageLocker.getPageController().onCreateView(LayoutInflater.from(pageContainer.getContext()), pageContainer, null);
+            pageLocker.onPageAttached(this);
             pageLocker.setListener((ApplicationLockPage.PageUnlockListener) this);
             pageLocker.setCallbacks((BasePage.NavigationCallback) null);
             pageLocker.configure(accessLevel, true);
