@@ -1,0 +1,119 @@
+package com.quanorix.ems2.shell;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.widget.TextView;
+
+import com.quanorix.ems2.Device;
+import com.quanorix.ems2.R;
+import com.quanorix.ems2.androidapi.ussd.SecureDialer;
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.core.CoreService;
+import com.quanorix.ems2.gui.ExternalActionsActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import unnamed.*;
+
+/** The shell's jobs without a screen: start-up, services, broadcast plumbing, scheduler, dialer, import. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellServiceJobsTest {
+
+    static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) Device.app().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    @Test
+    public void ba1_startInitialisesModulesThenAsyncStepsWithCoreService() {
+        // The pipeline init ran: the global status module answers on the bus.
+        assertNotNull(ModuleBus.sendCommandTo(ModuleAddress.GLOBAL_STATUS, CmdCode.GET_GLOBAL_STATUS_MODULE).getResult());
+        Device.startCoreService();
+        // The async init ran once the core service came up: the rating module set its first prompt time.
+        long prompt = SettingsStore.getSetting(AppSetting.appStoreRatingTime);
+        assertTrue(prompt > System.currentTimeMillis());
+    }
+
+    @Test
+    public void bb1_coreServiceGoesForegroundOnRequestAndSchedulesItsRestart() {
+        Device.startCoreService();
+        CoreService service = ModuleRegistry.getModule(CoreService.class);
+        assertNull(shadowOf(service).getLastForegroundNotification());
+        Notification permanent = new Notification();
+        CoreService.requestUpdateForegroundMode(7, permanent);
+        Intent request;
+        while (!(request = shadowOf(Device.app()).getNextStartedService()).hasExtra("PERMANENT_NOTIFICATION_ID")) { }
+        assertEquals(Service.START_STICKY, service.onStartCommand(request, 0, 2));
+        assertEquals(7, shadowOf(service).getLastForegroundNotificationId());
+        service.onTaskRemoved(new Intent());
+        ShadowAlarmManager.ScheduledAlarm restart = alarms().getNextScheduledAlarm();
+        assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, restart.getType());
+        assertEquals(SystemClock.elapsedRealtime() + 2000, restart.getTriggerAtMs());
+        assertEquals(CoreService.class.getName(), shadowOf(restart.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void bc1_bc2_schedulerAlarmReachesCoreReceiverAndSendsDueCommand() {
+        Device.startCoreService();
+        CommandEvent due = new CommandEvent(ModuleAddress.GLOBAL_STATUS, CmdCode.GET_GLOBAL_STATUS_MODULE);
+        ModuleRegistry.getModule(CommandScheduler.class).schedule(due, System.currentTimeMillis() - 1, 0);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+        assertEquals(AlarmManager.RTC, alarm.getType());
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals("com.quanorix.ems2.action.SCHEDULER_ALARM", fired.getAction());
+        assertNull(due.getResult());
+        Device.app().sendBroadcast(fired);
+        Device.idle();
+        assertNotNull(due.getResult());
+    }
+
+    @Test
+    public void bj1_ussdCodeAsksBeforeDialing() {
+        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:*100%23"));
+        ResolveInfo dialer = new ResolveInfo();
+        dialer.activityInfo = new ActivityInfo();
+        dialer.activityInfo.packageName = "com.example.dialer";
+        dialer.activityInfo.name = "com.example.dialer.Dial";
+        shadowOf(Device.app().getPackageManager()).addResolveInfoForIntent(dial, dialer);
+        SecureDialer activity = Robolectric.buildActivity(SecureDialer.class, new Intent(Intent.ACTION_VIEW, dial.getData())).setup().get();
+        assertFalse(activity.isFinishing());
+        assertTrue(((TextView) activity.findViewById(R.id.ussd_threat_found)).getText().toString().contains("*100#"));
+        assertNull(shadowOf(Device.app()).getNextStartedActivity());
+        activity.findViewById(R.id.yes_button).performClick();
+        Intent started = shadowOf(Device.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, started.getAction());
+        assertEquals(dial.getData(), started.getData());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void bj3_importOfANonSettingsFileEndsTheImportActivity() throws Exception {
+        Device.startCoreService();
+        File notes = new File(Device.app().getCacheDir(), "notes.txt");
+        assertTrue(notes.createNewFile());
+        Activity importer = Robolectric.buildActivity(ExternalActionsActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(notes))).setup().get();
+        for (int i = 0; i < 200 && !importer.isFinishing(); i++) {
+            Thread.sleep(10);
+            Device.idle();
+        }
+        assertTrue(importer.isFinishing());
+    }
+}
