@@ -23,7 +23,16 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.core.CoreService;
 import com.quanorix.ems2.gui.ExternalActionsActivity;
 
+import android.os.Messenger;
+
+import com.quanorix.ems2.common.RemoteChannel;
+import com.quanorix.ems2.common.RemoteCmdCode;
+import com.quanorix.ems2.common.RemoteModuleAddress;
+import com.quanorix.ems2.core.remote.RemoteService;
+
 import java.io.File;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +61,21 @@ public class ShellServiceJobsTest {
     }
 
     @Test
+    public void ba2_recoveryProcessStartsOnlyTheRepairModules() {
+        android.app.ActivityManager.RunningAppProcessInfo recovery = new android.app.ActivityManager.RunningAppProcessInfo(
+                "com.quanorix.ems2.recoveryActivity", android.os.Process.myPid(), null);
+        shadowOf((android.app.ActivityManager) Device.app().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(recovery));
+        Device.app().onCreate();
+        assertTrue(ProcessUtils.isRecoveryActivity());
+        assertEquals(Boolean.FALSE, ModuleBus.sendCommandTo(ModuleAddress.PASSWORD_PROTECTION, CmdCode.SETTINGS_PASSWORD_SET).getResult());
+        Activity repair = Robolectric.buildActivity(com.quanorix.ems2.gui.RecoveryActivity.class, new Intent()).setup().get();
+        repair.findViewById(R.id.menu_item_uninstall).performClick();
+        Device.idle();
+        assertTrue(ShellJobsTest.page(repair) instanceof UninstallQuestionnairePage);
+    }
+
+    @Test
     public void bb1_coreServiceGoesForegroundOnRequestAndSchedulesItsRestart() {
         Device.startCoreService();
         CoreService service = ModuleRegistry.getModule(CoreService.class);
@@ -67,6 +91,28 @@ public class ShellServiceJobsTest {
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, restart.getType());
         assertEquals(SystemClock.elapsedRealtime() + 2000, restart.getTriggerAtMs());
         assertEquals(CoreService.class.getName(), shadowOf(restart.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void bb2_remoteChannelExchangesMessengersAndTakesPackageEvents() throws Exception {
+        SettingsStore.addListItem(AppSetting.antivirusIgnoreThreatsList, new DetectionItem("raw", "Android/Test", "Gone", "com.example.gone"));
+        RemoteService2 api = RemoteService2.Stub.asInterface(Robolectric.buildService(RemoteService.class).create().get().onBind(new Intent()));
+        RemoteChannel client = new RemoteChannel(null, null, Device.app());
+        // The binder call waits for the service's main-thread handler: it runs on a worker, as a binder thread would.
+        FutureTask<Messenger> exchange = new FutureTask<>(() -> api.exchangeMessenger(client.getLocalMessenger()));
+        new Thread(exchange).start();
+        for (int i = 0; i < 200 && !exchange.isDone(); i++) {
+            Thread.sleep(10);
+            Device.idle();
+        }
+        Messenger server = exchange.get(1, TimeUnit.SECONDS);
+        assertNotNull(server);
+        client.setRemoteMessenger(server);
+        assertTrue(client.send(RemoteModuleAddress.PACKAGE_MONITOR, RemoteCmdCode.PACKAGE_REMOVED, "com.example.gone"));
+        Device.idle();
+        // PACKAGE_MONITOR turns it into SYSTEM_BROADCAST_APPLICATION_UNINSTALLED, a FREE command: an unactivated
+        // install refuses it, so the ignored threat of the removed app stays.
+        assertEquals(1, SettingsStore.getListSetting(AppSetting.antivirusIgnoreThreatsList).size());
     }
 
     @Test
