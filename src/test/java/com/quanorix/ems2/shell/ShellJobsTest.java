@@ -71,6 +71,17 @@ public class ShellJobsTest {
     }
 
     @Test
+    public void s1_missingLicenceOutranksRealTimeProtectionOff() {
+        MainActivity main = main();
+        SettingsStore.setSetting(AppSetting.antivirusRealTimeProtection, false);
+        Device.idle();
+        assertEquals(main.getString(R.string.status_premium_expired), ((TextView) main.findViewById(R.id.status_text)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.status_arrow).getVisibility());
+        assertEquals(ProtectionStatus.LICENSE_EXPIRED, ModuleBus.sendCommandTo(com.quanorix.ems2.common.ModuleAddress.GLOBAL_STATUS,
+                com.quanorix.ems2.common.CmdCode.GET_GLOBAL_STATUS_MODULE).getResult());
+    }
+
+    @Test
     public void s2_firstRunWizardAcceptsEulaAndChoosesDetection() {
         Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         Activity wizard = next();
@@ -167,6 +178,8 @@ public class ShellJobsTest {
     public void s8_promoLinkOpensPromotionScreen() {
         SettingsStore.setSetting(AppSetting.startupWizardCompleted, true);
         Device.launch(ExternalActionsActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("ems://promo")));
+        assertTrue(page(next()) instanceof PromotionScreen);
+        Device.launch(ExternalActionsActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://deeplink.example/gp_purchase")));
         assertTrue(page(next()) instanceof PromotionScreen);
     }
 }

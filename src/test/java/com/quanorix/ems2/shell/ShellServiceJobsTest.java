@@ -131,6 +131,22 @@ public class ShellServiceJobsTest {
     }
 
     @Test
+    public void bc2_wifiOnlyCommandIsNotSentOnMobileData() {
+        Device.startCoreService();
+        assertTrue(shadowOf(Device.app()).hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_OFF)));
+        assertFalse(NetworkUtils.isWifiConnected());
+        CommandEvent wifiOnly = new CommandEvent(ModuleAddress.GLOBAL_STATUS, CmdCode.GET_GLOBAL_STATUS_MODULE);
+        CommandEvent anyNetwork = new CommandEvent(ModuleAddress.GLOBAL_STATUS, CmdCode.GET_GLOBAL_STATUS_MODULE);
+        CommandScheduler scheduler = ModuleRegistry.getModule(CommandScheduler.class);
+        scheduler.scheduleAt(wifiOnly, System.currentTimeMillis() - 1, 4, false);
+        scheduler.scheduleAt(anyNetwork, System.currentTimeMillis() - 1, 2, false);
+        Device.app().sendBroadcast(shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent());
+        Device.idle();
+        assertNull(wifiOnly.getResult());
+        assertNotNull(anyNetwork.getResult());
+    }
+
+    @Test
     public void bj1_ussdCodeAsksBeforeDialing() {
         Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:*100%23"));
         ResolveInfo dialer = new ResolveInfo();
@@ -147,6 +163,16 @@ public class ShellServiceJobsTest {
         assertEquals(Intent.ACTION_DIAL, started.getAction());
         assertEquals(dial.getData(), started.getData());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void bj1_plainNumberIsDialedAtOnce() {
+        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:5551234"));
+        SecureDialer activity = Robolectric.buildActivity(SecureDialer.class, new Intent(Intent.ACTION_VIEW, dial.getData())).setup().get();
+        assertTrue(activity.isFinishing());
+        Intent started = shadowOf(Device.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, started.getAction());
+        assertEquals(dial.getData(), started.getData());
     }
 
     @Test
