@@ -27,11 +27,13 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.*;
 
 /** The shell's screen jobs: main menu, first-run wizard, help, About, rating, page lock, repair, external links. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the same sandbox as StartTest: the native library loads into one class loader only
 public class ShellJobsTest {
 
     static MainActivity main() {

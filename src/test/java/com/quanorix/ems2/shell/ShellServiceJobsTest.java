@@ -38,12 +38,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import unnamed.*;
 
 /** The shell's jobs without a screen: start-up, services, broadcast plumbing, scheduler, dialer, import. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the same sandbox as StartTest: the native library loads into one class loader only
 public class ShellServiceJobsTest {
 
     static ShadowAlarmManager alarms() {
@@ -62,17 +64,21 @@ public class ShellServiceJobsTest {
 
     @Test
     public void ba2_recoveryProcessStartsOnlyTheRepairModules() {
-        android.app.ActivityManager.RunningAppProcessInfo recovery = new android.app.ActivityManager.RunningAppProcessInfo(
-                "com.quanorix.ems2.recoveryActivity", android.os.Process.myPid(), null);
-        shadowOf((android.app.ActivityManager) Device.app().getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(java.util.Collections.singletonList(recovery));
-        Device.app().onCreate();
-        assertTrue(ProcessUtils.isRecoveryActivity());
-        assertEquals(Boolean.FALSE, ModuleBus.sendCommandTo(ModuleAddress.PASSWORD_PROTECTION, CmdCode.SETTINGS_PASSWORD_SET).getResult());
-        Activity repair = Robolectric.buildActivity(com.quanorix.ems2.gui.RecoveryActivity.class, new Intent()).setup().get();
-        repair.findViewById(R.id.menu_item_uninstall).performClick();
-        Device.idle();
-        assertTrue(ShellJobsTest.page(repair) instanceof UninstallQuestionnairePage);
+        android.app.ActivityManager am = (android.app.ActivityManager) Device.app().getSystemService(Context.ACTIVITY_SERVICE);
+        java.util.List<android.app.ActivityManager.RunningAppProcessInfo> main = new java.util.ArrayList<>(am.getRunningAppProcesses());
+        shadowOf(am).setProcesses(java.util.Collections.singletonList(new android.app.ActivityManager.RunningAppProcessInfo(
+                "com.quanorix.ems2.recoveryActivity", android.os.Process.myPid(), null)));
+        try {
+            Device.app().onCreate();
+            assertTrue(ProcessUtils.isRecoveryActivity());
+            assertEquals(Boolean.FALSE, ModuleBus.sendCommandTo(ModuleAddress.PASSWORD_PROTECTION, CmdCode.SETTINGS_PASSWORD_SET).getResult());
+            Activity repair = Robolectric.buildActivity(com.quanorix.ems2.gui.RecoveryActivity.class, new Intent()).setup().get();
+            repair.findViewById(R.id.menu_item_uninstall).performClick();
+            Device.idle();
+            assertTrue(ShellJobsTest.page(repair) instanceof UninstallQuestionnairePage);
+        } finally {
+            shadowOf(am).setProcesses(main);
+        }
     }
 
     @Test
