@@ -149,6 +149,8 @@ public class SettingsJobsTest {
         PasswordManager.setPassword("secret12", "", false);
         Activity page = openSettings();
         click(page, R.id.settings_password);
+        ((EditText) page.findViewById(R.id.page_locked_password)).setText("secret12");
+        click(page, R.id.button_right);
         assertFalse(page.findViewById(R.id.button_right).isEnabled());
         assertFalse(page.findViewById(R.id.reminder_phrase).isEnabled());
         page.findViewById(R.id.password).requestFocus();
