@@ -1,0 +1,119 @@
+package com.quanorix.ems2.licence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.util.Pair;
+
+import com.quanorix.ems2.Device;
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.common.ReplyCmdCode;
+import com.quanorix.ems2.gui.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.ActivationStatus;
+import unnamed.AppSetting;
+import unnamed.ChannelFactory;
+import unnamed.ModuleBus;
+import unnamed.ModuleChannel;
+import unnamed.ReplyEvent;
+import unnamed.SettingsStore;
+import unnamed.TrialActivationModule;
+
+/**
+ * The licence jobs on the bus: each activation module builds its request and hands it to DEXTER,
+ * which can reach no activation server, so the activation ends with the communication error that
+ * the activation module replies to the UI channel of the progress page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LicenceJobsTest {
+
+    private ReplyEvent reply;
+
+    @Before
+    public void start() {
+        Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        awaitIdleDexter();
+    }
+
+    @Test
+    public void s52_keyActivationEndsOnCommunicationError() {
+        assertCommunicationError(activate(ModuleAddress.KEY_ACTIVATION, new Pair<>("user@example.com", "AAAA-BBBB-CCCC-DDDD-EEEE")));
+    }
+
+    @Test
+    public void s53_trialActivationStoresContactAndEndsOnCommunicationError() {
+        ActivationStatus status = activate(ModuleAddress.TRIAL_ACTIVATION,
+                new TrialActivationModule.TrialActivationData("Jane", "jane@example.com"));
+        assertEquals("Jane", SettingsStore.getSetting(AppSetting.activationUserName));
+        assertEquals("jane@example.com", SettingsStore.getSetting(AppSetting.activationDefaultEmail));
+        assertCommunicationError(status);
+    }
+
+    @Test
+    public void s55_freeActivationEndsOnCommunicationError() {
+        assertCommunicationError(activate(ModuleAddress.FREE_ACTIVATION, "free@example.com"));
+    }
+
+    @Test
+    public void s57_renewWithKeyEndsOnCommunicationError() {
+        assertCommunicationError(activate(ModuleAddress.RENEW_ACTIVATION, "AAAA-BBBB-CCCC-DDDD-EEEE"));
+    }
+
+    @Test
+    public void s59_usernamePasswordActivationEndsOnCommunicationError() {
+        assertCommunicationError(activate(ModuleAddress.UP_ACTIVATION, new Pair<>("EAV-12345678", "secret")));
+    }
+
+    @Test
+    public void s62_resyncEndsOnCommunicationError() {
+        assertCommunicationError(send(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_RESYNC, null));
+    }
+
+    private ActivationStatus activate(ModuleAddress module, Object data) {
+        return send(module, CmdCode.ACTIVATION_ACTIVATE, data);
+    }
+
+    /** Opens the progress page's channel to the activation module, sends the command and waits for the result. */
+    private ActivationStatus send(ModuleAddress module, CmdCode code, Object data) {
+        ModuleChannel ui = ChannelFactory.createNamedChannel("LicenceJobsTest", r -> reply = r);
+        ui.sendCommandWithData(ModuleAddress.ACTIVATION, CmdCode.UI_CHANNEL_INIT, false);
+        ModuleBus.sendCommandWithData(module, code, data);
+        for (int i = 0; i < 300 && reply == null; i++) {
+            pause();
+        }
+        ui.unregister();
+        assertNotNull("no activation result", reply);
+        assertEquals(ReplyCmdCode.ACTIVATION_FINISHED_WITH_ERROR, reply.getReplyCode());
+        return (ActivationStatus) reply.getPayload();
+    }
+
+    static void assertCommunicationError(ActivationStatus status) {
+        // 181: the server answered with an error; 182: no answer (offline).
+        assertTrue("code " + status.getCode(), status.getCode() == 181 || status.getCode() == 182);
+    }
+
+    /** Waits until the activation the start-up chain may have begun (a resync) has ended. */
+    static void awaitIdleDexter() {
+        for (int i = 0; i < 300 && Boolean.TRUE.equals(
+                ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_IN_PROGRESS).getResult()); i++) {
+            pause();
+        }
+    }
+
+    static void pause() {
+        Device.idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
