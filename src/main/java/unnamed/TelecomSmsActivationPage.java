@@ -40,7 +40,8 @@ public class TelecomSmsActivationPage extends ActivationBasePage implements Chan
 				handler.sendCommand(ModuleAddress.SMS_ACTIVATION, CmdCode.ACTIVATION_TELECOM_SMS_REQUEST);
 				content.updateState(TaskState2.PROGRESS);
 			} else {
-				handler.sendCommandWithData(ModuleAddress.SMS_ACTIVATION, CmdCode.ACTIVATION_HANDLE_SMS, data);
+				// The module reads the typed code as the body of an SMS.
+				handler.sendCommandWithData(ModuleAddress.SMS_ACTIVATION, CmdCode.ACTIVATION_HANDLE_SMS, new SmsMessage2(data, null));
 				// Both branches show progress at once; the final state arrives through
 				// onReplyReceived.
 				content.updateState(TaskState2.PROGRESS);

@@ -1,0 +1,93 @@
+package com.quanorix.ems2.licence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quanorix.ems2.Device;
+import com.quanorix.ems2.R;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.gui.MainActivity;
+import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
+import com.quanorix.ems2.nativeapi.common.SecurityModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.ActivationModePage;
+import unnamed.ActivationTypesPage;
+import unnamed.IntentLauncher;
+import unnamed.LicenseEntry;
+import unnamed.TelecomSmsActivationPage;
+
+/** The licence pages as the app opens them; every activation ends on the page's own failure view. */
+@RunWith(RobolectricTestRunner.class)
+public class LicencePagesTest {
+
+    @Before
+    public void start() {
+        Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        LicenceJobsTest.awaitIdleDexter();
+        shadowOf(Device.app()).clearNextStartedActivities();
+    }
+
+    @Test
+    public void s51_activationStartsWithResyncAndListsTheRegisteredMethods() {
+        Activity page = open(ActivationModePage.class);
+        awaitText(page, R.id.status_header, R.string.activation_communication_error);
+        assertEquals(page.getString(R.string.activation_retry), text(page, R.id.button_left));
+        // The types page lists the registered methods whose module offers itself (status DEFAULT).
+        List<ModuleAddress> listed = new ArrayList<>();
+        for (LicenseEntry entry : ActivationTypesPage.getMenuItems(true)) {
+            listed.add(entry.getAddress());
+        }
+        assertTrue(listed.contains(ModuleAddress.KEY_ACTIVATION));
+        assertFalse("no premium licence to cancel", listed.contains(ModuleAddress.SMS_DEACTIVATION));
+    }
+
+    @Test
+    public void s60_bf4_operatorSmsActivationEndsFailed() {
+        Activity page = open(TelecomSmsActivationPage.class);
+        // No SMS comes within the 10 minutes: the page offers the field for the code typed by hand.
+        page.findViewById(R.id.activate_button).performClick();
+        Device.idle();
+        assertEquals(page.getString(R.string.activation_sms_failed), text(page, R.id.menu_item_name));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.activation_data).getVisibility());
+        // The code from the operator's SMS, typed by hand: "acme" and the scrambled uid|password.
+        byte[] scrambled = SecurityModule.decodeBytes(Base64.encode("EAV-1234|secret".getBytes(), Base64.NO_WRAP));
+        ((TextView) page.findViewById(R.id.activation_data)).setText("acme " + Base64.encodeToString(scrambled, Base64.NO_WRAP));
+        page.findViewById(R.id.activate_button).performClick();
+        assertEquals(page.getString(R.string.activation_sms_progress), text(page, R.id.menu_item_name));
+        awaitText(page, R.id.menu_item_name, R.string.activation_sms_failed);
+    }
+
+    static Activity open(Class<?> page) {
+        IntentLauncher.openModulePageWithWizards(GuiModuleNavigationPath.standalonePage(page), true);
+        Device.launchNext();
+        return Device.launchNext();
+    }
+
+    static String text(Activity page, int id) {
+        View view = page.findViewById(R.id.page_content).findViewById(id);
+        return String.valueOf(((TextView) (view != null ? view : page.findViewById(id))).getText());
+    }
+
+    static void awaitText(Activity page, int id, int string) {
+        for (int i = 0; i < 300 && !page.getString(string).equals(text(page, id)); i++) {
+            LicenceJobsTest.pause();
+        }
+        assertEquals(page.getString(string), text(page, id));
+    }
+}
