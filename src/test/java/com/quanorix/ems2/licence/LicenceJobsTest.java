@@ -13,6 +13,8 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 import com.quanorix.ems2.gui.MainActivity;
 
+import java.util.HashMap;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.ActivationStatus;
 import unnamed.AppSetting;
 import unnamed.ChannelFactory;
+import unnamed.LicenseManager;
+import unnamed.LicenseState;
 import unnamed.ModuleBus;
+import unnamed.Question;
+import unnamed.UsageAnswer;
 import unnamed.ModuleChannel;
 import unnamed.ReplyEvent;
 import unnamed.SettingsStore;
@@ -32,6 +38,7 @@ import unnamed.TrialActivationModule;
  * which can reach no activation server, so the activation ends with the communication error that
  * the activation module replies to the UI channel of the progress page.
  */
+@SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 public class LicenceJobsTest {
 
@@ -58,6 +65,20 @@ public class LicenceJobsTest {
     }
 
     @Test
+    public void s54_submittedQuestionnaireIsNoLongerOfferedAndTrialEndsOnCommunicationError() {
+        HashMap<Question, UsageAnswer> answers = (HashMap<Question, UsageAnswer>) ModuleBus.sendCommandTo(
+                ModuleAddress.MUNI_QUESTIONNAIRE, CmdCode.MUNI_QUESTIONNAIRE_GET_ANSWERS).getResult();
+        answers.put(Question.USAGE_LENGTH, new UsageAnswer(Question.USAGE_LENGTH, 1));
+        ModuleBus.sendCommandWithData(ModuleAddress.MUNI_QUESTIONNAIRE, CmdCode.MUNI_QUESTIONNAIRE_SET_ANSWERS, answers);
+        ModuleBus.sendCommandTo(ModuleAddress.MUNI_QUESTIONNAIRE, CmdCode.MUNI_QUESTIONNAIRE_SUBMIT);
+        assertEquals(Boolean.TRUE, ModuleBus.sendCommandTo(ModuleAddress.MUNI_QUESTIONNAIRE, CmdCode.MUNI_IS_QUESTIONNAIRE_SUBMITTED).getResult());
+        assertEquals(Boolean.FALSE, ModuleBus.sendCommandTo(ModuleAddress.MUNI_QUESTIONNAIRE, CmdCode.MUNI_QUESTIONNAIRE_IS_ENABLED).getResult());
+        // The 60-day trial (relaxed period) is asked for, and refused like any activation here.
+        assertCommunicationError(activate(ModuleAddress.TRIAL_ACTIVATION,
+                new TrialActivationModule.TrialActivationData("Jane", "jane@example.com")));
+    }
+
+    @Test
     public void s55_freeActivationEndsOnCommunicationError() {
         assertCommunicationError(activate(ModuleAddress.FREE_ACTIVATION, "free@example.com"));
     }
@@ -75,6 +96,15 @@ public class LicenceJobsTest {
     @Test
     public void s62_resyncEndsOnCommunicationError() {
         assertCommunicationError(send(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_RESYNC, null));
+    }
+
+    @Test
+    public void bf3_periodicRefreshWithoutLicenceStartsNoResyncAndRemovesNothing() {
+        ModuleBus.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_PERIODIC_REFRESH);
+        Device.idle();
+        assertEquals(Boolean.FALSE, ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_IN_PROGRESS).getResult());
+        assertEquals(Long.valueOf(0L), SettingsStore.getSetting(AppSetting.guidKeySetting));
+        assertEquals(LicenseManager.LicenseState.UNKNOWN, LicenseState.getLicenseType());
     }
 
     private ActivationStatus activate(ModuleAddress module, Object data) {

@@ -30,7 +30,9 @@ import unnamed.ActivationModePage;
 import unnamed.ActivationTypesPage;
 import unnamed.IntentLauncher;
 import unnamed.LicenseEntry;
+import unnamed.SmsBillingDeactivationPage;
 import unnamed.TelecomSmsActivationPage;
+import unnamed.UssdActivationPage;
 
 /** The licence pages as the app opens them; every activation ends on the page's own failure view. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,22 @@ public class LicencePagesTest {
         page.findViewById(R.id.activate_button).performClick();
         assertEquals(page.getString(R.string.activation_sms_progress), text(page, R.id.menu_item_name));
         awaitText(page, R.id.menu_item_name, R.string.activation_sms_failed);
+    }
+
+    @Test
+    public void s60_ussdActivationDialsTheOperatorCode() {
+        open(UssdActivationPage.class);
+        Intent call = shadowOf(Device.app()).getNextStartedActivity();
+        assertEquals("android.intent.action.CALL", call.getAction());
+        assertEquals("tel", call.getData().getScheme());
+    }
+
+    @Test
+    public void s61_cancelSubscriptionConfirmedShowsFinished() {
+        Activity page = open(SmsBillingDeactivationPage.class);
+        // The page asks for confirmation in a pop-up; its button sends the deactivation.
+        shadowOf(Device.app()).getLatestPopupWindow().getContentView().findViewById(R.id.button_buy).performClick();
+        awaitText(page, R.id.status_header, R.string.activation_sms_deactivation_finished);
     }
 
     static Activity open(Class<?> page) {
