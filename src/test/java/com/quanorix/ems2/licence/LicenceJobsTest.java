@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.util.Pair;
 
 import com.quanorix.ems2.Device;
 import com.quanorix.ems2.common.CmdCode;
@@ -34,34 +33,20 @@ import unnamed.SettingsStore;
 import unnamed.TrialActivationModule;
 
 /**
- * The licence jobs on the bus: each activation module builds its request and hands it to DEXTER,
- * which can reach no activation server, so the activation ends with the communication error that
- * the activation module replies to the UI channel of the progress page.
+ * The licence jobs without a page of their own: the request goes to DEXTER, which can reach no
+ * activation server, so it ends with the communication error that the activation module replies
+ * to the UI channel of the progress page.
  */
 @SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 public class LicenceJobsTest {
 
-    private ReplyEvent reply;
+    private static ReplyEvent reply;
 
     @Before
     public void start() {
         Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
         awaitIdleDexter();
-    }
-
-    @Test
-    public void s52_keyActivationEndsOnCommunicationError() {
-        assertCommunicationError(activate(ModuleAddress.KEY_ACTIVATION, new Pair<>("user@example.com", "AAAA-BBBB-CCCC-DDDD-EEEE")));
-    }
-
-    @Test
-    public void s53_trialActivationStoresContactAndEndsOnCommunicationError() {
-        ActivationStatus status = activate(ModuleAddress.TRIAL_ACTIVATION,
-                new TrialActivationModule.TrialActivationData("Jane", "jane@example.com"));
-        assertEquals("Jane", SettingsStore.getSetting(AppSetting.activationUserName));
-        assertEquals("jane@example.com", SettingsStore.getSetting(AppSetting.activationDefaultEmail));
-        assertCommunicationError(status);
     }
 
     @Test
@@ -79,21 +64,6 @@ public class LicenceJobsTest {
     }
 
     @Test
-    public void s55_freeActivationEndsOnCommunicationError() {
-        assertCommunicationError(activate(ModuleAddress.FREE_ACTIVATION, "free@example.com"));
-    }
-
-    @Test
-    public void s57_renewWithKeyEndsOnCommunicationError() {
-        assertCommunicationError(activate(ModuleAddress.RENEW_ACTIVATION, "AAAA-BBBB-CCCC-DDDD-EEEE"));
-    }
-
-    @Test
-    public void s59_usernamePasswordActivationEndsOnCommunicationError() {
-        assertCommunicationError(activate(ModuleAddress.UP_ACTIVATION, new Pair<>("EAV-12345678", "secret")));
-    }
-
-    @Test
     public void s62_resyncEndsOnCommunicationError() {
         assertCommunicationError(send(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_RESYNC, null));
     }
@@ -107,15 +77,21 @@ public class LicenceJobsTest {
         assertEquals(LicenseManager.LicenseState.UNKNOWN, LicenseState.getLicenseType());
     }
 
-    private ActivationStatus activate(ModuleAddress module, Object data) {
+    static ActivationStatus activate(ModuleAddress module, Object data) {
         return send(module, CmdCode.ACTIVATION_ACTIVATE, data);
     }
 
     /** Opens the progress page's channel to the activation module, sends the command and waits for the result. */
-    private ActivationStatus send(ModuleAddress module, CmdCode code, Object data) {
+    static ActivationStatus send(ModuleAddress module, CmdCode code, Object data) {
+        return awaitResult(() -> ModuleBus.sendCommandWithData(module, code, data));
+    }
+
+    /** Listens as the progress page does while the action runs, and returns the activation's error. */
+    static ActivationStatus awaitResult(Runnable action) {
+        reply = null;
         ModuleChannel ui = ChannelFactory.createNamedChannel("LicenceJobsTest", r -> reply = r);
         ui.sendCommandWithData(ModuleAddress.ACTIVATION, CmdCode.UI_CHANNEL_INIT, false);
-        ModuleBus.sendCommandWithData(module, code, data);
+        action.run();
         for (int i = 0; i < 300 && reply == null; i++) {
             pause();
         }

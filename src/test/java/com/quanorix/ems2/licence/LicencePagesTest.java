@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.quanorix.ems2.Device;
 import com.quanorix.ems2.R;
+import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.MainActivity;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
@@ -27,6 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.ActivationModePage;
+import unnamed.AppSetting;
+import unnamed.ExtendLicenseScreen;
+import unnamed.FreeActivationScreen;
+import unnamed.KeyActivationPage;
+import unnamed.ModuleBus;
+import unnamed.SettingsStore;
+import unnamed.TrialActivationPage;
+import unnamed.UsernameActivationPage;
+import unnamed.WebRenewPage;
 import unnamed.ActivationTypesPage;
 import unnamed.IntentLauncher;
 import unnamed.LicenseEntry;
@@ -60,6 +70,48 @@ public class LicencePagesTest {
     }
 
     @Test
+    public void s52_keyActivationEndsOnCommunicationError() {
+        assertRefused(ModuleAddress.KEY_ACTIVATION, KeyActivationPage.class,
+                R.id.activation_email, "user@example.com", R.id.activation_key, "AAAA-BBBB-CCCC-DDDD-EEEE");
+    }
+
+    @Test
+    public void s53_trialActivationShowsCommunicationError() {
+        Activity page = open(TrialActivationPage.class);
+        ((TextView) page.findViewById(R.id.activation_name)).setText("Jane");
+        ((TextView) page.findViewById(R.id.activation_email)).setText("jane@example.com");
+        page.findViewById(R.id.button_right).performClick();
+        // Opened without a wizard, the page opens the progress screen itself.
+        awaitText(page, R.id.status_header, R.string.activation_communication_error);
+        assertEquals("jane@example.com", SettingsStore.getSetting(AppSetting.activationDefaultEmail));
+        assertEquals(ModuleAddress.TRIAL_ACTIVATION, ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_LAST_MODULE).getResult());
+    }
+
+    @Test
+    public void s55_freeActivationEndsOnCommunicationError() {
+        assertRefused(ModuleAddress.FREE_ACTIVATION, FreeActivationScreen.class, R.id.activation_email, "free@example.com");
+    }
+
+    @Test
+    public void s57_renewWithKeyEndsOnCommunicationError() {
+        assertRefused(ModuleAddress.RENEW_ACTIVATION, ExtendLicenseScreen.class, R.id.activation_renew_key, "AAAA-BBBB-CCCC-DDDD-EEEE");
+    }
+
+    @Test
+    public void s57_webRenewOpensTheShop() {
+        open(WebRenewPage.class);
+        Intent shop = shadowOf(Device.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, shop.getAction());
+        assertEquals("https", shop.getData().getScheme());
+    }
+
+    @Test
+    public void s59_usernamePasswordActivationEndsOnCommunicationError() {
+        assertRefused(ModuleAddress.UP_ACTIVATION, UsernameActivationPage.class,
+                R.id.activation_username, "EAV-12345678", R.id.activation_password, "secret");
+    }
+
+    @Test
     public void s60_bf4_operatorSmsActivationEndsFailed() {
         Activity page = open(TelecomSmsActivationPage.class);
         // No SMS comes within the 10 minutes: the page offers the field for the code typed by hand.
@@ -89,6 +141,16 @@ public class LicencePagesTest {
         // The page asks for confirmation in a pop-up; its button sends the deactivation.
         shadowOf(Device.app()).getLatestPopupWindow().getContentView().findViewById(R.id.button_buy).performClick();
         awaitText(page, R.id.status_header, R.string.activation_sms_deactivation_finished);
+    }
+
+    /** Fills the page's fields, presses Activate and checks that the page's module asked DEXTER and was refused. */
+    private static void assertRefused(ModuleAddress module, Class<?> pageClass, Object... fields) {
+        Activity page = open(pageClass);
+        for (int i = 0; i < fields.length; i += 2) {
+            ((TextView) page.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
+        }
+        LicenceJobsTest.assertCommunicationError(LicenceJobsTest.awaitResult(() -> page.findViewById(R.id.button_right).performClick()));
+        assertEquals(module, ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_LAST_MODULE).getResult());
     }
 
     static Activity open(Class<?> page) {
