@@ -36,6 +36,7 @@ import unnamed.ModuleBus;
 import unnamed.SettingsStore;
 import unnamed.TrialActivationPage;
 import unnamed.UsernameActivationPage;
+import unnamed.WebDeactivatePage;
 import unnamed.WebRenewPage;
 import unnamed.ActivationTypesPage;
 import unnamed.IntentLauncher;
@@ -57,6 +58,7 @@ public class LicencePagesTest {
 
     @Test
     public void s51_activationStartsWithResyncAndListsTheRegisteredMethods() {
+        // As the premium action opens it where no promotion screen is configured.
         Activity page = open(ActivationModePage.class);
         awaitText(page, R.id.status_header, R.string.activation_communication_error);
         assertEquals(page.getString(R.string.activation_retry), text(page, R.id.button_left));
@@ -143,6 +145,14 @@ public class LicencePagesTest {
         awaitText(page, R.id.status_header, R.string.activation_sms_deactivation_finished);
     }
 
+    @Test
+    public void s61_webDeactivationOpensTheDeactivationSite() {
+        open(WebDeactivatePage.class);
+        Intent site = shadowOf(Device.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals("https", site.getData().getScheme());
+    }
+
     /** Fills the page's fields, presses Activate and checks that the page's module asked DEXTER and was refused. */
     private static void assertRefused(ModuleAddress module, Class<?> pageClass, Object... fields) {
         Activity page = open(pageClass);
@@ -161,7 +171,8 @@ public class LicencePagesTest {
 
     static String text(Activity page, int id) {
         View view = page.findViewById(R.id.page_content).findViewById(id);
-        return String.valueOf(((TextView) (view != null ? view : page.findViewById(id))).getText());
+        view = view != null ? view : page.findViewById(id);
+        return view instanceof TextView ? String.valueOf(((TextView) view).getText()) : null;
     }
 
     static void awaitText(Activity page, int id, int string) {
