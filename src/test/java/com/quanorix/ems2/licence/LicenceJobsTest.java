@@ -69,6 +69,13 @@ public class LicenceJobsTest {
     }
 
     @Test
+    public void s62_telecomResyncEndsOnCommunicationError() {
+        // What TelecomResyncPage sends when the activation wizard opens it.
+        assertCommunicationError(activate(ModuleAddress.TELECOM_ACTIVATION, null));
+        assertEquals(ModuleAddress.TELECOM_ACTIVATION, ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_LAST_MODULE).getResult());
+    }
+
+    @Test
     public void bf3_periodicRefreshWithoutLicenceStartsNoResyncAndRemovesNothing() {
         ModuleBus.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_PERIODIC_REFRESH);
         Device.idle();
