@@ -26,7 +26,7 @@ public class RenewActivationModule extends ModuleBase2 {
 
     private void startRenewal(CommandEvent command) {
         String key = (String) command.getPayload();
-        CommandEvent emailCommand = ModuleBus.sendCommandTo(ModuleAddress.KEY_ACTIVATION, CmdCode.ACTIVATION_GET_DEFAULT_EMAIL);
+        CommandEvent emailCommand = ModuleBus.sendCommandTo(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_GET_DEFAULT_EMAIL);
         String email =  (String) emailCommand.getResult();
         // The license code is passed as the product name and the license name as the version; the
         // builder receives them in that order.

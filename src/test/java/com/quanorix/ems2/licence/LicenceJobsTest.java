@@ -12,16 +12,20 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 import com.quanorix.ems2.gui.MainActivity;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.ActivationMessage;
 import unnamed.ActivationStatus;
 import unnamed.AppSetting;
 import unnamed.ChannelFactory;
+import unnamed.CommandDispatcher;
 import unnamed.LicenseManager;
 import unnamed.LicenseState;
 import unnamed.ModuleBus;
@@ -106,6 +110,16 @@ public class LicenceJobsTest {
         assertNotNull("no activation result", reply);
         assertEquals(ReplyCmdCode.ACTIVATION_FINISHED_WITH_ERROR, reply.getReplyCode());
         return (ActivationStatus) reply.getPayload();
+    }
+
+    /** The text of the last request DEXTER sent (nothing else shows it: it goes to the server only). */
+    static String lastRequest() throws Exception {
+        Field modules = CommandDispatcher.class.getDeclaredField("modules");
+        Field request = ActivationMessage.class.getDeclaredField("activationRequest");
+        modules.setAccessible(true);
+        request.setAccessible(true);
+        Object dexter = ((Map<?, ?>) modules.get(null)).get(ModuleAddress.DEXTER);
+        return ((ActivationMessage.ActivationRequest) request.get(dexter)).getName();
     }
 
     static void assertCommunicationError(ActivationStatus status) {

@@ -72,8 +72,8 @@ public class LicencePagesTest {
     }
 
     @Test
-    public void s52_keyActivationEndsOnCommunicationError() {
-        assertRefused(ModuleAddress.KEY_ACTIVATION, KeyActivationPage.class,
+    public void s52_keyActivationEndsOnCommunicationError() throws Exception {
+        assertRefused(ModuleAddress.KEY_ACTIVATION, KeyActivationPage.class, "AAAA-BBBB-CCCC-DDDD-EEEE",
                 R.id.activation_email, "user@example.com", R.id.activation_key, "AAAA-BBBB-CCCC-DDDD-EEEE");
     }
 
@@ -90,13 +90,17 @@ public class LicencePagesTest {
     }
 
     @Test
-    public void s55_freeActivationEndsOnCommunicationError() {
-        assertRefused(ModuleAddress.FREE_ACTIVATION, FreeActivationScreen.class, R.id.activation_email, "free@example.com");
+    public void s55_freeActivationEndsOnCommunicationError() throws Exception {
+        assertRefused(ModuleAddress.FREE_ACTIVATION, FreeActivationScreen.class, "free@example.com", R.id.activation_email, "free@example.com");
     }
 
     @Test
-    public void s57_renewWithKeyEndsOnCommunicationError() {
-        assertRefused(ModuleAddress.RENEW_ACTIVATION, ExtendLicenseScreen.class, R.id.activation_renew_key, "AAAA-BBBB-CCCC-DDDD-EEEE");
+    public void s57_renewWithKeyEndsOnCommunicationError() throws Exception {
+        ModuleBus.sendCommandWithData(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_SET_DEFAULT_EMAIL, "owner@example.com");
+        // The renewal names the key and the licence owner's stored e-mail.
+        assertRefused(ModuleAddress.RENEW_ACTIVATION, ExtendLicenseScreen.class, "owner@example.com",
+                R.id.activation_renew_key, "AAAA-BBBB-CCCC-DDDD-EEEE");
+        assertTrue(LicenceJobsTest.lastRequest().contains("AAAA-BBBB-CCCC-DDDD-EEEE"));
     }
 
     @Test
@@ -108,13 +112,13 @@ public class LicencePagesTest {
     }
 
     @Test
-    public void s59_usernamePasswordActivationEndsOnCommunicationError() {
-        assertRefused(ModuleAddress.UP_ACTIVATION, UsernameActivationPage.class,
+    public void s59_usernamePasswordActivationEndsOnCommunicationError() throws Exception {
+        assertRefused(ModuleAddress.UP_ACTIVATION, UsernameActivationPage.class, SecurityModule.encodeText("EAV-12345678"),
                 R.id.activation_username, "EAV-12345678", R.id.activation_password, "secret");
     }
 
     @Test
-    public void s60_bf4_operatorSmsActivationEndsFailed() {
+    public void s60_bf4_operatorSmsActivationEndsFailed() throws Exception {
         Activity page = open(TelecomSmsActivationPage.class);
         // No SMS comes within the 10 minutes: the page offers the field for the code typed by hand.
         page.findViewById(R.id.activate_button).performClick();
@@ -127,6 +131,7 @@ public class LicencePagesTest {
         page.findViewById(R.id.activate_button).performClick();
         assertEquals(page.getString(R.string.activation_sms_progress), text(page, R.id.menu_item_name));
         awaitText(page, R.id.menu_item_name, R.string.activation_sms_failed);
+        assertTrue(LicenceJobsTest.lastRequest().contains(SecurityModule.encodeText("EAV-1234")));
     }
 
     @Test
@@ -154,13 +159,15 @@ public class LicencePagesTest {
     }
 
     /** Fills the page's fields, presses Activate and checks that the page's module asked DEXTER and was refused. */
-    private static void assertRefused(ModuleAddress module, Class<?> pageClass, Object... fields) {
+    private static void assertRefused(ModuleAddress module, Class<?> pageClass, String inRequest, Object... fields) throws Exception {
         Activity page = open(pageClass);
         for (int i = 0; i < fields.length; i += 2) {
             ((TextView) page.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
         }
         LicenceJobsTest.assertCommunicationError(LicenceJobsTest.awaitResult(() -> page.findViewById(R.id.button_right).performClick()));
         assertEquals(module, ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_LAST_MODULE).getResult());
+        String request = LicenceJobsTest.lastRequest();
+        assertTrue(request, request.contains(inRequest));
     }
 
     static Activity open(Class<?> page) {
