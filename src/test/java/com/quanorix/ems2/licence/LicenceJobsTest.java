@@ -5,14 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.provider.Telephony;
+import android.util.Base64;
 
 import com.quanorix.ems2.Device;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 import com.quanorix.ems2.gui.MainActivity;
+import com.quanorix.ems2.nativeapi.common.SecurityModule;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,6 +40,7 @@ import unnamed.UsageAnswer;
 import unnamed.ModuleChannel;
 import unnamed.ReplyEvent;
 import unnamed.SettingsStore;
+import unnamed.TaskState2;
 import unnamed.TrialActivationModule;
 
 /**
@@ -62,9 +69,25 @@ public class LicenceJobsTest {
         ModuleBus.sendCommandTo(ModuleAddress.MUNI_QUESTIONNAIRE, CmdCode.MUNI_QUESTIONNAIRE_SUBMIT);
         assertEquals(Boolean.TRUE, ModuleBus.sendCommandTo(ModuleAddress.MUNI_QUESTIONNAIRE, CmdCode.MUNI_IS_QUESTIONNAIRE_SUBMITTED).getResult());
         assertEquals(Boolean.FALSE, ModuleBus.sendCommandTo(ModuleAddress.MUNI_QUESTIONNAIRE, CmdCode.MUNI_QUESTIONNAIRE_IS_ENABLED).getResult());
-        // The 60-day trial (relaxed period) is asked for, and refused like any activation here.
+        // The trial is then asked for, and refused like any activation here.
         assertCommunicationError(activate(ModuleAddress.TRIAL_ACTIVATION,
                 new TrialActivationModule.TrialActivationData("Jane", "jane@example.com")));
+    }
+
+    @Test
+    public void bf4_operatorSmsStartsActivationThatEndsFailed() throws Exception {
+        // The operator's SMS: "acme" and the scrambled "uid|password" in Base64, as the system delivers it.
+        byte[] scrambled = SecurityModule.decodeBytes(Base64.encode("EAV-1234|secret".getBytes(), Base64.NO_WRAP));
+        byte[] text = ("acme " + Base64.encodeToString(scrambled, Base64.NO_WRAP)).getBytes(StandardCharsets.UTF_16BE);
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(new byte[] {0, 4, 11, (byte) 0x91, 0x61, 0x05, 0x55, 0x15, 0x32, (byte) 0xF4, 0, 8, 0x52, 0x10, (byte) 0x91, 0, 0, 0, 0, (byte) text.length});
+        pdu.write(text);
+        Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new Object[] {pdu.toByteArray()}).putExtra("format", "3gpp");
+        assertCommunicationError(awaitResult(() -> Device.app().sendOrderedBroadcast(sms, null)));
+        assertTrue(lastRequest().contains(SecurityModule.encodeText("EAV-1234")));
+        assertTrue(Arrays.asList(TaskState2.FAILED, TaskState2.NETWORK_ERROR).contains(
+                ModuleBus.sendCommandTo(ModuleAddress.SMS_ACTIVATION, CmdCode.ACTIVATION_GET_TELECOM_SMS_STATUS).getResult()));
     }
 
     @Test

@@ -118,7 +118,7 @@ public class LicencePagesTest {
     }
 
     @Test
-    public void s60_bf4_operatorSmsActivationEndsFailed() throws Exception {
+    public void s60_operatorSmsActivationWithTypedCodeEndsFailed() throws Exception {
         Activity page = open(TelecomSmsActivationPage.class);
         // No SMS comes within the 10 minutes: the page offers the field for the code typed by hand.
         page.findViewById(R.id.activate_button).performClick();
