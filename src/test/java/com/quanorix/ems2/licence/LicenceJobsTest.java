@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,9 +127,7 @@ public class LicenceJobsTest {
         ModuleChannel ui = ChannelFactory.createNamedChannel("LicenceJobsTest", r -> reply = r);
         ui.sendCommandWithData(ModuleAddress.ACTIVATION, CmdCode.UI_CHANNEL_INIT, false);
         action.run();
-        for (int i = 0; i < 300 && reply == null; i++) {
-            pause();
-        }
+        waitFor(() -> reply != null);
         ui.unregister();
         assertNotNull("no activation result", reply);
         assertEquals(ReplyCmdCode.ACTIVATION_FINISHED_WITH_ERROR, reply.getReplyCode());
@@ -152,8 +151,13 @@ public class LicenceJobsTest {
 
     /** Waits until the activation the start-up chain may have begun (a resync) has ended. */
     static void awaitIdleDexter() {
-        for (int i = 0; i < 300 && Boolean.TRUE.equals(
-                ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_IN_PROGRESS).getResult()); i++) {
+        waitFor(() -> !Boolean.TRUE.equals(
+                ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_IN_PROGRESS).getResult()));
+    }
+
+    /** Runs the main looper until the condition holds; the activation server's failure may take a while. */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             pause();
         }
     }

@@ -183,9 +183,7 @@ public class LicencePagesTest {
     }
 
     static void awaitText(Activity page, int id, int string) {
-        for (int i = 0; i < 300 && !page.getString(string).equals(text(page, id)); i++) {
-            LicenceJobsTest.pause();
-        }
+        LicenceJobsTest.waitFor(() -> page.getString(string).equals(text(page, id)));
         assertEquals(page.getString(string), text(page, id));
     }
 }
