@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.ActivationMessage;
 import unnamed.ActivationStatus;
@@ -51,6 +52,7 @@ import unnamed.TrialActivationModule;
  */
 @SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LicenceJobsTest {
 
     private static ReplyEvent reply;

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.ActivationModePage;
 import unnamed.AppSetting;
@@ -47,6 +48,7 @@ import unnamed.UssdActivationPage;
 
 /** The licence pages as the app opens them; every activation ends on the page's own failure view. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LicencePagesTest {
 
     @Before

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.ActivationModePage;
 import unnamed.ChannelFactory;
@@ -31,6 +32,7 @@ import unnamed.SmsMessage2;
 
 /** The rules the licence jobs rest on: one activation at a time, replay of a result, SMS parsing, retry. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LicenceRulesTest {
 
     private final List<ReplyEvent> replies = new ArrayList<>();
