@@ -1,0 +1,191 @@
+package com.quanorix.ems2.licence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quanorix.ems2.Device;
+import com.quanorix.ems2.R;
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.gui.MainActivity;
+import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
+import com.quanorix.ems2.nativeapi.common.SecurityModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import unnamed.ActivationModePage;
+import unnamed.AppSetting;
+import unnamed.ExtendLicenseScreen;
+import unnamed.FreeActivationScreen;
+import unnamed.KeyActivationPage;
+import unnamed.ModuleBus;
+import unnamed.SettingsStore;
+import unnamed.TrialActivationPage;
+import unnamed.UsernameActivationPage;
+import unnamed.WebDeactivatePage;
+import unnamed.WebRenewPage;
+import unnamed.ActivationTypesPage;
+import unnamed.IntentLauncher;
+import unnamed.LicenseEntry;
+import unnamed.SmsBillingDeactivationPage;
+import unnamed.TelecomSmsActivationPage;
+import unnamed.UssdActivationPage;
+
+/** The licence pages as the app opens them; every activation ends on the page's own failure view. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LicencePagesTest {
+
+    @Before
+    public void start() {
+        Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        LicenceJobsTest.awaitIdleDexter();
+        shadowOf(Device.app()).clearNextStartedActivities();
+    }
+
+    @Test
+    public void s51_activationStartsWithResyncAndListsTheRegisteredMethods() {
+        // As the premium action opens it where no promotion screen is configured.
+        Activity page = open(ActivationModePage.class);
+        awaitText(page, R.id.status_header, R.string.activation_communication_error);
+        assertEquals(page.getString(R.string.activation_retry), text(page, R.id.button_left));
+        // The types page lists the registered methods whose module offers itself (status DEFAULT).
+        List<ModuleAddress> listed = new ArrayList<>();
+        for (LicenseEntry entry : ActivationTypesPage.getMenuItems(true)) {
+            listed.add(entry.getAddress());
+        }
+        assertTrue(listed.contains(ModuleAddress.KEY_ACTIVATION));
+        assertFalse("no premium licence to cancel", listed.contains(ModuleAddress.SMS_DEACTIVATION));
+    }
+
+    @Test
+    public void s52_keyActivationEndsOnCommunicationError() throws Exception {
+        assertRefused(ModuleAddress.KEY_ACTIVATION, KeyActivationPage.class, "AAAA-BBBB-CCCC-DDDD-EEEE",
+                R.id.activation_email, "user@example.com", R.id.activation_key, "AAAA-BBBB-CCCC-DDDD-EEEE");
+    }
+
+    @Test
+    public void s53_trialActivationShowsCommunicationError() {
+        Activity page = open(TrialActivationPage.class);
+        ((TextView) page.findViewById(R.id.activation_name)).setText("Jane");
+        ((TextView) page.findViewById(R.id.activation_email)).setText("jane@example.com");
+        page.findViewById(R.id.button_right).performClick();
+        // Opened without a wizard, the page opens the progress screen itself.
+        awaitText(page, R.id.status_header, R.string.activation_communication_error);
+        assertEquals("jane@example.com", SettingsStore.getSetting(AppSetting.activationDefaultEmail));
+        assertEquals(ModuleAddress.TRIAL_ACTIVATION, ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_LAST_MODULE).getResult());
+    }
+
+    @Test
+    public void s55_freeActivationEndsOnCommunicationError() throws Exception {
+        assertRefused(ModuleAddress.FREE_ACTIVATION, FreeActivationScreen.class, "free@example.com", R.id.activation_email, "free@example.com");
+    }
+
+    @Test
+    public void s57_renewWithKeyEndsOnCommunicationError() throws Exception {
+        ModuleBus.sendCommandWithData(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_SET_DEFAULT_EMAIL, "owner@example.com");
+        // The renewal names the key and the licence owner's stored e-mail.
+        assertRefused(ModuleAddress.RENEW_ACTIVATION, ExtendLicenseScreen.class, "owner@example.com",
+                R.id.activation_renew_key, "AAAA-BBBB-CCCC-DDDD-EEEE");
+        assertTrue(LicenceJobsTest.lastRequest().contains("AAAA-BBBB-CCCC-DDDD-EEEE"));
+    }
+
+    @Test
+    public void s57_webRenewOpensTheShop() {
+        open(WebRenewPage.class);
+        Intent shop = shadowOf(Device.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, shop.getAction());
+        assertEquals("https", shop.getData().getScheme());
+    }
+
+    @Test
+    public void s59_usernamePasswordActivationEndsOnCommunicationError() throws Exception {
+        assertRefused(ModuleAddress.UP_ACTIVATION, UsernameActivationPage.class, SecurityModule.encodeText("EAV-12345678"),
+                R.id.activation_username, "EAV-12345678", R.id.activation_password, "secret");
+    }
+
+    @Test
+    public void s60_operatorSmsActivationWithTypedCodeEndsFailed() throws Exception {
+        Activity page = open(TelecomSmsActivationPage.class);
+        // No SMS comes within the 10 minutes: the page offers the field for the code typed by hand.
+        page.findViewById(R.id.activate_button).performClick();
+        Device.idle();
+        assertEquals(page.getString(R.string.activation_sms_failed), text(page, R.id.menu_item_name));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.activation_data).getVisibility());
+        // The code from the operator's SMS, typed by hand: "acme" and the scrambled uid|password.
+        byte[] scrambled = SecurityModule.decodeBytes(Base64.encode("EAV-1234|secret".getBytes(), Base64.NO_WRAP));
+        ((TextView) page.findViewById(R.id.activation_data)).setText("acme " + Base64.encodeToString(scrambled, Base64.NO_WRAP));
+        page.findViewById(R.id.activate_button).performClick();
+        assertEquals(page.getString(R.string.activation_sms_progress), text(page, R.id.menu_item_name));
+        awaitText(page, R.id.menu_item_name, R.string.activation_sms_failed);
+        assertTrue(LicenceJobsTest.lastRequest().contains(SecurityModule.encodeText("EAV-1234")));
+    }
+
+    @Test
+    public void s60_ussdActivationDialsTheOperatorCode() {
+        open(UssdActivationPage.class);
+        Intent call = shadowOf(Device.app()).getNextStartedActivity();
+        assertEquals("android.intent.action.CALL", call.getAction());
+        assertEquals("tel", call.getData().getScheme());
+    }
+
+    @Test
+    public void s61_cancelSubscriptionConfirmedShowsFinished() {
+        Activity page = open(SmsBillingDeactivationPage.class);
+        // The page asks for confirmation in a pop-up; its button sends the deactivation.
+        shadowOf(Device.app()).getLatestPopupWindow().getContentView().findViewById(R.id.button_buy).performClick();
+        awaitText(page, R.id.status_header, R.string.activation_sms_deactivation_finished);
+    }
+
+    @Test
+    public void s61_webDeactivationOpensTheDeactivationSite() {
+        open(WebDeactivatePage.class);
+        Intent site = shadowOf(Device.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals("https", site.getData().getScheme());
+    }
+
+    /** Fills the page's fields, presses Activate and checks that the page's module asked DEXTER and was refused. */
+    private static void assertRefused(ModuleAddress module, Class<?> pageClass, String inRequest, Object... fields) throws Exception {
+        Activity page = open(pageClass);
+        for (int i = 0; i < fields.length; i += 2) {
+            ((TextView) page.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
+        }
+        LicenceJobsTest.assertCommunicationError(LicenceJobsTest.awaitResult(() -> page.findViewById(R.id.button_right).performClick()));
+        assertEquals(module, ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_LAST_MODULE).getResult());
+        String request = LicenceJobsTest.lastRequest();
+        assertTrue(request, request.contains(inRequest));
+    }
+
+    static Activity open(Class<?> page) {
+        IntentLauncher.openModulePageWithWizards(GuiModuleNavigationPath.standalonePage(page), true);
+        Device.launchNext();
+        return Device.launchNext();
+    }
+
+    static String text(Activity page, int id) {
+        View view = page.findViewById(R.id.page_content).findViewById(id);
+        view = view != null ? view : page.findViewById(id);
+        return view instanceof TextView ? String.valueOf(((TextView) view).getText()) : null;
+    }
+
+    static void awaitText(Activity page, int id, int string) {
+        LicenceJobsTest.waitFor(() -> page.getString(string).equals(text(page, id)));
+        assertEquals(page.getString(string), text(page, id));
+    }
+}
