@@ -41,11 +41,11 @@ public abstract class DeviceLockBasePage extends BasePage implements ChannelMana
     @Override
     public void onReplyReceived(ReplyEvent ev) {
         switch (ev.getReplyCode()) {
-            // On unlock the lock screen reloads its modules; any other lock page just returns to
+            // On unlock the lock screen leaves its overlay window; any other lock page just returns to
             // the previous page.
             case DEVICE_LOCK_UNLOCK:
                 if (getFragment() instanceof LockPageFragment) {
-                    ((LockPageFragment) getFragment()).initModules();
+                    ((LockPageFragment) getFragment()).removeOverlay();
                 }
                 else {
                     navigateBack();

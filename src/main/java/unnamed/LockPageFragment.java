@@ -34,7 +34,7 @@ public class LockPageFragment extends PageFragment {
   /**
    * Takes the page out of the overlay window.
    */
-  public void initModules() {
+  public void removeOverlay() {
     OverlayWindow.removeOverlayView(pageView);
   }
 

@@ -1,0 +1,190 @@
+package com.quanorix.ems2.antitheft;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.content.Intent;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.provider.Telephony;
+
+import com.android.internal.telephony.GsmAlphabet;
+import com.quanorix.ems2.Device;
+import com.quanorix.ems2.R;
+import com.quanorix.ems2.gui.LockSupportActivity;
+import com.quanorix.ems2.core.broadcast.AdminReceiver;
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.core.rdm.RdmCmdCode;
+import com.quanorix.ems2.core.rdm.RdmDomain;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+import unnamed.*;
+
+/** The anti-theft jobs without a screen: SMS commands, SIM guard, lock, wipe, siren, location, snapshots. */
+@RunWith(RobolectricTestRunner.class)
+public class AntitheftBackgroundTest {
+
+    @Before
+    public void antitheftOn() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        PasswordManager.setPassword("secret1", "", false);
+        SettingsStore.setSetting(AppSetting.antitheftActive, true);
+        SettingsStore.setSetting(AppSetting.antitheftActiveSmsCommands, true);
+        SettingsStore.setSetting(AppSetting.antitheftSmsUseMasterPassword, true);
+    }
+
+    /** A GSM SMS-DELIVER PDU from the given number with a 7-bit body. */
+    static byte[] pdu(String from, String body) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0); out.write(4); out.write(from.length()); out.write(0x81);
+        String d = from.length() % 2 == 1 ? from + "F" : from;
+        for (int i = 0; i < d.length(); i += 2) {
+            out.write(Integer.parseInt("" + d.charAt(i + 1) + d.charAt(i), 16));
+        }
+        out.write(0); out.write(0);
+        out.write(new byte[] {0x62, 0x11, 0x21, 0x11, 0x11, 0x11, 0x00}, 0, 7);
+        byte[] ud = GsmAlphabet.stringToGsm7BitPacked(body);
+        out.write(ud, 0, ud.length);
+        return out.toByteArray();
+    }
+
+    static void receiveSms(String from, String body) throws Exception {
+        Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new Object[] {pdu(from, body)}).putExtra("format", "3gpp");
+        Device.app().sendOrderedBroadcast(sms, null);
+        Device.idle();
+    }
+
+    static RdmResponse[] rdm(RdmCmdCode code, Object payload) {
+        RdmResponse[] got = new RdmResponse[1];
+        ModuleRegistry.getModule(RdmDispatcher.class).send(r -> got[0] = r, new RdmCommand(RdmDomain.ANTITHEFT, code, payload));
+        return got;
+    }
+
+    /** Runs the main looper until the app's task thread has delivered what the test waits for (at most 5 s). */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            Device.idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Without an activated licence the SMS command is read but not acted on, and the SMS goes on to other apps. */
+    @Test
+    public void bd1_smsLockCommandNeedsLicence() throws Exception {
+        receiveSms("5551234", "acme lock secret1 call me");
+        assertEquals(0, SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue());
+        assertEquals("", SettingsStore.getSetting(AppSetting.antitheftSmsLockSender));
+    }
+
+    @Test
+    public void bd2_untrustedSimLocksDevice() {
+        shadowOf(Device.app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        ShadowTelephonyManager tm = shadowOf(Device.app().getSystemService(TelephonyManager.class));
+        tm.setSimState(TelephonyManager.SIM_STATE_READY);
+        tm.setSubscriberId("230019999");
+        SettingsStore.setSetting(AppSetting.antitheftActiveSimMatching, true);
+        Device.idle();
+        assertEquals(2, SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue());
+    }
+
+    @Test
+    public void bd3_lockThenUnlockWithPassword() {
+        assertEquals(Boolean.TRUE, ModuleBus.sendCommandWithData(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_LOCK, 5).getResult());
+        assertEquals(5, SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue());
+        Device.startCoreService();
+        assertTrue(Device.launchNext() instanceof LockSupportActivity);
+        ModuleBus.sendCommandWithData(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_TRY_UNLOCK, "wrong");
+        assertEquals(5, SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue());
+        ModuleBus.sendCommandWithData(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_TRY_UNLOCK, "secret1");
+        assertEquals(0, SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue());
+    }
+
+    @Test
+    public void bd4_wipeDeletesExternalFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = Environment.getExternalStorageDirectory();
+        assertTrue(root.getCanonicalPath().startsWith(new File(System.getProperty("java.io.tmpdir")).getCanonicalPath()));
+        File victim = new File(root, "DCIM/photo.jpg");
+        victim.getParentFile().mkdirs();
+        assertTrue(victim.createNewFile());
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new EmptyMediaStore());
+        boolean[] wiped = new boolean[1];
+        ModuleRegistry.getModule(RdmDispatcher.class).addEventListener(e -> wiped[0] = true, RdmEventType.WIPE_EXECUTED);
+        assertNotNull(rdm(RdmCmdCode.DEVICE_WIPE, null)[0]);
+        await(() -> wiped[0]);
+        assertFalse(victim.exists());
+        assertEquals(0, SettingsStore.getSetting(AppSetting.antitheftWipeState).intValue());
+    }
+
+    @Test
+    public void bd5_sirenLocksAndStarts() {
+        assertNotNull(rdm(RdmCmdCode.AT_SIREN, null)[0]);
+        assertEquals(5, SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue());
+    }
+
+    @Test
+    public void bd6_locationRequestCancelled() {
+        LocationConfig config = new LocationConfig(LocationPriority.FINE);
+        RdmResponse[] pending = rdm(RdmCmdCode.AT_GET_LOCATION_ASYNC, config);
+        assertNull(pending[0]);
+        assertEquals(Boolean.TRUE, rdm(RdmCmdCode.AT_CANCEL_LOCATION_REQUEST, config)[0].getPayload());
+        assertNotNull(pending[0]);
+        assertNull(pending[0].getPayload());
+    }
+
+    @Test
+    public void bd7_activityRecognitionStarts() {
+        assertEquals(Boolean.TRUE, rdm(RdmCmdCode.ACTIVITY_RECOGNITION_START, null)[0].getPayload());
+        assertEquals(MotionType.UNKNOWN, rdm(RdmCmdCode.ACTIVITY_RECOGNITION_GET_LAST, null)[0].getPayload());
+    }
+
+    @Test
+    public void bd8_snapshots() throws Exception {
+        assertNotNull(rdm(RdmCmdCode.NETWORK_SNAPSHOT, null)[0].getPayload());
+        RdmResponse[] photo = rdm(RdmCmdCode.CAMERA_SNAPSHOT, null);
+        await(() -> photo[0] != null);
+    }
+
+    @Test
+    public void bi1_adminReceiverForwardsToModule() {
+        AdminReceiver receiver = new AdminReceiver();
+        ComponentName admin = new ComponentName(Device.app(), AdminReceiver.class);
+        shadowOf(Device.app().getSystemService(DevicePolicyManager.class)).setActiveAdmin(admin);
+        receiver.onEnabled(Device.app(), new Intent());
+        Device.idle();
+        assertEquals(Boolean.TRUE, ModuleBus.sendCommandTo(ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_IS_ACTIVE).getResult());
+        assertEquals(Device.app().getString(R.string.antitheft_device_remove_device_admin_dialog_warning),
+                receiver.onDisableRequested(Device.app(), new Intent()));
+    }
+
+    /** The system's media store with nothing in it (Robolectric's fake refuses to delete from an empty table). */
+    static class EmptyMediaStore extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+}
