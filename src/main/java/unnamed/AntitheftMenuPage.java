@@ -43,7 +43,7 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
         super.onPageAttached(fragment);
 
         fragment.setHostMode(R.string.menu_antitheft);
-        showHelp("help_antitheft");
+        setSavedMessage("help_antitheft");
 
         // Only an enabled module redirects away: with the mode toggle on it goes to the setup
         // wizard, otherwise to the device-admin fix page.

@@ -14,7 +14,7 @@ public class OptimizationPage extends AuditFeaturePage<ConditionSetting> {
 	@Override
 	public void onPageAttached(PageFragment pageFragment) {
 		super.onPageAttached(pageFragment);
-		showHelp("help_antitheft_optimization");
+		setSavedMessage("help_antitheft_optimization");
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class PortalInfoPage extends BasePage implements StepController {
 
         infoPage.setOnFragmentClickLissener(this);
         mainPage.setHostMode(R.string.web_portal_menu);
-        showHelp("help_antitheft_myeset");
+        setSavedMessage("help_antitheft_myeset");
 
         infoPage.setEmail(SettingsStore.getSetting(AppSetting.ecpUsername));
         infoPage.setDevice(SettingsStore.getSetting(AppSetting.ecpDeviceName));

@@ -59,7 +59,7 @@ public class TrustedFriendEditPage extends EditorPage implements ChannelManager.
 
         sendFragmentAction(R.string.page_trusted_friend);
 
-        showHelp("help_antitheft_trustedfriends_add");
+        setSavedMessage("help_antitheft_trustedfriends_add");
 
         requestSender = ChannelFactory.createChannelForClass(TrustedFriendEditPage.class, this);
         // The contacts channel must be initialised before a pick command is sent, so

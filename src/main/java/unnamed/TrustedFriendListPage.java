@@ -36,7 +36,7 @@ public class TrustedFriendListPage extends AbstractListPage<TrustedFriend> imple
         listView.getFriendList().setOnItemClickListener(this);
         listView.setOnFragmentClickLissener(this);
 
-        showHelp("help_antitheft_trustedfriends");
+        setSavedMessage("help_antitheft_trustedfriends");
 
         requestSender = ChannelFactory.createChannelForClass(getClass(), this);
         requestSender.dispatchCommand(new CommandEvent(ModuleAddress.CONTACTS, CmdCode.UI_CHANNEL_INIT)); // for "pick" command

@@ -28,7 +28,7 @@ public class TrustedSimEditPage extends AbstractEditorPage {
 
         // navigation
         host.setHostMode(R.string.page_trusted_sim);
-        showHelp("help_antitheft_simguard_add");
+        setSavedMessage("help_antitheft_simguard_add");
 
         // logic
 

@@ -26,7 +26,7 @@ public class TrustedSimListPage extends AbstractListPage<TrustedEntry> implement
         listFragment.getSimList().setOnItemClickListener(this);
         listFragment.setOnFragmentClickLissener(this);
 
-        showHelp("help_antitheft_simguard");
+        setSavedMessage("help_antitheft_simguard");
 
         // The channel is created here and unregistered in onStop, so every attach must be paired
         // with a stop.

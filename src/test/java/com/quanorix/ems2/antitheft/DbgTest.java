@@ -1,0 +1,22 @@
+package com.quanorix.ems2.antitheft;
+import android.app.Activity; import android.content.Intent; import android.view.*;
+import com.quanorix.ems2.Device;
+import com.quanorix.ems2.gui.MainActivity;
+import org.junit.Test; import org.junit.runner.RunWith; import org.robolectric.RobolectricTestRunner;
+import unnamed.*;
+@RunWith(RobolectricTestRunner.class)
+public class DbgTest {
+  static void dump(View v, String ind) {
+    String id = ""; try { if (v.getId() > 0) id = v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) {}
+    String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
+    System.out.println(ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + t);
+    if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+  }
+  @Test public void d() { org.robolectric.shadows.ShadowLog.stream = System.out;
+    Activity a = Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+    IntentLauncher.openModulePageWithWizards(com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath.standalonePage(AntitheftMenuPage.class), true);
+    Activity n = Device.launchNext(), m; while ((m = Device.launchNext()) != null) { System.out.println("THEN " + m); dump(m.getWindow().getDecorView(), ""); n = m; }
+    System.out.println("NEXT " + n);
+    dump(n.getWindow().getDecorView(), "");
+  }
+}
