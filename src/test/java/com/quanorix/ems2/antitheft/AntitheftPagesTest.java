@@ -1,0 +1,134 @@
+package com.quanorix.ems2.antitheft;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quanorix.ems2.Device;
+import com.quanorix.ems2.R;
+import com.quanorix.ems2.gui.MainActivity;
+import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.*;
+
+/** The anti-theft pages (S20-S28), opened as the app opens them and worked through their controls. */
+@RunWith(RobolectricTestRunner.class)
+public class AntitheftPagesTest {
+
+    @Before
+    public void mainMenu() {
+        Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+    }
+
+    /** Opens the page as the app does and returns the activity that shows it. */
+    static Activity open(Class<? extends BasePage> page) {
+        IntentLauncher.openModulePageWithWizards(GuiModuleNavigationPath.standalonePage(page), true);
+        return shown(null);
+    }
+
+    /** The last activity the app started (launched), or the given one when it started none. */
+    static Activity shown(Activity current) {
+        for (Activity next; (next = Device.launchNext()) != null; ) {
+            current = next;
+        }
+        return current;
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static void click(View v) {
+        v.performClick();
+        Device.idle();
+    }
+
+    static void toggle(Activity a, int row) {
+        click(a.findViewById(row).findViewById(R.id.menu_item_enabled));
+    }
+
+    static String header(Activity a) {
+        return ((TextView) a.findViewById(R.id.page_header)).getText().toString();
+    }
+
+    @Test
+    public void s20_turnAntitheftOnFirstTimeOpensWizard() {
+        Activity a = open(AntitheftMenuPage.class);
+        toggle(a, R.id.menu_feature);
+        a = shown(a);
+        assertNotNull(a.findViewById(R.id.wizard_content));
+        assertFalse(SettingsStore.getSetting(AppSetting.antitheftActive));
+    }
+
+    @Test
+    public void s22_turnOnWithoutPasswordOpensFixWizard() {
+        SettingsStore.setSetting(AppSetting.antitheftWizardOnceCompleted, true);
+        Activity a = open(AntitheftMenuPage.class);
+        toggle(a, R.id.menu_feature);
+        assertTrue(SettingsStore.getSetting(AppSetting.antitheftActive));
+        a = shown(a);
+        assertEquals(Device.app().getString(R.string.menu_security_password), header(a));
+    }
+
+    @Test
+    public void s23_addTrustedSimByHand() {
+        Activity a = open(TrustedSimEditPage.class);
+        type(a, R.id.sim_name, "Work");
+        type(a, R.id.sim_imsi, "230011234567890");
+        click(a.findViewById(R.id.button_right));
+        TrustedEntry sim = SettingsStore.getListSetting(AppSetting.antitheftTrustedSimList).getFirst();
+        assertEquals("230011234567890", sim.getValue());
+    }
+
+    @Test
+    public void s25_addTrustedFriend() {
+        Activity a = open(TrustedFriendEditPage.class);
+        type(a, R.id.person_name, "Ann");
+        type(a, R.id.phone_number, "+421900111222");
+        click(a.findViewById(R.id.button_right));
+        TrustedFriend friend = SettingsStore.getListSetting(AppSetting.antitheftTrustedFriendsList).getFirst();
+        assertTrue(friend.getTags().contains("+421900111222"));
+    }
+
+    @Test
+    public void s26_smsCommandsWithOwnPassword() {
+        Activity a = open(AntitheftSmsCommandsPage.class);
+        ((android.widget.CheckBox) a.findViewById(R.id.useMasterPassword)).setChecked(false);
+        type(a, R.id.password, "sms12345");
+        type(a, R.id.password_confirm, "sms12345");
+        click(a.findViewById(R.id.button_right));
+        assertFalse(SettingsStore.getSetting(AppSetting.antitheftSmsUseMasterPassword));
+        assertTrue(SettingsStore.getSetting(AppSetting.antitheftActiveSmsCommands));
+        assertTrue(PasswordManager.checkSecondaryPassword("sms12345"));
+    }
+
+    @Test
+    public void s27_ownerContactDetailsSaved() {
+        Activity a = open(ContactDetailsPage.class);
+        type(a, R.id.your_name, "Jane Owner");
+        type(a, R.id.alternative_contact_info, "jane@example.org");
+        type(a, R.id.device_description, "Blue phone");
+        click(a.findViewById(R.id.button_right));
+        assertEquals("Jane Owner", SettingsStore.getSetting(AppSetting.antitheftOwnerName));
+        assertEquals("jane@example.org", SettingsStore.getSetting(AppSetting.antitheftContactEmail));
+        assertEquals("Blue phone", SettingsStore.getSetting(AppSetting.antitheftContactName));
+    }
+
+    @Test
+    public void s28_proactiveProtectionToggles() {
+        Activity a = open(ProactiveProtectionPage.class);
+        boolean before = SettingsStore.getSetting(AppSetting.antitheftProactiveProtectionOnLockPassword);
+        toggle(a, R.id.unlock_fail);
+        assertEquals(!before, SettingsStore.getSetting(AppSetting.antitheftProactiveProtectionOnLockPassword));
+        toggle(a, R.id.photos_to_gallery);
+        assertTrue(SettingsStore.getSetting(AppSetting.antitheftProactiveProtectionPhotosToGallery));
+    }
+}
