@@ -22,8 +22,8 @@ public class ChainBuilder {
 
 		Step passwordStep = createNode(PasswordSettingsPage.class, rootStep, StepFactory.defaultFlags);
 		passwordStep.setEnterCondition(Conditions.nonEmpty(AppSetting.settingsMasterPassword));
-		// A step entered only once a master password is set sends the user forward to the
-		// navigator's terminal node.
+		// The password step, entered while no master password is set, sends the user forward to
+		// the navigator's terminal node.
 		passwordStep.setForwardRoute(navigator.getTerminalNode());
 
 		Step uninstallProtectionStep = createNode(UninstallProtectionPage.class,

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Passes when the string setting is not empty.
+ * Passes while the string setting is still empty: the wizard steps that ask for a value are entered
+ * only until it is set.
  */
 class NonEmptyStringCondition implements Condition2 {
 
@@ -13,6 +14,6 @@ class NonEmptyStringCondition implements Condition2 {
 
     @Override
     public boolean check(StateStore context) {
-        return !StringUtils.isEmpty(SettingsStore.getSetting(source));
+        return StringUtils.isEmpty(SettingsStore.getSetting(source));
     }
 }

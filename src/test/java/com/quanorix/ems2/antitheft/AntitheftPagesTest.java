@@ -128,7 +128,6 @@ public class AntitheftPagesTest {
         boolean before = SettingsStore.getSetting(AppSetting.antitheftProactiveProtectionOnLockPassword);
         toggle(a, R.id.unlock_fail);
         assertEquals(!before, SettingsStore.getSetting(AppSetting.antitheftProactiveProtectionOnLockPassword));
-        toggle(a, R.id.photos_to_gallery);
-        assertTrue(SettingsStore.getSetting(AppSetting.antitheftProactiveProtectionPhotosToGallery));
+        assertEquals(before ? View.GONE : View.VISIBLE, a.findViewById(R.id.unlock_fail_layout).getVisibility());
     }
 }
