@@ -4,7 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.admin.DevicePolicyManager;
+import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -18,6 +22,7 @@ import android.provider.Telephony;
 import com.android.internal.telephony.GsmAlphabet;
 import com.quanorix.ems2.Device;
 import com.quanorix.ems2.R;
+import com.quanorix.ems2.gui.DialogActivity;
 import com.quanorix.ems2.gui.LockSupportActivity;
 import com.quanorix.ems2.core.broadcast.AdminReceiver;
 import com.quanorix.ems2.common.CmdCode;
@@ -35,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import unnamed.*;
 
@@ -97,23 +104,75 @@ public class AntitheftBackgroundTest {
         assertEquals("", SettingsStore.getSetting(AppSetting.antitheftSmsLockSender));
     }
 
-    @Test
-    public void bd2_untrustedSimLocksDevice() {
+    static void insertSim(String imsi) {
         shadowOf(Device.app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         ShadowTelephonyManager tm = shadowOf(Device.app().getSystemService(TelephonyManager.class));
         tm.setSimState(TelephonyManager.SIM_STATE_READY);
-        tm.setSubscriberId("230019999");
+        tm.setSubscriberId(imsi);
+    }
+
+    /** The lock page that the lock module put in its overlay window. */
+    static View lockScreen() {
+        Device.startCoreService();
+        assertTrue(Device.launchNext() instanceof LockSupportActivity);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(Device.app().getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (view.findViewById(R.id.page_locked_password) != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("no lock page");
+    }
+
+    @Test
+    public void bd2_untrustedSimLocksDevice() {
+        insertSim("230019999");
         SettingsStore.setSetting(AppSetting.antitheftActiveSimMatching, true);
         Device.idle();
         assertEquals(2, SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue());
+    }
+
+    /** The SIM guard's offer to trust the inserted SIM (shown as the guard shows it): Yes adds it to the trusted list. */
+    @Test
+    public void s24_trustNewSim() {
+        insertSim("230019999");
+        Device.startCoreService();
+        IntentLauncher.showDetachedDialog(AddCurrentSimDialog.class);
+        Activity dialog = Device.launchNext();
+        assertTrue(dialog instanceof DialogActivity);
+        ((TextView) dialog.findViewById(R.id.sim_name)).setText("Holiday SIM");
+        dialog.findViewById(R.id.yes_button).performClick();
+        Device.idle();
+        assertEquals("230019999", SettingsStore.getListSetting(AppSetting.antitheftTrustedSimList).getFirst().getValue());
+    }
+
+    /** S33: the owner types the password on the lock screen and presses Unlock. */
+    @Test
+    public void s33_unlockFromLockScreen() {
+        ModuleBus.sendCommandWithData(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_LOCK, 4);
+        View lock = lockScreen();
+        ((TextView) lock.findViewById(R.id.page_locked_password)).setText("secret1");
+        lock.findViewById(R.id.unlock_button).performClick();
+        Device.idle();
+        assertEquals(0, SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue());
+    }
+
+    /** S34: the lock screen's "forgot password" opens the reset page (its code comes from the native layer, which refuses). */
+    @Test
+    public void s34_passwordResetFromLockScreen() {
+        ModuleBus.sendCommandWithData(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_LOCK, 4);
+        View lock = lockScreen();
+        lock.findViewById(R.id.forgot_password_button).performClick();
+        Device.idle();
+        assertNull(lock.findViewById(R.id.page_locked_password));
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.password_reset_code).getVisibility());
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.email_confirmation).getVisibility());
     }
 
     @Test
     public void bd3_lockThenUnlockWithPassword() {
         assertEquals(Boolean.TRUE, ModuleBus.sendCommandWithData(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_LOCK, 5).getResult());
         assertEquals(5, SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue());
-        Device.startCoreService();
-        assertTrue(Device.launchNext() instanceof LockSupportActivity);
+        lockScreen();
         ModuleBus.sendCommandWithData(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_TRY_UNLOCK, "wrong");
         assertEquals(5, SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue());
         ModuleBus.sendCommandWithData(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_TRY_UNLOCK, "secret1");
