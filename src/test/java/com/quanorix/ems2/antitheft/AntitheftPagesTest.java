@@ -69,6 +69,18 @@ public class AntitheftPagesTest {
     }
 
     @Test
+    public void s21_setupWizardSetsPasswordFirst() {
+        Activity a = open(AntitheftMenuPage.class);
+        toggle(a, R.id.menu_feature);
+        a = shown(a);
+        type(a, R.id.password, "Secret123");
+        type(a, R.id.password_confirm, "Secret123");
+        click(a.findViewById(R.id.button_right));
+        assertTrue(PasswordManager.checkPassword("Secret123"));
+        assertNull(shown(a).findViewById(R.id.password_confirm));
+    }
+
+    @Test
     public void s22_turnOnWithoutPasswordOpensFixWizard() {
         SettingsStore.setSetting(AppSetting.antitheftWizardOnceCompleted, true);
         Activity a = open(AntitheftMenuPage.class);
@@ -129,5 +141,40 @@ public class AntitheftPagesTest {
         toggle(a, R.id.unlock_fail);
         assertEquals(!before, SettingsStore.getSetting(AppSetting.antitheftProactiveProtectionOnLockPassword));
         assertEquals(before ? View.GONE : View.VISIBLE, a.findViewById(R.id.unlock_fail_layout).getVisibility());
+    }
+
+    /** Registering a portal account: the form goes to the progress page, which waits (the associate command needs an activated licence). */
+    @Test
+    public void s29_portalRegistrationWaitsWithoutLicence() {
+        Activity a = open(TrackingDisableTask.class);
+        click(a.findViewById(R.id.button_right));
+        a = shown(a);
+        type(a, R.id.first_name, "Jane");
+        type(a, R.id.last_name, "Owner");
+        type(a, R.id.email, "jane@example.org");
+        type(a, R.id.password, "Portal123");
+        type(a, R.id.password_confirm, "Portal123");
+        ((android.widget.CheckBox) a.findViewById(R.id.eula)).setChecked(true);
+        click(a.findViewById(R.id.button_right));
+        a = shown(a);
+        assertEquals(Device.app().getString(R.string.common_please_wait), ((TextView) a.findViewById(R.id.status_detail)).getText().toString());
+        assertEquals(Boolean.FALSE, ModuleBus.sendCommandTo(com.quanorix.ems2.common.ModuleAddress.ECP, com.quanorix.ems2.common.CmdCode.RDM_IS_CONNECTED).getResult());
+    }
+
+    @Test
+    public void s30_portalAccountShown() {
+        SettingsStore.setSetting(AppSetting.ecpUsername, "jane@example.org");
+        SettingsStore.setSetting(AppSetting.ecpDeviceName, "Blue phone");
+        Activity a = open(PortalInfoPage.class);
+        assertEquals("jane@example.org", ((TextView) a.findViewById(R.id.email)).getText().toString());
+        assertEquals("Blue phone", ((TextView) a.findViewById(R.id.device)).getText().toString());
+    }
+
+    @Test
+    public void s31_optimizationOpensDetail() {
+        Activity a = open(OptimizationPage.class);
+        click(a.findViewById(R.id.location_services));
+        a = shown(a);
+        assertNull(a.findViewById(R.id.location_services));
     }
 }
