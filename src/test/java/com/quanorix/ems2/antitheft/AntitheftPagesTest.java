@@ -170,11 +170,15 @@ public class AntitheftPagesTest {
         assertEquals("Blue phone", ((TextView) a.findViewById(R.id.device)).getText().toString());
     }
 
+    /** Location services off: its detail recommends turning them on; ignoring the issue needs an activated licence (the command is refused). */
     @Test
-    public void s31_optimizationOpensDetail() {
+    public void s31_ignoreLocationOptimization() {
         Activity a = open(OptimizationPage.class);
         click(a.findViewById(R.id.location_services));
         a = shown(a);
-        assertNull(a.findViewById(R.id.location_services));
+        assertEquals(Device.app().getString(R.string.optimization_location_services), header(a));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.recommendation_layout).getVisibility());
+        click(a.findViewById(R.id.ignore_issue));
+        assertTrue(SettingsStore.getSetting(AppSetting.antitheftOptimizationLocationServicesEnabled));
     }
 }
