@@ -145,6 +145,22 @@ public class AntitheftBackgroundTest {
         assertEquals("230019999", SettingsStore.getListSetting(AppSetting.antitheftTrustedSimList).getFirst().getValue());
     }
 
+    /** S32: the portal's anti-theft test is asked by the premium seat controller only (unlicensed: no dialog); the dialog it shows names the account and declining closes it. */
+    @Test
+    public void s32_portalAntitheftTest() {
+        SettingsStore.setSetting(AppSetting.ecpUsername, "jane@example.org");
+        Device.startCoreService();
+        rdm(RdmCmdCode.AT_SNAPSHOT, null);
+        assertNull(Device.launchNext());
+        IntentLauncher.showDetachedDialog(AntitheftTestPage.class);
+        Activity dialog = Device.launchNext();
+        assertTrue(((TextView) dialog.findViewById(R.id.dialog_body)).getText().toString().contains("jane@example.org"));
+        assertFalse(((TextView) dialog.findViewById(R.id.dialog_countdown)).getText().toString().isEmpty());
+        dialog.findViewById(R.id.decline_button).performClick();
+        Device.idle();
+        assertTrue(dialog.isFinishing());
+    }
+
     /** S33: the owner types the password on the lock screen and presses Unlock. */
     @Test
     public void s33_unlockFromLockScreen() {
