@@ -131,6 +131,40 @@ public class AntitheftBackgroundTest {
         assertEquals(2, SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue());
     }
 
+    @Test
+    public void trustedSimDoesNotLock() {
+        insertSim("230019999");
+        SettingsStore.addListItem(AppSetting.antitheftTrustedSimList, new TrustedEntry("Home", "230019999"));
+        SettingsStore.setSetting(AppSetting.antitheftActiveSimMatching, true);
+        Device.idle();
+        assertEquals(0, SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue());
+    }
+
+    /** A theft lock stays: a later SMS lock does not replace its reason. */
+    @Test
+    public void theftLockNotReplacedBySmsLock() {
+        ModuleBus.sendCommandWithData(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_LOCK, 5);
+        lockScreen();
+        ModuleBus.sendCommandWithData(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_LOCK, 4);
+        assertEquals(5, SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue());
+    }
+
+    /** After five wrong passwords the lock screen hides the password field and counts down 30 s. */
+    @Test
+    public void lockScreenWaitsAfterFiveFailures() {
+        ModuleBus.sendCommandWithData(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_LOCK, 4);
+        View lock = lockScreen();
+        for (int i = 0; i < 5; i++) {
+            ((TextView) lock.findViewById(R.id.page_locked_password)).setText("wrong" + i);
+            lock.findViewById(R.id.unlock_button).performClick();
+            Device.idle();
+        }
+        assertEquals(4, SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue());
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.page_locked_wait_counter).getVisibility());
+        assertTrue(((TextView) lock.findViewById(R.id.page_locked_wait_counter)).getText().toString().contains("30 seconds"));
+        assertFalse(lock.findViewById(R.id.unlock_button).isEnabled());
+    }
+
     /** The SIM guard's offer to trust the inserted SIM (shown as the guard shows it): Yes adds it to the trusted list. */
     @Test
     public void s24_trustNewSim() {
