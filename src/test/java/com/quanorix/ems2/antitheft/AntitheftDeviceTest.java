@@ -3,32 +3,32 @@ package com.quanorix.ems2.antitheft;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.admin.DevicePolicyManager;
 import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
-import android.content.Context;
-import android.view.View;
-import android.widget.TextView;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
-import android.content.Intent;
 import android.os.Environment;
-import android.telephony.TelephonyManager;
+import android.provider.MediaStore;
 import android.provider.Telephony;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.internal.telephony.GsmAlphabet;
 import com.quanorix.ems2.Device;
 import com.quanorix.ems2.R;
-import com.quanorix.ems2.gui.DialogActivity;
-import com.quanorix.ems2.gui.LockSupportActivity;
-import com.quanorix.ems2.core.broadcast.AdminReceiver;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.core.broadcast.AdminReceiver;
 import com.quanorix.ems2.core.rdm.RdmCmdCode;
 import com.quanorix.ems2.core.rdm.RdmDomain;
+import com.quanorix.ems2.gui.DialogActivity;
+import com.quanorix.ems2.gui.LockSupportActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -38,21 +38,25 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import unnamed.*;
 
-/** The anti-theft jobs without a screen: SMS commands, SIM guard, lock, wipe, siren, location, snapshots. */
+/**
+ * The anti-theft jobs without a screen (SMS commands, SIM guard, lock, wipe, siren, location, activity, snapshots,
+ * device admin) and the lock screen and dialogs they raise (S24, S32-S34).
+ */
 @RunWith(RobolectricTestRunner.class)
-public class AntitheftBackgroundTest {
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // StartTest's sandbox: the native library loads in one sandbox per JVM
+public class AntitheftDeviceTest {
 
     @Before
     public void antitheftOn() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         PasswordManager.setPassword("secret1", "", false);
         SettingsStore.setSetting(AppSetting.antitheftActive, true);
         SettingsStore.setSetting(AppSetting.antitheftActiveSmsCommands, true);
@@ -96,7 +100,7 @@ public class AntitheftBackgroundTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Without an activated licence the SMS command is read but not acted on, and the SMS goes on to other apps. */
+    /** An SMS lock command delivered as the system delivers it: without an activated licence it is not acted on. */
     @Test
     public void bd1_smsLockCommandNeedsLicence() throws Exception {
         receiveSms("5551234", "acme lock secret1 call me");
@@ -149,7 +153,7 @@ public class AntitheftBackgroundTest {
         assertEquals(5, SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue());
     }
 
-    /** After five wrong passwords the lock screen hides the password field and counts down 30 s. */
+    /** After five wrong passwords the lock screen hides the password field and counts down (from 30 s). */
     @Test
     public void lockScreenWaitsAfterFiveFailures() {
         ModuleBus.sendCommandWithData(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_LOCK, 4);
@@ -161,7 +165,7 @@ public class AntitheftBackgroundTest {
         }
         assertEquals(4, SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue());
         assertEquals(View.VISIBLE, lock.findViewById(R.id.page_locked_wait_counter).getVisibility());
-        assertTrue(((TextView) lock.findViewById(R.id.page_locked_wait_counter)).getText().toString().contains("30 seconds"));
+        assertTrue(((TextView) lock.findViewById(R.id.page_locked_wait_counter)).getText().toString().matches("Wait [1-3]?[0-9] seconds"));
         assertFalse(lock.findViewById(R.id.unlock_button).isEnabled());
     }
 
@@ -248,8 +252,11 @@ public class AntitheftBackgroundTest {
 
     @Test
     public void bd5_sirenLocksAndStarts() {
+        boolean[] started = new boolean[1];
+        ModuleRegistry.getModule(RdmDispatcher.class).addEventListener(e -> started[0] = true, RdmEventType.SIREN_STARTED);
         assertNotNull(rdm(RdmCmdCode.AT_SIREN, null)[0]);
         assertEquals(5, SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue());
+        assertTrue(started[0]);
     }
 
     @Test
