@@ -92,14 +92,16 @@ public class AntitheftPagesTest {
         assertEquals(Device.app().getString(R.string.menu_security_password), header(a));
     }
 
+    /** The trusted SIM list's "load current" opens the editor with the inserted SIM's IMSI; Save stores it. */
     @Test
-    public void s23_addTrustedSimByHand() {
-        Activity a = open(TrustedSimEditPage.class);
-        type(a, R.id.sim_name, "Work");
-        type(a, R.id.sim_imsi, "230011234567890");
+    public void s23_trustCurrentSim() {
+        AntitheftDeviceTest.insertSim("230011234567890");
+        Activity a = open(TrustedSimListPage.class);
+        click(a.findViewById(R.id.load_current));
+        a = shown(a);
+        assertEquals("230011234567890", ((TextView) a.findViewById(R.id.sim_imsi)).getText().toString());
         click(a.findViewById(R.id.button_right));
-        TrustedEntry sim = SettingsStore.getListSetting(AppSetting.antitheftTrustedSimList).getFirst();
-        assertEquals("230011234567890", sim.getValue());
+        assertEquals("230011234567890", SettingsStore.getListSetting(AppSetting.antitheftTrustedSimList).getFirst().getValue());
     }
 
     @Test
@@ -154,7 +156,7 @@ public class AntitheftPagesTest {
         type(a, R.id.first_name, "Jane");
         type(a, R.id.last_name, "Owner");
         type(a, R.id.email, "jane@example.org");
-        type(a, R.id.password, "Portal123");
+        type(a, R.id.page_locked_password, "Portal123");
         type(a, R.id.password_confirm, "Portal123");
         ((android.widget.CheckBox) a.findViewById(R.id.eula)).setChecked(true);
         click(a.findViewById(R.id.button_right));
@@ -163,13 +165,19 @@ public class AntitheftPagesTest {
         assertEquals(Boolean.FALSE, ModuleBus.sendCommandTo(com.quanorix.ems2.common.ModuleAddress.ECP, com.quanorix.ems2.common.CmdCode.RDM_IS_CONNECTED).getResult());
     }
 
+    /** The account page shows the portal e-mail and device; disconnecting asks for the password, then waits (licence). */
     @Test
-    public void s30_portalAccountShown() {
+    public void s30_portalAccountAndDisconnect() {
         SettingsStore.setSetting(AppSetting.ecpUsername, "jane@example.org");
         SettingsStore.setSetting(AppSetting.ecpDeviceName, "Blue phone");
         Activity a = open(PortalInfoPage.class);
         assertEquals("jane@example.org", ((TextView) a.findViewById(R.id.email)).getText().toString());
         assertEquals("Blue phone", ((TextView) a.findViewById(R.id.device)).getText().toString());
+        a = open(TrackingEnableTask.class);
+        type(a, R.id.page_locked_password, "Portal123");
+        click(a.findViewById(R.id.button_right));
+        a = shown(a);
+        assertEquals(Device.app().getString(R.string.common_please_wait), ((TextView) a.findViewById(R.id.status_detail)).getText().toString());
     }
 
     /** Location services off: its detail recommends turning them on; ignoring the issue needs an activated licence (the command is refused). */
