@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.*;
 
-/** The anti-theft pages (S20-S28), opened as the app opens them and worked through their controls. */
+/** The anti-theft pages (S20-S23, S25-S31), opened as the app opens them and worked through their controls. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // StartTest's sandbox: the native library loads in one sandbox per JVM
 public class AntitheftPagesTest {
@@ -156,7 +156,7 @@ public class AntitheftPagesTest {
         type(a, R.id.first_name, "Jane");
         type(a, R.id.last_name, "Owner");
         type(a, R.id.email, "jane@example.org");
-        type(a, R.id.page_locked_password, "Portal123");
+        type(a, R.id.password, "Portal123");
         type(a, R.id.password_confirm, "Portal123");
         ((android.widget.CheckBox) a.findViewById(R.id.eula)).setChecked(true);
         click(a.findViewById(R.id.button_right));
