@@ -84,6 +84,22 @@ public class FilterJobsTest {
     }
 
     @Test
+    public void s36_storedRuleIsListedAndItsDeleteRefusedWithoutLicence() {
+        AntispamRule rule = new AntispamRule();
+        rule.regenerateUuid();
+        rule.setName("Spam");
+        SettingsStore.addListItem(AppSetting.antispamRuleList, rule);
+        Activity a = open(GuiModuleNavigationPath.standalonePage(AntispamRuleListPage.class));
+        EntityListView<AntispamRule> list = ((AntispamRulesPage) page(a).getPageController()).getRuleList();
+        assertEquals(1, list.getEntities().size());
+        assertEquals("Spam", list.getEntities().get(0).getName());
+        list.selectItem(list.getEntities().get(0));
+        page(a).onAction(2);
+        assertEquals(1, SettingsStore.getListSetting(AppSetting.antispamRuleList).size());
+        assertEquals(1, list.getEntities().size());
+    }
+
+    @Test
     public void s37_openingHistoryMarksBlockedItemsSeen() {
         SettingsStore.setSetting(AppSetting.antispamLogNewItemsCount, 3);
         Activity a = open(GuiModuleNavigationPath.standalonePage(AntispamHistoryPage2.class));
