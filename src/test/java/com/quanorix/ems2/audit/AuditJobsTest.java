@@ -1,0 +1,106 @@
+package com.quanorix.ems2.audit;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.quanorix.ems2.Device;
+import com.quanorix.ems2.R;
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.gui.MainActivity;
+import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
+import com.quanorix.ems2.gui.common.fragments.PageFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.*;
+
+/** The security audit's screen jobs on an installed app that holds no licence. */
+@RunWith(RobolectricTestRunner.class)
+public class AuditJobsTest {
+
+    static Activity open(GuiModuleNavigationPath path) {
+        SettingsStore.setSetting(AppSetting.startupWizardCompleted, true);
+        Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        IntentLauncher.openModulePage(path);
+        Activity a = Device.launchNext(), n;
+        while (a instanceof MainActivity && (n = Device.launchNext()) != null) a = n;
+        return a;
+    }
+
+    static BasePage page(Activity a) {
+        return ((PageFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.frame_page_detail)).getController();
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static void enableUsbDebugging() {
+        Settings.Global.putInt(Device.app().getContentResolver(), Settings.Global.ADB_ENABLED, 1);
+        // A device answers the app's Settings.Secure read of this moved key from Global; Robolectric keeps them apart.
+        Settings.Secure.putInt(Device.app().getContentResolver(), Settings.Global.ADB_ENABLED, 1);
+    }
+
+    static int issues() {
+        return (Integer) ModuleBus.sendCommandTo(ModuleAddress.DEVICE_AUDIT, CmdCode.DEVICE_AUDIT_GET_ISSUES_COUNT).getResult();
+    }
+
+    @Test
+    public void s42_auditTogglesAndIssueCount() {
+        enableUsbDebugging();
+        ModuleBus.sendCommandTo(ModuleAddress.DEVICE_AUDIT, CmdCode.DEVICE_AUDIT_DEBUG_MODE_SETTING_CHANGED);
+        Activity a = open(GuiModuleNavigationPath.moduleRootPage(NavigationHolder.ModuleType.SECURITY_AUDIT));
+        assertTrue(page(a) instanceof SecurityAuditMainPage);
+        View device = a.findViewById(R.id.device_audit), apps = a.findViewById(R.id.application_audit);
+        // USB debugging on is one issue at least; the row shows the device audit module's count.
+        int count = issues();
+        assertTrue(count >= 1);
+        assertEquals(a.getResources().getQuantityString(R.plurals.security_audit_issues_found, count, count), text(device, R.id.menu_item_status));
+        ((CheckBox) device.findViewById(R.id.menu_item_enabled)).performClick();
+        Device.idle();
+        assertFalse(SettingsStore.getSetting(AppSetting.securityAuditActiveDeviceAudit));
+        assertEquals(a.getString(R.string.common_disabled), text(device, R.id.menu_item_status));
+        assertEquals(0, issues());
+        ((CheckBox) apps.findViewById(R.id.menu_item_enabled)).performClick();
+        Device.idle();
+        assertFalse(SettingsStore.getSetting(AppSetting.securityAuditActiveApplicationAudit));
+    }
+
+    @Test
+    public void s43_usbDebuggingIssueOpensDeveloperSettings() {
+        enableUsbDebugging();
+        Activity a = open(GuiModuleNavigationPath.standalonePage(DeviceAuditMainPage.class));
+        assertTrue(a.findViewById(R.id.debug_mode).performClick());
+        Device.idle();
+        assertTrue(page(a) instanceof DeviceAuditDetailPage);
+        assertEquals(a.getString(R.string.device_audit_debug_mode), text(a.getWindow().getDecorView(), R.id.page_header));
+        assertEquals(a.getString(R.string.common_turned_on), text(a.getWindow().getDecorView(), R.id.current_status));
+        View resolve = a.findViewById(R.id.resolve_button);
+        assertEquals(View.VISIBLE, resolve.getVisibility());
+        while (shadowOf(Device.app()).getNextStartedActivity() != null) ;
+        assertTrue(resolve.performClick());
+        assertEquals(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS, shadowOf(Device.app()).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void s44_permissionCategoryOpensItsAppList() {
+        Activity a = open(GuiModuleNavigationPath.standalonePage(ApplicationAuditCategoriesPage.class));
+        assertTrue(a.findViewById(R.id.category_track_location).performClick());
+        Device.idle();
+        assertTrue(page(a) instanceof ApplicationAuditApplicationsListPage);
+        assertEquals(a.getString(R.string.security_audit_category_track_location), text(a.getWindow().getDecorView(), R.id.page_header));
+        // SECURITY_AUDIT_GET_APPS_IN_CATEGORY (FREE) is refused: the list gets no apps.
+        assertNull(ModuleBus.sendCommandWithData(ModuleAddress.APPLICATIONS_AUDIT, CmdCode.SECURITY_AUDIT_GET_APPS_IN_CATEGORY, AuditCategory.values()[0]).getResult());
+    }
+}
