@@ -112,6 +112,20 @@ public class FilterJobsTest {
     }
 
     @Test
+    public void s37_s38_callerEntryOpensPersonRuleForThatCaller() {
+        // What a history entry and "block last caller" open: a new blocking rule for that person.
+        Activity a = open(GuiModuleNavigationPath.standalonePage(AntispamRuleEditFragment.class,
+                AntispamRuleEditFragment.createPersonRuleArgs("Bob", "+420777123456", AntispamRule.RuleOwner.USER)));
+        assertTrue(page(a) instanceof AntispamRuleEditFragment);
+        assertEquals("Bob", ((EditText) a.findViewById(R.id.person_name)).getText().toString());
+        AntispamRule shown = new AntispamRule();
+        ((AntispamRuleFragment) page(a).getPageController()).saveRule(shown);
+        assertEquals(3, shown.getType());
+        assertTrue(shown.isBlock());
+        assertEquals("[+420777123456]", shown.getTags().toString());
+    }
+
+    @Test
     public void s38_blockLastCallerIsRefusedWithoutLicence() {
         Activity a = open(GuiModuleNavigationPath.moduleRootPage(NavigationHolder.ModuleType.ANTISPAM));
         click(a, R.id.antispam_block_last_comunication);
