@@ -81,6 +81,8 @@ public class AuditJobsTest {
     public void s43_usbDebuggingIssueOpensDeveloperSettings() {
         enableUsbDebugging();
         Activity a = open(GuiModuleNavigationPath.standalonePage(DeviceAuditMainPage.class));
+        // The per-feature state query (AUDIT_GET_FEATURE_ACTIVE, FREE) is refused: rows read "not monitored".
+        assertEquals(a.getString(R.string.device_audit_not_monitored), text(a.findViewById(R.id.debug_mode), R.id.menu_item_status));
         assertTrue(a.findViewById(R.id.debug_mode).performClick());
         Device.idle();
         assertTrue(page(a) instanceof DeviceAuditDetailPage);
