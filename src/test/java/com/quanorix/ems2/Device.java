@@ -7,11 +7,21 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import android.support.v4.app.FragmentActivity;
+
 import com.quanorix.ems2.core.CoreService;
+import com.quanorix.ems2.gui.MainActivity;
+import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
+import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.AppSetting;
+import unnamed.BasePage;
+import unnamed.IntentLauncher;
+import unnamed.SettingsStore;
 
 /**
  * Plays the system's part for the tests: it creates the CoreService that the app starts and hands
@@ -61,6 +71,21 @@ public final class Device {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Opens a page the way the app does, on an install past its first-run wizard; returns its activity. */
+    public static Activity open(GuiModuleNavigationPath path) {
+        SettingsStore.setSetting(AppSetting.startupWizardCompleted, true);
+        launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        IntentLauncher.openModulePage(path);
+        Activity a = launchNext(), n;
+        while (a instanceof MainActivity && (n = launchNext()) != null) a = n;
+        return a;
+    }
+
+    /** The page controller an activity shows. */
+    public static BasePage page(Activity a) {
+        return ((PageFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.frame_page_detail)).getController();
     }
 
     public static void idle() {

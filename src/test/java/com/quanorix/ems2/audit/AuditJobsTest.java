@@ -29,19 +29,6 @@ import unnamed.*;
 @RunWith(RobolectricTestRunner.class)
 public class AuditJobsTest {
 
-    static Activity open(GuiModuleNavigationPath path) {
-        SettingsStore.setSetting(AppSetting.startupWizardCompleted, true);
-        Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
-        IntentLauncher.openModulePage(path);
-        Activity a = Device.launchNext(), n;
-        while (a instanceof MainActivity && (n = Device.launchNext()) != null) a = n;
-        return a;
-    }
-
-    static BasePage page(Activity a) {
-        return ((PageFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.frame_page_detail)).getController();
-    }
-
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -60,8 +47,8 @@ public class AuditJobsTest {
     public void s42_auditTogglesAndIssueCount() {
         enableUsbDebugging();
         ModuleBus.sendCommandTo(ModuleAddress.DEVICE_AUDIT, CmdCode.DEVICE_AUDIT_DEBUG_MODE_SETTING_CHANGED);
-        Activity a = open(GuiModuleNavigationPath.moduleRootPage(NavigationHolder.ModuleType.SECURITY_AUDIT));
-        assertTrue(page(a) instanceof SecurityAuditMainPage);
+        Activity a = Device.open(GuiModuleNavigationPath.moduleRootPage(NavigationHolder.ModuleType.SECURITY_AUDIT));
+        assertTrue(Device.page(a) instanceof SecurityAuditMainPage);
         View device = a.findViewById(R.id.device_audit), apps = a.findViewById(R.id.application_audit);
         // USB debugging on is one issue at least; the row shows the device audit module's count.
         int count = issues();
@@ -80,12 +67,12 @@ public class AuditJobsTest {
     @Test
     public void s43_usbDebuggingIssueOpensDeveloperSettings() {
         enableUsbDebugging();
-        Activity a = open(GuiModuleNavigationPath.standalonePage(DeviceAuditMainPage.class));
+        Activity a = Device.open(GuiModuleNavigationPath.standalonePage(DeviceAuditMainPage.class));
         // The per-feature state query (AUDIT_GET_FEATURE_ACTIVE, FREE) is refused: rows read "not monitored".
         assertEquals(a.getString(R.string.device_audit_not_monitored), text(a.findViewById(R.id.debug_mode), R.id.menu_item_status));
         assertTrue(a.findViewById(R.id.debug_mode).performClick());
         Device.idle();
-        assertTrue(page(a) instanceof DeviceAuditDetailPage);
+        assertTrue(Device.page(a) instanceof DeviceAuditDetailPage);
         assertEquals(a.getString(R.string.device_audit_debug_mode), text(a.getWindow().getDecorView(), R.id.page_header));
         assertEquals(a.getString(R.string.common_turned_on), text(a.getWindow().getDecorView(), R.id.current_status));
         View resolve = a.findViewById(R.id.resolve_button);
@@ -97,10 +84,10 @@ public class AuditJobsTest {
 
     @Test
     public void s44_permissionCategoryOpensItsAppList() {
-        Activity a = open(GuiModuleNavigationPath.standalonePage(ApplicationAuditCategoriesPage.class));
+        Activity a = Device.open(GuiModuleNavigationPath.standalonePage(ApplicationAuditCategoriesPage.class));
         assertTrue(a.findViewById(R.id.category_track_location).performClick());
         Device.idle();
-        assertTrue(page(a) instanceof ApplicationAuditApplicationsListPage);
+        assertTrue(Device.page(a) instanceof ApplicationAuditApplicationsListPage);
         assertEquals(a.getString(R.string.security_audit_category_track_location), text(a.getWindow().getDecorView(), R.id.page_header));
         // SECURITY_AUDIT_GET_APPS_IN_CATEGORY (FREE) is refused: the list gets no apps.
         assertNull(ModuleBus.sendCommandWithData(ModuleAddress.APPLICATIONS_AUDIT, CmdCode.SECURITY_AUDIT_GET_APPS_IN_CATEGORY, AuditCategory.values()[0]).getResult());

@@ -27,20 +27,6 @@ import unnamed.*;
 @RunWith(RobolectricTestRunner.class)
 public class FilterJobsTest {
 
-    /** Opens a page the way the app does, on an install past its first-run wizard. */
-    static Activity open(GuiModuleNavigationPath path) {
-        SettingsStore.setSetting(AppSetting.startupWizardCompleted, true);
-        Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
-        IntentLauncher.openModulePage(path);
-        Activity a = Device.launchNext(), n;
-        while (a instanceof MainActivity && (n = Device.launchNext()) != null) a = n;
-        return a;
-    }
-
-    static BasePage page(Activity a) {
-        return ((PageFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.frame_page_detail)).getController();
-    }
-
     static void click(Activity a, int id) {
         assertTrue(a.findViewById(id).performClick());
         Device.idle();
@@ -51,36 +37,36 @@ public class FilterJobsTest {
     }
 
     static boolean premiumPage(Activity a) {
-        return page(a) instanceof PremiumLandingPage || page(a) instanceof PromotionScreen;
+        return Device.page(a) instanceof PremiumLandingPage || Device.page(a) instanceof PromotionScreen;
     }
 
     @Test
     public void s35_filterModuleOpensItsMenuAndItemsAskForPremium() {
-        Activity a = open(GuiModuleNavigationPath.moduleRootPage(NavigationHolder.ModuleType.ANTISPAM));
-        assertTrue(page(a) instanceof AntispamMenuPage2);
+        Activity a = Device.open(GuiModuleNavigationPath.moduleRootPage(NavigationHolder.ModuleType.ANTISPAM));
+        assertTrue(Device.page(a) instanceof AntispamMenuPage2);
         assertEquals(a.getString(R.string.menu_antispam), text(a, R.id.page_header));
         assertEquals(a.getString(R.string.menu_rules), ((TextView) a.findViewById(R.id.antispam_rules).findViewById(R.id.menu_item_name)).getText().toString());
         // The module switch asks for premium; the items themselves open their pages.
         click(a, R.id.menu_feature);
         assertTrue(premiumPage(a));
-        a = open(GuiModuleNavigationPath.moduleRootPage(NavigationHolder.ModuleType.ANTISPAM));
+        a = Device.open(GuiModuleNavigationPath.moduleRootPage(NavigationHolder.ModuleType.ANTISPAM));
         click(a, R.id.antispam_rules);
-        assertTrue(page(a) instanceof AntispamRuleListPage);
+        assertTrue(Device.page(a) instanceof AntispamRuleListPage);
     }
 
     @Test
     public void s36_newRuleIsNotStoredWithoutLicence() {
-        Activity a = open(GuiModuleNavigationPath.standalonePage(AntispamRuleListPage.class));
-        page(a).onAction(4);
+        Activity a = Device.open(GuiModuleNavigationPath.standalonePage(AntispamRuleListPage.class));
+        Device.page(a).onAction(4);
         Device.idle();
-        assertTrue(page(a) instanceof AntispamRuleEditFragment);
+        assertTrue(Device.page(a) instanceof AntispamRuleEditFragment);
         ((EditText) a.findViewById(R.id.person_name)).setText("Spam");
         click(a, R.id.button_right);
         // The bus refuses ANTISPAM_ADD_RULE (FREE): the editor stays open and no rule is stored.
-        assertTrue(page(a) instanceof AntispamRuleEditFragment);
+        assertTrue(Device.page(a) instanceof AntispamRuleEditFragment);
         assertTrue(SettingsStore.getListSetting(AppSetting.antispamRuleList).isEmpty());
         click(a, R.id.button_left);
-        assertTrue(page(a) instanceof AntispamRuleListPage);
+        assertTrue(Device.page(a) instanceof AntispamRuleListPage);
     }
 
     @Test
@@ -89,12 +75,12 @@ public class FilterJobsTest {
         rule.regenerateUuid();
         rule.setName("Spam");
         SettingsStore.addListItem(AppSetting.antispamRuleList, rule);
-        Activity a = open(GuiModuleNavigationPath.standalonePage(AntispamRuleListPage.class));
-        EntityListView<AntispamRule> list = ((AntispamRulesPage) page(a).getPageController()).getRuleList();
+        Activity a = Device.open(GuiModuleNavigationPath.standalonePage(AntispamRuleListPage.class));
+        EntityListView<AntispamRule> list = ((AntispamRulesPage) Device.page(a).getPageController()).getRuleList();
         assertEquals(1, list.getEntities().size());
         assertEquals("Spam", list.getEntities().get(0).getName());
         list.selectItem(list.getEntities().get(0));
-        page(a).onAction(2);
+        Device.page(a).onAction(2);
         assertEquals(1, SettingsStore.getListSetting(AppSetting.antispamRuleList).size());
         assertEquals(1, list.getEntities().size());
     }
@@ -102,24 +88,24 @@ public class FilterJobsTest {
     @Test
     public void s37_openingHistoryMarksBlockedItemsSeen() {
         SettingsStore.setSetting(AppSetting.antispamLogNewItemsCount, 3);
-        Activity a = open(GuiModuleNavigationPath.standalonePage(AntispamHistoryPage2.class));
-        assertTrue(page(a) instanceof AntispamHistoryPage2);
+        Activity a = Device.open(GuiModuleNavigationPath.standalonePage(AntispamHistoryPage2.class));
+        assertTrue(Device.page(a) instanceof AntispamHistoryPage2);
         assertEquals(0, (int) SettingsStore.getSetting(AppSetting.antispamLogNewItemsCount));
         assertTrue(SettingsStore.getSetting(AppSetting.antispamLogLastModificationTime) > 0);
         // The log commands are refused without a licence: both tabs stay empty.
         click(a, R.id.all_items_button);
-        assertEquals(0, ((AntispamHistoryPage) page(a).getPageController()).getHistoryList().getEntities().size());
+        assertEquals(0, ((AntispamHistoryPage) Device.page(a).getPageController()).getHistoryList().getEntities().size());
     }
 
     @Test
     public void s37_s38_callerEntryOpensPersonRuleForThatCaller() {
         // What a history entry and "block last caller" open: a new blocking rule for that person.
-        Activity a = open(GuiModuleNavigationPath.standalonePage(AntispamRuleEditFragment.class,
+        Activity a = Device.open(GuiModuleNavigationPath.standalonePage(AntispamRuleEditFragment.class,
                 AntispamRuleEditFragment.createPersonRuleArgs("Bob", "+420777123456", AntispamRule.RuleOwner.USER)));
-        assertTrue(page(a) instanceof AntispamRuleEditFragment);
+        assertTrue(Device.page(a) instanceof AntispamRuleEditFragment);
         assertEquals("Bob", ((EditText) a.findViewById(R.id.person_name)).getText().toString());
         AntispamRule shown = new AntispamRule();
-        ((AntispamRuleFragment) page(a).getPageController()).saveRule(shown);
+        ((AntispamRuleFragment) Device.page(a).getPageController()).saveRule(shown);
         assertEquals(3, shown.getType());
         assertTrue(shown.isBlock());
         assertEquals("[+420777123456]", shown.getTags().toString());
@@ -127,17 +113,17 @@ public class FilterJobsTest {
 
     @Test
     public void s38_blockLastCallerIsRefusedWithoutLicence() {
-        Activity a = open(GuiModuleNavigationPath.moduleRootPage(NavigationHolder.ModuleType.ANTISPAM));
+        Activity a = Device.open(GuiModuleNavigationPath.moduleRootPage(NavigationHolder.ModuleType.ANTISPAM));
         click(a, R.id.antispam_block_last_comunication);
         // ANTISPAM_GET_LAST_COMUNICATION (FREE) is refused: no history reply, so no rule editor opens.
-        assertTrue(page(a) instanceof AntispamMenuPage2);
+        assertTrue(Device.page(a) instanceof AntispamMenuPage2);
         assertNull(ModuleBus.sendCommandTo(ModuleAddress.ANTISPAM_UI, CmdCode.ANTISPAM_GET_LAST_COMUNICATION).getResult());
     }
 
     @Test
     public void s39_antiphishingPageShowsItsSwitchAndPremiumOffer() {
-        Activity a = open(GuiModuleNavigationPath.moduleRootPage(NavigationHolder.ModuleType.ANTIPHISHING));
-        assertTrue(page(a) instanceof AntiphishingPage);
+        Activity a = Device.open(GuiModuleNavigationPath.moduleRootPage(NavigationHolder.ModuleType.ANTIPHISHING));
+        assertTrue(Device.page(a) instanceof AntiphishingPage);
         assertEquals(a.getString(R.string.tile_antiphishing), text(a, R.id.page_header));
         assertEquals(a.getString(R.string.tile_antiphishing), ((TextView) a.findViewById(R.id.menu_feature).findViewById(R.id.menu_item_name)).getText().toString());
         click(a, R.id.menu_feature);
@@ -147,17 +133,17 @@ public class FilterJobsTest {
     @Test
     public void s40_blockedSiteHistoryOpensFromAntiphishingPage() {
         SettingsStore.setSetting(AppSetting.antiphishingNewItemsCount, 2);
-        Activity a = open(GuiModuleNavigationPath.moduleRootPage(NavigationHolder.ModuleType.ANTIPHISHING));
-        page(a).onFragmentClicked(R.id.antiphishing_history);
+        Activity a = Device.open(GuiModuleNavigationPath.moduleRootPage(NavigationHolder.ModuleType.ANTIPHISHING));
+        Device.page(a).onFragmentClicked(R.id.antiphishing_history);
         Device.idle();
-        assertTrue(page(a) instanceof AntiphishingHistoryFragment);
+        assertTrue(Device.page(a) instanceof AntiphishingHistoryFragment);
         assertEquals(0, (int) SettingsStore.getSetting(AppSetting.antiphishingNewItemsCount));
         assertEquals(a.getString(R.string.menu_history), text(a, R.id.page_header));
     }
 
     @Test
     public void s41_phishingWarningShowsCategoryAndUrl() {
-        open(GuiModuleNavigationPath.moduleRootPage(NavigationHolder.ModuleType.ANTIPHISHING));
+        Device.open(GuiModuleNavigationPath.moduleRootPage(NavigationHolder.ModuleType.ANTIPHISHING));
         IntentLauncher.showTextDialog(ThreatCategory.PHISHING, "http://phish.invalid/login");
         Activity d = Device.launchNext();
         assertTrue(d instanceof DialogActivity);

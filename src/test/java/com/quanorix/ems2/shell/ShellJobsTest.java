@@ -49,10 +49,6 @@ public class ShellJobsTest {
         return a;
     }
 
-    static BasePage page(Activity a) {
-        BasePage p = ((PageFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.frame_page_detail)).getController(); return p;
-    }
-
     static void click(Activity a, int id) {
         assertTrue(a.findViewById(id).performClick());
         Device.idle();
@@ -66,10 +62,10 @@ public class ShellJobsTest {
         main.findViewById(R.id.tile_antivirus).performClick();
         Activity antivirus = next();
         assertTrue(antivirus instanceof PageActivity);
-        assertTrue(page(antivirus) instanceof AntivirusMainPage);
+        assertTrue(Device.page(antivirus) instanceof AntivirusMainPage);
         main.findViewById(R.id.status_background).performClick();
         Class<?> expected = ProductConfigs.getProductConfig().usePromotionScreen ? PromotionScreen.class : ActivationModePage.class;
-        assertTrue(expected.isInstance(page(next())));
+        assertTrue(expected.isInstance(Device.page(next())));
     }
 
     @Test
@@ -87,7 +83,7 @@ public class ShellJobsTest {
     public void s2_firstRunWizardAcceptsEulaAndChoosesDetection() {
         Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         Activity wizard = next();
-        WizardBase steps = (WizardBase) page(wizard);
+        WizardBase steps = (WizardBase) Device.page(wizard);
         assertTrue(steps.getCurrentStep() instanceof EulaPage);
         ((CheckBox) wizard.findViewById(R.id.allow_offers)).setChecked(true);
         click(wizard, R.id.button_right);
@@ -105,13 +101,13 @@ public class ShellJobsTest {
     public void s3_helpActionAndPageHelpButtonShowHelp() {
         main().onAction(33554432);
         Activity help = next();
-        assertTrue(page(help) instanceof HelpPage);
+        assertTrue(Device.page(help) instanceof HelpPage);
         assertEquals("file:///android_asset/help/help_index.htm", helpUrl(help));
         // A module page's help button shows that module's topic.
         main().findViewById(R.id.tile_antivirus).performClick();
         Activity antivirus = next();
-        page(antivirus).onAction(Integer.MIN_VALUE);
-        assertTrue(page(antivirus) instanceof HelpPage);
+        Device.page(antivirus).onAction(Integer.MIN_VALUE);
+        assertTrue(Device.page(antivirus) instanceof HelpPage);
         assertEquals("file:///android_asset/help/help_antivirus.htm", helpUrl(antivirus));
     }
 
@@ -125,11 +121,11 @@ public class ShellJobsTest {
     public void s4_aboutShowsVersionAndOpensWhatsNew() {
         main().onAction(Integer.MIN_VALUE);
         Activity about = next();
-        assertTrue(page(about) instanceof AboutPage);
+        assertTrue(Device.page(about) instanceof AboutPage);
         View version = about.findViewById(R.id.app_version);
         assertEquals(VersionInfo.getVersionText(), ((TextView) version.findViewById(R.id.menu_item_status)).getText().toString());
         click(about, R.id.change_log);
-        assertTrue(page(about) instanceof WhatsNewPage);
+        assertTrue(Device.page(about) instanceof WhatsNewPage);
     }
 
     @Test
@@ -162,7 +158,7 @@ public class ShellJobsTest {
         password.setText("4711");
         click(settings, R.id.button_right);
         assertNull(settings.findViewById(R.id.page_locked_password));
-        assertTrue(page(settings) instanceof PasswordSettingsPage);
+        assertTrue(Device.page(settings) instanceof PasswordSettingsPage);
     }
 
     @Test
@@ -170,7 +166,7 @@ public class ShellJobsTest {
         java.io.File lock = new java.io.File(Device.app().getFilesDir(), "scanner.lock");
         assertTrue(lock.createNewFile());
         Activity repair = Device.launch(RecoveryActivity.class, new Intent());
-        assertTrue(page(repair) instanceof RepairPage);
+        assertTrue(Device.page(repair) instanceof RepairPage);
         click(repair, R.id.menu_item_repair);
         assertFalse(lock.exists());
         assertEquals(MainActivity.class.getName(), shadowOf(Device.app()).getNextStartedActivity().getComponent().getClassName());
@@ -180,8 +176,8 @@ public class ShellJobsTest {
     public void s8_promoLinkOpensPromotionScreen() {
         SettingsStore.setSetting(AppSetting.startupWizardCompleted, true);
         Device.launch(ExternalActionsActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("ems://promo")));
-        assertTrue(page(next()) instanceof PromotionScreen);
+        assertTrue(Device.page(next()) instanceof PromotionScreen);
         Device.launch(ExternalActionsActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://deeplink.example/gp_purchase")));
-        assertTrue(page(next()) instanceof PromotionScreen);
+        assertTrue(Device.page(next()) instanceof PromotionScreen);
     }
 }

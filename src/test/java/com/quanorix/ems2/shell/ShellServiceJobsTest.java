@@ -75,7 +75,7 @@ public class ShellServiceJobsTest {
             Activity repair = Robolectric.buildActivity(com.quanorix.ems2.gui.RecoveryActivity.class, new Intent()).setup().get();
             repair.findViewById(R.id.menu_item_uninstall).performClick();
             Device.idle();
-            assertTrue(ShellJobsTest.page(repair) instanceof UninstallQuestionnairePage);
+            assertTrue(Device.page(repair) instanceof UninstallQuestionnairePage);
         } finally {
             shadowOf(am).setProcesses(main);
         }
