@@ -3,6 +3,7 @@ package com.quanorix.ems2.antivirus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
+import android.os.Environment;
+import android.os.FileObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -23,6 +26,7 @@ import com.quanorix.ems2.Device;
 import com.quanorix.ems2.R;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.common.ReplyCmdCode;
 import com.quanorix.ems2.gui.MainActivity;
 import com.quanorix.ems2.gui.PageActivity;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
@@ -37,6 +41,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.support.v4.app.FragmentActivity;
 
@@ -49,8 +55,11 @@ import unnamed.AppSetting;
 import unnamed.BasePage;
 import unnamed.DetectionBase;
 import unnamed.DetectionItem;
+import unnamed.DownloadMonitor;
+import unnamed.DownloadsMonitor;
 import unnamed.ProtectionState;
 import unnamed.QuarantinePage;
+import unnamed.ReplyEvent;
 import unnamed.AutomaticScansPage;
 import unnamed.IntentLauncher;
 import unnamed.ModuleBus;
@@ -93,6 +102,62 @@ public class AntivirusJobsTest {
 		Device.idle();
 		assertEquals(0, scanState());
 		assertNull(ModuleBus.sendCommandTo(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_GET_SCAN_REPORT).getResult());
+	}
+
+	/** A finished scan as the antivirus page takes it: it opens the results page, whose report request the bus refuses without a licence, so it goes straight back to a new antivirus page. */
+	@Test
+	public void s10_scanResultsNeedLicence() {
+		Activity main = Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+		main.findViewById(R.id.tile_antivirus).performClick();
+		Activity shown = Device.launchNext();
+		BasePage page = controller(shown);
+		((AntivirusMainPage) page).onReplyReceived(new ReplyEvent(ReplyCmdCode.ANTIVIRUS_SCAN_FINISHED));
+		Device.idle();
+		assertTrue(controller(shown) instanceof AntivirusMainPage);
+		assertNotSame(page, controller(shown));
+		assertFalse(shown.isFinishing());
+	}
+
+	/** The Download folder's monitor, refreshed as a media mount does; Robolectric's file observer lacks close-write events, so the test hands the watcher the event: the file goes to the on-access scan, which the bus refuses without a licence, so no threat alert opens. */
+	@Test
+	public void bg2_downloadedFileScanNeedsLicence() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		assertTrue(download.isDirectory() || download.mkdirs());
+		Device.startCoreService();
+		DownloadMonitor.refresh();
+		while (shadowOf(Device.app()).getNextStartedActivity() != null)
+			;
+		File eicar = new File(download, "eicar.com");
+		try (FileOutputStream out = new FileOutputStream(eicar)) {
+			out.write(EICAR.getBytes("US-ASCII"));
+		}
+		java.lang.reflect.Field monitor = DownloadMonitor.class.getDeclaredField("monitor"), observers = DownloadsMonitor.class.getDeclaredField("observers");
+		monitor.setAccessible(true);
+		observers.setAccessible(true);
+		java.util.List<?> watchers = (java.util.List<?>) observers.get(monitor.get(null));
+		assertEquals(1, watchers.size());
+		((FileObserver) watchers.get(0)).onEvent(FileObserver.CLOSE_WRITE, eicar.getName());
+		Thread.sleep(500);
+		Device.idle();
+		assertNull(shadowOf(Device.app()).getNextStartedActivity());
+		assertTrue(eicar.exists());
+	}
+
+	/** A package to install, scanned even with real-time protection off: the bus refuses the scan without a licence, so it is neither reported clean nor installed. */
+	@Test
+	public void bg3_scanBeforeInstallNeedsLicence() throws Exception {
+		Device.startCoreService();
+		SettingsStore.setSetting(AppSetting.antivirusRealTimeProtection, false);
+		File apk = new File(Device.app().getFilesDir(), "clean.apk");
+		assertTrue(apk.createNewFile());
+		while (shadowOf(Device.app()).getNextStartedActivity() != null)
+			;
+		ModuleBus.sendCommandWithData(ModuleAddress.ON_ACCESS_ANTIVIRUS, CmdCode.ANTIVIRUS_SCAN_BEFORE_INSTALL, apk.getPath());
+		Thread.sleep(500);
+		Device.idle();
+		assertNull(ShadowToast.getLatestToast());
+		assertNull(shadowOf(Device.app()).getNextStartedActivity());
 	}
 
 	/** The antivirus settings page: the real-time protection toggle sets the antivirus status, the LiveGrid toggle (de)activates the cloud module, which stores its state. */

@@ -82,6 +82,31 @@ public class ShellServiceJobsTest {
     }
 
     @Test
+    public void ba3_otherProcessesStartNoModulesAndOnlyTheMainOneReloadsLanguage() {
+        SettingsStore.setSetting(AppSetting.applicationLanguage, "de");
+        Device.app().onConfigurationChanged(new android.content.res.Configuration());
+        assertEquals("de", Device.app().getResources().getConfiguration().locale.getLanguage());
+        ModuleInitializer init = ModuleRegistry.getModule(ModuleInitializer.class);
+        android.app.ActivityManager am = (android.app.ActivityManager) Device.app().getSystemService(Context.ACTIVITY_SERVICE);
+        java.util.List<android.app.ActivityManager.RunningAppProcessInfo> main = new java.util.ArrayList<>(am.getRunningAppProcesses());
+        try {
+            // The browser's init class is absent: it is skipped; neither process starts the modules.
+            for (String process : new String[] {"com.quanorix.securebrowser", "com.quanorix.ems2.packageMonitorReceiver"}) {
+                shadowOf(am).setProcesses(java.util.Collections.singletonList(new android.app.ActivityManager.RunningAppProcessInfo(
+                        process, android.os.Process.myPid(), null)));
+                Device.app().onCreate();
+                assertSame(init, ModuleRegistry.getModule(ModuleInitializer.class));
+            }
+        } finally {
+            shadowOf(am).setProcesses(main);
+        }
+        // Only the main process reloads the language on a configuration change.
+        SettingsStore.setSetting(AppSetting.applicationLanguage, "sk");
+        Device.app().onConfigurationChanged(new android.content.res.Configuration());
+        assertEquals("de", Device.app().getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
     public void bb1_coreServiceGoesForegroundOnRequestAndSchedulesItsRestart() {
         Device.startCoreService();
         CoreService service = ModuleRegistry.getModule(CoreService.class);
