@@ -135,13 +135,18 @@ public class AntivirusJobsTest {
 		java.lang.reflect.Field monitor = DownloadMonitor.class.getDeclaredField("monitor"), observers = DownloadsMonitor.class.getDeclaredField("observers");
 		monitor.setAccessible(true);
 		observers.setAccessible(true);
-		java.util.List<?> watchers = (java.util.List<?>) observers.get(monitor.get(null));
-		assertEquals(1, watchers.size());
-		((FileObserver) watchers.get(0)).onEvent(FileObserver.CLOSE_WRITE, eicar.getName());
-		Thread.sleep(500);
-		Device.idle();
-		assertNull(shadowOf(Device.app()).getNextStartedActivity());
-		assertTrue(eicar.exists());
+		try {
+			java.util.List<?> watchers = (java.util.List<?>) observers.get(monitor.get(null));
+			assertEquals(1, watchers.size());
+			((FileObserver) watchers.get(0)).onEvent(FileObserver.CLOSE_WRITE, eicar.getName());
+			Thread.sleep(500);
+			Device.idle();
+			assertNull(shadowOf(Device.app()).getNextStartedActivity());
+			assertTrue(eicar.exists());
+		} finally { // the monitor is static: later tests must not watch this folder (each of Robolectric's watchers holds an inotify instance)
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+			DownloadMonitor.refresh();
+		}
 	}
 
 	/** A package to install, scanned even with real-time protection off: the bus refuses the scan without a licence, so it is neither reported clean nor installed. */
