@@ -1,0 +1,68 @@
+package com.quanorix.ems2.audit;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+
+import com.quanorix.ems2.Device;
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import unnamed.*;
+
+/** What the device audit (S43) counts as an issue, read through the status the audit pages ask for. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceAuditRulesTest {
+
+    static FeatureStatus status(DeviceAuditFeatureType type) {
+        return (FeatureStatus) ModuleBus.sendCommandWithData(ModuleAddress.DEVICE_AUDIT, CmdCode.AUDIT_GET_FEATURE_STATUS, type).getResult();
+    }
+
+    @Test
+    public void openWifiIsAnIssueAndProtectedWifiIsNot() {
+        WifiManager wifi = Device.app().getSystemService(WifiManager.class);
+        assertFalse(status(DeviceAuditFeatureType.WIFI_CONNECTION).isProblem());
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "\"Cafe\"";
+        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        config.networkId = wifi.addNetwork(config);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setBSSID("00:11:22:33:44:55");
+        shadowOf(info).setSSID("Cafe");
+        shadowOf(info).setNetworkId(config.networkId);
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(Device.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiStatus open = (WifiStatus) status(DeviceAuditFeatureType.WIFI_CONNECTION);
+        assertEquals(WifiStatus.Security.OPEN, open.getSecurity());
+        assertTrue(open.isProblem());
+        config.allowedKeyManagement.clear();
+        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        wifi.updateNetwork(config);
+        WifiStatus wpa = (WifiStatus) status(DeviceAuditFeatureType.WIFI_CONNECTION);
+        assertEquals(WifiStatus.Security.WPA_WPA2, wpa.getSecurity());
+        assertFalse(wpa.isProblem());
+    }
+
+    @Test
+    public void dataRoamingIsAnIssueOnlyWhileMobileDataIsOn() {
+        // The app reads the roaming key from Settings.Secure (a device answers it from Global).
+        Settings.Secure.putInt(Device.app().getContentResolver(), Settings.Global.DATA_ROAMING, 1);
+        Settings.Global.putInt(Device.app().getContentResolver(), "mobile_data", 1);
+        assertTrue(status(DeviceAuditFeatureType.DATA_ROAMING).isProblem());
+        Settings.Global.putInt(Device.app().getContentResolver(), "mobile_data", 0);
+        assertFalse(status(DeviceAuditFeatureType.DATA_ROAMING).isProblem());
+    }
+}

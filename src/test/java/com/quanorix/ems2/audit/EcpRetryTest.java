@@ -1,0 +1,76 @@
+package com.quanorix.ems2.audit;
+
+import static org.junit.Assert.*;
+
+import com.quanorix.ems2.Device;
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.nativeapi.ecp.ECPMessage;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.*;
+
+/** BE2: with no server, a blocking ECP request that failed is kept and sent again when the network comes back. */
+@RunWith(RobolectricTestRunner.class)
+public class EcpRetryTest {
+
+    /** A request as the app queues them, counting how often the worker builds its message. */
+    static class Counted extends EcpRequest {
+        final AtomicInteger sends = new AtomicInteger();
+        Counted(int flags, EcpRequestListener listener) { super(listener, flags); }
+        @Override public ECPMessage buildMessage() { sends.incrementAndGet(); return super.buildMessage(); }
+    }
+
+    static final class Outcome implements EcpRequest.EcpRequestListener {
+        final AtomicReference<String> got = new AtomicReference<>();
+        public void onSuccess(EcpRequest.EcpRequestResult r) { got.set("success"); }
+        public void onFailure(EcpRequest.EcpRequestResult r) { got.set("failure"); }
+    }
+
+    static void send(EcpRequest request) {
+        ModuleBus.sendCommandWithData(ModuleAddress.ECP, CmdCode.RDM_SEND_REQUEST, request);
+    }
+
+    /** Queues a plain request behind the others and waits for its failure: the worker has finished every request before it. */
+    static void drainQueue() throws InterruptedException {
+        Outcome marker = new Outcome();
+        send(new EcpRequest(marker));
+        assertTrue(waitFor(() -> marker.got.get() != null));
+        assertEquals("failure", marker.got.get());
+    }
+
+    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Device.idle();
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    @Test
+    public void be2_failedBlockingRequestIsResentWhenTheNetworkReturns() throws Exception {
+        Outcome blockingOutcome = new Outcome();
+        Counted blocking = new Counted(1, blockingOutcome), firstSilent = new Counted(3, null), lastSilent = new Counted(3, null);
+        send(blocking);
+        send(firstSilent);
+        send(lastSilent);
+        drainQueue();
+        assertEquals(1, blocking.sends.get());
+        // A blocking request's failure is not reported: it waits for the network.
+        assertNull(blockingOutcome.got.get());
+        ModuleBus.sendCommandTo(ModuleAddress.ECP, CmdCode.SYSTEM_BROADCAST_CONNECTIVITY_CHANGE);
+        drainQueue();
+        assertEquals(2, blocking.sends.get());
+        // Of two silent requests of one kind only the later one is sent again.
+        assertEquals(1, firstSilent.sends.get());
+        assertEquals(2, lastSilent.sends.get());
+        assertNull(blockingOutcome.got.get());
+    }
+}
