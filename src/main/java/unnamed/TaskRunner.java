@@ -105,9 +105,9 @@ public class TaskRunner {
 					log(16, "attachTask, Task already assigned, cant execute more different task at once:", task);
 				}
 			} else {
-				// Skips adding the parameter on a retry, because the failed parameter is still at
-				// the head of the queue.
-				if(TaskState.FINISHED_WITH_ERROR != task.getState()) {
+				// Skips adding the parameter on a retry (posted without data), because the failed
+				// parameter is still at the head of the queue; data posted meanwhile is queued.
+				if(TaskState.FINISHED_WITH_ERROR != task.getState() || data != null) {
 					task.addParam(data);
 				}
 				this.task = task;

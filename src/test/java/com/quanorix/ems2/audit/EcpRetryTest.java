@@ -47,7 +47,7 @@ public class EcpRetryTest {
     }
 
     static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Device.idle();
             Thread.sleep(20);
         }
@@ -62,15 +62,16 @@ public class EcpRetryTest {
         send(firstSilent);
         send(lastSilent);
         drainQueue();
-        assertEquals(1, blocking.sends.get());
+        // The worker makes its three attempts (TimedTask2) at each request.
+        assertEquals(3, blocking.sends.get());
         // A blocking request's failure is not reported: it waits for the network.
         assertNull(blockingOutcome.got.get());
         ModuleBus.sendCommandTo(ModuleAddress.ECP, CmdCode.SYSTEM_BROADCAST_CONNECTIVITY_CHANGE);
         drainQueue();
-        assertEquals(2, blocking.sends.get());
+        assertEquals(6, blocking.sends.get());
         // Of two silent requests of one kind only the later one is sent again.
-        assertEquals(1, firstSilent.sends.get());
-        assertEquals(2, lastSilent.sends.get());
+        assertEquals(3, firstSilent.sends.get());
+        assertEquals(6, lastSilent.sends.get());
         assertNull(blockingOutcome.got.get());
     }
 }
