@@ -17,6 +17,7 @@ import com.quanorix.ems2.common.ModuleAddress;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -24,6 +25,7 @@ import unnamed.*;
 
 /** What the device audit (S43) counts as an issue, read through the status the audit pages ask for. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // StartTest's sandbox: the native library loads in one sandbox per JVM
 public class DeviceAuditRulesTest {
 
     static FeatureStatus status(DeviceAuditFeatureType type) {

@@ -14,11 +14,13 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.*;
 
 /** BE2: with no server, a blocking ECP request that failed is kept and sent again when the network comes back. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // StartTest's sandbox: the native library loads in one sandbox per JVM
 public class EcpRetryTest {
 
     /** A request as the app queues them, counting how often the worker builds its message. */

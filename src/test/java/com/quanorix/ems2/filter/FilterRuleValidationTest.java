@@ -11,11 +11,13 @@ import java.util.LinkedList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.*;
 
 /** The checks a filter rule passes before the rule editor (S36) may store it, and the rule counts the pages read. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // StartTest's sandbox: the native library loads in one sandbox per JVM
 public class FilterRuleValidationTest {
 
     static AntispamRule rule(int type, String name, AntispamRule.RuleOwner owner, String... numbers) {
