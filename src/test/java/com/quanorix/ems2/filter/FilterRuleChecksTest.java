@@ -6,6 +6,8 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedList;
 
 import org.junit.Test;
@@ -15,10 +17,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.*;
 
-/** The checks a filter rule passes before the rule editor (S36) may store it, and the rule counts the pages read. */
+/** The checks a filter rule passes before the rule editor (S36) may store it, and how BH1 compares an incoming number with a rule. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // StartTest's sandbox: the native library loads in one sandbox per JVM
-public class FilterRuleValidationTest {
+public class FilterRuleChecksTest {
 
     static AntispamRule rule(int type, String name, AntispamRule.RuleOwner owner, String... numbers) {
         AntispamRule r = new AntispamRule();
@@ -50,5 +52,31 @@ public class FilterRuleValidationTest {
         assertEquals(2, rulesCount(user));
         assertEquals(2, rulesCount(null));
         assertEquals(0, rulesCount(AntispamRule.RuleOwner.ADMIN));
+    }
+
+    static AntispamRule blocking(int type, String... numbers) {
+        AntispamRule r = rule(type, "Spam", AntispamRule.RuleOwner.USER, numbers);
+        r.setBlock(true);
+        r.setApplyToMask(15);
+        r.setDateTimeIgnores(true);
+        return r;
+    }
+
+    static AntispamRule match(String number, AntispamRule r) {
+        return CallRuleResolver.findMatchingRule(number, CallRuleResolver.CommunicationType.IN_CALL, new FeatureIndex(),
+                Collections.<AntispamRule>emptyList(), Collections.singletonList(r), new Date());
+    }
+
+    @Test
+    public void bh1_numbersMatchWhateverTheirFormatAndEmergencyCallsPass() {
+        AntispamRule person = blocking(3, "+420777123456"), bank = blocking(3, "BANK");
+        assertSame(person, match("+420 777-123-456", person));
+        assertNull(match("+420777123457", person));
+        // A sender's name matches only as written.
+        assertSame(bank, match("BANK", bank));
+        assertNull(match("Bank", bank));
+        // Not even a rule that blocks every number stops an emergency call.
+        assertNull(match("112", blocking(4)));
+        assertNotNull(match("+420777123456", blocking(4)));
     }
 }
