@@ -23,10 +23,10 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import unnamed.*;
 
-/** What the device audit (S43) counts as an issue, read through the status the audit pages ask for. */
+/** What the device audit (S43) counts as an issue, read through the status its pages ask for, and what the app audit (S44) stores per app. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // StartTest's sandbox: the native library loads in one sandbox per JVM
-public class DeviceAuditRulesTest {
+public class AuditRulesTest {
 
     static FeatureStatus status(DeviceAuditFeatureType type) {
         return (FeatureStatus) ModuleBus.sendCommandWithData(ModuleAddress.DEVICE_AUDIT, CmdCode.AUDIT_GET_FEATURE_STATUS, type).getResult();
@@ -66,5 +66,20 @@ public class DeviceAuditRulesTest {
         assertTrue(status(DeviceAuditFeatureType.DATA_ROAMING).isProblem());
         Settings.Global.putInt(Device.app().getContentResolver(), "mobile_data", 0);
         assertFalse(status(DeviceAuditFeatureType.DATA_ROAMING).isProblem());
+    }
+
+    @Test
+    public void s44_appsFoundAtFirstRunAreStoredWithTheirPermissionCategoriesAsReviewed() throws Exception {
+        InstalledApplicationsDao dao = InstalledApplicationsDao.newInstance();
+        dao.open2();
+        String self = Device.app().getPackageName();
+        for (int i = 0; i < 200 && dao.findByPackageName(self) == null; i++) {
+            Device.idle();
+            Thread.sleep(20);
+        }
+        FilterRule app = dao.findByPackageName(self);
+        // Its manifest asks for calls/SMS sending (1), location (2), accounts (4), SMS (8) and contacts (16).
+        assertEquals(31, app.getDefaultFlags());
+        assertTrue(app.isUnblocked());
     }
 }
