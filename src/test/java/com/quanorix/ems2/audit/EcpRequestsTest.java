@@ -18,10 +18,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.*;
 
-/** BE2: with no server, a blocking ECP request that failed is kept and sent again when the network comes back. */
+/** Requests to the ECP server: BE2's failure and retry path with no server, and what BE3's anti-theft reports carry. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // StartTest's sandbox: the native library loads in one sandbox per JVM
-public class EcpRetryTest {
+public class EcpRequestsTest {
 
     /** A request as the app queues them, counting how often the worker builds its message. */
     static class Counted extends EcpRequest {
@@ -75,5 +75,18 @@ public class EcpRetryTest {
         assertEquals(3, firstSilent.sends.get());
         assertEquals(6, lastSilent.sends.get());
         assertNull(blockingOutcome.got.get());
+    }
+
+    @Test
+    public void be3_reportCarriesSeatEventAndPayloadAndTheDeviceLabelIsSanitized() {
+        SettingsStore.setSetting(AppSetting.ecpSeatId, "seat-7");
+        ECPMessage report = new ReportEventRequest(null, AntitheftEvent.MESSAGE_DISPLAYED, "Call me").buildMessage();
+        String xml = report.getCompactXml();
+        report.destroy();
+        for (String part : new String[] {"seat-7", "report-event", "MESSAGE_DISPLAYED", "Call me"})
+            assertTrue(part + " in " + xml, xml.contains(part));
+        // The owner's name labels the device on the portal, its punctuation turned into spaces.
+        SettingsStore.setSetting(AppSetting.antitheftContactName, "Bob's #1");
+        assertEquals("Bob s  1", AntitheftEventReporter.getSanitizedLabel());
     }
 }
