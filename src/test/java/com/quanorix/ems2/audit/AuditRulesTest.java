@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.database.sqlite.SQLiteException;
+import android.os.Environment;
 import android.provider.Settings;
 
 import com.quanorix.ems2.Device;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import unnamed.*;
@@ -68,16 +71,43 @@ public class AuditRulesTest {
         assertFalse(status(DeviceAuditFeatureType.DATA_ROAMING).isProblem());
     }
 
+    /** Whether free storage of the given size (MiB, in 4 KiB blocks) is an issue. */
+    static boolean lowMemory(int totalMib, int freeMib) {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), totalMib * 256, freeMib * 256, freeMib * 256);
+        return status(DeviceAuditFeatureType.MEMORY).isProblem();
+    }
+
     @Test
-    public void s44_appsFoundAtFirstRunAreStoredWithTheirPermissionCategoriesAsReviewed() throws Exception {
-        InstalledApplicationsDao dao = InstalledApplicationsDao.newInstance();
-        dao.open2();
-        String self = Device.app().getPackageName();
-        for (int i = 0; i < 200 && dao.findByPackageName(self) == null; i++) {
+    public void lowMemoryLimitDependsOnStorageSize() {
+        // Above 1 GiB of storage less than 256 MiB free is an issue, on smaller storage less than 50 MiB.
+        assertTrue(lowMemory(8192, 200));
+        assertFalse(lowMemory(8192, 300));
+        assertFalse(lowMemory(512, 100));
+        assertTrue(lowMemory(512, 40));
+    }
+
+    /** The app's stored row for a package, read once the app's audit task has created its database (at most 10 s). */
+    static FilterRule storedApp(String packageName) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
             Device.idle();
+            if (Device.app().getDatabasePath("installed_applications").exists()) {
+                try {
+                    InstalledApplicationsDao dao = InstalledApplicationsDao.newInstance();
+                    dao.open2();
+                    FilterRule app = dao.findByPackageName(packageName);
+                    if (app != null) return app;
+                } catch (SQLiteException stillBeingCreated) {
+                    // The app's task is creating the table at this moment.
+                }
+            }
             Thread.sleep(20);
         }
-        FilterRule app = dao.findByPackageName(self);
+        return null;
+    }
+
+    @Test
+    public void s44_appsFoundAtFirstRunAreStoredWithTheirPermissionCategoriesAsReviewed() throws Exception {
+        FilterRule app = storedApp(Device.app().getPackageName());
         // Its manifest asks for calls/SMS sending (1), location (2), accounts (4), SMS (8) and contacts (16).
         assertEquals(31, app.getDefaultFlags());
         assertTrue(app.isUnblocked());
