@@ -323,7 +323,7 @@ public class AntivirusMainPage extends BasePage implements
                 // Only free licences whose product config lacks auto updates get the upsell text
                 // appended.
                 if (LicenseState.getLicenseType() == LicenseManager.LicenseState.FREE
-                        && !ProductConfigs.getProductConfig().autoUpdates) {
+                        && !ProductConfigs.getProductConfig().autoUpdatesEnabled) {
                     message += " " + ResourceHelper.getString(R.string.premium_automatic_updates);
                 }
 

@@ -8,10 +8,7 @@ import com.quanorix.ems2.core.broadcast.AdminReceiver;
  * Tells the device admin module, outside the broadcast call, that device admin was added.
  */
 public class DeviceAdminAddedListener implements CallbackScheduler.Callback {
-	final AdminReceiver receiver;
-
 	public DeviceAdminAddedListener(AdminReceiver receiver) {
-		this.receiver = receiver;
 	}
 
 	@Override

@@ -8,10 +8,7 @@ import com.quanorix.ems2.core.broadcast.AdminReceiver;
  * Tells the device admin module, outside the broadcast call, that device admin was removed.
  */
 public class DeviceAdminRemovedListener implements CallbackScheduler.Callback {
-	final AdminReceiver receiver;
-
 	public DeviceAdminRemovedListener(AdminReceiver receiver) {
-		this.receiver = receiver;
 	}
 
 	@Override

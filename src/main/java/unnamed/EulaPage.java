@@ -45,7 +45,7 @@ public class EulaPage extends BasePage implements StepController {
 		getSelectionMask();
 		getFragment().getHost().setHeaderVisible(true);
 		
-		if (ProductConfigs.getProductConfig().offersAvailable)
+		if (ProductConfigs.getProductConfig().offersEnabled)
 			eulaView.setOffersChecked(SettingsStore.getSetting(AppSetting.offersNotificationsEnabled));
 		ModuleBus.sendCommandTo(ModuleAddress.SECURITY_PRODUCTS_DETECTION,
     			CmdCode.SECURITY_PRODUCTS_GET_ALL);

@@ -81,7 +81,7 @@ public class MainTabletPage extends BasePage
         IntentLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(DebugFragment.class));
         break;
       case 4096:
-        boolean showPromo = ProductConfigs.getProductConfig().promotionEnabled;
+        boolean showPromo = ProductConfigs.getProductConfig().showPromotionScreen;
         IntentLauncher.openModulePage(GuiModuleNavigationPath
             .standalonePage(showPromo ? PromotionScreen.class : ActivationModePage.class));
         break;
