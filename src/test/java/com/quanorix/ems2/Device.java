@@ -14,6 +14,8 @@ import com.quanorix.ems2.gui.MainActivity;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,6 +59,11 @@ public final class Device {
         return activity;
     }
 
+    /** Launches the main screen past the first-run wizard (the intent extra MainActivity reads). */
+    public static MainActivity launchMain() {
+        return launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+    }
+
     /** The next activity the app started, launched; null when none was started. */
     public static Activity launchNext() {
         Intent next = shadowOf(app()).getNextStartedActivity();
@@ -76,7 +83,7 @@ public final class Device {
     /** Opens a page the way the app does, on an install past its first-run wizard; returns its activity. */
     public static Activity open(GuiModuleNavigationPath path) {
         SettingsStore.setSetting(AppSetting.startupWizardCompleted, true);
-        launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        launchMain();
         IntentLauncher.openModulePage(path);
         Activity a = launchNext(), n;
         while (a instanceof MainActivity && (n = launchNext()) != null) a = n;
@@ -86,6 +93,20 @@ public final class Device {
     /** The page controller an activity shows. */
     public static BasePage page(Activity a) {
         return ((PageFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.frame_page_detail)).getController();
+    }
+
+    /** Runs the main looper, letting the app's task threads work, until the condition holds (at most the given seconds, in 20 ms steps). */
+    public static boolean await(BooleanSupplier done, int seconds) {
+        for (int i = 0; i < seconds * 50 && !done.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        return done.getAsBoolean();
     }
 
     public static void idle() {

@@ -91,15 +91,6 @@ public class AntitheftDeviceTest {
         return got;
     }
 
-    /** Runs the main looper until the app's task thread has delivered what the test waits for (at most 5 s). */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            Device.idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** An SMS lock command delivered as the system delivers it: without an activated licence it is not acted on. */
     @Test
     public void bd1_smsLockCommandNeedsLicence() throws Exception {
@@ -245,7 +236,7 @@ public class AntitheftDeviceTest {
         boolean[] wiped = new boolean[1];
         ModuleRegistry.getModule(RdmDispatcher.class).addEventListener(e -> wiped[0] = true, RdmEventType.WIPE_EXECUTED);
         assertNotNull(rdm(RdmCmdCode.DEVICE_WIPE, null)[0]);
-        await(() -> wiped[0]);
+        assertTrue(Device.await(() -> wiped[0], 5));
         assertFalse(victim.exists());
         assertEquals(0, SettingsStore.getSetting(AppSetting.antitheftWipeState).intValue());
     }
@@ -279,7 +270,7 @@ public class AntitheftDeviceTest {
     public void bd8_snapshots() throws Exception {
         assertNotNull(rdm(RdmCmdCode.NETWORK_SNAPSHOT, null)[0].getPayload());
         RdmResponse[] photo = rdm(RdmCmdCode.CAMERA_SNAPSHOT, null);
-        await(() -> photo[0] != null);
+        assertTrue(Device.await(() -> photo[0] != null, 5));
     }
 
     @Test

@@ -27,7 +27,7 @@ public class AntitheftPagesTest {
 
     @Before
     public void mainMenu() {
-        Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        Device.launchMain();
     }
 
     /** Opens the page as the app does and returns the activity that shows it. */

@@ -87,16 +87,16 @@ public class AntivirusJobsTest {
 		Device.startCoreService();
 		File apk = installApp("com.example.eicar");
 		chargerScan();
-		assertTrue(waitFor(() -> unresolved(apk) != null));
+		assertTrue(Device.await(() -> unresolved(apk) != null, 10));
 	}
 
 	/** The scan button of the antivirus page: without a licence the bus refuses the scan, so no scan starts. */
 	@Test
 	public void s9_onDemandScanNeedsLicence() throws Exception {
 		installApp("com.example.eicar");
-		Activity main = Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+		Activity main = Device.launchMain();
 		main.findViewById(R.id.tile_antivirus).performClick();
-		BasePage page = controller(Device.launchNext());
+		BasePage page = Device.page(Device.launchNext());
 		assertTrue(page instanceof AntivirusMainPage);
 		page.onFragmentClicked(R.id.scan_button);
 		Device.idle();
@@ -107,14 +107,14 @@ public class AntivirusJobsTest {
 	/** A finished scan as the antivirus page takes it: it opens the results page, whose report request the bus refuses without a licence, so it goes straight back to a new antivirus page. */
 	@Test
 	public void s10_scanResultsNeedLicence() {
-		Activity main = Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+		Activity main = Device.launchMain();
 		main.findViewById(R.id.tile_antivirus).performClick();
 		Activity shown = Device.launchNext();
-		BasePage page = controller(shown);
+		BasePage page = Device.page(shown);
 		((AntivirusMainPage) page).onReplyReceived(new ReplyEvent(ReplyCmdCode.ANTIVIRUS_SCAN_FINISHED));
 		Device.idle();
-		assertTrue(controller(shown) instanceof AntivirusMainPage);
-		assertNotSame(page, controller(shown));
+		assertTrue(Device.page(shown) instanceof AntivirusMainPage);
+		assertNotSame(page, Device.page(shown));
 		assertFalse(shown.isFinishing());
 	}
 
@@ -176,7 +176,7 @@ public class AntivirusJobsTest {
 		Device.idle();
 		assertEquals(!realTime, SettingsStore.getSetting(AppSetting.antivirusRealTimeProtection));
 		assertEquals(realTime ? ProtectionState.ATTENTION_REQUIRED : ProtectionState.MAXIMUM_PROTECTION, ModuleBus.sendCommandTo(ModuleAddress.ANTIVIRUS, CmdCode.SETTINGS_ANTIVIRUS_STATUS).getResult());
-		assertTrue(waitFor(() -> SettingsStore.getSetting(AppSetting.charonActive) != liveGrid));
+		assertTrue(Device.await(() -> SettingsStore.getSetting(AppSetting.charonActive) != liveGrid, 10));
 	}
 
 	/** An ignored threat is left out of the scan's unresolved threats; the others are stored. */
@@ -186,17 +186,17 @@ public class AntivirusJobsTest {
 		File ignored = installApp("com.example.ignored"), other = installApp("com.example.other");
 		assertEquals(0, SettingsStore.addListItem(AppSetting.antivirusIgnoreThreatsList, new DetectionItem("Eicar test file", ignored.getPath())));
 		chargerScan();
-		assertTrue(waitFor(() -> unresolved(other) != null));
+		assertTrue(Device.await(() -> unresolved(other) != null, 10));
 		assertNull(unresolved(ignored));
 	}
 
 	/** The update item of the antivirus page shows the update as running, but without a licence the bus refuses it: nothing is checked. */
 	@Test
 	public void s17_databaseUpdateNeedsLicence() {
-		Activity main = Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+		Activity main = Device.launchMain();
 		main.findViewById(R.id.tile_antivirus).performClick();
 		Activity shown = Device.launchNext();
-		controller(shown).onFragmentClicked(R.id.update_virus_db);
+		Device.page(shown).onFragmentClicked(R.id.update_virus_db);
 		Device.idle();
 		TextView status = shown.findViewById(R.id.update_virus_db).findViewById(R.id.menu_item_status);
 		assertEquals(Device.app().getString(R.string.antivirus_updating), status.getText().toString());
@@ -209,7 +209,7 @@ public class AntivirusJobsTest {
 		Device.startCoreService();
 		File apk = installApp("com.example.eicar");
 		chargerScan();
-		assertTrue(waitFor(() -> unresolved(apk) != null));
+		assertTrue(Device.await(() -> unresolved(apk) != null, 10));
 		Activity page = open(AntivirusUnresolvedThreats.class);
 		ViewGroup list = page.findViewById(R.id.threats_list);
 		assertEquals(1, list.getChildCount());
@@ -232,13 +232,13 @@ public class AntivirusJobsTest {
 	public void bg5_cloudHashesCalculated() throws Exception {
 		Device.startCoreService();
 		ModuleBus.sendCommandTo(ModuleAddress.CLOUD_MAINTENANCE, CmdCode.CALCULATE_CLOUD_HASHES);
-		assertTrue(waitFor(() -> SettingsStore.getSetting(AppSetting.antivirusCloudHashesCalculated)));
+		assertTrue(Device.await(() -> SettingsStore.getSetting(AppSetting.antivirusCloudHashesCalculated), 10));
 	}
 
 	/** A main activity visit with an overdue database: without a licence the updater runs no update (no crash lock, no last check). */
 	@Test
 	public void bf5_overdueUpdateNeedsLicence() {
-		Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+		Device.launchMain();
 		assertFalse(new File(UpdaterModule2.updateLockPath).exists());
 		assertEquals(0L, (long) SettingsStore.getSetting(AppSetting.antivirusDatabaseLastCheck));
 	}
@@ -249,7 +249,7 @@ public class AntivirusJobsTest {
 		Device.startCoreService();
 		installApp("com.example.eicar");
 		chargerScan();
-		assertTrue(waitFor(() -> scanState() == 3));
+		assertTrue(Device.await(() -> scanState() == 3, 10));
 		ModuleBus.sendCommandTo(ModuleAddress.BATTERY_MONITORING, CmdCode.BATTERY_MONITORING_FULLY_CHARGED_REGULAR_CHECK);
 		assertEquals(3, scanState());
 	}
@@ -265,7 +265,7 @@ public class AntivirusJobsTest {
 		Device.startCoreService();
 		installApp("com.example.eicar");
 		chargerScan();
-		assertTrue(waitFor(() -> ScanLog.create().getEntries().size() == 1));
+		assertTrue(Device.await(() -> ScanLog.create().getEntries().size() == 1, 10));
 		assertTrue(ScanLog.create().getEntries().getFirst() instanceof ScanDetailEntry);
 		ViewGroup list = open(ScanLogListPage.class).findViewById(R.id.list_layout);
 		assertEquals(1, list.getChildCount());
@@ -297,7 +297,7 @@ public class AntivirusJobsTest {
 		Activity shown;
 		do {
 			shown = Device.launchNext();
-		} while (shown != null && !(shown instanceof PageActivity && controller(shown) instanceof VirusInfoDetail));
+		} while (shown != null && !(shown instanceof PageActivity && Device.page(shown) instanceof VirusInfoDetail));
 		assertTrue(((TextView) shown.findViewById(R.id.file_name)).getText().toString().contains(apk.getName()));
 		shown.findViewById(R.id.button_right).performClick();
 		Device.idle();
@@ -343,7 +343,7 @@ public class AntivirusJobsTest {
 
 	/** Opens a page the way the app does and returns the activity that shows it. */
 	static Activity open(Class<?> page) {
-		Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+		Device.launchMain();
 		while (shadowOf(Device.app()).getNextStartedActivity() != null)
 			;
 		IntentLauncher.openModulePageWithWizards(GuiModuleNavigationPath.standalonePage(page), true);
@@ -358,11 +358,6 @@ public class AntivirusJobsTest {
 		SettingsStore.setSetting(AppSetting.scannerLevelAutomaticScans, 0);
 		SettingsStore.setSetting(AppSetting.antivirusScanWhileCharging, true);
 		ModuleBus.sendCommandTo(ModuleAddress.BATTERY_MONITORING, CmdCode.BATTERY_MONITORING_FULLY_CHARGED_REGULAR_CHECK);
-	}
-
-	/** The page controller shown by a page activity. */
-	static BasePage controller(Activity page) {
-		return ((PageFragment) ((FragmentActivity) page).getSupportFragmentManager().findFragmentById(R.id.frame_page_detail)).getController();
 	}
 
 	/** The stored unresolved threat of the file, or null. */
@@ -385,14 +380,5 @@ public class AntivirusJobsTest {
 		info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
 		shadowOf(Device.app().getPackageManager()).installPackage(info);
 		return apk;
-	}
-
-	/** Runs the main looper, letting the app's task threads work, until the condition holds (at most 10 s). */
-	static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Device.idle();
-			Thread.sleep(50);
-		}
-		return done.getAsBoolean();
 	}
 }

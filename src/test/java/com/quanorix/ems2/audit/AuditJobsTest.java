@@ -44,7 +44,7 @@ public class AuditJobsTest {
     }
 
     @Test
-    public void s42_auditTogglesAndIssueCount() throws InterruptedException {
+    public void s42_auditTogglesAndIssueCount() {
         enableUsbDebugging();
         ModuleBus.sendCommandTo(ModuleAddress.DEVICE_AUDIT, CmdCode.DEVICE_AUDIT_DEBUG_MODE_SETTING_CHANGED);
         Activity a = Device.open(GuiModuleNavigationPath.moduleRootPage(NavigationHolder.ModuleType.SECURITY_AUDIT));
@@ -55,10 +55,7 @@ public class AuditJobsTest {
         assertTrue(count >= 1);
         String found = a.getResources().getQuantityString(R.plurals.security_audit_issues_found, count, count);
         // The row is filled when the device audit's reply to the page's channel arrives from its task.
-        for (int i = 0; i < 250 && !found.equals(text(device, R.id.menu_item_status)); i++) {
-            Thread.sleep(20);
-            Device.idle();
-        }
+        Device.await(() -> found.equals(text(device, R.id.menu_item_status)), 5);
         assertEquals(found, text(device, R.id.menu_item_status));
         ((CheckBox) device.findViewById(R.id.menu_item_enabled)).performClick();
         Device.idle();

@@ -23,20 +23,11 @@ import unnamed.*;
 @RunWith(RobolectricTestRunner.class)
 public class BackendJobsTest {
 
-    /** Runs the main looper, letting the app's task threads work, until the condition holds (at most 10 s). */
-    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Device.idle();
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
-    }
-
     @Test
     public void be1_pushModuleTakesTheIdItsProviderBroadcasts() throws Exception {
         // The app's start-up finishes once its core service runs; the push module then registers.
         Device.startCoreService();
-        assertTrue(waitFor(() -> ModuleBus.sendCommandTo(ModuleAddress.PUSH_MESSAGING, CmdCode.PUSH_MESSAGING_GET_PROVIDER).getResult() != null));
+        assertTrue(Device.await(() -> ModuleBus.sendCommandTo(ModuleAddress.PUSH_MESSAGING, CmdCode.PUSH_MESSAGING_GET_PROVIDER).getResult() != null, 10));
         // This product's configuration puts Amazon's push module on the bus; its stand-in gives no id.
         assertEquals(PushMessagingModule.PushProvider.AMAZON, ModuleBus.sendCommandTo(ModuleAddress.PUSH_MESSAGING, CmdCode.PUSH_MESSAGING_GET_PROVIDER).getResult());
         assertEquals("", registrationId());
@@ -61,7 +52,7 @@ public class BackendJobsTest {
             public void onFailure(EcpRequest.EcpRequestResult r) { outcome.set(r == EcpRequest.ERROR_RESULT ? "error" : "other"); }
         }, AntitheftEvent.SIM_CARD_CHANGED, ""));
         // The native stand-in reaches no server: the request ends on the worker's error result.
-        assertTrue(waitFor(() -> outcome.get() != null));
+        assertTrue(Device.await(() -> outcome.get() != null, 10));
         assertEquals("error", outcome.get());
     }
 

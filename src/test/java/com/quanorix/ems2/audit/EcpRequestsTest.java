@@ -44,16 +44,8 @@ public class EcpRequestsTest {
     static void drainQueue() throws InterruptedException {
         Outcome marker = new Outcome();
         send(new EcpRequest(marker));
-        assertTrue(waitFor(() -> marker.got.get() != null));
+        assertTrue(Device.await(() -> marker.got.get() != null, 10));
         assertEquals("failure", marker.got.get());
-    }
-
-    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Device.idle();
-            Thread.sleep(20);
-        }
-        return done.getAsBoolean();
     }
 
     @Test

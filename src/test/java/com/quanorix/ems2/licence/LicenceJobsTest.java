@@ -59,7 +59,7 @@ public class LicenceJobsTest {
 
     @Before
     public void start() {
-        Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        Device.launchMain();
         awaitIdleDexter();
     }
 
@@ -129,7 +129,7 @@ public class LicenceJobsTest {
         ModuleChannel ui = ChannelFactory.createNamedChannel("LicenceJobsTest", r -> reply = r);
         ui.sendCommandWithData(ModuleAddress.ACTIVATION, CmdCode.UI_CHANNEL_INIT, false);
         action.run();
-        waitFor(() -> reply != null);
+        Device.await(() -> reply != null, 30);
         ui.unregister();
         assertNotNull("no activation result", reply);
         assertEquals(ReplyCmdCode.ACTIVATION_FINISHED_WITH_ERROR, reply.getReplyCode());
@@ -153,15 +153,8 @@ public class LicenceJobsTest {
 
     /** Waits until the activation the start-up chain may have begun (a resync) has ended. */
     static void awaitIdleDexter() {
-        waitFor(() -> !Boolean.TRUE.equals(
-                ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_IN_PROGRESS).getResult()));
-    }
-
-    /** Runs the main looper until the condition holds; the activation server's failure may take a while. */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            pause();
-        }
+        Device.await(() -> !Boolean.TRUE.equals(
+                ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_IN_PROGRESS).getResult()), 30);
     }
 
     static void pause() {

@@ -53,7 +53,7 @@ public class LicencePagesTest {
 
     @Before
     public void start() {
-        Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        Device.launchMain();
         LicenceJobsTest.awaitIdleDexter();
         shadowOf(Device.app()).clearNextStartedActivities();
     }
@@ -185,7 +185,7 @@ public class LicencePagesTest {
     }
 
     static void awaitText(Activity page, int id, int string) {
-        LicenceJobsTest.waitFor(() -> page.getString(string).equals(text(page, id)));
+        Device.await(() -> page.getString(string).equals(text(page, id)), 30);
         assertEquals(page.getString(string), text(page, id));
     }
 }

@@ -39,7 +39,7 @@ public class LicenceRulesTest {
 
     @Before
     public void start() {
-        Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        Device.launchMain();
         LicenceJobsTest.awaitIdleDexter();
         shadowOf(Device.app()).clearNextStartedActivities();
     }

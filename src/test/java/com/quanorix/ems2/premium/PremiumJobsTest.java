@@ -93,7 +93,7 @@ public class PremiumJobsTest {
     /** BF2: with no expired premium licence the periodic check raises no expiry, even after the wizard. */
     @Test
     public void bf2_noExpiredPremiumRaisesNoExpiry() {
-        Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        Device.launchMain();
         SettingsStore.setSetting(AppSetting.startupWizardCompleted, true);
         ModuleBus.sendCommandTo(ModuleAddress.PREMIUM_EXPIRATION_MONITORING, CmdCode.BROADCAST_PERIODIC_REFRESH);
         assertEquals(false, ModuleBus.sendCommandTo(ModuleAddress.PREMIUM_EXPIRATION_MONITORING, CmdCode.IS_PREMIUM_EXPIRED_ACTIVE).getResult());
@@ -106,7 +106,7 @@ public class PremiumJobsTest {
      */
     @Test
     public void bf6_submittedQuestionnaireIsExported() {
-        Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        Device.launchMain();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a debug build writes it there
         HashMap<Question, UsageAnswer> answers = new HashMap<>();
         for (Question q : Question.values()) {
@@ -128,7 +128,7 @@ public class PremiumJobsTest {
     }
 
     private static Activity open(Class<?> page) {
-        Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        Device.launchMain();
         SettingsStore.setSetting(AppSetting.startupWizardCompleted, true);
         shadowOf(Device.app()).clearNextStartedActivities();
         IntentLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(page));
@@ -142,7 +142,8 @@ public class PremiumJobsTest {
     }
 
     /** Runs the main looper until the app's worker threads have brought the condition about. */
-    private static void await(BooleanSupplier done) {
+    /** Runs the main looper without its delayed tasks (a purchase's timeout among them) until the condition holds, at most 10 s. */
+    static void await(BooleanSupplier done) {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();

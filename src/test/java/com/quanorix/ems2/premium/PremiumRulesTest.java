@@ -33,7 +33,7 @@ public class PremiumRulesTest {
     /** With no licence at all the tile shows the missing-licence status, not the premium-expiry notice. */
     @Test
     public void noLicenceShowsLicenceMissingNotPremiumExpiry() {
-        MainActivity main = Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        MainActivity main = Device.launchMain();
         assertEquals(ProtectionStatus.LICENSE_EXPIRED, ModuleBus.sendCommandTo(ModuleAddress.GLOBAL_STATUS, CmdCode.GET_GLOBAL_STATUS_MODULE).getResult());
         assertEquals(false, ModuleBus.sendCommandTo(ModuleAddress.PREMIUM_EXPIRATION_MONITORING, CmdCode.IS_PREMIUM_EXPIRED_ACTIVE).getResult());
         assertEquals(main.getString(R.string.status_premium_expired), ((TextView) main.findViewById(R.id.status_text)).getText().toString());
@@ -42,7 +42,7 @@ public class PremiumRulesTest {
     /** Visits to the expired screen within a day use up one notice only. */
     @Test
     public void expiredScreenVisitsWithinADayCountOnce() {
-        Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        Device.launchMain();
         ModuleBus.sendCommandTo(ModuleAddress.PREMIUM_EXPIRATION_MONITORING, CmdCode.PREMIUM_EXPIRED_SCREEN_VISITED);
         ModuleBus.sendCommandTo(ModuleAddress.PREMIUM_EXPIRATION_MONITORING, CmdCode.PREMIUM_EXPIRED_SCREEN_VISITED);
         assertEquals(2, (int) SettingsStore.getSetting(AppSetting.notificationPremiumExpiredNoOfTimesLeft));
@@ -59,7 +59,7 @@ public class PremiumRulesTest {
                         return 3;
                     }
                 });
-        Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        Device.launchMain();
         List<ReplyEvent> replies = new ArrayList<>();
         ChannelFactory.createChannelForClass(PremiumRulesTest.class, replies::add)
                 .sendCommandWithData(ModuleAddress.GOOGLE_PLAY_BUY_NEW_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE, null);

@@ -61,7 +61,7 @@ public class PurchaseChannelsTest {
     public void s58_amazonBuyUnpaidReturnsToList() {
         Activity page = choose(R.string.activation_amazon_buy_caption);
         assertTrue(wizard(page).getCurrentStep() instanceof AmazonBuyActivationScreen);
-        await(() -> wizard(page).getCurrentStep() instanceof ActivationTypesPage);
+        PremiumJobsTest.await(() -> wizard(page).getCurrentStep() instanceof ActivationTypesPage);
         assertTrue(StringUtils.isEmpty(SettingsStore.getSetting(AppSetting.amazonTempTicket)));
     }
 
@@ -73,7 +73,7 @@ public class PurchaseChannelsTest {
         ((TextView) page.findViewById(R.id.activation_email)).setText("user@example.com");
         page.findViewById(R.id.button_right).performClick();
         TextView header = page.findViewById(R.id.wizard_content).findViewById(R.id.status_header);
-        await(() -> page.getString(R.string.activation_communication_error).contentEquals(header.getText()));
+        PremiumJobsTest.await(() -> page.getString(R.string.activation_communication_error).contentEquals(header.getText()));
     }
 
     /** S58: the family licence page sends the user to the product's Play listing. */
@@ -112,7 +112,7 @@ public class PurchaseChannelsTest {
      */
     @Test
     public void bf6_abTestsStayOffWithoutLicence() {
-        Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        Device.launchMain();
         ModuleBus.sendCommandTo(ModuleAddress.TRIAL_AB_TESTING, CmdCode.TRIAL_AB_TESTING_START_EXPERIMENT);
         ModuleBus.sendCommandTo(ModuleAddress.TRIAL_AB_TESTING_V2, CmdCode.TRIAL_AB_TESTING_V2_START_EXPERIMENT);
         ModuleBus.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_PERIODIC_REFRESH);
@@ -127,7 +127,7 @@ public class PurchaseChannelsTest {
      * resync fails (the Amazon stand-in gives no user id), so the test moves on with the wizard's skip.
      */
     private static Activity activationMenu() {
-        Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        Device.launchMain();
         SettingsStore.setSetting(AppSetting.startupWizardCompleted, true);
         shadowOf(Device.app()).clearNextStartedActivities();
         IntentLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(ActivationModePage.class));
@@ -160,8 +160,7 @@ public class PurchaseChannelsTest {
     }
 
     private static ActivationModePage wizard(Activity page) {
-        return (ActivationModePage) ((PageFragment) ((FragmentActivity) page).getSupportFragmentManager()
-                .findFragmentById(R.id.frame_page_detail)).getController();
+        return (ActivationModePage) Device.page(page);
     }
 
     private static void assertView(String url) {
@@ -170,11 +169,4 @@ public class PurchaseChannelsTest {
         assertEquals(url, view.getDataString());
     }
 
-    private static void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-    }
 }

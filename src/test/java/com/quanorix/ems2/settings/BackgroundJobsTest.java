@@ -34,15 +34,6 @@ import unnamed.SettingsStore;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
-    /** Runs the main looper until the app's background tasks have brought the condition about (at most 5 s, in 20 ms steps). */
-    static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            Device.idle();
-        }
-        return condition.getAsBoolean();
-    }
-
     /** Hits recorded by the current app's tracker with the given id (the analytics module makes 4 trackers). */
     static List<Map<String, String>> hits(String trackingId) {
         List<Tracker> trackers = GoogleAnalytics.getInstance(Device.app()).getTrackers();
@@ -78,7 +69,7 @@ public class BackgroundJobsTest {
     public void bf1_dailyRefreshReachesListeners() throws Exception {
         SettingsStore.setSetting(AppSetting.analyticsAppVisitViaAdwordsDeepLink, System.currentTimeMillis() - 2 * 86400000L);
         Device.startCoreService();
-        assertTrue(await(() -> SettingsStore.getSetting(AppSetting.globalLastPeriodicRefresh) > 0));
+        assertTrue(Device.await(() -> SettingsStore.getSetting(AppSetting.globalLastPeriodicRefresh) > 0, 5));
         assertEquals(0L, (long) SettingsStore.getSetting(AppSetting.analyticsAppVisitViaAdwordsDeepLink));
     }
 
@@ -121,7 +112,7 @@ public class BackgroundJobsTest {
         try {
             Logger.log(16 | 64, BackgroundJobsTest.class, "not for analytics");
             Logger.log(16, BackgroundJobsTest.class, "scan failed", new IllegalStateException("boom"));
-            assertTrue(await(() -> exceptions("Java", "boom") == 1));
+            assertTrue(Device.await(() -> exceptions("Java", "boom") == 1, 5));
             assertEquals(0, exceptions("", "not for analytics"));
         } finally {
             Logger.setTracker(null);
@@ -132,10 +123,10 @@ public class BackgroundJobsTest {
     @Test
     public void bk3_uniqueInstallationTrackedOnce() throws Exception {
         Device.startCoreService();
-        assertTrue(await(() -> count("UA-0000000-4", "&ea", "New unique installation") == 1));
+        assertTrue(Device.await(() -> count("UA-0000000-4", "&ea", "New unique installation") == 1, 5));
         ModuleBus.sendCommandTo(ModuleAddress.ANALYTICS, CmdCode.BROADCAST_ALL_PIPELINE_MODULES_INIT);
         ModuleBus.sendCommandTo(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_APP_VISIT_VIA_ADWORDS_DEEP_LINK);
-        assertTrue(await(() -> count("UA-0000000-4", "&ea", "App visit via adwords deep link") == 1));
+        assertTrue(Device.await(() -> count("UA-0000000-4", "&ea", "App visit via adwords deep link") == 1, 5));
         assertEquals(1, count("UA-0000000-4", "&ea", "New unique installation"));
     }
 }

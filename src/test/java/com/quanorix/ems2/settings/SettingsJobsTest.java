@@ -52,7 +52,7 @@ public class SettingsJobsTest {
 
     /** Opens the settings tile from the main menu as the user does. */
     public static Activity openSettings() {
-        Activity main = Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        Activity main = Device.launchMain();
         while (shadowOf(Device.app()).getNextStartedActivity() != null) { }
         main.findViewById(R.id.tile_settings).performClick();
         Device.idle();
@@ -62,7 +62,7 @@ public class SettingsJobsTest {
     /** Opens a page the way the app's actions do (through MainActivity, which opens the page activity) after the first-run setup. */
     public static ActivityController<PageActivity> openPage(Class<?> page) {
         SettingsStore.setSetting(AppSetting.startupWizardCompleted, true);
-        Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        Device.launchMain();
         while (shadowOf(Device.app()).getNextStartedActivity() != null) { }
         IntentLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(page));
         Device.launchNext();

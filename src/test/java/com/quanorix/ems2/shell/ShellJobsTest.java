@@ -38,7 +38,7 @@ public class ShellJobsTest {
 
     static MainActivity main() {
         SettingsStore.setSetting(AppSetting.startupWizardCompleted, true);
-        MainActivity m = Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
+        MainActivity m = Device.launchMain();
         return m;
     }
 
