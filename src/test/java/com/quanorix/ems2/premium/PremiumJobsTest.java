@@ -142,7 +142,6 @@ public class PremiumJobsTest {
     }
 
     /** Runs the main looper until the app's worker threads have brought the condition about. */
-    /** Runs the main looper without its delayed tasks (a purchase's timeout among them) until the condition holds, at most 10 s. */
     static void await(BooleanSupplier done) {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
             assertTrue("timed out", System.currentTimeMillis() < end);
