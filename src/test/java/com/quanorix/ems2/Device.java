@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import android.support.v4.app.FragmentActivity;
 
@@ -14,6 +15,11 @@ import com.quanorix.ems2.gui.MainActivity;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -22,8 +28,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppSetting;
 import unnamed.BasePage;
+import unnamed.CommandDispatcher;
 import unnamed.IntentLauncher;
+import unnamed.LicenseManager;
+import unnamed.ModuleRegistry;
 import unnamed.SettingsStore;
+import unnamed.StorageUtils;
+import unnamed.ValidityState;
+
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.nativeapi.common.UtilityModule;
 
 /**
  * Plays the system's part for the tests: it creates the CoreService that the app starts and hands
@@ -82,8 +96,16 @@ public final class Device {
 
     /** Opens a page the way the app does, on an install past its first-run wizard; returns its activity. */
     public static Activity open(GuiModuleNavigationPath path) {
+        return open(path, null);
+    }
+
+    /** Opens a page as {@link #open(GuiModuleNavigationPath)} does, behind a verified licence of the given kind (none if null). */
+    public static Activity open(GuiModuleNavigationPath path, LicenseManager.LicenseState licence) {
         SettingsStore.setSetting(AppSetting.startupWizardCompleted, true);
         launchMain();
+        if (licence != null) {
+            license(licence);
+        }
         IntentLauncher.openModulePage(path);
         Activity a = launchNext(), n;
         while (a instanceof MainActivity && (n = launchNext()) != null) a = n;
@@ -109,8 +131,56 @@ public final class Device {
         return done.getAsBoolean();
     }
 
+    /**
+     * Puts the started app where a verified licence of the given kind (FREE or PREMIUM) puts it: the
+     * licence file at LicenseManager's own path, LicenseManager's state and result a success that
+     * expires in a year, and the licence module's own broadcast for a valid licence. The native
+     * stand-in still refuses every check, so apply this once the start has settled; a later
+     * re-verification falls back to no licence.
+     */
+    public static void license(LicenseManager.LicenseState kind) {
+        try {
+            File file = new File(StorageUtils.getFilesDirPath() + (kind == LicenseManager.LicenseState.PREMIUM ? "sysengine.dat" : "sysengine.raw"));
+            file.getParentFile().mkdirs();
+            file.createNewFile();
+            UtilityModule.LicenseInfo info = new UtilityModule.LicenseInfo();
+            set(info, "statusCode", 0);
+            set(info, "productName", "Mobile Security");
+            set(info, "productVersion", "2");
+            set(info, "expiryMillis", System.currentTimeMillis() + 365L * 24 * 3600 * 1000);
+            set(info, "rawParams", "");
+            LicenseManager licenses = ModuleRegistry.getModule(LicenseManager.class);
+            set(licenses, "state", kind);
+            ((UtilityModule.LicenseInfo[]) get(licenses, "verificationResults"))[kind.ordinal()] = info;
+            Object dexter = ((Map<?, ?>) get(null, CommandDispatcher.class, "modules")).get(ModuleAddress.DEXTER);
+            Method apply = dexter.getClass().getDeclaredMethod("applyLicenseState", ValidityState.class, boolean.class);
+            apply.setAccessible(true);
+            apply.invoke(dexter, ValidityState.VALID, true);
+            idle();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void set(Object target, String name, Object value) throws ReflectiveOperationException {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+
+    private static Object get(Object target, String name) throws ReflectiveOperationException {
+        return get(target, target.getClass(), name);
+    }
+
+    private static Object get(Object target, Class<?> type, String name) throws ReflectiveOperationException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
+    /** Runs the main looper's due tasks and those due in the next ten seconds (not the app's daily timers). */
     public static void idle() {
         ShadowLooper.idleMainLooper();
-        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 }

@@ -47,8 +47,12 @@ public class AuditJobsTest {
     public void s42_auditTogglesAndIssueCount() {
         enableUsbDebugging();
         ModuleBus.sendCommandTo(ModuleAddress.DEVICE_AUDIT, CmdCode.DEVICE_AUDIT_DEBUG_MODE_SETTING_CHANGED);
-        Activity a = Device.open(GuiModuleNavigationPath.moduleRootPage(NavigationHolder.ModuleType.SECURITY_AUDIT));
+        Activity a = Device.open(GuiModuleNavigationPath.moduleRootPage(NavigationHolder.ModuleType.SECURITY_AUDIT), LicenseManager.LicenseState.PREMIUM);
         assertTrue(Device.page(a) instanceof SecurityAuditMainPage);
+        // The security audit is off until the user turns it on.
+        a.findViewById(R.id.menu_feature).findViewById(R.id.menu_item_enabled).performClick();
+        Device.idle();
+        assertTrue(SettingsStore.getSetting(AppSetting.securityAuditActive));
         View device = a.findViewById(R.id.device_audit), apps = a.findViewById(R.id.application_audit);
         // USB debugging on is one issue at least; the row shows the device audit module's count.
         int count = issues();

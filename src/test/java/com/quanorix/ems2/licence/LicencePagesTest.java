@@ -21,12 +21,14 @@ import com.quanorix.ems2.nativeapi.common.SecurityModule;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.ActivationModePage;
 import unnamed.AppSetting;
@@ -124,7 +126,7 @@ public class LicencePagesTest {
         Activity page = open(TelecomSmsActivationPage.class);
         // No SMS comes within the 10 minutes: the page offers the field for the code typed by hand.
         page.findViewById(R.id.activate_button).performClick();
-        Device.idle();
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
         assertEquals(page.getString(R.string.activation_sms_failed), text(page, R.id.menu_item_name));
         assertEquals(View.VISIBLE, page.findViewById(R.id.activation_data).getVisibility());
         // The code from the operator's SMS, typed by hand: "acme" and the scrambled uid|password.
