@@ -72,10 +72,10 @@ public class MainActivity extends ActivityBase
     private static final int REQUEST_EXTERNAL_INTENT_SENDER = 65534;
     private static final int REQUEST_EXTERNAL_INTENT_ACTION = 65535;
 
-    private static final int ABOUT_ACTION = Integer.MIN_VALUE;
+    private static final int ABOUT_ACTION = 33554432;
     private static final int DEBUG_ACTION = 2048;
     private static final int PREMIUM_ACTION = 4096;
-    private static final int HELP_ACTION = 33554432;
+    private static final int HELP_ACTION = Integer.MIN_VALUE;
     private static final int CUSTOMER_CARE_ACTION = 67108864;
     private static final int OPTIONS_ACTION = 134217728;
 
@@ -272,8 +272,8 @@ public class MainActivity extends ActivityBase
             int rightActions = PackageUtils.isDebugMode()
                     ? DEBUG_ACTION
                     : 0;
-            rightActions |= PREMIUM_ACTION | HELP_ACTION | CUSTOMER_CARE_ACTION;
-            actionMenu.setButtons(ActionButtons.createButtons(ABOUT_ACTION), ActionButtons
+            rightActions |= PREMIUM_ACTION | ABOUT_ACTION | CUSTOMER_CARE_ACTION;
+            actionMenu.setButtons(ActionButtons.createButtons(HELP_ACTION), ActionButtons
                     .createButtons(rightActions));
 
             statusHeader = findViewById(R.id.status_header);
