@@ -16,14 +16,14 @@ public class PermanentAppIconModule extends ModuleBase2 {
 	@Override
 	protected void onPipelineInit() {
 		super.onPipelineInit();
-		showIcon(SettingsStore.getBooleanSetting(AppSetting.permanentIconEnabled));
+		showIcon(SettingsStore.getSetting(AppSetting.permanentIconEnabled));
 	}
 
 	@Override
 	public void onCommand(ModuleChannel sender, CommandEvent cmd) {
 		switch (cmd.getCmdCode()) {
 			case PERMANENT_APP_ICON_IS_ENABLED:
-				cmd.setResult(SettingsStore.getBooleanSetting(AppSetting.permanentIconEnabled));
+				cmd.setResult(SettingsStore.getSetting(AppSetting.permanentIconEnabled));
 				break;
 			case PERMANENT_APP_ICON_ENABLE:
 				boolean enabled = Boolean.TRUE.equals(cmd.getPayload());
