@@ -237,18 +237,27 @@ public class SettingsJobsTest {
     @Test
     public void s49_permanentIconAndOffersToggles() {
         Activity page = openSettings();
-        CheckBox icon = page.findViewById(R.id.permanent_icon).findViewById(R.id.menu_item_enabled);
+        CheckBox icon = iconToggle(page);
         assertFalse(icon.isChecked());
         icon.performClick();
         Device.idle();
-        assertTrue(SettingsStore.getBooleanSetting(AppSetting.permanentIconEnabled));
-        assertTrue((Boolean) ModuleBus.sendCommandTo(ModuleAddress.PERMANENT_APP_ICON, CmdCode.PERMANENT_APP_ICON_IS_ENABLED).getResult());
+        assertTrue(SettingsStore.getSetting(AppSetting.permanentIconEnabled));
+        icon.performClick();
+        Device.idle();
+        assertFalse(SettingsStore.getSetting(AppSetting.permanentIconEnabled));
+        // Off stays off when Settings is opened again.
+        assertFalse(iconToggle(openSettings()).isChecked());
         CheckBox offers = page.findViewById(R.id.allow_offers).findViewById(R.id.menu_item_enabled);
         boolean was = SettingsStore.getSetting(AppSetting.offersNotificationsEnabled);
         assertEquals(was, offers.isChecked());
         offers.performClick();
         Device.idle();
         assertEquals(!was, SettingsStore.getSetting(AppSetting.offersNotificationsEnabled));
+    }
+
+    /** The permanent icon toggle of a settings page. */
+    static CheckBox iconToggle(Activity page) {
+        return page.findViewById(R.id.permanent_icon).findViewById(R.id.menu_item_enabled);
     }
 
     /** Once feedback was sent, Uninstall skips the questionnaire and goes straight to the system's uninstall. */

@@ -4,10 +4,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,11 +26,14 @@ import com.quanorix.ems2.gui.ExternalActionsActivity;
 import com.quanorix.ems2.gui.MainActivity;
 import com.quanorix.ems2.gui.PageActivity;
 import com.quanorix.ems2.gui.RecoveryActivity;
+import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
+import com.quanorix.ems2.settings.SettingsJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -99,16 +107,28 @@ public class ShellJobsTest {
 
     @Test
     public void s3_helpActionAndPageHelpButtonShowHelp() {
-        main().onAction(33554432);
+        tapAction(main(), ActionButton.HELP_BUTTON);
         Activity help = next();
         assertTrue(Device.page(help) instanceof HelpPage);
         assertEquals("file:///android_asset/help/help_index.htm", helpUrl(help));
-        // A module page's help button shows that module's topic.
-        main().findViewById(R.id.tile_antivirus).performClick();
-        Activity antivirus = next();
-        Device.page(antivirus).onAction(Integer.MIN_VALUE);
-        assertTrue(Device.page(antivirus) instanceof HelpPage);
-        assertEquals("file:///android_asset/help/help_antivirus.htm", helpUrl(antivirus));
+        // The filter page's help button shows that module's topic.
+        Activity filter = Device.open(GuiModuleNavigationPath.moduleRootPage(NavigationHolder.ModuleType.ANTISPAM));
+        tapAction(filter, ActionButton.HELP_BUTTON);
+        assertTrue(Device.page(filter) instanceof HelpPage);
+        assertEquals("file:///android_asset/help/help_antispam.htm", helpUrl(filter));
+    }
+
+    /** Taps the button of the activity's action bar row that carries the given action. */
+    static void tapAction(Activity a, int code) {
+        ViewGroup row = a.findViewById(R.id.action_bar_fixed_buttons);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (((ActionButton) row.getChildAt(i).getTag()).getCode() == code) {
+                row.getChildAt(i).performClick();
+                Device.idle();
+                return;
+            }
+        }
+        fail("no action button " + code);
     }
 
     static String helpUrl(Activity a) {
@@ -119,8 +139,7 @@ public class ShellJobsTest {
 
     @Test
     public void s4_aboutShowsVersionAndOpensWhatsNew() {
-        main().onAction(Integer.MIN_VALUE);
-        Activity about = next();
+        Activity about = about(main());
         assertTrue(Device.page(about) instanceof AboutPage);
         View version = about.findViewById(R.id.app_version);
         assertEquals(VersionInfo.getVersionText(), ((TextView) version.findViewById(R.id.menu_item_status)).getText().toString());
@@ -128,20 +147,32 @@ public class ShellJobsTest {
         assertTrue(Device.page(about) instanceof WhatsNewPage);
     }
 
+    /** Opens About from the main screen's menu. */
+    static Activity about(MainActivity main) {
+        tapAction(main, ActionButton.MENU_BUTTON);
+        SettingsJobsTest.pick(main.getString(R.string.actionbar_about));
+        return next();
+    }
+
     @Test
-    public void s5_ratingDialogTakesStarsAndCloses() {
-        main().onAction(Integer.MIN_VALUE);
-        click(next(), R.id.google_play_rating);
+    public void s5_threeStarsAskForFeedbackFiveOpenTheStore() {
+        MainActivity main = main();
+        Device.license(LicenseManager.LicenseState.FREE);
+        click(about(main), R.id.google_play_rating);
         Activity dialog = Device.launchNext();
         assertTrue(dialog instanceof DialogActivity);
+        assertEquals(dialog.getString(R.string.rating_please_rate_us), ((TextView) dialog.findViewById(R.id.please_rate_us_text)).getText().toString());
         assertFalse(dialog.findViewById(R.id.submit_button).isEnabled());
-        ((RatingBar) dialog.findViewById(R.id.stars_rating_bar)).setRating(5);
-        assertTrue(dialog.findViewById(R.id.submit_button).isEnabled());
+        RatingBar stars = dialog.findViewById(R.id.stars_rating_bar);
+        stars.setRating(3);
+        Device.idle();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.feedback_edit_text).getVisibility());
+        stars.setRating(5);
         click(dialog, R.id.submit_button);
         assertTrue(dialog.isFinishing());
-        // The store page command needs an activated licence (FREE at least): an unactivated install opens no store.
-        assertEquals(0, (int) SettingsStore.getSetting(AppSetting.appStoreRatingStatus));
-        for (Intent i; (i = shadowOf(Device.app()).getNextStartedActivity()) != null; ) assertNotEquals(Intent.ACTION_VIEW, i.getAction());
+        Intent store = shadowOf(Device.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().contains(Device.app().getPackageName()));
     }
 
     @Test
@@ -162,11 +193,24 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void s7_repairClearsLockFilesAndRestarts() throws Exception {
+    public void s7_repairEntryClearsLockFilesAndRestarts() throws Exception {
         java.io.File lock = new java.io.File(Device.app().getFilesDir(), "scanner.lock");
         assertTrue(lock.createNewFile());
-        Activity repair = Device.launch(RecoveryActivity.class, new Intent());
-        assertTrue(Device.page(repair) instanceof RepairPage);
+        // The launcher's entry for the repair screen, and the app started in that entry's process.
+        ActivityInfo entry = null;
+        for (ResolveInfo r : Device.app().getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(Device.app().getPackageName()), 0)) {
+            if (r.activityInfo.name.equals(RecoveryActivity.class.getName())) entry = r.activityInfo;
+        }
+        assertNotNull(entry);
+        assertTrue(entry.exported);
+        ActivityManager am = (ActivityManager) Device.app().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(entry.processName, android.os.Process.myPid(), null);
+        process.pkgList = new String[] {entry.packageName};
+        shadowOf(am).setProcesses(java.util.Collections.singletonList(process));
+        Device.app().onCreate();
+        assertTrue(ProcessUtils.isRecoveryActivity());
+        Activity repair = Robolectric.buildActivity(RecoveryActivity.class, new Intent(Intent.ACTION_MAIN).setClassName(entry.packageName, entry.name)).setup().get();
         click(repair, R.id.menu_item_repair);
         assertFalse(lock.exists());
         assertEquals(MainActivity.class.getName(), shadowOf(Device.app()).getNextStartedActivity().getComponent().getClassName());

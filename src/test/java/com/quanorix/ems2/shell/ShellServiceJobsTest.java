@@ -126,6 +126,8 @@ public class ShellServiceJobsTest {
 
     @Test
     public void bb2_remoteChannelExchangesMessengersAndTakesPackageEvents() throws Exception {
+        Device.startCoreService();
+        Device.license(LicenseManager.LicenseState.FREE);
         SettingsStore.addListItem(AppSetting.antivirusIgnoreThreatsList, new DetectionItem("raw", "Android/Test", "Gone", "com.example.gone"));
         RemoteService2 api = RemoteService2.Stub.asInterface(Robolectric.buildService(RemoteService.class).create().get().onBind(new Intent()));
         RemoteChannel client = new RemoteChannel(null, null, Device.app());
@@ -141,9 +143,8 @@ public class ShellServiceJobsTest {
         client.setRemoteMessenger(server);
         assertTrue(client.send(RemoteModuleAddress.PACKAGE_MONITOR, RemoteCmdCode.PACKAGE_REMOVED, "com.example.gone"));
         Device.idle();
-        // PACKAGE_MONITOR turns it into SYSTEM_BROADCAST_APPLICATION_UNINSTALLED, a FREE command: an unactivated
-        // install refuses it, so the ignored threat of the removed app stays.
-        assertEquals(1, SettingsStore.getListSetting(AppSetting.antivirusIgnoreThreatsList).size());
+        // PACKAGE_MONITOR turns it into SYSTEM_BROADCAST_APPLICATION_UNINSTALLED: the ignored threat of the removed app goes.
+        assertTrue(SettingsStore.getListSetting(AppSetting.antivirusIgnoreThreatsList).isEmpty());
     }
 
     @Test
@@ -177,28 +178,40 @@ public class ShellServiceJobsTest {
         assertNotNull(anyNetwork.getResult());
     }
 
-    @Test
-    public void bj1_ussdCodeAsksBeforeDialing() {
-        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:*100%23"));
+    /** A DIAL intent for the number, which the phone's dialer (com.example.dialer) takes. */
+    static Intent dialer(String number) {
+        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse(number));
         ResolveInfo dialer = new ResolveInfo();
         dialer.activityInfo = new ActivityInfo();
         dialer.activityInfo.packageName = "com.example.dialer";
         dialer.activityInfo.name = "com.example.dialer.Dial";
         shadowOf(Device.app().getPackageManager()).addResolveInfoForIntent(dial, dialer);
-        SecureDialer activity = Robolectric.buildActivity(SecureDialer.class, new Intent(Intent.ACTION_VIEW, dial.getData())).setup().get();
+        return dial;
+    }
+
+    @Test
+    public void bj1_ussdLinkAsksBeforeDialingWithTheDialer() {
+        Intent dial = dialer("tel:*100%23");
+        // A tel: link the user taps reaches the secure dialer through its manifest entry.
+        Intent link = new Intent(Intent.ACTION_VIEW, dial.getData()).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo entry = Device.app().getPackageManager().resolveActivity(link, 0).activityInfo;
+        assertEquals(SecureDialer.class.getName(), entry.name);
+        SecureDialer activity = Robolectric.buildActivity(SecureDialer.class, link.setClassName(entry.packageName, entry.name)).setup().get();
         assertFalse(activity.isFinishing());
         assertTrue(((TextView) activity.findViewById(R.id.ussd_threat_found)).getText().toString().contains("*100#"));
         assertNull(shadowOf(Device.app()).getNextStartedActivity());
         activity.findViewById(R.id.yes_button).performClick();
+        // The dial goes to the one dialer that takes DIAL, not back to the secure dialer.
         Intent started = shadowOf(Device.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, started.getAction());
         assertEquals(dial.getData(), started.getData());
+        assertEquals("com.example.dialer.Dial", started.getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void bj1_plainNumberIsDialedAtOnce() {
-        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:5551234"));
+        Intent dial = dialer("tel:5551234");
         SecureDialer activity = Robolectric.buildActivity(SecureDialer.class, new Intent(Intent.ACTION_VIEW, dial.getData())).setup().get();
         assertTrue(activity.isFinishing());
         Intent started = shadowOf(Device.app()).getNextStartedActivity();
