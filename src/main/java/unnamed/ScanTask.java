@@ -20,6 +20,8 @@ public class ScanTask extends AbstractTask implements Queueable {
 	private volatile boolean paused;
 	private ScanRequest.ScanType scanType;
 	private ScanResult lastResult;
+	/** Counts of the requests already scanned; the report counts the whole scan. */
+	private int scannedBefore, threatsBefore;
 	private long startTime;
 	private LinkedList<DetectionBase> found = new LinkedList<DetectionBase>();
 
@@ -67,6 +69,11 @@ public class ScanTask extends AbstractTask implements Queueable {
 			synchronized (this) {
 				session = null;
 				scanner.onStart();
+				if (lastResult != null) {
+					scannedBefore += lastResult.getScannedCount();
+					threatsBefore += lastResult.getThreatCount();
+					lastResult = null;
+				}
 			}
 		}
 	}
@@ -119,21 +126,21 @@ public class ScanTask extends AbstractTask implements Queueable {
 	 * Called by PollingTask: sends the progress with the threats found since the last update.
 	 */
 	public void sendUpdate() {
-		ScanResult result;
-		synchronized (this) {
-			result = session == null ? null : session.getResult();
-		}
-		if (result != null)
-			lastResult = result;
-		if (lastResult == null)
-			return;
+		ScanResult total = new ScanResult();
 		LinkedList<DetectionBase> threats;
 		synchronized (this) {
+			ScanResult result = session == null ? null : session.getResult();
+			if (result != null)
+				lastResult = result;
+			if (lastResult == null)
+				return;
+			total.setValues(lastResult.getStatus(), scannedBefore + lastResult.getScannedCount(),
+					threatsBefore + lastResult.getThreatCount(), lastResult.getDetail());
 			threats = found;
 			found = new LinkedList<DetectionBase>();
 		}
 		ThreatScanResult progress = new ThreatScanResult();
-		progress.load(lastResult, System.currentTimeMillis() - startTime, threats, scanType);
+		progress.load(total, System.currentTimeMillis() - startTime, threats, scanType);
 		sendResult(4, progress);
 	}
 
