@@ -89,13 +89,13 @@ public class AntivirusWhiteList extends
 	}
 
 	private void deleteIgnoredThreats(List<DetectionItem> items) {
-		// items that could not be removed from the ignore list go back to the list
-		List<DetectionItem> unresolvedItems = (List<DetectionItem>) uiChannel
+		// items removed from the ignore list leave the list; the others stay
+		List<DetectionItem> removedItems = (List<DetectionItem>) uiChannel
 				.sendCommand(ModuleAddress.ANTIVIRUS,
 						CmdCode.ANTIVIRUS_DELETE_IGNORE_THREATS, items)
 				.getResult();
-		for (DetectionItem item : unresolvedItems) {
-			m_WhiteListFragment.getAdapter().addItem(item);
+		for (DetectionItem item : removedItems) {
+			m_WhiteListFragment.getAdapter().removeItem(item);
 		}
 	}
 
