@@ -85,10 +85,10 @@ public class QuarantinePage extends AbstractListPage<ModuleEntry> implements
             case ANTIVIRUS_QUARANTINE_ITEMS:
                 // A null payload is shown as an empty list, so the adapter always receives a list.
                 if (evt.getPayload() != null) {
-                    quarantineView.getQuarantineAdapter().addItems(
+                    quarantineView.getQuarantineAdapter().setItems(
                             (LinkedList<ModuleEntry>) evt.getPayload());
                 } else {
-                    quarantineView.getQuarantineAdapter().addItems(
+                    quarantineView.getQuarantineAdapter().setItems(
                             new LinkedList<ModuleEntry>());
                 }
                 break;
