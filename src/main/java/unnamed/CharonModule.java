@@ -52,6 +52,7 @@ public class CharonModule extends ModuleBase2 implements ModuleRequest.ModuleCom
 	private void activate()
 	{
 		enabled = true;
+		ScanPolicy.enable();
 		if (started)
 		{
 			EventBusFacade.postWithData(dispatcher, new ModuleRequest(ModuleRequest.ModuleCommand.LOAD_MODULE, this));
@@ -63,6 +64,7 @@ public class CharonModule extends ModuleBase2 implements ModuleRequest.ModuleCom
 	{
 
 		enabled = false;
+		ScanPolicy.disable();
 		if (started)
 		{
 			setEnabledSetting(false);
