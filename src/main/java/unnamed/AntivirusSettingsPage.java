@@ -83,7 +83,7 @@ public class AntivirusSettingsPage extends BasePage implements ToggleMenuItem.To
 	private List<IntKeyedPair<String>> getUpdateServers()
 	{
 		List<IntKeyedPair<String>> variants = new ArrayList<IntKeyedPair<String>>();
-		variants.add(new IntKeyedPair<String>(R.string.antivirus_release_update_server, "http://update.example/mobile/ad2"));
+		variants.add(new IntKeyedPair<String>(R.string.antivirus_release_update_server, "http://update.vendor.example/mobile/ad2"));
 		variants.add(new IntKeyedPair<String>(R.string.antivirus_pre_release_update_server, "prelease"));
 		return variants;
 	}
