@@ -3,8 +3,8 @@ package com.quanorix.ems2.antivirus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,26 +14,31 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.FileObserver;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quanorix.ems2.Device;
 import com.quanorix.ems2.R;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
-import com.quanorix.ems2.common.ReplyCmdCode;
-import com.quanorix.ems2.gui.MainActivity;
 import com.quanorix.ems2.gui.PageActivity;
+import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.LinkedList;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -42,39 +47,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import android.support.v4.app.FragmentActivity;
-
-import com.quanorix.ems2.gui.common.fragments.PageFragment;
-
-import unnamed.AntivirusMainPage;
 import unnamed.AntivirusSettingsPage;
 import unnamed.AntivirusUnresolvedThreats;
+import unnamed.AntivirusWhiteList;
 import unnamed.AppSetting;
-import unnamed.BasePage;
+import unnamed.AutomaticScansPage;
 import unnamed.DetectionBase;
 import unnamed.DetectionItem;
 import unnamed.DownloadMonitor;
 import unnamed.DownloadsMonitor;
-import unnamed.ProtectionState;
-import unnamed.QuarantinePage;
-import unnamed.ReplyEvent;
-import unnamed.AutomaticScansPage;
 import unnamed.IntentLauncher;
+import unnamed.LicenseManager;
 import unnamed.ModuleBus;
-import unnamed.ScanDetailEntry;
+import unnamed.ProtectionState;
 import unnamed.ScanLog;
 import unnamed.ScanLogListPage;
+import unnamed.ScanResultPage;
 import unnamed.SettingsStore;
 import unnamed.UnresolvedThreatsDb;
 import unnamed.UpdaterModule2;
 import unnamed.VirusInfoDetail;
 
 /**
- * The antivirus jobs as the app runs them. The native stand-in refuses every licence, so the app is
- * never activated: the bus refuses the antivirus commands that need a licence, and only the paths the
- * code lets through without one run to the scanner.
+ * The antivirus jobs as the app runs them, behind a verified licence (Device.license) where the job
+ * needs one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AntivirusJobsTest {
@@ -90,41 +89,59 @@ public class AntivirusJobsTest {
 		assertTrue(Device.await(() -> unresolved(apk) != null, 10));
 	}
 
-	/** The scan button of the antivirus page: without a licence the bus refuses the scan, so no scan starts. */
+	/** The scan button of the antivirus page, paused and resumed while the scan runs: the scan goes on to its end and the results page lists the EICAR app. */
 	@Test
-	public void s9_onDemandScanNeedsLicence() throws Exception {
+	public void s9_scanPausedAndResumedFindsEicarApp() throws Exception {
 		installApp("com.example.eicar");
-		Activity main = Device.launchMain();
-		main.findViewById(R.id.tile_antivirus).performClick();
-		BasePage page = Device.page(Device.launchNext());
-		assertTrue(page instanceof AntivirusMainPage);
-		page.onFragmentClicked(R.id.scan_button);
-		Device.idle();
-		assertEquals(0, scanState());
-		assertNull(ModuleBus.sendCommandTo(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_GET_SCAN_REPORT).getResult());
+		Activity shown = antivirusPage();
+		shown.findViewById(R.id.scan_button).performClick();
+		// One main-looper task at a time: the scan's progress, with the app's live row, reaches the page before its end does.
+		assertTrue(runUntil(() -> fileNames(shown.findViewById(R.id.list_layout)).contains("com.example.eicar"), 10));
+		shown.findViewById(R.id.scan_button).performClick();
+		assertEquals(Device.app().getString(R.string.antivirus_resume_scan), name(shown.findViewById(R.id.scan_button)));
+		shown.findViewById(R.id.scan_button).performClick();
+		assertEquals(Device.app().getString(R.string.antivirus_pause_scan), name(shown.findViewById(R.id.scan_button)));
+		assertTrue(Device.await(() -> Device.page(shown) instanceof ScanResultPage, 10));
+		assertEquals(List.of("com.example.eicar"), fileNames(shown.findViewById(R.id.list_layout)));
 	}
 
-	/** A finished scan as the antivirus page takes it: it opens the results page, whose report request the bus refuses without a licence, so it goes straight back to a new antivirus page. */
+	/** Without a licence the bus refuses the scan button's scan: once licensed, no scan report is there. */
 	@Test
-	public void s10_scanResultsNeedLicence() {
+	public void scanRefusedWithoutLicence() {
 		Activity main = Device.launchMain();
 		main.findViewById(R.id.tile_antivirus).performClick();
-		Activity shown = Device.launchNext();
-		BasePage page = Device.page(shown);
-		((AntivirusMainPage) page).onReplyReceived(new ReplyEvent(ReplyCmdCode.ANTIVIRUS_SCAN_FINISHED));
+		Device.launchNext().findViewById(R.id.scan_button).performClick();
 		Device.idle();
-		assertTrue(Device.page(shown) instanceof AntivirusMainPage);
-		assertNotSame(page, Device.page(shown));
-		assertFalse(shown.isFinishing());
+		Device.license(LicenseManager.LicenseState.FREE);
+		assertNull(scanReport());
 	}
 
-	/** The Download folder's monitor, refreshed as a media mount does; Robolectric's file observer lacks close-write events, so the test hands the watcher the event: the file goes to the on-access scan, which the bus refuses without a licence, so no threat alert opens. */
+	/** A scan of the apps and the storage: the results page lists the EICAR file and app and counts every file scanned (two apps, one file); removing the file's row deletes it and leaves the app's row. */
 	@Test
-	public void bg2_downloadedFileScanNeedsLicence() throws Exception {
+	public void s10_resultsListThreatsAndRemoveOne() throws Exception {
+		installApp("com.example.eicar");
+		File file = storageFile("eicar.com", EICAR);
+		Activity shown = antivirusPage();
+		shown.findViewById(R.id.scan_button).performClick();
+		assertTrue(Device.await(() -> Device.page(shown) instanceof ScanResultPage, 10));
+		ViewGroup list = shown.findViewById(R.id.list_layout);
+		assertEquals(List.of("eicar.com", "com.example.eicar"), fileNames(list));
+		assertEquals("3", ((TextView) shown.findViewById(R.id.scanned_files)).getText().toString());
+		list.getChildAt(0).performLongClick();
+		tapAction(shown, 2);
+		Device.idle();
+		assertFalse(file.exists());
+		assertEquals(List.of("com.example.eicar"), fileNames(list));
+	}
+
+	/** The Download folder's monitor, refreshed as a media mount does; Robolectric's file observer lacks close-write events, so the test hands the watcher the event: the on-access scan finds the file and opens the threat alert naming it. */
+	@Test
+	public void bg2_downloadedEicarFileRaisesAlert() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		File download = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
 		assertTrue(download.isDirectory() || download.mkdirs());
 		Device.startCoreService();
+		Device.license(LicenseManager.LicenseState.FREE);
 		DownloadMonitor.refresh();
 		while (shadowOf(Device.app()).getNextStartedActivity() != null)
 			;
@@ -139,44 +156,64 @@ public class AntivirusJobsTest {
 			java.util.List<?> watchers = (java.util.List<?>) observers.get(monitor.get(null));
 			assertEquals(1, watchers.size());
 			((FileObserver) watchers.get(0)).onEvent(FileObserver.CLOSE_WRITE, eicar.getName());
-			Thread.sleep(500);
-			Device.idle();
-			assertNull(shadowOf(Device.app()).getNextStartedActivity());
-			assertTrue(eicar.exists());
+			assertTrue(Device.await(() -> shadowOf(Device.app()).peekNextStartedActivity() != null, 10));
+			Activity alert = Device.launchNext();
+			assertEquals(eicar.getName(), ((TextView) alert.findViewById(R.id.file_name)).getText().toString());
 		} finally { // the monitor is static: later tests must not watch this folder (each of Robolectric's watchers holds an inotify instance)
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 			DownloadMonitor.refresh();
 		}
 	}
 
-	/** A package to install, scanned even with real-time protection off: the bus refuses the scan without a licence, so it is neither reported clean nor installed. */
+	/** A clean package to install, scanned even with real-time protection off: it is handed to the system's installer. */
 	@Test
-	public void bg3_scanBeforeInstallNeedsLicence() throws Exception {
+	public void bg3_cleanPackageScannedBeforeInstall() throws Exception {
 		Device.startCoreService();
+		Device.license(LicenseManager.LicenseState.FREE);
 		SettingsStore.setSetting(AppSetting.antivirusRealTimeProtection, false);
 		File apk = new File(Device.app().getFilesDir(), "clean.apk");
 		assertTrue(apk.createNewFile());
 		while (shadowOf(Device.app()).getNextStartedActivity() != null)
 			;
 		ModuleBus.sendCommandWithData(ModuleAddress.ON_ACCESS_ANTIVIRUS, CmdCode.ANTIVIRUS_SCAN_BEFORE_INSTALL, apk.getPath());
-		Thread.sleep(500);
-		Device.idle();
-		assertNull(ShadowToast.getLatestToast());
-		assertNull(shadowOf(Device.app()).getNextStartedActivity());
+		assertTrue(Device.await(() -> shadowOf(Device.app()).peekNextStartedActivity() != null, 10));
+		Intent install = shadowOf(Device.app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(Uri.fromFile(apk), install.getData());
 	}
 
-	/** The antivirus settings page: the real-time protection toggle sets the antivirus status, the LiveGrid toggle (de)activates the cloud module, which stores its state. */
+	/** The antivirus settings page: the configured update server is the release server; real-time protection off sets the antivirus status, LiveGrid on activates the cloud module, and the reopened page shows both as set. */
 	@Test
-	public void s19_settingsPageTogglesProtection() throws Exception {
-		Activity page = open(AntivirusSettingsPage.class);
-		boolean liveGrid = SettingsStore.getSetting(AppSetting.charonActive);
-		boolean realTime = SettingsStore.getSetting(AppSetting.antivirusRealTimeProtection);
-		page.findViewById(R.id.real_time_protection).findViewById(R.id.menu_item_enabled).performClick();
-		page.findViewById(R.id.live_grid).findViewById(R.id.menu_item_enabled).performClick();
+	public void s19_settingsStayWhenReopened() throws Exception {
+		GuiModuleNavigationPath path = GuiModuleNavigationPath.standalonePage(AntivirusSettingsPage.class);
+		Activity page = Device.open(path, LicenseManager.LicenseState.FREE);
+		assertFalse(checkBox(page, R.id.live_grid).isChecked());
+		assertEquals(Device.app().getString(R.string.antivirus_release_update_server),
+				((TextView) page.findViewById(R.id.db_update_server).findViewById(R.id.menu_item_status)).getText().toString());
+		checkBox(page, R.id.real_time_protection).performClick();
+		checkBox(page, R.id.live_grid).performClick();
 		Device.idle();
-		assertEquals(!realTime, SettingsStore.getSetting(AppSetting.antivirusRealTimeProtection));
-		assertEquals(realTime ? ProtectionState.ATTENTION_REQUIRED : ProtectionState.MAXIMUM_PROTECTION, ModuleBus.sendCommandTo(ModuleAddress.ANTIVIRUS, CmdCode.SETTINGS_ANTIVIRUS_STATUS).getResult());
-		assertTrue(Device.await(() -> SettingsStore.getSetting(AppSetting.charonActive) != liveGrid, 10));
+		assertEquals(ProtectionState.ATTENTION_REQUIRED, ModuleBus.sendCommandTo(ModuleAddress.ANTIVIRUS, CmdCode.SETTINGS_ANTIVIRUS_STATUS).getResult());
+		assertTrue(Device.await(() -> SettingsStore.getSetting(AppSetting.charonActive), 10));
+		page = Device.open(path, LicenseManager.LicenseState.FREE);
+		assertFalse(checkBox(page, R.id.real_time_protection).isChecked());
+		assertTrue(checkBox(page, R.id.live_grid).isChecked());
+	}
+
+	/** Two ignored EICAR files on the ignored threats page: removing the first deletes its file and leaves the other's row, once. */
+	@Test
+	public void s15_ignoredThreatRemovedFromList() throws Exception {
+		File first = storageFile("first.com", EICAR), second = storageFile("second.com", EICAR);
+		for (File f : new File[] {first, second})
+			SettingsStore.addListItem(AppSetting.antivirusIgnoreThreatsList, new DetectionItem("Eicar test file", f.getPath()));
+		Activity page = Device.open(GuiModuleNavigationPath.standalonePage(AntivirusWhiteList.class), LicenseManager.LicenseState.FREE);
+		ViewGroup list = page.findViewById(R.id.list_layout);
+		assertEquals(List.of("first.com", "second.com"), fileNames(list));
+		list.getChildAt(0).performLongClick();
+		tapAction(page, 2);
+		Device.idle();
+		assertFalse(first.exists());
+		assertEquals(List.of("second.com"), fileNames(list));
 	}
 
 	/** An ignored threat is left out of the scan's unresolved threats; the others are stored. */
@@ -190,41 +227,46 @@ public class AntivirusJobsTest {
 		assertNull(unresolved(ignored));
 	}
 
-	/** The update item of the antivirus page shows the update as running, but without a licence the bus refuses it: nothing is checked. */
+	/** The update item of the antivirus page starts the update, which reaches no server here: the item shows the update running, then the page reports the communication error and no check time is stored. */
 	@Test
-	public void s17_databaseUpdateNeedsLicence() {
-		Activity main = Device.launchMain();
-		main.findViewById(R.id.tile_antivirus).performClick();
-		Activity shown = Device.launchNext();
+	public void s17_databaseUpdateWithoutServer() {
+		Activity shown = antivirusPage();
 		Device.page(shown).onFragmentClicked(R.id.update_virus_db);
-		Device.idle();
 		TextView status = shown.findViewById(R.id.update_virus_db).findViewById(R.id.menu_item_status);
 		assertEquals(Device.app().getString(R.string.antivirus_updating), status.getText().toString());
+		String error = Device.app().getString(R.string.activation_communication_error_detail);
+		assertTrue(Device.await(() -> error.equals(ShadowToast.getTextOfLatestToast()), 10));
 		assertEquals(0L, (long) SettingsStore.getSetting(AppSetting.antivirusDatabaseLastCheck));
 	}
 
-	/** A threat stored by the scan on charger: the unresolved threats page can't list it without a licence (the bus refuses the list). */
+	/** Two EICAR apps stored as unresolved by the scan on charger: the unresolved threats page lists both; quarantining the first moves its package away and the list keeps the other. */
 	@Test
-	public void s13_unresolvedThreatsNeedLicence() throws Exception {
+	public void s13_unresolvedThreatQuarantinedFromList() throws Exception {
 		Device.startCoreService();
-		File apk = installApp("com.example.eicar");
+		File first = installApp("com.example.first"), second = installApp("com.example.second");
 		chargerScan();
-		assertTrue(Device.await(() -> unresolved(apk) != null, 10));
-		Activity page = open(AntivirusUnresolvedThreats.class);
+		assertTrue(Device.await(() -> unresolved(first) != null && unresolved(second) != null, 10));
+		Activity page = Device.open(GuiModuleNavigationPath.standalonePage(AntivirusUnresolvedThreats.class), LicenseManager.LicenseState.FREE);
 		ViewGroup list = page.findViewById(R.id.threats_list);
-		assertEquals(1, list.getChildCount());
-		assertEquals(Device.app().getString(R.string.status_list_is_empty), ((TextView) list.getChildAt(0)).getText().toString());
+		assertEquals(List.of("com.example.first", "com.example.second"), fileNames(list));
+		list.getChildAt(0).performLongClick();
+		tapAction(page, 8);
+		assertTrue(Device.await(() -> fileNames(list).equals(List.of("com.example.second")), 10));
+		assertFalse(first.exists());
+		assertTrue(second.exists());
 	}
 
-	/** An installed app reported by the package monitor: without a licence the bus refuses the install broadcast, so it isn't scanned. */
+	/** An installed app reported by the package monitor: it is scanned, stored as unresolved and the threat alert names it. */
 	@Test
-	public void bg1_installedPackageScanNeedsLicence() throws Exception {
+	public void bg1_installedEicarAppRaisesAlert() throws Exception {
 		Device.startCoreService();
+		Device.license(LicenseManager.LicenseState.FREE);
 		File apk = installApp("com.example.eicar");
+		while (shadowOf(Device.app()).getNextStartedActivity() != null)
+			;
 		ModuleBus.sendCommandWithData(ModuleAddress.PACKAGE_MONITOR, CmdCode.PACKAGE_MONITOR_PACKAGE_INSTALLED, "com.example.eicar");
-		Device.idle();
-		assertNull(shadowOf(Device.app()).getNextStartedActivity());
-		assertNull(unresolved(apk));
+		assertTrue(Device.await(() -> unresolved(apk) != null, 10));
+		assertEquals("com.example.eicar", ((TextView) Device.launchNext().findViewById(R.id.file_name)).getText().toString());
 	}
 
 	/** The EULA's cloud hash request: the task runs the scanner's cloud maintenance (no server) and stores that the hashes are done. */
@@ -243,74 +285,92 @@ public class AntivirusJobsTest {
 		assertEquals(0L, (long) SettingsStore.getSetting(AppSetting.antivirusDatabaseLastCheck));
 	}
 
-	/** Scans on charger run at most once a day: a second full-battery check after a finished scan starts none. */
+	/** Scans on charger run at most once a day: a second full-battery check after a finished scan starts none (the first scan's report stays). */
 	@Test
 	public void chargerScanAtMostOnceADay() throws Exception {
 		Device.startCoreService();
+		Device.license(LicenseManager.LicenseState.PREMIUM);
 		installApp("com.example.eicar");
 		chargerScan();
-		assertTrue(Device.await(() -> scanState() == 3, 10));
+		assertTrue(Device.await(() -> ScanLog.create().getEntries().size() == 1, 10));
+		Object report = scanReport();
+		assertNotNull(report);
 		ModuleBus.sendCommandTo(ModuleAddress.BATTERY_MONITORING, CmdCode.BATTERY_MONITORING_FULLY_CHARGED_REGULAR_CHECK);
-		assertEquals(3, scanState());
+		assertSame(report, scanReport());
 	}
 
-	/** The on-demand module's state: 0 idle, 1 scanning, 2 paused, 3 finished with a report. */
-	static int scanState() {
-		return (Integer) ModuleBus.sendCommandTo(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.UI_CHANNEL_INIT).getResult();
+	/** The on-demand module's scan report (null when no scan has left one), asked as the results page asks: the command has no side effect. */
+	static Object scanReport() {
+		return ModuleBus.sendCommandTo(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_GET_SCAN_REPORT).getResult();
 	}
 
-	/** The scan on charger writes its entry to the scan log; the scan logs page can't list it without a licence (the bus refuses it). */
+	/** The scan on charger writes its entry to the scan log; the scan logs page lists it as a scan on charger that found a threat. */
 	@Test
-	public void s16_scanLogNeedsLicence() throws Exception {
+	public void s16_scanLogListsChargerScan() throws Exception {
 		Device.startCoreService();
 		installApp("com.example.eicar");
 		chargerScan();
 		assertTrue(Device.await(() -> ScanLog.create().getEntries().size() == 1, 10));
-		assertTrue(ScanLog.create().getEntries().getFirst() instanceof ScanDetailEntry);
-		ViewGroup list = open(ScanLogListPage.class).findViewById(R.id.list_layout);
-		assertEquals(1, list.getChildCount());
-		assertEquals(Device.app().getString(R.string.status_list_is_empty), ((TextView) list.getChildAt(0)).getText().toString());
+		ViewGroup list = Device.open(GuiModuleNavigationPath.standalonePage(ScanLogListPage.class), LicenseManager.LicenseState.FREE).findViewById(R.id.list_layout);
+		assertEquals(Device.app().getString(R.string.antivirus_scan_while_charging), ((TextView) list.getChildAt(0).findViewById(R.id.log_caption)).getText().toString());
+		assertEquals(Device.app().getString(R.string.antivirus_threats_found, 1), ((TextView) list.getChildAt(0).findViewById(R.id.log_status)).getText().toString());
 	}
 
-	/** The real-time alert as the on-access scan opens it: it names the threat's file; its action is refused without a licence, so the file stays. */
+	/** The real-time alert as the on-access scan opens it: it names the threat's file; its action (remove, the default) deletes the file. */
 	@Test
-	public void s12_threatAlertActionNeedsLicence() throws Exception {
+	public void s12_threatAlertActionRemovesFile() throws Exception {
 		Device.startCoreService();
-		File apk = installApp("com.example.eicar");
-		IntentLauncher.showThreatDialog(new DetectionBase(apk.getPath(), "Eicar test file"));
+		Device.license(LicenseManager.LicenseState.FREE);
+		File file = storageFile("eicar.com", EICAR);
+		IntentLauncher.showThreatDialog(new DetectionBase(file.getPath(), "Eicar test file"));
 		Activity dialog = Device.launchNext();
-		assertEquals(apk.getName(), ((TextView) dialog.findViewById(R.id.file_name)).getText().toString());
-		assertTrue(((TextView) dialog.findViewById(R.id.file_path)).getText().toString().contains(apk.getPath()));
+		assertEquals(file.getName(), ((TextView) dialog.findViewById(R.id.file_name)).getText().toString());
+		assertTrue(((TextView) dialog.findViewById(R.id.file_path)).getText().toString().contains(file.getPath()));
 		dialog.findViewById(R.id.action_button).performClick();
 		Device.idle();
 		assertTrue(dialog.isFinishing());
-		assertTrue(apk.exists());
+		assertFalse(file.exists());
 	}
 
-	/** The alert's "more info" opens the threat's detail page (after the first-run wizard); its remove button is refused without a licence, so the file stays. */
+	/** The alert's "more info" opens the threat's detail page (after the first-run wizard); its remove button deletes the file. */
 	@Test
-	public void s11_threatDetailRemoveNeedsLicence() throws Exception {
+	public void s11_threatDetailRemovesFile() throws Exception {
 		Device.startCoreService();
-		File apk = installApp("com.example.eicar");
-		IntentLauncher.showThreatDialog(new DetectionBase(apk.getPath(), "Eicar test file"));
+		Device.license(LicenseManager.LicenseState.FREE);
+		File file = storageFile("eicar.com", EICAR);
+		IntentLauncher.showThreatDialog(new DetectionBase(file.getPath(), "Eicar test file"));
 		Device.launchNext().findViewById(R.id.more_info_button).performClick();
 		Activity shown;
 		do {
 			shown = Device.launchNext();
 		} while (shown != null && !(shown instanceof PageActivity && Device.page(shown) instanceof VirusInfoDetail));
-		assertTrue(((TextView) shown.findViewById(R.id.file_name)).getText().toString().contains(apk.getName()));
+		assertTrue(((TextView) shown.findViewById(R.id.file_name)).getText().toString().contains(file.getName()));
 		shown.findViewById(R.id.button_right).performClick();
 		Device.idle();
-		assertTrue(apk.exists());
+		assertFalse(file.exists());
 	}
 
-	/** The quarantine page asks for its items; without a licence the bus refuses, so the list keeps loading. */
+	/** Two files in quarantine on the quarantine page: restoring one puts it back and the list shows the other once; deleting that one empties the list. */
 	@Test
-	public void s14_quarantineNeedsLicence() {
-		Activity page = open(QuarantinePage.class);
-		ViewGroup list = page.findViewById(R.id.list_layout);
-		assertEquals(View.VISIBLE, ((View) list.getChildAt(list.getChildCount() - 1)).getVisibility());
-		assertTrue(list.getChildAt(list.getChildCount() - 1) instanceof ProgressBar);
+	public void s14_quarantineRestoreAndDelete() throws Exception {
+		File first = storageFile("first.com", EICAR), second = storageFile("second.com", EICAR);
+		Activity shown = antivirusPage();
+		ModuleBus.sendCommandWithData(ModuleAddress.QUARANTINE, CmdCode.ANTIVIRUS_QUARANTINE_INSERT_LIST,
+				new LinkedList<>(List.of(new DetectionBase(first.getPath(), "Eicar test file"), new DetectionBase(second.getPath(), "Eicar test file"))));
+		assertTrue(Device.await(() -> !first.exists() && !second.exists(), 10));
+		shown.findViewById(R.id.quarantine).performClick();
+		ListView list = shown.findViewById(R.id.list_layout);
+		assertTrue(Device.await(() -> quarantined(list).size() == 2, 10));
+		List<String> names = quarantined(list);
+		assertEquals(List.of("first.com", "second.com"), names.stream().sorted().toList());
+		File restored = new File(first.getParent(), names.get(0)), deleted = new File(first.getParent(), names.get(1));
+		selectRow(list, 0);
+		tapAction(shown, 256);
+		assertTrue(Device.await(() -> restored.exists() && quarantined(list).equals(List.of(deleted.getName())), 10));
+		selectRow(list, 0);
+		tapAction(shown, 2);
+		assertTrue(Device.await(() -> quarantined(list).isEmpty(), 10));
+		assertFalse(deleted.exists());
 	}
 
 	/** The automatic scans page: scheduled scans on, today's day off: the wake-up alarm is set for 12:00 on a later day. */
@@ -341,6 +401,14 @@ public class AntivirusJobsTest {
 		return -1;
 	}
 
+	/** The antivirus page as the user opens it from the main screen, behind a FREE licence. */
+	static Activity antivirusPage() {
+		Activity main = Device.launchMain();
+		Device.license(LicenseManager.LicenseState.FREE);
+		main.findViewById(R.id.tile_antivirus).performClick();
+		return Device.launchNext();
+	}
+
 	/** Opens a page the way the app does and returns the activity that shows it. */
 	static Activity open(Class<?> page) {
 		Device.launchMain();
@@ -349,6 +417,77 @@ public class AntivirusJobsTest {
 		IntentLauncher.openModulePageWithWizards(GuiModuleNavigationPath.standalonePage(page), true);
 		Device.launchNext();
 		return Device.launchNext();
+	}
+
+	/** Runs the main looper one task at a time until the condition holds (at most the given seconds). */
+	static boolean runUntil(BooleanSupplier done, int seconds) throws InterruptedException {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (long end = System.currentTimeMillis() + seconds * 1000L; !done.getAsBoolean() && System.currentTimeMillis() < end;)
+			if (!main.isIdle())
+				main.runOneTask();
+			else
+				Thread.sleep(20);
+		return done.getAsBoolean();
+	}
+
+	/** The file names the rows of a list show, in order. */
+	static List<String> fileNames(ViewGroup list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = list.getChildAt(i).findViewById(R.id.file_name);
+			if (name != null)
+				names.add(name.getText().toString());
+		}
+		return names;
+	}
+
+	/** The names of the files the rows of the quarantine list show, in order, as the list's adapter binds them. */
+	static List<String> quarantined(ListView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView file = list.getAdapter().getView(i, null, list).findViewById(R.id.quarantine_item_file);
+			if (file != null)
+				names.add(new File(file.getText().toString()).getName());
+		}
+		return names;
+	}
+
+	/** Long-presses the given row of a list view. */
+	static void selectRow(ListView list, int row) {
+		int position = list.getHeaderViewsCount() + row;
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** Taps the action bar's button for the given action. */
+	static void tapAction(Activity a, int action) {
+		for (int bar : new int[] {R.id.action_bar_standard_buttons, R.id.action_bar_fixed_buttons}) {
+			ViewGroup buttons = a.findViewById(bar);
+			for (int i = 0; i < buttons.getChildCount(); i++)
+				if (((ActionButton) buttons.getChildAt(i).getTag()).getCode() == action) {
+					buttons.getChildAt(i).performClick();
+					return;
+				}
+		}
+		throw new AssertionError("no action " + action);
+	}
+
+	static String name(View menuItem) {
+		return ((TextView) menuItem.findViewById(R.id.menu_item_name)).getText().toString();
+	}
+
+	static CheckBox checkBox(Activity page, int item) {
+		return page.findViewById(item).findViewById(R.id.menu_item_enabled);
+	}
+
+	/** Writes a file with the given text on mounted storage. */
+	static File storageFile(String name, String text) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File file = new File(Environment.getExternalStorageDirectory(), name);
+		assertTrue(file.getParentFile().isDirectory() || file.getParentFile().mkdirs());
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(text.getBytes("US-ASCII"));
+		}
+		return file;
 	}
 
 	/** A full battery with quick scans on charger on: the battery module's regular check. */
