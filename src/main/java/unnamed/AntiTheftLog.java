@@ -6,9 +6,11 @@ import com.quanorix.ems2.core.EmsApplication;
 
 public class AntiTheftLog extends HistoryLog {
 	public static AntiTheftLog create() {
-		return new AntiTheftLog(
+		AntiTheftLog log = new AntiTheftLog(
 				ModuleRegistry
 						.<EmsApplication> getModule(EmsApplication.class), 128);
+		log.open();
+		return log;
 	}
 
 	public AntiTheftLog(Context context, int aMaxEntries) {
