@@ -1,10 +1,13 @@
 /*
  * Stand-in for the native library "ess" (libess.so), which can't be had: library start, licence
  * and credential checks (always refused), the credential scrambler, the scanner module load and the
- * URL reputation lookup (no cloud: every URL is safe). Helpers shared by the other files.
+ * URL reputation lookup (no cloud: a plain list of hosts and URLs, urls.txt). Helpers shared by
+ * the other files.
  */
+#include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <strings.h>
 #include "ess.h"
 
 char *ess_strdup(const char *s) {
@@ -110,7 +113,25 @@ JNIEXPORT jint JNICALL ESS(scanner_ScannerModule, loadScannerModule)(JNIEnv *env
 	return 0;
 }
 
-/* AntiphisingAPI: the reputation cloud can't be reached, so every URL answers safe (0). */
+/*
+ * AntiphisingAPI: stands in for the reputation cloud by looking the URL up in the plain list
+ * ESS_URL_LIST (stubs/native/urls.txt, named by the build): each line a host or a whole URL and its
+ * category (2 phishing, 3 malware, 5 scam, this one at level 3 only); any other URL is safe (0).
+ */
 JNIEXPORT jint JNICALL ESS(antiphising_AntiphisingAPI, httpResolve)(JNIEnv *env, jclass c, jstring url, jbyteArray ip, jbyteArray key, jint level) {
-	return 0;
+	char *u = ess_string(env, url), line[1024], entry[1024];
+	int category, result = 0;
+	FILE *list = u ? fopen(ESS_URL_LIST, "r") : NULL;
+	if (list) {
+		const char *host = strstr(u, "://");
+		host = host ? host + 3 : u;
+		size_t hostLen = strcspn(host, "/");
+		while (!result && fgets(line, sizeof line, list))
+			if (sscanf(line, "%1023s %d", entry, &category) == 2 && entry[0] != '#' && (category != 5 || level == 3)
+					&& (!strcmp(entry, u) || (strlen(entry) == hostLen && !strncasecmp(entry, host, hostLen))))
+				result = category;
+		fclose(list);
+	}
+	free(u);
+	return result;
 }
