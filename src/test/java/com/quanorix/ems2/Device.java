@@ -7,6 +7,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import android.support.v4.app.FragmentActivity;
 
@@ -19,6 +22,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -115,6 +120,18 @@ public final class Device {
     /** The page controller an activity shows. */
     public static BasePage page(Activity a) {
         return ((PageFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.frame_page_detail)).getController();
+    }
+
+    /** The texts of every text view with the given id under the root, in order (a list's rows). */
+    public static List<String> texts(View root, int id) {
+        List<String> found = new ArrayList<>();
+        if (root.getId() == id && root instanceof TextView) {
+            found.add(((TextView) root).getText().toString());
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+        }
+        return found;
     }
 
     /** Runs the main looper, letting the app's task threads work, until the condition holds (at most the given seconds, in 20 ms steps). */

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.*;
 
-/** The security audit's screen jobs on an installed app that holds no licence. */
+/** The security audit's screen jobs on an installed app behind a licence. */
 @RunWith(RobolectricTestRunner.class)
 public class AuditJobsTest {
 
@@ -74,9 +74,9 @@ public class AuditJobsTest {
     @Test
     public void s43_usbDebuggingIssueOpensDeveloperSettings() {
         enableUsbDebugging();
-        Activity a = Device.open(GuiModuleNavigationPath.standalonePage(DeviceAuditMainPage.class));
-        // The per-feature state query (AUDIT_GET_FEATURE_ACTIVE, FREE) is refused: rows read "not monitored".
-        assertEquals(a.getString(R.string.device_audit_not_monitored), text(a.findViewById(R.id.debug_mode), R.id.menu_item_status));
+        Activity a = Device.open(GuiModuleNavigationPath.standalonePage(DeviceAuditMainPage.class), LicenseManager.LicenseState.FREE);
+        // The row of a monitored setting shows its state.
+        assertEquals(a.getString(R.string.common_turned_on), text(a.findViewById(R.id.debug_mode), R.id.menu_item_status));
         assertTrue(a.findViewById(R.id.debug_mode).performClick());
         Device.idle();
         assertTrue(Device.page(a) instanceof DeviceAuditDetailPage);
@@ -90,13 +90,14 @@ public class AuditJobsTest {
     }
 
     @Test
-    public void s44_permissionCategoryOpensItsAppList() {
-        Activity a = Device.open(GuiModuleNavigationPath.standalonePage(ApplicationAuditCategoriesPage.class));
+    public void s44_permissionCategoryListsItsApps() throws Exception {
+        // The apps found at first run are stored, this one among those that track location.
+        assertNotNull(AuditRulesTest.storedApp(Device.app().getPackageName()));
+        Activity a = Device.open(GuiModuleNavigationPath.standalonePage(ApplicationAuditCategoriesPage.class), LicenseManager.LicenseState.FREE);
         assertTrue(a.findViewById(R.id.category_track_location).performClick());
         Device.idle();
         assertTrue(Device.page(a) instanceof ApplicationAuditApplicationsListPage);
         assertEquals(a.getString(R.string.security_audit_category_track_location), text(a.getWindow().getDecorView(), R.id.page_header));
-        // SECURITY_AUDIT_GET_APPS_IN_CATEGORY (FREE) is refused: the list gets no apps.
-        assertNull(ModuleBus.sendCommandWithData(ModuleAddress.APPLICATIONS_AUDIT, CmdCode.SECURITY_AUDIT_GET_APPS_IN_CATEGORY, AuditCategory.values()[0]).getResult());
+        assertTrue(Device.await(() -> Device.texts(a.findViewById(R.id.list_layout), R.id.name).contains(a.getString(R.string.app_name)), 5));
     }
 }

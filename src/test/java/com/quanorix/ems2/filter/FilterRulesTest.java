@@ -4,11 +4,15 @@ import static org.junit.Assert.*;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.telecom.TelecomManager;
 
 import com.quanorix.ems2.Device;
 import com.quanorix.ems2.common.CmdCode;
@@ -17,6 +21,8 @@ import com.quanorix.ems2.common.ModuleAddress;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -24,10 +30,11 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.*;
 
-/** Call/SMS blocking (BH1) with the rules an incoming call or message is matched against, and browser monitoring (BH2). */
+/** Call/SMS blocking (BH1) with the rules an incoming call or message is matched against, and the browsers anti-phishing can watch (BH2). */
 @RunWith(RobolectricTestRunner.class)
 public class FilterRulesTest {
     static final String SPAMMER = "+420777123456";
@@ -62,6 +69,35 @@ public class FilterRulesTest {
         assertNull(ModuleBus.sendCommandWithData(ModuleAddress.ANTISPAM_CORE, CmdCode.SYSTEM_BROADCAST_OUTGOING_CALL, SPAMMER).getResult());
         ModuleBus.sendCommandWithData(ModuleAddress.ANTISPAM_CORE, CmdCode.SYSTEM_BROADCAST_INCOMMING_CALL, SPAMMER);
         assertEquals(0, (int) SettingsStore.getSetting(AppSetting.antispamLogNewItemsCount));
+    }
+
+    @Test
+    public void bh1_ruledCallIsEndedAndLoggedAndAnAllowedOneIsNot() throws Exception {
+        List<String> asked = Arrays.asList(Device.app().getPackageManager().getPackageInfo(Device.app().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        AtomicInteger ended = new AtomicInteger();
+        ((ShadowContextImpl) Shadow.extract(Device.app().getBaseContext())).setSystemService(Context.TELECOM_SERVICE, new TelecomManager(Device.app()) {
+            @Override
+            public boolean endCall() {
+                // As the system from API 28 on: only an app that asks for this permission ends calls.
+                if (!asked.contains(Manifest.permission.ANSWER_PHONE_CALLS)) {
+                    throw new SecurityException(Manifest.permission.ANSWER_PHONE_CALLS);
+                }
+                ended.incrementAndGet();
+                return true;
+            }
+        });
+        FilterJobsTest.storeBlockingRule("Spam", SPAMMER);
+        FilterJobsTest.openFilterSwitchedOn();
+        FilterJobsTest.ring("+420777000111");
+        assertEquals(0, ended.get());
+        FilterJobsTest.ring(SPAMMER);
+        assertEquals(1, ended.get());
+        // The log keeps its entries in the order they came: once the blocked call's is there, only it is.
+        StartupLogChannel log = ModuleRegistry.getModule(LogChannels.class).getStartupLog();
+        assertTrue(Device.await(() -> !log.getEntries().isEmpty(), 5));
+        assertEquals(1, log.getEntries().size());
+        assertEquals(SPAMMER, ((CallRecord) log.getEntries().get(0)).getContactName());
+        assertEquals(1, (int) SettingsStore.getSetting(AppSetting.antispamLogNewItemsCount));
     }
 
     @Test
@@ -112,7 +148,7 @@ public class FilterRulesTest {
     }
 
     @Test
-    public void bh2_browserListShowsInstalledBrowsersAndHistoryChangesAreRefused() {
+    public void bh2_browserWhoseHistoryCantBeWatchedIsListedAsNotSupported() {
         ResolveInfo ri = new ResolveInfo();
         ri.activityInfo = new ActivityInfo();
         ri.activityInfo.packageName = ri.activityInfo.name = "com.uc.browser.en";
@@ -127,8 +163,5 @@ public class FilterRulesTest {
         assertEquals("com.uc.browser.en", browsers.get(0).getValue());
         // A browser whose history can't be watched is listed as not supported (type 1).
         assertEquals(1, browsers.get(0).getTypeId());
-        // The observers' history-changed command needs PREMIUM: nothing is checked or logged.
-        ModuleBus.sendCommandTo(ModuleAddress.ANTIPHISHING, CmdCode.ANTIPHISHING_BROWSER_HISTORY_CHANGED);
-        assertEquals(0, (int) SettingsStore.getSetting(AppSetting.antiphishingNewItemsCount));
     }
 }
