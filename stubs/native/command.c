@@ -2,13 +2,15 @@
  * Stand-in for the command interface of the native library "ess" (NativeCommandHandler.
  * handleCommand). Requests and replies are fields of: int32 id, 1-byte type, int32 size, payload,
  * big-endian (NativeRequest/NativeResponse/PacketEntry). Proxy, server and timeout settings are
- * kept and never used to connect; module info answers for every module; the scan-policy
- * credential check refuses.
+ * kept and never used to connect (a server address that names a folder is where the portal
+ * stand-in in ecp.c works); module info answers for every module; the scan-policy credential
+ * check refuses.
  */
 #include <pthread.h>
 #include <stdint.h>
 #include <stdlib.h>
 #include <string.h>
+#include <sys/stat.h>
 #include "ess.h"
 
 enum { T_INT = 0, T_STRING = 2 };
@@ -85,6 +87,20 @@ static void put_int(out *o, int id, int v) {
 
 static void put_str(out *o, int id, const char *s) {
 	put_field(o, id, T_STRING, s, (int)strlen(s) + 1);
+}
+
+char *ess_server_folder(void) {
+	pthread_mutex_lock(&lock);
+	const char *a = serverAddress ? serverAddress : "";
+	a += !strncmp(a, "file://", 7) ? 7 : !strncmp(a, "file:", 5) ? 5 : 0;
+	char *dir = ess_strdup(a);
+	pthread_mutex_unlock(&lock);
+	struct stat st;
+	if (dir && (*dir != '/' || stat(dir, &st) || !S_ISDIR(st.st_mode))) {
+		free(dir);
+		dir = NULL;
+	}
+	return dir;
 }
 
 /* 0 = OK (reply in reply[0]); -1 = unknown command. */

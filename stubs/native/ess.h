@@ -19,5 +19,8 @@ void ess_set_int(JNIEnv *env, jintArray a, int i, jint v);
 /* Copies at most max bytes of s into a; returns the count copied. */
 int ess_put_bytes(JNIEnv *env, jbyteArray a, const char *s, int max);
 char *ess_strdup(const char *s);
+/* The folder that the ECP server address (command 501) names, as an absolute path with or without
+ * a "file:" prefix (malloc'd); NULL when the address names no folder. */
+char *ess_server_folder(void);
 
 #endif

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Bundle;
+
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
@@ -154,9 +156,11 @@ public class AntitheftManager extends ModuleBase2 implements RdmResponseListener
                 break;
 
             case BROADCAST_PUSH_MESSAGE_RECEIVED:
-                // a string payload is a seat packet, otherwise check the server for messages
-                if (event.getPayload() != null && event.getPayload() instanceof String) {
-                    handleCheckServerPacket((String) event.getPayload());
+                // a string payload, or a push message's extras holding one, is a seat packet,
+                // otherwise check the server for messages
+                Object packet = event.getPayload() instanceof Bundle ? seatPacketOf((Bundle) event.getPayload()) : event.getPayload();
+                if (packet instanceof String) {
+                    handleCheckServerPacket((String) packet);
                 } else {
                     checkServerMessages();
                 }
@@ -206,6 +210,19 @@ public class AntitheftManager extends ModuleBase2 implements RdmResponseListener
         }
 
         super.onCommand(channel, event);
+    }
+
+    /**
+     * The string value of a push message's extras that parses as a seat packet, or null.
+     */
+    private static String seatPacketOf(Bundle extras) {
+        for (String key : extras.keySet()) {
+            Object value = extras.get(key);
+            if (value instanceof String && !SeatPacket.parse((String) value).isEmpty()) {
+                return (String) value;
+            }
+        }
+        return null;
     }
 
     /**

@@ -11,6 +11,9 @@ import java.util.Queue;
  * Module providing device location to remote commands.
  */
 public class DeviceLocationModule extends ModuleBase2 implements RdmCommandHandler {
+   /** Location requested by the portal's actions **/
+   private static final LocationConfig PORTAL_REQUEST = new LocationConfig(LocationPriority.QUICK);
+
    /** Control of updates (client tracking) **/
    private ReferenceCounter trackingControl;
 
@@ -79,13 +82,13 @@ public class DeviceLocationModule extends ModuleBase2 implements RdmCommandHandl
             break;
 
          case AT_GET_LOCATION_ASYNC:
-            LocationConfig args = (LocationConfig) command.getPayload();
+            LocationConfig args = configOf(command);
             // No immediate reply; it is sent once a good enough fix arrives or the timeout fires.
             handleLocationRequest(new TimedLocationRequest(args, command, FileUtils.getCurrentTimeMillis()));
             break;
 
          case AT_CANCEL_LOCATION_REQUEST:
-            boolean status = cancelRequest((LocationConfig) command.getPayload());
+            boolean status = cancelRequest(configOf(command));
             response = new RdmResponse(command, status);
             break;
 
@@ -95,6 +98,14 @@ public class DeviceLocationModule extends ModuleBase2 implements RdmCommandHandl
       }
 
       return response;
+   }
+
+   /**
+    * The command's LocationConfig; a portal action carries its OnDemandActionData instead and asks
+    * for the portal's own quick request, which its cancel action cancels.
+    */
+   private static LocationConfig configOf(RdmCommand command) {
+      return command.getPayload() instanceof LocationConfig ? (LocationConfig) command.getPayload() : PORTAL_REQUEST;
    }
 
    private boolean cancelRequest(LocationConfig arguments) {

@@ -177,6 +177,7 @@ class StateMachine implements StateStore, BinarySerializable {
             steps.add(node);
             // Also creates a StepState for each step, so writeTo has one for every index.
             getState(node);
+            visitOutputs(node);
         }
     }
 

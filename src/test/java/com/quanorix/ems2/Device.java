@@ -78,12 +78,13 @@ public final class Device {
         return launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
     }
 
-    /** The next activity the app started, launched; null when none was started. */
+    /** The next activity the app started, launched; null when none was started or it is another app's (an implicit intent, left for the test to read). */
     public static Activity launchNext() {
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        if (next == null) {
+        Intent next = shadowOf(app()).peekNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
             return null;
         }
+        shadowOf(app()).getNextStartedActivity();
         try {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, next).setup().get();
@@ -176,6 +177,21 @@ public final class Device {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(target);
+    }
+
+    /**
+     * Points the ECP server setting at a fresh folder where the native stand-in plays the web portal
+     * (files "configuration", "actions" and "requests"; see stubs/native/ecp.c) and returns it.
+     */
+    public static File portal() {
+        try {
+            File dir = java.nio.file.Files.createTempDirectory("portal").toFile();
+            SettingsStore.setSetting(AppSetting.ecpServer, "file:" + dir.getAbsolutePath());
+            idle();
+            return dir;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper's due tasks and those due in the next ten seconds (not the app's daily timers). */

@@ -2,21 +2,30 @@ package com.quanorix.ems2.antitheft;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.admin.DeviceAdminInfo;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.quanorix.ems2.Device;
 import com.quanorix.ems2.R;
+import com.quanorix.ems2.core.broadcast.AdminReceiver;
 import com.quanorix.ems2.gui.MainActivity;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDevicePolicyManager;
 
 import unnamed.*;
 
@@ -70,16 +79,72 @@ public class AntitheftPagesTest {
         assertFalse(SettingsStore.getSetting(AppSetting.antitheftActive));
     }
 
+    /** S21: from a fresh install the wizard sets the password, unlocks, asks for device admin and walks the pages to a portal sign-in. */
     @Test
-    public void s21_setupWizardSetsPasswordFirst() {
+    public void s21_setupWizardFromFreshInstall() {
+        Device.license(LicenseManager.LicenseState.PREMIUM);
+        Device.portal();
         Activity a = open(AntitheftMenuPage.class);
         toggle(a, R.id.menu_feature);
         a = shown(a);
         type(a, R.id.password, "Secret123");
         type(a, R.id.password_confirm, "Secret123");
         click(a.findViewById(R.id.button_right));
+        // The next step stands behind the app's password lock.
+        type(a, R.id.page_locked_password, "Secret123");
+        click(a.findViewById(R.id.button_right));
+        // Uninstall protection: the system's device-admin screen, where the user accepts.
+        click(a.findViewById(R.id.button_right));
+        shown(null);
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, shadowOf(Device.app()).getNextStartedActivity().getAction());
+        ComponentName admin = new ComponentName(Device.app(), AdminReceiver.class);
+        ShadowDevicePolicyManager policies = shadowOf(Device.app().getSystemService(DevicePolicyManager.class));
+        policies.setActiveAdmin(admin);
+        for (int policy : new int[] {DeviceAdminInfo.USES_POLICY_LIMIT_PASSWORD, DeviceAdminInfo.USES_POLICY_WATCH_LOGIN, DeviceAdminInfo.USES_POLICY_FORCE_LOCK, DeviceAdminInfo.USES_POLICY_WIPE_DATA})
+            policies.grantPolicy(admin, policy);
+        new AdminReceiver().onEnabled(Device.app(), new Intent());
+        Device.idle();
+        click(a.findViewById(R.id.button_right)); // no SIM to trust
+        click(a.findViewById(R.id.add_manually));
+        type(a, R.id.person_name, "Ann");
+        type(a, R.id.phone_number, "+421900111222");
+        click(a.findViewById(R.id.button_right));
+        type(a, R.id.your_name, "Jane Owner");
+        type(a, R.id.alternative_contact_info, "jane@example.org");
+        click(a.findViewById(R.id.button_right));
+        click(a.findViewById(R.id.button_right)); // SMS commands with the security password
+        click(a.findViewById(R.id.web_portal_sign_link));
+        type(a, R.id.email, "jane@example.org");
+        type(a, R.id.password, "Portal123");
+        click(a.findViewById(R.id.button_right));
+        Activity shown = a;
+        assertTrue(Device.await(() -> shown.findViewById(R.id.device_name) != null, 10));
+        assertEquals("robolectric", ((TextView) a.findViewById(R.id.device_name)).getText().toString());
+        click(a.findViewById(R.id.button_right)); // Finish
+        assertTrue(SettingsStore.getSetting(AppSetting.antitheftActive));
+        assertTrue(SettingsStore.getSetting(AppSetting.antitheftWizardOnceCompleted));
         assertTrue(PasswordManager.checkPassword("Secret123"));
-        assertNull(shown(a).findViewById(R.id.password_confirm));
+        assertTrue(SettingsStore.getListSetting(AppSetting.antitheftTrustedFriendsList).getFirst().getTags().contains("+421900111222"));
+        assertEquals("Jane Owner", SettingsStore.getSetting(AppSetting.antitheftOwnerName));
+        assertEquals("jane@example.org", SettingsStore.getSetting(AppSetting.ecpUsername));
+        assertEquals("robolectric", SettingsStore.getSetting(AppSetting.ecpDeviceName));
+    }
+
+    static String dump(Activity a) {
+        StringBuilder sb = new StringBuilder();
+        dump(a.getWindow().getDecorView(), sb, 0);
+        return sb.toString();
+    }
+
+    static void dump(View v, StringBuilder sb, int d) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = v.getId() > 0 ? safeName(v) : "";
+        if (v instanceof TextView) sb.append("\n").append("  ".repeat(d)).append(v.getClass().getSimpleName()).append(" ").append(id).append(" '").append(((TextView) v).getText()).append("' ").append(v.isEnabled());
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), sb, d + 1);
+    }
+
+    static String safeName(View v) {
+        try { return v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return "#" + v.getId(); }
     }
 
     @Test
