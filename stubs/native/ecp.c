@@ -400,14 +400,14 @@ static void actions(const char *dir, jint k, jint r, int ack) {
 	while (p && *p) {
 		char *line = next_line(&p), *copy = ess_strdup(line), *rest = line;
 		long seq = atol(cut(&rest, '\t'));
-		if (!ack && *line && seq > after) {
+		if (!ack && *copy && seq > after) {
 			jint a = child(r, PROP, "action", "", 0);
 			child(a, PROP, "seqnum", line, 0);
 			child(a, PROP, "type", cut(&rest, '\t'), 0);
 			child(a, PROP, "params", cut(&rest, '\t'), 0);
 			child(a, PROP, "value", cut(&rest, '\t'), 0);
 		}
-		if (*line && !(ack && acknowledged(k, seq))) {
+		if (*copy && !(ack && acknowledged(k, seq))) {
 			put(&kept, copy);
 			put(&kept, "\n");
 		}

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import android.support.v4.app.FragmentActivity;
@@ -24,18 +26,22 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppSetting;
 import unnamed.BasePage;
 import unnamed.CommandDispatcher;
+import unnamed.Credentials;
 import unnamed.IntentLauncher;
 import unnamed.LicenseManager;
+import unnamed.ModuleBus;
 import unnamed.ModuleRegistry;
 import unnamed.SettingsStore;
 import unnamed.StorageUtils;
 import unnamed.ValidityState;
 
+import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.nativeapi.common.UtilityModule;
 
@@ -93,6 +99,27 @@ public final class Device {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Hands the app's next started activity intent to the activity on top, through onNewIntent, when it is
+     * for that activity's class and the manifest makes the class single-top, as the system does; false
+     * (nothing handed) otherwise.
+     */
+    public static boolean deliverNext(Activity top) {
+        Intent next = shadowOf(app()).peekNextStartedActivity();
+        try {
+            if (next == null || next.getComponent() == null || !next.getComponent().getClassName().equals(top.getClass().getName())
+                    || app().getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TOP) {
+                return false;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        shadowOf(app()).getNextStartedActivity();
+        ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(top, next);
+        idle();
+        return true;
     }
 
     /** Opens a page the way the app does, on an install past its first-run wizard; returns its activity. */
@@ -184,14 +211,23 @@ public final class Device {
      * (files "configuration", "actions" and "requests"; see stubs/native/ecp.c) and returns it.
      */
     public static File portal() {
-        try {
-            File dir = java.nio.file.Files.createTempDirectory("portal").toFile();
-            SettingsStore.setSetting(AppSetting.ecpServer, "file:" + dir.getAbsolutePath());
-            idle();
-            return dir;
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
+        File dir = RuntimeEnvironment.getTempDirectory().create("portal").toFile();
+        SettingsStore.setSetting(AppSetting.ecpServer, "file:" + dir.getAbsolutePath());
+        idle();
+        return dir;
+    }
+
+    /** Signs the device in to the portal stand-in as its sign-in page does (jane@example.org), waiting until it is connected. */
+    public static void signIn() {
+        ModuleBus.sendCommandWithData(ModuleAddress.ECP, CmdCode.RDM_PROVIDER_ASSOCIATE, new Credentials("jane@example.org", "Portal123"));
+        if (!await(() -> Boolean.TRUE.equals(ModuleBus.sendCommandTo(ModuleAddress.ECP, CmdCode.RDM_IS_CONNECTED).getResult()), 10)) {
+            throw new IllegalStateException("not connected to the portal stand-in");
         }
+    }
+
+    /** A push message with the given text, through the app's receiver for this product's provider (Amazon device messaging). */
+    public static void push(String text) {
+        app().sendBroadcast(new Intent("com.amazon.device.messaging.intent.RECEIVE").putExtra("message", text));
     }
 
     /** Runs the main looper's due tasks and those due in the next ten seconds (not the app's daily timers). */

@@ -32,6 +32,7 @@ import com.quanorix.ems2.gui.LockSupportActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -174,20 +175,24 @@ public class AntitheftDeviceTest {
         assertEquals("230019999", SettingsStore.getListSetting(AppSetting.antitheftTrustedSimList).getFirst().getValue());
     }
 
-    /** S32: the portal's anti-theft test is asked by the premium seat controller only (unlicensed: no dialog); the dialog it shows names the account and declining closes it. */
+    /** S32: the portal queues an anti-theft test and pushes an action packet; the test dialog names the account, and declining it is acknowledged to the portal. */
     @Test
-    public void s32_portalAntitheftTest() {
-        SettingsStore.setSetting(AppSetting.ecpUsername, "jane@example.org");
+    public void s32_portalAntitheftTest() throws Exception {
         Device.startCoreService();
-        rdm(RdmCmdCode.AT_SNAPSHOT, null);
-        assertNull(Device.launchNext());
-        IntentLauncher.showDetachedDialog(AntitheftTestPage.class);
+        Device.license(LicenseManager.LicenseState.PREMIUM);
+        File portal = Device.portal();
+        Device.signIn();
+        Files.write(new File(portal, "actions").toPath(), "7\tAT_SNAPSHOT\t\t\n".getBytes());
+        String seat = SettingsStore.getSetting(AppSetting.ecpSeatId);
+        Device.push(seat + ",515,1");
+        assertTrue(Device.await(() -> shadowOf(Device.app()).peekNextStartedActivity() != null, 10));
         Activity dialog = Device.launchNext();
         assertTrue(((TextView) dialog.findViewById(R.id.dialog_body)).getText().toString().contains("jane@example.org"));
         assertFalse(((TextView) dialog.findViewById(R.id.dialog_countdown)).getText().toString().isEmpty());
         dialog.findViewById(R.id.decline_button).performClick();
-        Device.idle();
         assertTrue(dialog.isFinishing());
+        // The answer is acknowledged: the portal drops the action from its queue.
+        assertTrue(Device.await(() -> new File(portal, "actions").length() == 0, 10));
     }
 
     /** S33: the owner types the password on the lock screen and presses Unlock. */

@@ -8,7 +8,13 @@ import android.app.Activity;
 import android.app.admin.DeviceAdminInfo;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,10 +25,12 @@ import com.quanorix.ems2.gui.MainActivity;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDevicePolicyManager;
@@ -45,12 +53,18 @@ public class AntitheftPagesTest {
         return shown(null);
     }
 
-    /** The last activity the app started (launched), or the given one when it started none. */
+    /** The last activity the app started (launched, or handed to the single-top one on top), or the given one when it started none. */
     static Activity shown(Activity current) {
-        for (Activity next; (next = Device.launchNext()) != null; ) {
+        while (true) {
+            if (current != null && Device.deliverNext(current)) {
+                continue;
+            }
+            Activity next = Device.launchNext();
+            if (next == null) {
+                return current;
+            }
             current = next;
         }
-        return current;
     }
 
     static void type(Activity a, int id, String text) {
@@ -64,6 +78,21 @@ public class AntitheftPagesTest {
 
     static void toggle(Activity a, int row) {
         click(a.findViewById(row).findViewById(R.id.menu_item_enabled));
+    }
+
+    /** Uninstall protection's Enable: the system's device-admin screen, where the user accepts the policies the app's admin declares. */
+    static void enableUninstallProtection(Activity a) {
+        click(a.findViewById(R.id.button_right));
+        shown(null);
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, shadowOf(Device.app()).getNextStartedActivity().getAction());
+        ComponentName admin = new ComponentName(Device.app(), AdminReceiver.class);
+        ShadowDevicePolicyManager policies = shadowOf(Device.app().getSystemService(DevicePolicyManager.class));
+        policies.setActiveAdmin(admin);
+        for (int policy : new int[] {DeviceAdminInfo.USES_POLICY_LIMIT_PASSWORD, DeviceAdminInfo.USES_POLICY_WATCH_LOGIN, DeviceAdminInfo.USES_POLICY_FORCE_LOCK, DeviceAdminInfo.USES_POLICY_WIPE_DATA}) {
+            policies.grantPolicy(admin, policy);
+        }
+        new AdminReceiver().onEnabled(Device.app(), new Intent());
+        Device.idle();
     }
 
     static String header(Activity a) {
@@ -93,17 +122,7 @@ public class AntitheftPagesTest {
         // The next step stands behind the app's password lock.
         type(a, R.id.page_locked_password, "Secret123");
         click(a.findViewById(R.id.button_right));
-        // Uninstall protection: the system's device-admin screen, where the user accepts.
-        click(a.findViewById(R.id.button_right));
-        shown(null);
-        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, shadowOf(Device.app()).getNextStartedActivity().getAction());
-        ComponentName admin = new ComponentName(Device.app(), AdminReceiver.class);
-        ShadowDevicePolicyManager policies = shadowOf(Device.app().getSystemService(DevicePolicyManager.class));
-        policies.setActiveAdmin(admin);
-        for (int policy : new int[] {DeviceAdminInfo.USES_POLICY_LIMIT_PASSWORD, DeviceAdminInfo.USES_POLICY_WATCH_LOGIN, DeviceAdminInfo.USES_POLICY_FORCE_LOCK, DeviceAdminInfo.USES_POLICY_WIPE_DATA})
-            policies.grantPolicy(admin, policy);
-        new AdminReceiver().onEnabled(Device.app(), new Intent());
-        Device.idle();
+        enableUninstallProtection(a);
         click(a.findViewById(R.id.button_right)); // no SIM to trust
         click(a.findViewById(R.id.add_manually));
         type(a, R.id.person_name, "Ann");
@@ -130,23 +149,6 @@ public class AntitheftPagesTest {
         assertEquals("robolectric", SettingsStore.getSetting(AppSetting.ecpDeviceName));
     }
 
-    static String dump(Activity a) {
-        StringBuilder sb = new StringBuilder();
-        dump(a.getWindow().getDecorView(), sb, 0);
-        return sb.toString();
-    }
-
-    static void dump(View v, StringBuilder sb, int d) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        String id = v.getId() > 0 ? safeName(v) : "";
-        if (v instanceof TextView) sb.append("\n").append("  ".repeat(d)).append(v.getClass().getSimpleName()).append(" ").append(id).append(" '").append(((TextView) v).getText()).append("' ").append(v.isEnabled());
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), sb, d + 1);
-    }
-
-    static String safeName(View v) {
-        try { return v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return "#" + v.getId(); }
-    }
-
     @Test
     public void s22_turnOnWithoutPasswordOpensFixWizard() {
         SettingsStore.setSetting(AppSetting.antitheftWizardOnceCompleted, true);
@@ -169,14 +171,48 @@ public class AntitheftPagesTest {
         assertEquals("230011234567890", SettingsStore.getListSetting(AppSetting.antitheftTrustedSimList).getFirst().getValue());
     }
 
+    /** The system's contacts with one contact, Ann (lookup key "ann"), who has two numbers. */
+    public static class Contacts extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(p);
+            if (u.toString().startsWith(ContactsContract.Contacts.CONTENT_URI + "/7")) {
+                c.addRow(new Object[] {"Ann", "ann"});
+            } else if (u.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI) && "ann".equals(a[0])) {
+                c.addRow(new Object[] {"+421900111222", 1});
+                c.addRow(new Object[] {"+421900333444", 2});
+            }
+            return c;
+        }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** S25: the trusted friends list's "Load from contacts" opens the system's picker; the picked contact is saved with its numbers and counted on the menu. */
     @Test
-    public void s25_addTrustedFriend() {
-        Activity a = open(TrustedFriendEditPage.class);
-        type(a, R.id.person_name, "Ann");
-        type(a, R.id.phone_number, "+421900111222");
+    public void s25_friendPickedFromContacts() {
+        Device.license(LicenseManager.LicenseState.PREMIUM);
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Activity a = open(AntitheftMenuPage.class);
+        click(a.findViewById(R.id.antitheft_trusted_friends));
+        a = shown(a);
+        click(a.findViewById(R.id.load_from_contacts_btn));
+        assertSame(a, shown(a));
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(Device.app()).getNextStartedActivity();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        Device.idle();
+        a = shown(a);
+        assertEquals("Ann", ((TextView) a.findViewById(R.id.person_name)).getText().toString());
         click(a.findViewById(R.id.button_right));
         TrustedFriend friend = SettingsStore.getListSetting(AppSetting.antitheftTrustedFriendsList).getFirst();
-        assertTrue(friend.getTags().contains("+421900111222"));
+        assertEquals("Ann", friend.getName());
+        assertEquals(java.util.Arrays.asList("+421900111222", "+421900333444"), friend.getTags());
+        a = open(AntitheftMenuPage.class);
+        assertEquals("1 trusted friend", ((TextView) a.findViewById(R.id.antitheft_trusted_friends).findViewById(R.id.menu_item_status)).getText().toString());
     }
 
     @Test
@@ -212,37 +248,53 @@ public class AntitheftPagesTest {
         assertEquals(before ? View.GONE : View.VISIBLE, a.findViewById(R.id.unlock_fail_layout).getVisibility());
     }
 
-    /** Registering a portal account: the form goes to the progress page, which waits (the associate command needs an activated licence). */
+    /** S29: registering a portal account: Register stays off without an e-mail; the portal creates the account, the device signs in and the account page shows it. */
     @Test
-    public void s29_portalRegistrationWaitsWithoutLicence() {
+    public void s29_registerPortalAccount() throws Exception {
+        Device.license(LicenseManager.LicenseState.PREMIUM);
+        File portal = Device.portal();
         Activity a = open(TrackingDisableTask.class);
         click(a.findViewById(R.id.button_right));
         a = shown(a);
         type(a, R.id.first_name, "Jane");
         type(a, R.id.last_name, "Owner");
-        type(a, R.id.email, "jane@example.org");
         type(a, R.id.password, "Portal123");
         type(a, R.id.password_confirm, "Portal123");
         ((android.widget.CheckBox) a.findViewById(R.id.eula)).setChecked(true);
+        assertFalse(a.findViewById(R.id.button_right).isEnabled());
+        type(a, R.id.email, "jane@example.org");
+        assertTrue(a.findViewById(R.id.button_right).isEnabled());
         click(a.findViewById(R.id.button_right));
-        a = shown(a);
-        assertEquals(Device.app().getString(R.string.common_please_wait), ((TextView) a.findViewById(R.id.status_detail)).getText().toString());
-        assertEquals(Boolean.FALSE, ModuleBus.sendCommandTo(com.quanorix.ems2.common.ModuleAddress.ECP, com.quanorix.ems2.common.CmdCode.RDM_IS_CONNECTED).getResult());
+        Activity shown = a;
+        String enable = Device.app().getString(R.string.common_enable);
+        assertTrue(Device.await(() -> enable.equals(((TextView) shown.findViewById(R.id.button_right)).getText().toString()), 10));
+        enableUninstallProtection(a);
+        assertEquals("jane@example.org", ((TextView) a.findViewById(R.id.email)).getText().toString());
+        assertEquals("robolectric", ((TextView) a.findViewById(R.id.device)).getText().toString());
+        String requests = new String(Files.readAllBytes(new File(portal, "requests").toPath()));
+        assertTrue(requests, requests.matches("(?s).*create-account.*NAME=\"uname\" VALUE=\"jane@example.org\".*association.*"));
     }
 
-    /** The account page shows the portal e-mail and device; disconnecting asks for the password, then waits (licence). */
+    /** S30: the portal row opens the account page with the account and device; turning the portal off asks for the password and dissociates the device. */
     @Test
-    public void s30_portalAccountAndDisconnect() {
-        SettingsStore.setSetting(AppSetting.ecpUsername, "jane@example.org");
-        SettingsStore.setSetting(AppSetting.ecpDeviceName, "Blue phone");
-        Activity a = open(PortalInfoPage.class);
+    public void s30_portalAccountAndDisconnect() throws Exception {
+        Device.license(LicenseManager.LicenseState.PREMIUM);
+        File portal = Device.portal();
+        Device.signIn();
+        Activity a = open(AntitheftMenuPage.class);
+        click(a.findViewById(R.id.antitheft_portal));
+        a = shown(a);
         assertEquals("jane@example.org", ((TextView) a.findViewById(R.id.email)).getText().toString());
-        assertEquals("Blue phone", ((TextView) a.findViewById(R.id.device)).getText().toString());
-        a = open(TrackingEnableTask.class);
+        assertEquals("robolectric", ((TextView) a.findViewById(R.id.device)).getText().toString());
+        a = open(AntitheftMenuPage.class);
+        toggle(a, R.id.antitheft_portal);
+        a = shown(a);
         type(a, R.id.page_locked_password, "Portal123");
         click(a.findViewById(R.id.button_right));
-        a = shown(a);
-        assertEquals(Device.app().getString(R.string.common_please_wait), ((TextView) a.findViewById(R.id.status_detail)).getText().toString());
+        assertTrue(Device.await(() -> Boolean.FALSE.equals(ModuleBus.sendCommandTo(com.quanorix.ems2.common.ModuleAddress.ECP, com.quanorix.ems2.common.CmdCode.RDM_IS_CONNECTED).getResult()), 10));
+        String requests = new String(Files.readAllBytes(new File(portal, "requests").toPath()));
+        assertTrue(requests, requests.matches("(?s).*dissociation.*NAME=\"passwd\" VALUE=\"Portal123\".*"));
+        assertEquals(Device.app().getString(R.string.common_finish), ((TextView) a.findViewById(R.id.button_right)).getText().toString());
     }
 
     /** Location services off: its detail recommends turning them on; ignoring the issue needs an activated licence (the command is refused). */

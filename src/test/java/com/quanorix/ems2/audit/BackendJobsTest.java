@@ -4,18 +4,22 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import com.quanorix.ems2.Device;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.core.rdm.providers.ecp.entities.AntitheftSeatState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.*;
 
@@ -43,17 +47,63 @@ public class BackendJobsTest {
         return ModuleBus.sendCommandTo(ModuleAddress.PUSH_MESSAGING, CmdCode.PUSH_MESSAGING_GET_REGISTRATION_ID).getResult();
     }
 
+    /** A premium install with anti-theft on, signed in to the portal stand-in; returns the portal's folder. */
+    static File protectedAndSignedIn() {
+        Device.startCoreService();
+        Device.license(LicenseManager.LicenseState.PREMIUM);
+        PasswordManager.setPassword("Secret123", "", false);
+        SettingsStore.setSetting(AppSetting.antitheftActive, true);
+        File portal = Device.portal();
+        Device.signIn();
+        return portal;
+    }
+
+    /** BE2: the portal marks the device missing and pushes the seat state; the premium seat takes it. */
     @Test
-    public void be2_ecpRequestFailsWithoutServer() throws Exception {
-        assertEquals(false, ModuleBus.sendCommandTo(ModuleAddress.ECP, CmdCode.RDM_IS_CONNECTED).getResult());
-        AtomicReference<String> outcome = new AtomicReference<>();
-        ModuleBus.sendCommandWithData(ModuleAddress.ECP, CmdCode.RDM_SEND_REQUEST, new ReportEventRequest(new EcpRequest.EcpRequestListener() {
-            public void onSuccess(EcpRequest.EcpRequestResult r) { outcome.set("success"); }
-            public void onFailure(EcpRequest.EcpRequestResult r) { outcome.set(r == EcpRequest.ERROR_RESULT ? "error" : "other"); }
-        }, AntitheftEvent.SIM_CARD_CHANGED, ""));
-        // The native stand-in reaches no server: the request ends on the worker's error result.
-        assertTrue(Device.await(() -> outcome.get() != null, 10));
-        assertEquals("error", outcome.get());
+    public void be2_pushedSeatStateIsApplied() {
+        protectedAndSignedIn();
+        Device.push(SettingsStore.getSetting(AppSetting.ecpSeatId) + ",640,2");
+        assertTrue(Device.await(() -> SettingsStore.getSetting(AppSetting.antitheftSeatState) == AntitheftSeatState.MISSING, 10));
+    }
+
+    /** BE2: a push message without a seat packet makes the app check the portal: it takes the device name set there, and the queued siren, lock, locate and locate-cancel actions run and are acknowledged. */
+    @Test
+    public void be2_queuedActionsRunAndAreAcknowledged() throws Exception {
+        File portal = protectedAndSignedIn();
+        Files.write(new File(portal, "configuration").toPath(), "DEVICE_NAME=Blue phone\n".getBytes());
+        File actions = new File(portal, "actions");
+        Files.write(actions.toPath(), "21\tAT_SIREN\t\t\n22\tDEVICE_LOCK_LOCK\t\t\n23\tAT_GET_LOCATION_ASYNC\t\t\n24\tAT_CANCEL_LOCATION_REQUEST\t\t\n".getBytes());
+        boolean[] siren = new boolean[1];
+        ModuleRegistry.getModule(RdmDispatcher.class).addEventListener(e -> siren[0] = true, RdmEventType.SIREN_STARTED);
+        Device.push("sync");
+        assertTrue(Device.await(() -> actions.length() == 0, 10));
+        assertTrue(siren[0]);
+        assertNotEquals(0, SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue());
+        assertEquals(24L, (long) SettingsStore.getSetting(AppSetting.ecpLastSequenceId));
+        assertEquals("Blue phone", SettingsStore.getSetting(AppSetting.ecpDeviceName));
+    }
+
+    /** BE3: with the SIM guard on, an untrusted SIM inserted locks the device and the premium seat reports the SIM change to the portal. */
+    @Test
+    public void be3_untrustedSimReportsToThePortal() throws Exception {
+        File requests = new File(protectedAndSignedIn(), "requests");
+        SettingsStore.setSetting(AppSetting.antitheftActiveSimMatching, true);
+        shadowOf(Device.app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        ShadowTelephonyManager phone = shadowOf(Device.app().getSystemService(TelephonyManager.class));
+        phone.setSimState(TelephonyManager.SIM_STATE_READY);
+        phone.setSubscriberId("230019999");
+        Device.app().sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
+        assertTrue(Device.await(() -> new String(read(requests)).contains("SIM_CARD_CHANGED"), 10));
+        assertEquals(2, SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue());
+        assertTrue(new String(read(requests)).matches("(?s).*report-event.*\"SIM_CARD_CHANGED\".*230019999.*"));
+    }
+
+    static byte[] read(File f) {
+        try {
+            return Files.readAllBytes(f.toPath());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
