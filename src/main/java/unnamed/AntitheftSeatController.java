@@ -304,7 +304,7 @@ public class AntitheftSeatController extends ConfigSyncHandler {
             if ((Integer) event.getPayload() == 0) {
                 stateTracker.startTestTracking();
             } else {
-                RdmResponse response = new RdmResponse(pendingRequest, (Integer) event.getPayload());
+                RdmResponse response = new RdmResponse(pendingRequest, (int) event.getPayload());
                 ModuleRegistry.getModule(RdmDispatcher.class).deliverResponse(response, true);
                 pendingRequest = null;
             }

@@ -191,8 +191,9 @@ public class AntitheftDeviceTest {
         assertFalse(((TextView) dialog.findViewById(R.id.dialog_countdown)).getText().toString().isEmpty());
         dialog.findViewById(R.id.decline_button).performClick();
         assertTrue(dialog.isFinishing());
-        // The answer is acknowledged: the portal drops the action from its queue.
+        // The answer is acknowledged with the declined result (2): the portal drops the action from its queue.
         assertTrue(Device.await(() -> new File(portal, "actions").length() == 0, 10));
+        assertTrue(new String(Files.readAllBytes(new File(portal, "requests").toPath())).contains("<NODE NAME=\"result\" VALUE=\"2\"/>"));
     }
 
     /** S33: the owner types the password on the lock screen and presses Unlock. */
