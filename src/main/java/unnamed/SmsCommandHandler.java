@@ -135,11 +135,14 @@ public class SmsCommandHandler extends ModuleBase implements RdmResponseListener
 					&& "reset" //$NON-NLS-1$
 							.equals(StringUtils.normalize(commandParts[1]))) {
 				AnalyticsTracker.trackEvent(AnalyticsEvent.EVENT_SMS_COMMAND_RESET);
-				// The password is not checked here; it is handed to the password module as a
-				// user-level attempt, and the unlock attempt follows right after it.
-				ModuleBus.sendCommandWithData(ModuleAddress.PASSWORD_PROTECTION,
+				// The password module checks the password as a user-level attempt; an accepted one
+				// resets the password, as a remote reset does, so the unlock attempt that follows
+				// succeeds.
+				if (Boolean.TRUE.equals(ModuleBus.sendCommandWithData(ModuleAddress.PASSWORD_PROTECTION,
 						CmdCode.AUTHORIZE_USER, new PasswordProtection.PasswordAttempt(AccessLevel.USER,
-								commandParts[2]));
+								commandParts[2])).getResult())) {
+					PasswordManager.clearPassword();
+				}
 				ModuleBus.sendCommandWithData(ModuleAddress.DEVICE_LOCK,
 						CmdCode.DEVICE_LOCK_TRY_UNLOCK, ""); //$NON-NLS-1$
 				commandRecognized = true;
