@@ -156,8 +156,11 @@ public class MessageStore {
                 Intent smsSentIntent = new Intent("com.quanorix.ems2.action.SMS_SENT_RESULT");
                 smsSentIntent.putExtra("EXTERNAL_INTENT_RESULT_COMMAND_CATEGORY", sender.name());
                 smsSentIntent.putExtra("EXTERNAL_INTENT_RESULT_COMMAND_CODE", senderCmdCode.name());
+                // Android 8+ delivers implicit broadcasts to no manifest receiver: the package keeps CoreReceiver reachable.
+                smsSentIntent.setPackage(context.getPackageName());
 
-                PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, smsSentIntent, PendingIntent.FLAG_ONE_SHOT);
+                // Android 12+ requires a mutability flag; FLAG_IMMUTABLE keeps the old behaviour.
+                PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, smsSentIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                 smsPartIntents.add(sentPI);
             }
 
