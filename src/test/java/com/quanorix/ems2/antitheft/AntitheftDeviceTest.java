@@ -11,12 +11,15 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Telephony;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.internal.telephony.GsmAlphabet;
@@ -32,6 +35,9 @@ import com.quanorix.ems2.gui.LockSupportActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -40,10 +46,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.*;
 
@@ -91,12 +100,42 @@ public class AntitheftDeviceTest {
         return got;
     }
 
-    /** An SMS lock command delivered as the system delivers it: without an activated licence it is not acted on. */
+    /** Starts the core service behind a verified PREMIUM licence; SMS go out on subscription 1. */
+    static void premium() {
+        Device.startCoreService();
+        Device.license(LicenseManager.LicenseState.PREMIUM);
+        ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
+    }
+
+    static int lockState() {
+        return SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue();
+    }
+
+    /** An SMS lock command delivered as the system delivers it locks with its message and answers the sender; the reply's sent result names the app. */
     @Test
-    public void bd1_smsLockCommandNeedsLicence() throws Exception {
+    public void bd1_smsLockCommand() throws Exception {
+        premium();
         receiveSms("5551234", "acme lock secret1 call me");
-        assertEquals(0, SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue());
-        assertEquals("", SettingsStore.getSetting(AppSetting.antitheftSmsLockSender));
+        assertEquals(4, lockState());
+        assertEquals("5551234", SettingsStore.getSetting(AppSetting.antitheftSmsLockSender));
+        assertEquals("call me", SettingsStore.getSetting(AppSetting.antitheftSmsLockMessage));
+        ShadowSmsManager.TextMultipartParams reply = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertEquals("5551234", reply.getDestinationAddress());
+        assertEquals(Device.app().getPackageName(), shadowOf(reply.getSentIntents().get(0)).getSavedIntent().getPackage());
+    }
+
+    /** `acme reset` with a wrong password leaves an SMS lock on; with the SMS commands password it unlocks. */
+    @Test
+    public void bd1_smsResetUnlocks() throws Exception {
+        SettingsStore.setSetting(AppSetting.antitheftSmsUseMasterPassword, false);
+        PasswordManager.setSecondaryPassword("sms12345", false);
+        premium();
+        receiveSms("5551234", "acme lock sms12345");
+        lockPage();
+        receiveSms("5551234", "acme reset wrong1");
+        assertEquals(4, lockState());
+        receiveSms("5551234", "acme reset sms12345");
+        assertEquals(0, lockState());
     }
 
     static void insertSim(String imsi) {
@@ -106,9 +145,14 @@ public class AntitheftDeviceTest {
         tm.setSubscriberId(imsi);
     }
 
-    /** The lock page that the lock module put in its overlay window. */
+    /** The lock page that the lock module put in its overlay window, once the core service runs. */
     static View lockScreen() {
         Device.startCoreService();
+        return lockPage();
+    }
+
+    /** The lock page that the lock module put in its overlay window. */
+    static View lockPage() {
         assertTrue(Device.launchNext() instanceof LockSupportActivity);
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(Device.app().getSystemService(Context.WINDOW_SERVICE))).getViews()) {
             if (view.findViewById(R.id.page_locked_password) != null) {
@@ -201,16 +245,49 @@ public class AntitheftDeviceTest {
         assertEquals(0, SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue());
     }
 
-    /** S34: the lock screen's "forgot password" opens the reset page (its code comes from the native layer, which refuses). */
+    /** S34: the lock screen's "contact owner" lists the trusted friends' numbers; tapping one calls it. */
     @Test
-    public void s34_passwordResetFromLockScreen() {
+    public void s34_callTrustedFriendFromLockScreen() {
+        SettingsStore.addListItem(AppSetting.antitheftTrustedFriendsList, new TrustedFriend("Ann", new LinkedList<>(List.of("+421900111222"))));
+        SettingsStore.addListItem(AppSetting.antitheftTrustedFriendsList, new TrustedFriend("Bob", new LinkedList<>(List.of("+421900333444"))));
+        premium();
         ModuleBus.sendCommandWithData(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_LOCK, 4);
-        View lock = lockScreen();
+        View lock = lockPage();
+        lock.findViewById(R.id.owner_button).performClick();
+        Device.idle();
+        List<TextView> rows = new ArrayList<>();
+        ViewGroup list = lock.findViewById(R.id.list_layout);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView number = list.getChildAt(i).findViewById(R.id.phone_number);
+            if (number != null) rows.add(number);
+        }
+        assertEquals(List.of("+421900111222", "+421900333444"), rows.stream().map(t -> t.getText().toString()).toList());
+        ((View) rows.get(1).getParent()).performClick();
+        Device.idle();
+        Intent call;
+        while ((call = shadowOf(Device.app()).getNextStartedActivity()) != null && !Intent.ACTION_CALL.equals(call.getAction())) { }
+        assertEquals("tel:+421900333444", call.getDataString());
+    }
+
+    /** S34: the lock screen's "forgot password" opens the reset page with its options and the reset code; the reset request goes to the support URL (nothing listens there: it fails). */
+    @Test
+    public void s34_passwordResetRequestFromLockScreen() {
+        SettingsStore.setSetting(AppSetting.customerCareRequestUrl, "http://127.0.0.1:9/");
+        premium();
+        ModuleBus.sendCommandWithData(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_LOCK, 4);
+        View lock = lockPage();
         lock.findViewById(R.id.forgot_password_button).performClick();
         Device.idle();
         assertNull(lock.findViewById(R.id.page_locked_password));
         assertEquals(View.VISIBLE, lock.findViewById(R.id.password_reset_code).getVisibility());
-        assertEquals(View.VISIBLE, lock.findViewById(R.id.email_confirmation).getVisibility());
+        assertEquals(Device.app().getString(R.string.antitheft_password_reset_email),
+                ((TextView) lock.findViewById(R.id.email_confirmation).findViewById(R.id.menu_item_name)).getText().toString());
+        assertEquals(Device.app().getString(R.string.antitheft_password_reset_online_support),
+                ((TextView) lock.findViewById(R.id.online_support).findViewById(R.id.menu_item_name)).getText().toString());
+        lock.findViewById(R.id.send_email).performClick();
+        TextView result = lock.findViewById(R.id.password_reset_result);
+        assertEquals(Device.app().getString(R.string.activation_please_wait), result.getText().toString());
+        assertTrue(Device.await(() -> result.getText().toString().equals(Device.app().getString(R.string.antitheft_password_reset_request_failed)), 10));
     }
 
     @Test
@@ -266,11 +343,19 @@ public class AntitheftDeviceTest {
         assertEquals(MotionType.UNKNOWN, rdm(RdmCmdCode.ACTIVITY_RECOGNITION_GET_LAST, null)[0].getPayload());
     }
 
+    /** BD8: with a back camera on the device, the camera snapshot takes its picture and hands the photo on. */
     @Test
     public void bd8_snapshots() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        premium();
         assertNotNull(rdm(RdmCmdCode.NETWORK_SNAPSHOT, null)[0].getPayload());
         RdmResponse[] photo = rdm(RdmCmdCode.CAMERA_SNAPSHOT, null);
         assertTrue(Device.await(() -> photo[0] != null, 5));
+        List<?> photos = (List<?>) photo[0].getPayload();
+        assertEquals(1, photos.size());
+        assertTrue(new File(((TempFile) photos.get(0)).getPath()).exists());
     }
 
     @Test
