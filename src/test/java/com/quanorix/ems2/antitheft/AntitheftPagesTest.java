@@ -138,13 +138,19 @@ public class AntitheftPagesTest {
         assertEquals("Blue phone", SettingsStore.getSetting(AppSetting.antitheftContactName));
     }
 
+    /** With SIM matching on, the SIM-guard row's checkbox shows on the page and turns the SIM trigger (on by default) off. */
     @Test
     public void s28_proactiveProtectionToggles() {
+        SettingsStore.setSetting(AppSetting.antitheftActiveSimMatching, true);
+        Device.license(LicenseManager.LicenseState.PREMIUM);
         Activity a = open(ProactiveProtectionPage.class);
         boolean before = SettingsStore.getSetting(AppSetting.antitheftProactiveProtectionOnLockPassword);
         toggle(a, R.id.unlock_fail);
         assertEquals(!before, SettingsStore.getSetting(AppSetting.antitheftProactiveProtectionOnLockPassword));
         assertEquals(before ? View.GONE : View.VISIBLE, a.findViewById(R.id.unlock_fail_layout).getVisibility());
+        assertTrue(a.findViewById(R.id.sim_guard).findViewById(R.id.menu_item_enabled).getGlobalVisibleRect(new android.graphics.Rect()));
+        toggle(a, R.id.sim_guard);
+        assertFalse(SettingsStore.getSetting(AppSetting.antitheftProactiveProtectionOnSimGuard));
     }
 
     /** Registering a portal account: the form goes to the progress page, which waits (the associate command needs an activated licence). */
