@@ -6,7 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import android.support.v4.app.FragmentActivity;
 
@@ -19,23 +24,29 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppSetting;
 import unnamed.BasePage;
 import unnamed.CommandDispatcher;
+import unnamed.Credentials;
 import unnamed.IntentLauncher;
 import unnamed.LicenseManager;
+import unnamed.ModuleBus;
 import unnamed.ModuleRegistry;
 import unnamed.SettingsStore;
 import unnamed.StorageUtils;
 import unnamed.ValidityState;
 
+import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.nativeapi.common.UtilityModule;
 
@@ -78,12 +89,13 @@ public final class Device {
         return launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("IGNORE_WIZARDS", true));
     }
 
-    /** The next activity the app started, launched; null when none was started. */
+    /** The next activity the app started, launched; null when none was started or it is another app's (an implicit intent, left for the test to read). */
     public static Activity launchNext() {
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        if (next == null) {
+        Intent next = shadowOf(app()).peekNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
             return null;
         }
+        shadowOf(app()).getNextStartedActivity();
         try {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, next).setup().get();
@@ -92,6 +104,27 @@ public final class Device {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Hands the app's next started activity intent to the activity on top, through onNewIntent, when it is
+     * for that activity's class and the manifest makes the class single-top, as the system does; false
+     * (nothing handed) otherwise.
+     */
+    public static boolean deliverNext(Activity top) {
+        Intent next = shadowOf(app()).peekNextStartedActivity();
+        try {
+            if (next == null || next.getComponent() == null || !next.getComponent().getClassName().equals(top.getClass().getName())
+                    || app().getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TOP) {
+                return false;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        shadowOf(app()).getNextStartedActivity();
+        ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(top, next);
+        idle();
+        return true;
     }
 
     /** Opens a page the way the app does, on an install past its first-run wizard; returns its activity. */
@@ -115,6 +148,18 @@ public final class Device {
     /** The page controller an activity shows. */
     public static BasePage page(Activity a) {
         return ((PageFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.frame_page_detail)).getController();
+    }
+
+    /** The texts of every text view with the given id under the root, in order (a list's rows). */
+    public static List<String> texts(View root, int id) {
+        List<String> found = new ArrayList<>();
+        if (root.getId() == id && root instanceof TextView) {
+            found.add(((TextView) root).getText().toString());
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+        }
+        return found;
     }
 
     /** Runs the main looper, letting the app's task threads work, until the condition holds (at most the given seconds, in 20 ms steps). */
@@ -176,6 +221,30 @@ public final class Device {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(target);
+    }
+
+    /**
+     * Points the ECP server setting at a fresh folder where the native stand-in plays the web portal
+     * (files "configuration", "actions" and "requests"; see stubs/native/ecp.c) and returns it.
+     */
+    public static File portal() {
+        File dir = RuntimeEnvironment.getTempDirectory().create("portal").toFile();
+        SettingsStore.setSetting(AppSetting.ecpServer, "file:" + dir.getAbsolutePath());
+        idle();
+        return dir;
+    }
+
+    /** Signs the device in to the portal stand-in as its sign-in page does (jane@example.org), waiting until it is connected. */
+    public static void signIn() {
+        ModuleBus.sendCommandWithData(ModuleAddress.ECP, CmdCode.RDM_PROVIDER_ASSOCIATE, new Credentials("jane@example.org", "Portal123"));
+        if (!await(() -> Boolean.TRUE.equals(ModuleBus.sendCommandTo(ModuleAddress.ECP, CmdCode.RDM_IS_CONNECTED).getResult()), 10)) {
+            throw new IllegalStateException("not connected to the portal stand-in");
+        }
+    }
+
+    /** A push message with the given text, through the app's receiver for this product's provider (Amazon device messaging). */
+    public static void push(String text) {
+        app().sendBroadcast(new Intent("com.amazon.device.messaging.intent.RECEIVE").putExtra("message", text));
     }
 
     /** Runs the main looper's due tasks and those due in the next ten seconds (not the app's daily timers). */
