@@ -149,14 +149,25 @@ public class AntitheftPagesTest {
         assertEquals("robolectric", SettingsStore.getSetting(AppSetting.ecpDeviceName));
     }
 
+    /** S22: anti-theft turned on again without a password: the fix wizard sets it, asks it for its next step, requests device admin and, once granted, returns to the menu. */
     @Test
-    public void s22_turnOnWithoutPasswordOpensFixWizard() {
+    public void s22_fixWizardSetsPasswordAndEnablesDeviceAdmin() {
         SettingsStore.setSetting(AppSetting.antitheftWizardOnceCompleted, true);
+        Device.license(LicenseManager.LicenseState.PREMIUM);
         Activity a = open(AntitheftMenuPage.class);
         toggle(a, R.id.menu_feature);
         assertTrue(SettingsStore.getSetting(AppSetting.antitheftActive));
         a = shown(a);
         assertEquals(Device.app().getString(R.string.menu_security_password), header(a));
+        type(a, R.id.password, "Secret123");
+        type(a, R.id.password_confirm, "Secret123");
+        click(a.findViewById(R.id.button_right));
+        assertTrue(PasswordManager.checkPassword("Secret123"));
+        // The next step stands behind the app's password lock.
+        type(a, R.id.page_locked_password, "Secret123");
+        click(a.findViewById(R.id.button_right));
+        enableUninstallProtection(a);
+        assertTrue(Device.page(a) instanceof AntitheftMenuPage);
     }
 
     /** The trusted SIM list's "load current" opens the editor with the inserted SIM's IMSI; Save stores it. */
