@@ -149,14 +149,25 @@ public class AntitheftPagesTest {
         assertEquals("robolectric", SettingsStore.getSetting(AppSetting.ecpDeviceName));
     }
 
+    /** S22: anti-theft turned on again without a password: the fix wizard sets it, asks it for its next step, requests device admin and, once granted, returns to the menu. */
     @Test
-    public void s22_turnOnWithoutPasswordOpensFixWizard() {
+    public void s22_fixWizardSetsPasswordAndEnablesDeviceAdmin() {
         SettingsStore.setSetting(AppSetting.antitheftWizardOnceCompleted, true);
+        Device.license(LicenseManager.LicenseState.PREMIUM);
         Activity a = open(AntitheftMenuPage.class);
         toggle(a, R.id.menu_feature);
         assertTrue(SettingsStore.getSetting(AppSetting.antitheftActive));
         a = shown(a);
         assertEquals(Device.app().getString(R.string.menu_security_password), header(a));
+        type(a, R.id.password, "Secret123");
+        type(a, R.id.password_confirm, "Secret123");
+        click(a.findViewById(R.id.button_right));
+        assertTrue(PasswordManager.checkPassword("Secret123"));
+        // The next step stands behind the app's password lock.
+        type(a, R.id.page_locked_password, "Secret123");
+        click(a.findViewById(R.id.button_right));
+        enableUninstallProtection(a);
+        assertTrue(Device.page(a) instanceof AntitheftMenuPage);
     }
 
     /** The trusted SIM list's "load current" opens the editor with the inserted SIM's IMSI; Save stores it. */
@@ -239,13 +250,19 @@ public class AntitheftPagesTest {
         assertEquals("Blue phone", SettingsStore.getSetting(AppSetting.antitheftContactName));
     }
 
+    /** With SIM matching on, the SIM-guard row's checkbox shows on the page and turns the SIM trigger (on by default) off. */
     @Test
     public void s28_proactiveProtectionToggles() {
+        SettingsStore.setSetting(AppSetting.antitheftActiveSimMatching, true);
+        Device.license(LicenseManager.LicenseState.PREMIUM);
         Activity a = open(ProactiveProtectionPage.class);
         boolean before = SettingsStore.getSetting(AppSetting.antitheftProactiveProtectionOnLockPassword);
         toggle(a, R.id.unlock_fail);
         assertEquals(!before, SettingsStore.getSetting(AppSetting.antitheftProactiveProtectionOnLockPassword));
         assertEquals(before ? View.GONE : View.VISIBLE, a.findViewById(R.id.unlock_fail_layout).getVisibility());
+        assertTrue(a.findViewById(R.id.sim_guard).findViewById(R.id.menu_item_enabled).getGlobalVisibleRect(new android.graphics.Rect()));
+        toggle(a, R.id.sim_guard);
+        assertFalse(SettingsStore.getSetting(AppSetting.antitheftProactiveProtectionOnSimGuard));
     }
 
     /** S29: registering a portal account: Register stays off without an e-mail; the portal creates the account, the device signs in and the account page shows it. */
