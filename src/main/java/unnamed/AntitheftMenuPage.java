@@ -292,6 +292,9 @@ public class AntitheftMenuPage extends ModuleFeaturePage implements ToggleMenuIt
                 ToggleMenuItem trustedFriendItem = menuItems.getEnabledItem(R.id.antitheft_trusted_friends);
                 trustedFriendItem.setEnabledChecked(false);
                 break;
+            default:
+                super.onFragmentClicked(id);
+                break;
         }
     }
 
