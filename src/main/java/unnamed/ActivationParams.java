@@ -561,9 +561,8 @@ public class ActivationParams {
                 write = false;
             }
             auxW.closeAll();
-            // When write is still true the whole block is dropped, so an AUX with content is never
-            // added to the request.
-            if (write) {
+            // When write is still true no element was added and the empty block is dropped.
+            if (!write) {
                 xmlWriter.writeXmlNode("AuxilliaryParams", String.format("![CDATA[%s]]", auxW.toString()));
             }
         }
