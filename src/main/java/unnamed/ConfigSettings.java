@@ -99,7 +99,8 @@ public class ConfigSettings {
 
   private XmlTreeParser root;
 
-  // Module and feature switches and values read under plain keys; the switches default to on.
+  // Module and feature switches and values read under plain keys; the switches default to on,
+  // except the variants that register at an address another module serves (README).
   public final boolean secondaryModuleEnabled;
   public final boolean mainModuleEnabled;
   public final boolean thirdPartyEnabled;
@@ -275,17 +276,17 @@ public class ConfigSettings {
     mainModuleEnabled = root.getLongOrDefault("mainModuleEnabled", 1L) != 0;
     thirdPartyEnabled = root.getLongOrDefault("thirdPartyEnabled", 1L) != 0;
     customerCareEnabled = root.getLongOrDefault("customerCareEnabled", 1L) != 0;
-    licenseEnabled = root.getLongOrDefault("licenseEnabled", 1L) != 0;
-    cancelSubscriptionEnabled = root.getLongOrDefault("cancelSubscriptionEnabled", 1L) != 0;
+    licenseEnabled = root.getLongOrDefault("licenseEnabled", 0L) != 0;
+    cancelSubscriptionEnabled = root.getLongOrDefault("cancelSubscriptionEnabled", 0L) != 0;
     stateEnabled = root.getLongOrDefault("stateEnabled", 1L) != 0;
     upEnabled = root.getLongOrDefault("upEnabled", 1L) != 0;
     antitheftEnabled = root.getLongOrDefault("antitheftEnabled", 1L) != 0;
-    regexListEnabled = root.getLongOrDefault("regexListEnabled", 1L) != 0;
+    regexListEnabled = root.getLongOrDefault("regexListEnabled", 0L) != 0;
     activationMenuEnabled = root.getLongOrDefault("activationMenuEnabled", 1L) != 0;
     privacyEnabled = root.getLongOrDefault("privacyEnabled", 1L) != 0;
     antivirusEnabled = root.getLongOrDefault("antivirusEnabled", 1L) != 0;
-    activationRegistrarEnabled = root.getLongOrDefault("activationRegistrarEnabled", 1L) != 0;
-    activationModuleEnabled = root.getLongOrDefault("activationModuleEnabled", 1L) != 0;
+    activationRegistrarEnabled = root.getLongOrDefault("activationRegistrarEnabled", 0L) != 0;
+    activationModuleEnabled = root.getLongOrDefault("activationModuleEnabled", 0L) != 0;
     thirdPartySubscribeEnabled = root.getLongOrDefault("thirdPartySubscribeEnabled", 1L) != 0;
     supportEnabled = root.getLongOrDefault("supportEnabled", 1L) != 0;
     trackEnabled = root.getLongOrDefault("trackEnabled", 1L) != 0;
