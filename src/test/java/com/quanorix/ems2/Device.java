@@ -15,10 +15,14 @@ import com.quanorix.ems2.gui.MainActivity;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -29,12 +33,18 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.AppSetting;
 import unnamed.BasePage;
 import unnamed.CommandDispatcher;
+import unnamed.ConfigLoader;
+import unnamed.ConfigSettings;
 import unnamed.IntentLauncher;
 import unnamed.LicenseManager;
+import unnamed.Module;
+import unnamed.ModuleInitializer;
 import unnamed.ModuleRegistry;
+import unnamed.ResourceHelper;
 import unnamed.SettingsStore;
 import unnamed.StorageUtils;
 import unnamed.ValidityState;
+import unnamed.XmlTreeParser;
 
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.nativeapi.common.UtilityModule;
@@ -159,6 +169,44 @@ public final class Device {
             idle();
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Sets switches of res/raw/custom (name, value, ...) on the started app: the configuration is
+     * read again as ConfigLoader reads it, with those nodes, and the installers that ModuleInitializer
+     * adds for it and not for the shipped one run, as at the start.
+     */
+    public static void configure(Object... switches) {
+        try {
+            String xml = new String(ResourceHelper.openRawResource(R.raw.custom).readAllBytes(), StandardCharsets.UTF_8);
+            for (int i = 0; i < switches.length; i += 2) {
+                xml = xml.replaceAll("<NODE NAME=\"" + switches[i] + "\"[^>]*/>", "")
+                        .replace("<CONFIG>", "<CONFIG><NODE NAME=\"" + switches[i] + "\" VALUE=\"" + switches[i + 1] + "\" TYPE=\"DWORD\"/>");
+            }
+            ConfigLoader loader = ModuleRegistry.getModule(ConfigLoader.class);
+            ConfigSettings shipped = loader.getSettings();
+            ConfigSettings settings = new ConfigSettings(XmlTreeParser.parse4(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
+            set(loader, "settings", settings);
+            List<Class<?>> before = new ArrayList<>();
+            for (Module m : Installers.of(shipped)) {
+                before.add(m.getClass());
+            }
+            for (Module m : Installers.of(settings)) {
+                if (!before.contains(m.getClass())) {
+                    m.init();
+                }
+            }
+            idle();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The installers that the app's start runs for a configuration. */
+    private static final class Installers extends ModuleInitializer {
+        static List<Module> of(ConfigSettings settings) {
+            return new Installers().buildInitSteps(settings);
         }
     }
 

@@ -19,9 +19,10 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.ActivationMessage;
+import unnamed.ActivationParams;
 import unnamed.ActivationStatus;
 import unnamed.AppSetting;
 import unnamed.ChannelFactory;
@@ -37,20 +39,16 @@ import unnamed.CommandDispatcher;
 import unnamed.LicenseManager;
 import unnamed.LicenseState;
 import unnamed.ModuleBus;
-import unnamed.Question;
-import unnamed.UsageAnswer;
 import unnamed.ModuleChannel;
 import unnamed.ReplyEvent;
 import unnamed.SettingsStore;
 import unnamed.TaskState2;
-import unnamed.TrialActivationModule;
 
 /**
  * The licence jobs without a page of their own: the request goes to DEXTER, which can reach no
  * activation server, so it ends with the communication error that the activation module replies
  * to the UI channel of the progress page.
  */
-@SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LicenceJobsTest {
@@ -61,20 +59,6 @@ public class LicenceJobsTest {
     public void start() {
         Device.launchMain();
         awaitIdleDexter();
-    }
-
-    @Test
-    public void s54_submittedQuestionnaireIsNoLongerOfferedAndTrialEndsOnCommunicationError() {
-        HashMap<Question, UsageAnswer> answers = (HashMap<Question, UsageAnswer>) ModuleBus.sendCommandTo(
-                ModuleAddress.MUNI_QUESTIONNAIRE, CmdCode.MUNI_QUESTIONNAIRE_GET_ANSWERS).getResult();
-        answers.put(Question.USAGE_LENGTH, new UsageAnswer(Question.USAGE_LENGTH, 1));
-        ModuleBus.sendCommandWithData(ModuleAddress.MUNI_QUESTIONNAIRE, CmdCode.MUNI_QUESTIONNAIRE_SET_ANSWERS, answers);
-        ModuleBus.sendCommandTo(ModuleAddress.MUNI_QUESTIONNAIRE, CmdCode.MUNI_QUESTIONNAIRE_SUBMIT);
-        assertEquals(Boolean.TRUE, ModuleBus.sendCommandTo(ModuleAddress.MUNI_QUESTIONNAIRE, CmdCode.MUNI_IS_QUESTIONNAIRE_SUBMITTED).getResult());
-        assertEquals(Boolean.FALSE, ModuleBus.sendCommandTo(ModuleAddress.MUNI_QUESTIONNAIRE, CmdCode.MUNI_QUESTIONNAIRE_IS_ENABLED).getResult());
-        // The trial is then asked for, and refused like any activation here.
-        assertCommunicationError(activate(ModuleAddress.TRIAL_ACTIVATION,
-                new TrialActivationModule.TrialActivationData("Jane", "jane@example.com")));
     }
 
     @Test
@@ -94,8 +78,13 @@ public class LicenceJobsTest {
     }
 
     @Test
-    public void s62_resyncEndsOnCommunicationError() {
+    public void s62_resyncRequestCarriesItsAuxBlockAndEndsOnCommunicationError() throws Exception {
         assertCommunicationError(send(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_RESYNC, null));
+        // The body RegistrationRequestTask posts: its AUX block names the resync and this device.
+        Matcher aux = Pattern.compile("<NODE NAME=\"AuxilliaryParams\" TYPE=\"XML\"><!\\[CDATA\\[(.*)]]>", Pattern.DOTALL).matcher(lastRequest());
+        assertTrue(lastRequest(), aux.find());
+        assertTrue(aux.group(1), aux.group(1).contains("ACTION=\"RESYNC\""));
+        assertTrue(aux.group(1), aux.group(1).contains("<Identifier>" + ActivationParams.getDeviceIdentifier() + "</Identifier>"));
     }
 
     @Test

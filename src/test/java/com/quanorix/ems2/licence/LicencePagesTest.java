@@ -9,8 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.tagmanager.Container;
 import com.quanorix.ems2.Device;
 import com.quanorix.ems2.R;
 import com.quanorix.ems2.common.CmdCode;
@@ -19,10 +24,12 @@ import com.quanorix.ems2.gui.MainActivity;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import com.quanorix.ems2.nativeapi.common.SecurityModule;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +50,13 @@ import unnamed.WebDeactivatePage;
 import unnamed.WebRenewPage;
 import unnamed.ActivationTypesPage;
 import unnamed.IntentLauncher;
+import unnamed.LicenseManager;
+import unnamed.NavigationHolder;
+import unnamed.TagContainerResult;
+import unnamed.TrialLengthSelectionPage;
+import unnamed.WizardBase;
 import unnamed.LicenseEntry;
+import unnamed.SmsBillingActivationPage;
 import unnamed.SmsBillingDeactivationPage;
 import unnamed.TelecomSmsActivationPage;
 import unnamed.UssdActivationPage;
@@ -91,6 +104,66 @@ public class LicencePagesTest {
         awaitText(page, R.id.status_header, R.string.activation_communication_error);
         assertEquals("jane@example.com", SettingsStore.getSetting(AppSetting.activationDefaultEmail));
         assertEquals(ModuleAddress.TRIAL_ACTIVATION, ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_LAST_MODULE).getResult());
+    }
+
+    @Test
+    public void s54_premiumBarTrialOf60DaysGoesThroughTheQuestionnaireToATrialRequestThatCarriesIt() throws Exception {
+        // The user joined LiveGrid; the tag manager serves a container with the questionnaire on
+        // (its stand-in holds the shipped defaults, where it is off).
+        SettingsStore.setSetting(AppSetting.charonActive, true);
+        Constructor<Container> container = Container.class.getDeclaredConstructor(JSONObject.class);
+        container.setAccessible(true);
+        ModuleBus.sendCommandWithData(ModuleAddress.ALL, CmdCode.BROADCAST_GOOGLE_TAGS_CONFIGURATION_CHANGED,
+                new TagContainerResult(container.newInstance(new JSONObject().put("muni_questionnaire_enabled_id", true)), "2"));
+        Activity page = Device.open(GuiModuleNavigationPath.moduleRootPage(NavigationHolder.ModuleType.ANTITHEFT), LicenseManager.LicenseState.FREE);
+        page.findViewById(R.id.try_premium_button).performClick();
+        Device.idle();
+        WizardBase wizard = (WizardBase) Device.page(page);
+        awaitText(page, R.id.status_header, R.string.activation_communication_error);
+        wizard.onFragmentClicked(R.id.skip_button);
+        Device.idle();
+        // 60 days: the labelled 30-day choice left unchecked.
+        assertTrue(wizard.getCurrentStep() instanceof TrialLengthSelectionPage);
+        RadioButton days30 = page.findViewById(R.id.radio_30_days);
+        assertEquals(page.getString(R.string.muni_trial_30_days), days30.getText().toString());
+        assertFalse(days30.isChecked());
+        while (!(wizard.getCurrentStep() instanceof TrialActivationPage)) {
+            answer(page.findViewById(R.id.wizard_content));
+            page.findViewById(R.id.button_right).performClick();
+            Device.idle();
+        }
+        assertEquals(Boolean.TRUE, SettingsStore.getSetting(AppSetting.muniQuestionnaireSubmitted));
+        ((TextView) page.findViewById(R.id.activation_name)).setText("Jane");
+        ((TextView) page.findViewById(R.id.activation_email)).setText("jane@example.com");
+        page.findViewById(R.id.button_right).performClick();
+        awaitText(page, R.id.status_header, R.string.activation_communication_error);
+        assertEquals(ModuleAddress.TRIAL_ACTIVATION, ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_LAST_MODULE).getResult());
+        // The trial request's AUX block carries the longer trial's deal code.
+        assertTrue(LicenceJobsTest.lastRequest(), LicenceJobsTest.lastRequest().contains("<DealCode>51</DealCode>"));
+    }
+
+    /** Answers each question shown as a user does: the first option of each list, scale and box, the offered age. */
+    private static void answer(View view) {
+        if (view instanceof RadioGroup && view.getId() != R.id.radio_select_trial_length) {
+            ((RadioGroup) view).getChildAt(0).performClick();
+        } else if (view instanceof CheckBox) {
+            view.performClick();
+        } else if (view.getId() == R.id.spinner || view.getId() == R.id.number_picker) {
+            view.performClick();
+            Device.idle();
+            View picker = shadowOf(Device.app()).getLatestPopupWindow().getContentView();
+            View done = picker.findViewById(R.id.done_button);
+            ViewGroup list = picker.findViewById(R.id.spiner_list_layout);
+            for (int i = 0; done == null; i++) {
+                done = list.getChildAt(i).isShown() && list.getChildAt(i).findViewById(R.id.name) != null ? list.getChildAt(i) : null;
+            }
+            done.performClick();
+            Device.idle();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                answer(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     @Test
@@ -147,7 +220,22 @@ public class LicencePagesTest {
     }
 
     @Test
+    public void s60_smsBillingBuysThroughTheOperatorFromItsBuyPopup() {
+        smsBillingVariant();
+        Activity page = open(SmsBillingActivationPage.class);
+        TextView buy = shadowOf(Device.app()).getLatestPopupWindow().getContentView().findViewById(R.id.button_buy);
+        assertTrue(buy.isShown() && buy.getHeight() > 0);
+        assertEquals(page.getString(R.string.activation_buy_premium), buy.getText().toString());
+        buy.performClick();
+        // The ticket is kept while the operator bills; the app then activates through the operator.
+        assertEquals("ESET", SettingsStore.getSetting(AppSetting.activationSmsBillingTempTicket));
+        awaitText(page, R.id.status_header, R.string.activation_sms_failed);
+        assertEquals(ModuleAddress.TELECOM_ACTIVATION, ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_LAST_MODULE).getResult());
+    }
+
+    @Test
     public void s61_cancelSubscriptionConfirmedShowsFinished() {
+        smsBillingVariant();
         Activity page = open(SmsBillingDeactivationPage.class);
         // The page asks for confirmation in a pop-up; its button sends the deactivation.
         shadowOf(Device.app()).getLatestPopupWindow().getContentView().findViewById(R.id.button_buy).performClick();
@@ -172,6 +260,11 @@ public class LicencePagesTest {
         assertEquals(module, ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_LAST_MODULE).getResult());
         String request = LicenceJobsTest.lastRequest();
         assertTrue(request, request.contains(inRequest));
+    }
+
+    /** The SMS-billing variant, switched on as the README says. */
+    static void smsBillingVariant() {
+        Device.configure("ebab9e1b-7669-47c7-8ff4-c17e00ef3928", 0, "cancelSubscriptionEnabled", 1, "activationModuleEnabled", 1);
     }
 
     static Activity open(Class<?> page) {

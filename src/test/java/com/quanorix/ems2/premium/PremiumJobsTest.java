@@ -21,6 +21,7 @@ import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import com.quanorix.ems2.gui.common.controllers.NavigationStack;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -50,13 +51,15 @@ public class PremiumJobsTest {
         assertTrue(page.findViewById(R.id.buy_button).hasOnClickListeners());
     }
 
-    /** S63: the offer screen's licence-key button leads to the activation mode page. */
+    /** S63: the offer screen shows its trial and licence-key buttons; they open the trial page and the activation mode page. */
     @Test
-    public void s63_promotionScreenKeyButtonOpensActivationMode() {
+    public void s63_promotionScreenTrialAndKeyButtonsOpenTheirPages() {
         Activity page = open(PromotionScreen.class);
-        page.findViewById(R.id.license_key_button).performClick();
-        Device.idle();
-        assertEquals(ActivationModePage.class, pageOf(shadowOf(Device.app()).getNextStartedActivity()));
+        click(page, R.id.trial_button, R.string.startup_start_trial);
+        assertTrue(Device.page(page) instanceof TrialActivationPage);
+        page = open(PromotionScreen.class);
+        click(page, R.id.license_key_button, R.string.premium_enter_license_key);
+        assertTrue(Device.page(page) instanceof ActivationModePage);
     }
 
     /** S56: Buy on the offer screen starts the Play purchase; the unpaid stand-in ends it on the error row. */
@@ -79,13 +82,23 @@ public class PremiumJobsTest {
         assertEquals(ProductConfigs.getProductConfig().activationUrl, shop.getDataString());
     }
 
+    /** S64: the expired screen's Later closes it; its Buy opens the activation mode page. */
+    @Test
+    public void s64_premiumExpiredScreenBuyAndLater() {
+        Activity page = open(PremiumExpiredPage.class);
+        click(page, R.id.ask_me_later_button, R.string.premium_ask_me_later);
+        assertTrue(page.isFinishing());
+        page = open(PremiumExpiredPage.class);
+        click(page, R.id.buy_premium_button, R.string.premium_buy);
+        assertTrue(Device.page(page) instanceof ActivationModePage);
+    }
+
     /** S64: visiting the expired screen uses one notice; no-thanks records the refusal. */
     @Test
     public void s64_premiumExpiredScreenNoThanks() {
         Activity page = open(PremiumExpiredPage.class);
         assertEquals(2, (int) SettingsStore.getSetting(AppSetting.notificationPremiumExpiredNoOfTimesLeft));
-        page.findViewById(R.id.no_thanks_button).performClick();
-        Device.idle();
+        click(page, R.id.no_thanks_button, R.string.common_no_thanks);
         assertTrue(SettingsStore.getSetting(AppSetting.userDoesNotWantPremium));
         assertTrue(page.isFinishing());
     }
@@ -100,13 +113,11 @@ public class PremiumJobsTest {
         assertEquals(false, ModuleBus.sendCommandTo(ModuleAddress.PREMIUM_EXPIRATION_MONITORING, CmdCode.SHOULD_FORCE_BUY_PREMIUM_PAGE).getResult());
     }
 
-    /**
-     * BF6: a submitted questionnaire is written out as JSON and marked submitted (the upload module
-     * takes it only under a licence, which the stand-in never grants).
-     */
+    /** BF6: behind a licence a submitted questionnaire is written out as JSON and moved to the upload outbox. */
     @Test
-    public void bf6_submittedQuestionnaireIsExported() {
+    public void bf6_submittedQuestionnaireGoesToTheUploadOutbox() throws Exception {
         Device.launchMain();
+        Device.license(LicenseManager.LicenseState.FREE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a debug build writes it there
         HashMap<Question, UsageAnswer> answers = new HashMap<>();
         for (Question q : Question.values()) {
@@ -114,9 +125,20 @@ public class PremiumJobsTest {
         }
         ModuleBus.sendCommandWithData(ModuleAddress.MUNI_QUESTIONNAIRE, CmdCode.MUNI_QUESTIONNAIRE_SET_ANSWERS, answers);
         ModuleBus.sendCommandTo(ModuleAddress.MUNI_QUESTIONNAIRE, CmdCode.MUNI_QUESTIONNAIRE_SUBMIT);
-        File export = new File(StorageUtils.getExternalStoragePath(), "muni_questionnaire.json");
-        await(export::exists);
+        File outbox = new File(StorageUtils.getFilesDirPath(), "charon/muni_questionnaire_muni_questionnaire.json");
+        await(outbox::exists);
+        assertTrue(new String(Files.readAllBytes(outbox.toPath())).contains("\"usage_length\": 1"));
+        assertFalse(new File(StorageUtils.getExternalStoragePath(), "muni_questionnaire.json").exists());
         assertEquals(true, ModuleBus.sendCommandTo(ModuleAddress.MUNI_QUESTIONNAIRE, CmdCode.MUNI_IS_QUESTIONNAIRE_SUBMITTED).getResult());
+    }
+
+    /** Checks that the button is shown, with a height and its label, and presses it. */
+    static void click(Activity page, int button, int label) {
+        TextView view = page.findViewById(button);
+        assertTrue(view.isShown() && view.getHeight() > 0);
+        assertEquals(page.getString(label), view.getText().toString());
+        view.performClick();
+        Device.idle();
     }
 
     /** The page on top of the navigation path that a page-opening intent carries. */

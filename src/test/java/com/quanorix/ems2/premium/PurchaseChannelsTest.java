@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.*;
@@ -34,7 +36,7 @@ import unnamed.*;
 /**
  * The other ways to a licence, chosen in the activation wizard's list: by phone, in a shop, on
  * Amazon (whose billing stand-in answers unpaid), the family licence in Google Play, the help and
- * partner sites; and the A/B tests, which stay off without a licence.
+ * partner sites; and the A/B tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseChannelsTest {
@@ -59,7 +61,7 @@ public class PurchaseChannelsTest {
     /** S58: buying on Amazon, whose store answers no purchase, ends back on the list with no ticket kept. */
     @Test
     public void s58_amazonBuyUnpaidReturnsToList() {
-        Activity page = choose(R.string.activation_amazon_buy_caption);
+        Activity page = choose(activationMenu(true, null), R.string.activation_amazon_buy_caption);
         assertTrue(wizard(page).getCurrentStep() instanceof AmazonBuyActivationScreen);
         PremiumJobsTest.await(() -> wizard(page).getCurrentStep() instanceof ActivationTypesPage);
         assertTrue(StringUtils.isEmpty(SettingsStore.getSetting(AppSetting.amazonTempTicket)));
@@ -68,7 +70,7 @@ public class PurchaseChannelsTest {
     /** S58: the free licence for an e-mail address is sent for activation; the refused licence ends on the error page. */
     @Test
     public void s58_amazonFreeActivationEndsOnError() {
-        Activity page = choose(R.string.activation_free_menu_caption);
+        Activity page = choose(activationMenu(true, null), R.string.activation_free_menu_caption);
         assertTrue(wizard(page).getCurrentStep() instanceof AmazonFreeActivationScreen);
         ((TextView) page.findViewById(R.id.activation_email)).setText("user@example.com");
         page.findViewById(R.id.button_right).performClick();
@@ -98,36 +100,56 @@ public class PurchaseChannelsTest {
         assertView("https://partner.example");
     }
 
-    /** The Amazon extension is offered only with a paid premium licence: without one only the buy entry shows. */
+    /** S57: with a paid premium licence the Amazon extension is offered; the store answers no purchase and the wizard returns to the list. */
     @Test
-    public void amazonExtendNeedsPaidLicence() {
-        Activity page = activationMenu();
-        assertNotNull(entry(page, R.string.activation_amazon_buy_caption));
-        assertEquals(null, entry(page, R.string.activation_amazon_extend_caption));
+    public void s57_amazonExtendWithPaidLicenceUnpaidReturnsToList() {
+        Activity page = choose(activationMenu(true, LicenseManager.LicenseState.PREMIUM), R.string.activation_amazon_extend_caption);
+        assertTrue(wizard(page).getCurrentStep() instanceof AmazonExtendActivationScreen);
+        PremiumJobsTest.await(() -> wizard(page).getCurrentStep() instanceof ActivationTypesPage);
     }
 
     /**
-     * BF6: the A/B test commands need a licence, which the stand-in never grants: neither test starts,
-     * and the periodic refresh, which reaches them, ends and exports nothing.
+     * BF6: behind a licence both A/B tests start with a group of their own; "No thanks" ends them,
+     * and each is written out and moved to the upload outbox.
      */
     @Test
-    public void bf6_abTestsStayOffWithoutLicence() {
+    public void bf6_abTestsEndOnNoThanksAndGoToTheUploadOutbox() {
         Device.launchMain();
+        Device.license(LicenseManager.LicenseState.FREE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a debug build writes the second there
         ModuleBus.sendCommandTo(ModuleAddress.TRIAL_AB_TESTING, CmdCode.TRIAL_AB_TESTING_START_EXPERIMENT);
         ModuleBus.sendCommandTo(ModuleAddress.TRIAL_AB_TESTING_V2, CmdCode.TRIAL_AB_TESTING_V2_START_EXPERIMENT);
-        ModuleBus.sendCommandTo(ModuleAddress.ALL, CmdCode.BROADCAST_PERIODIC_REFRESH);
-        Device.idle();
-        assertTrue(SettingsStore.getListSetting(AppSetting.trialAbTestingData).isEmpty());
-        assertTrue(SettingsStore.getListSetting(AppSetting.trialAbTestingV2Data).isEmpty());
-        assertFalse(new File(StorageUtils.getFilesDirPath(), "muni_trial_experiment_v2.json").exists());
+        assertTrue((Integer) ModuleBus.sendCommandTo(ModuleAddress.TRIAL_AB_TESTING, CmdCode.TRIAL_AB_TESTING_GET_TEST_GROUP_ID).getResult() < 3);
+        assertTrue((Integer) ModuleBus.sendCommandTo(ModuleAddress.TRIAL_AB_TESTING_V2, CmdCode.TRIAL_AB_TESTING_V2_GET_TEST_GROUP_ID).getResult() >= 3);
+        ModuleBus.sendCommandWithData(ModuleAddress.TRIAL_AB_TESTING, CmdCode.TRIAL_AB_TESTING_PRESS_BUTTON, TrialAbTestingManager.UserAction.NO_THANKS);
+        ModuleBus.sendCommandWithData(ModuleAddress.TRIAL_AB_TESTING_V2, CmdCode.TRIAL_AB_TESTING_V2_PRESS_BUTTON, TrialAbTesting.ExperimentButton.NO_THANKS);
+        File outbox = new File(StorageUtils.getFilesDirPath(), "charon");
+        PremiumJobsTest.await(() -> new File(outbox, "muni_experiment_muni_trial_experiment.json").exists()
+                && new File(outbox, "muni_experiment_muni_trial_experiment_v2.json").exists());
+        assertEquals(false, ModuleBus.sendCommandTo(ModuleAddress.TRIAL_AB_TESTING, CmdCode.TRIAL_AB_TESTING_IS_IN_PROGRESS).getResult());
     }
 
     /**
      * The activation wizard as the app opens it, on the list of ways to a licence: its welcome step's
-     * resync fails (the Amazon stand-in gives no user id), so the test moves on with the wizard's skip.
+     * resync fails (no server answers; on an Amazon build the store gives no user id), so the test
+     * moves on with the wizard's skip.
      */
     private static Activity activationMenu() {
+        return activationMenu(false, null);
+    }
+
+    /**
+     * The list as {@link #activationMenu()} opens it, on an Amazon build (its registrar switched on
+     * as the README says) or not, behind a licence of the given kind (none if null).
+     */
+    private static Activity activationMenu(boolean amazon, LicenseManager.LicenseState licence) {
         Device.launchMain();
+        if (amazon) {
+            Device.configure("activationRegistrarEnabled", 1);
+        }
+        if (licence != null) {
+            Device.license(licence);
+        }
         SettingsStore.setSetting(AppSetting.startupWizardCompleted, true);
         shadowOf(Device.app()).clearNextStartedActivities();
         IntentLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(ActivationModePage.class));
@@ -141,7 +163,11 @@ public class PurchaseChannelsTest {
 
     /** Presses the list entry of the given caption. */
     private static Activity choose(int caption) {
-        Activity page = activationMenu();
+        return choose(activationMenu(), caption);
+    }
+
+    /** Presses the entry of the given caption on the list shown. */
+    private static Activity choose(Activity page, int caption) {
         shadowOf(Device.app()).clearNextStartedActivities();
         entry(page, caption).performClick();
         return page;
