@@ -8,7 +8,7 @@ import java.util.Map;
  * only logged.
  */
 public class StatisticsUploader {
-  private static final String STATISTICS_URL = "https://statistics.vendor.example/report";
+  private static final String STATISTICS_URL = "http://statistics.vendor.example/report";
 
   public static void send(final Map<String, String> params) {
     new Thread(new Runnable() {
