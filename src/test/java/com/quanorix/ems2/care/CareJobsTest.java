@@ -16,19 +16,30 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import com.quanorix.ems2.Device;
 import com.quanorix.ems2.R;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowToast;
 
+import standin.VendorServer;
+
+import unnamed.AppSetting;
 import unnamed.CustomerCareMainFragment;
 import unnamed.DebugFragment;
 import unnamed.PasswordManager;
+import unnamed.SettingsStore;
 
 /** Customer care (S65–S67) and the debug tools (S68). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,29 +70,62 @@ public class CareJobsTest {
         assertTrue(page.findViewById(R.id.customer_care_description).isShown());
     }
 
-    /** Offline, Submit shows the connection error; "send later" queues the request and leaves the form. */
-    @Test
-    public void s66_supportRequestOffline() {
-        Activity page = openPage(CustomerCareMainFragment.class).get();
+    /** Fills the support form with the user's name and problem and chooses the technical antivirus case. */
+    static void fillForm(Activity page, String firstName, String description) {
         entry(page, R.string.customer_care_customer_form);
         type(page, R.id.customer_care_username, "user");
-        type(page, R.id.customer_care_firstname, "Ann");
-        type(page, R.id.customer_care_lastname, "Lee");
+        type(page, R.id.customer_care_firstname, firstName);
+        type(page, R.id.customer_care_lastname, "lee");
         type(page, R.id.customer_care_email, "ann@example.com");
-        type(page, R.id.customer_care_description, "Scan hangs");
+        type(page, R.id.customer_care_description, description);
         click(page, R.id.case_type_spinner);
         pick(text(R.string.customer_care_case_type_technical));
         click(page, R.id.case_issue_spinner);
         pick(text(R.string.customer_care_issue_antivirus));
-        assertTrue(page.findViewById(R.id.button_right).isEnabled());
-        shadowOf((ConnectivityManager) Device.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        click(page, R.id.button_right);
-        View dialog = shadowOf(Device.app()).getLatestPopupWindow().getContentView();
-        assertNotNull(find(dialog, text(R.string.customer_care_connection_problem)));
-        dialog.findViewById(R.id.send_button).performClick();
-        Device.idle();
-        assertNull(page.findViewById(R.id.customer_care_description));
-        assertNotNull(find(page.getWindow().getDecorView(), text(R.string.customer_care_knowledge_base)));
+    }
+
+    /** The SupportRequestXML part of the customer care server's n-th request, once it arrived. */
+    public static String supportXml(VendorServer server, int n) throws Exception {
+        assertTrue("request " + n, Device.await(() -> server.file("support/" + n).isDirectory(), 30));
+        for (File part : server.file("support/" + n).listFiles()) {
+            if (part.getName().endsWith("_webxml")) {
+                return new String(Files.readAllBytes(part.toPath()), StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+
+    /** Submitted online, the request reaches the customer care server; sent later while offline, it reaches it when the network returns. */
+    @Test
+    public void s66_supportRequestsReachCustomerCare() throws Exception {
+        try (VendorServer server = VendorServer.start()) {
+            SettingsStore.setSetting(AppSetting.customerCareRequestUrl, server.url("/support/"));
+            Activity page = openPage(CustomerCareMainFragment.class).get();
+            // The app sends the names and the description trimmed and in lower case.
+            fillForm(page, "ann", "scan hangs");
+            click(page, R.id.button_right);
+            String xml = supportXml(server, 1);
+            assertTrue(Device.await(() -> text(R.string.customer_care_success).equals(ShadowToast.getTextOfLatestToast()), 30));
+            for (String field : new String[] {"FIRSTNAME\" VALUE=\"ann", "LASTNAME\" VALUE=\"lee", "DESCRIPTION\" VALUE=\"scan hangs",
+                    "USERNAME\" VALUE=\"user", "CASETYPE\" VALUE=\"" + text(R.string.customer_care_case_type_technical)}) {
+                assertTrue(xml, xml.contains("NAME=\"" + field + "\""));
+            }
+            ConnectivityManager connectivity = (ConnectivityManager) Device.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+            ShadowConnectivityManager network = shadowOf(connectivity);
+            NetworkInfo online = connectivity.getActiveNetworkInfo();
+            fillForm(page, "bob", "update fails");
+            network.setActiveNetworkInfo(null);
+            click(page, R.id.button_right);
+            View dialog = shadowOf(Device.app()).getLatestPopupWindow().getContentView();
+            assertNotNull(find(dialog, text(R.string.customer_care_connection_problem)));
+            dialog.findViewById(R.id.send_button).performClick();
+            Device.idle();
+            assertNotNull(find(page.getWindow().getDecorView(), text(R.string.customer_care_knowledge_base)));
+            network.setActiveNetworkInfo(online);
+            Device.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            xml = supportXml(server, 2);
+            assertTrue(xml, xml.contains("NAME=\"FIRSTNAME\" VALUE=\"bob\"") && xml.contains("NAME=\"DESCRIPTION\" VALUE=\"update fails\""));
+        }
     }
 
     /** The request can't be submitted until a case type and an issue are chosen. */

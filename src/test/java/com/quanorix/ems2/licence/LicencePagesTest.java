@@ -18,7 +18,10 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.MainActivity;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import com.quanorix.ems2.nativeapi.common.SecurityModule;
+import com.quanorix.ems2.settings.SettingsJobsTest;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -29,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import standin.VendorServer;
 
 import unnamed.ActivationModePage;
 import unnamed.AppSetting;
@@ -41,6 +46,7 @@ import unnamed.TrialActivationPage;
 import unnamed.UsernameActivationPage;
 import unnamed.WebDeactivatePage;
 import unnamed.WebRenewPage;
+import unnamed.WizardBase;
 import unnamed.ActivationTypesPage;
 import unnamed.IntentLauncher;
 import unnamed.LicenseEntry;
@@ -75,10 +81,33 @@ public class LicencePagesTest {
         assertFalse("no premium licence to cancel", listed.contains(ModuleAddress.SMS_DEACTIVATION));
     }
 
+    /**
+     * Activation as the premium action opens it: the licence server refuses the resync and the
+     * wizard lists the methods; the key typed on the key page is refused too, and the progress step
+     * shows the refusal's own error, not the offline one.
+     */
     @Test
-    public void s52_keyActivationEndsOnCommunicationError() throws Exception {
-        assertRefused(ModuleAddress.KEY_ACTIVATION, KeyActivationPage.class, "AAAA-BBBB-CCCC-DDDD-EEEE",
-                R.id.activation_email, "user@example.com", R.id.activation_key, "AAAA-BBBB-CCCC-DDDD-EEEE");
+    public void s52_keyActivationIsRefusedByTheLicenceServer() throws Exception {
+        try (VendorServer server = VendorServer.start()) {
+            Activity page = open(ActivationModePage.class);
+            WizardBase wizard = (WizardBase) Device.page(page);
+            assertTrue(Device.await(() -> wizard.getCurrentStep() instanceof ActivationTypesPage, 30));
+            View row = SettingsJobsTest.find(page.getWindow().getDecorView(), page.getString(R.string.activation_key_menu_caption));
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            Device.idle();
+            assertTrue(wizard.getCurrentStep() instanceof KeyActivationPage);
+            ((TextView) page.findViewById(R.id.activation_email)).setText("user@example.com");
+            ((TextView) page.findViewById(R.id.activation_key)).setText("AAAA-BBBB-CCCC-DDDD-EEEE");
+            page.findViewById(R.id.button_right).performClick();
+            awaitText(page, R.id.status_header, R.string.activation_communication_error);
+            assertTrue(text(page, R.id.status_detail), text(page, R.id.status_detail).startsWith(page.getString(R.string.activation_error_00)));
+            assertEquals(ModuleAddress.KEY_ACTIVATION, ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_LAST_MODULE).getResult());
+            File last = server.file("registration/" + server.file("registration").list().length + ".xml");
+            assertTrue(new String(Files.readAllBytes(last.toPath())).contains("AAAA-BBBB-CCCC-DDDD-EEEE"));
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.quanorix.ems2.settings;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,6 +30,7 @@ import com.quanorix.ems2.gui.ServiceActivity;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -37,8 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.VendorServer;
+
 import unnamed.AppSetting;
 import unnamed.IntentLauncher;
+import unnamed.LicenseManager;
 import unnamed.ModuleBus;
 import unnamed.PasswordManager;
 import unnamed.SerializableRecord;
@@ -181,24 +186,27 @@ public class SettingsJobsTest {
         assertEquals(Device.app().getString(R.string.language_deu), status(page, R.id.language));
     }
 
-    /** A found update whose package was downloaded survives a restart; tapping the item installs it. */
+    /** The check finds the newer version the vendor's server offers; tapping again downloads it, then asks the system to install that file. */
     @Test
-    public void s47_installDownloadedUpdate() throws Exception {
-        File apk = new File(StorageUtils.getExternalFilesDirPath() + "ems99.0.0.apk");
-        apk.getParentFile().mkdirs();
-        assertTrue(apk.createNewFile());
-        SerializableRecord update = new SerializableRecord("99.0.0", "https://update.example/ems.apk", 0);
-        update.setLabel(apk.getPath());
-        SettingsStore.addListItem(AppSetting.versionCheckUpdateInfoData, update);
-        ModuleBus.sendCommandTo(ModuleAddress.VERSION_CHECK, CmdCode.BROADCAST_ALL_PIPELINE_MODULES_INIT);
-        Activity page = openSettings();
-        assertEquals(String.format(Device.app().getString(R.string.version_available_info), "99.0.0"),
-                status(page, R.id.settings_version_update));
-        click(page, R.id.settings_version_update);
-        Intent install = shadowOf(Device.app()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(apk.getPath(), install.getData().getPath());
+    public void s47_checkDownloadAndInstallUpdate() throws Exception {
+        try (VendorServer server = VendorServer.start()) {
+            byte[] apk = "a newer package".getBytes();
+            server.file("apk").mkdirs();
+            Files.write(server.file("apk/99.0.1.apk").toPath(), apk);
+            Activity page = openSettings();
+            Device.license(LicenseManager.LicenseState.FREE);
+            click(page, R.id.settings_version_update);
+            String found = String.format(Device.app().getString(R.string.version_available_info_ready_for_download), "99.0.1");
+            assertTrue(Device.await(() -> found.equals(status(page, R.id.settings_version_update)), 30));
+            click(page, R.id.settings_version_update);
+            String downloaded = String.format(Device.app().getString(R.string.version_available_info), "99.0.1");
+            assertTrue(Device.await(() -> downloaded.equals(status(page, R.id.settings_version_update)), 30));
+            click(page, R.id.settings_version_update);
+            Intent install = shadowOf(Device.app()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        }
     }
 
     /** A stored update whose package file is gone is dropped when the status is asked for. */

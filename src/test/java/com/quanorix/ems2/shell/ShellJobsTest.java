@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.quanorix.ems2.Device;
 import com.quanorix.ems2.R;
+import com.quanorix.ems2.care.CareJobsTest;
 import com.quanorix.ems2.gui.DialogActivity;
 import com.quanorix.ems2.gui.ExternalActionsActivity;
 import com.quanorix.ems2.gui.MainActivity;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import standin.VendorServer;
 
 import unnamed.*;
 
@@ -79,22 +82,59 @@ public class ShellJobsTest {
                 com.quanorix.ems2.common.CmdCode.GET_GLOBAL_STATUS_MODULE).getResult());
     }
 
+    /**
+     * From the launcher through the EULA and PUA steps to activation, whose resync the licence
+     * server refuses; the wizard then offers the trial, and behind the licence (as a verified
+     * activation leaves it) the trial's progress step is passed and Finish opens the main screen.
+     */
     @Test
-    public void s2_firstRunWizardAcceptsEulaAndChoosesDetection() {
-        Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        Activity wizard = next();
-        WizardBase steps = (WizardBase) Device.page(wizard);
-        assertTrue(steps.getCurrentStep() instanceof EulaPage);
-        ((CheckBox) wizard.findViewById(R.id.allow_offers)).setChecked(true);
-        click(wizard, R.id.button_right);
-        assertTrue(SettingsStore.getSetting(AppSetting.eulaAccepted));
-        assertTrue(SettingsStore.getSetting(AppSetting.offersNotificationsEnabled));
-        assertTrue(steps.getCurrentStep() instanceof UnwantedApplicationsPage);
-        click(wizard, R.id.button_right);
-        // The detection choice is stored and the wizard goes on to activation; it is not completed yet.
-        assertTrue(SettingsStore.getBooleanSetting(AppSetting.antivirusDetectUnwantedApplications));
-        assertFalse(steps.getCurrentStep() instanceof UnwantedApplicationsPage);
-        assertFalse(SettingsStore.getSetting(AppSetting.startupWizardCompleted));
+    public void s2_firstRunWizardFromLauncherToMainScreen() throws Exception {
+        try (VendorServer server = VendorServer.start()) {
+            Device.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+            Activity wizard = next();
+            WizardBase steps = (WizardBase) Device.page(wizard);
+            assertTrue(steps.getCurrentStep() instanceof EulaPage);
+            ((CheckBox) wizard.findViewById(R.id.allow_offers)).setChecked(true);
+            click(wizard, R.id.button_right);
+            assertTrue(SettingsStore.getSetting(AppSetting.eulaAccepted));
+            assertTrue(SettingsStore.getSetting(AppSetting.offersNotificationsEnabled));
+            assertTrue(steps.getCurrentStep() instanceof UnwantedApplicationsPage);
+            click(wizard, R.id.button_right);
+            assertTrue(SettingsStore.getBooleanSetting(AppSetting.antivirusDetectUnwantedApplications));
+            assertTrue(steps.getCurrentStep() instanceof ActivationResyncRetryScreen);
+            assertTrue(Device.await(() -> steps.getCurrentStep() instanceof TrialActivationPage, 30));
+            assertTrue(server.file("registration/1.xml").isFile());
+            assertFalse(SettingsStore.getSetting(AppSetting.startupWizardCompleted));
+            Device.license(LicenseManager.LicenseState.PREMIUM);
+            ((EditText) wizard.findViewById(R.id.activation_name)).setText("Jane");
+            ((EditText) wizard.findViewById(R.id.activation_email)).setText("jane@example.com");
+            click(wizard, R.id.button_right);
+            assertTrue(steps.getCurrentStep() instanceof WizardCompletePage2);
+            click(wizard, R.id.button_right);
+            assertTrue(SettingsStore.getSetting(AppSetting.startupWizardCompleted));
+            assertTrue(Device.launchNext() instanceof MainActivity);
+        }
+    }
+
+    /** After two wrong passwords the lock screen offers a reset; the request reaches the customer care server. */
+    @Test
+    public void s6_passwordResetRequestReachesCustomerCare() throws Exception {
+        try (VendorServer server = VendorServer.start()) {
+            SettingsStore.setSetting(AppSetting.customerCareRequestUrl, server.url("/support/"));
+            PasswordManager.setPassword("4711", "beer", false);
+            main();
+            IntentLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(PasswordSettingsPage.class));
+            Activity settings = next();
+            for (String wrong : new String[] {"1234", "1235"}) {
+                ((EditText) settings.findViewById(R.id.page_locked_password)).setText(wrong);
+                click(settings, R.id.button_right);
+            }
+            click(settings, R.id.password_reset_button);
+            String xml = CareJobsTest.supportXml(server, 1);
+            assertTrue(xml, xml.contains("VALUE=\"SPforgotten\""));
+            TextView result = settings.findViewById(R.id.password_reset_result);
+            assertTrue(Device.await(() -> settings.getString(R.string.antitheft_reset_request_success).equals(result.getText().toString()), 30));
+        }
     }
 
     @Test
