@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.quanorix.ems2.Device;
 import com.quanorix.ems2.R;
 import com.quanorix.ems2.care.CareJobsTest;
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.DialogActivity;
 import com.quanorix.ems2.gui.ExternalActionsActivity;
 import com.quanorix.ems2.gui.MainActivity;
@@ -84,8 +86,9 @@ public class ShellJobsTest {
 
     /**
      * From the launcher through the EULA and PUA steps to activation, whose resync the licence
-     * server refuses; the wizard then offers the trial, and behind the licence (as a verified
-     * activation leaves it) the trial's progress step is passed and Finish opens the main screen.
+     * server refuses; the wizard then offers the trial. Behind the licence, as a verified activation
+     * leaves it, the trial's progress step is passed and Finish starts the first scan and opens the
+     * main screen.
      */
     @Test
     public void s2_firstRunWizardFromLauncherToMainScreen() throws Exception {
@@ -104,15 +107,25 @@ public class ShellJobsTest {
             assertTrue(steps.getCurrentStep() instanceof ActivationResyncRetryScreen);
             assertTrue(Device.await(() -> steps.getCurrentStep() instanceof TrialActivationPage, 30));
             assertTrue(server.file("registration/1.xml").isFile());
-            assertFalse(SettingsStore.getSetting(AppSetting.startupWizardCompleted));
             Device.license(LicenseManager.LicenseState.PREMIUM);
             ((EditText) wizard.findViewById(R.id.activation_name)).setText("Jane");
             ((EditText) wizard.findViewById(R.id.activation_email)).setText("jane@example.com");
             click(wizard, R.id.button_right);
             assertTrue(steps.getCurrentStep() instanceof WizardCompletePage2);
+            // The licence server refuses the trial request meanwhile; its answer re-verifies the
+            // licence, which falls back to none, so the licence is put back before Finish.
+            assertTrue(Device.await(() -> server.file("registration/3.xml").isFile() && Boolean.FALSE.equals(
+                    ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_IN_PROGRESS).getResult()), 30));
+            Device.license(LicenseManager.LicenseState.PREMIUM);
+            assertFalse(SettingsStore.getSetting(AppSetting.startupWizardCompleted));
             click(wizard, R.id.button_right);
             assertTrue(SettingsStore.getSetting(AppSetting.startupWizardCompleted));
-            assertTrue(Device.launchNext() instanceof MainActivity);
+            assertNotNull(ModuleBus.sendCommandTo(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_GET_SCAN_REPORT).getResult());
+            java.util.List<String> started = new java.util.ArrayList<>();
+            for (Intent i; (i = shadowOf(Device.app()).getNextStartedActivity()) != null; ) {
+                started.add(i.getComponent().getClassName());
+            }
+            assertTrue(started.toString(), started.contains(MainActivity.class.getName()));
         }
     }
 
