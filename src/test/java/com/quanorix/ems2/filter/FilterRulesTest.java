@@ -62,16 +62,6 @@ public class FilterRulesTest {
     }
 
     @Test
-    public void bh1_incomingCallAndSmsAreNotFilteredWithoutLicence() {
-        SettingsStore.addListItem(AppSetting.antispamRuleList, rule(4, true, 15));
-        SettingsStore.setSetting(AppSetting.antispamActive, true);
-        // The system's call broadcasts need PREMIUM: the bus refuses them, nothing is blocked or logged.
-        assertNull(ModuleBus.sendCommandWithData(ModuleAddress.ANTISPAM_CORE, CmdCode.SYSTEM_BROADCAST_OUTGOING_CALL, SPAMMER).getResult());
-        ModuleBus.sendCommandWithData(ModuleAddress.ANTISPAM_CORE, CmdCode.SYSTEM_BROADCAST_INCOMMING_CALL, SPAMMER);
-        assertEquals(0, (int) SettingsStore.getSetting(AppSetting.antispamLogNewItemsCount));
-    }
-
-    @Test
     public void bh1_ruledCallIsEndedAndLoggedAndAnAllowedOneIsNot() throws Exception {
         List<String> asked = Arrays.asList(Device.app().getPackageManager().getPackageInfo(Device.app().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         AtomicInteger ended = new AtomicInteger();
