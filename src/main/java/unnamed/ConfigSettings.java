@@ -173,6 +173,7 @@ public class ConfigSettings {
   public final String buyNewProductId;
   public final String publicResellerId;
   public final String updateServerUrl;
+  public final String submissionUrl;
   public final long defaultTrialLength;
   public final long expiryWarningDays;
   public final long partnerId;
@@ -344,6 +345,7 @@ public class ConfigSettings {
     buyNewProductId = root.getStringOrDefault("buyNewProductId", "");
     publicResellerId = root.getStringOrDefault("publicResellerId", "");
     updateServerUrl = root.getStringOrDefault("updateServerUrl", "");
+    submissionUrl = root.getStringOrDefault("submissionUrl", "");
     defaultTrialLength = root.getLongOrDefault("defaultTrialLength", 30L);
     expiryWarningDays = root.getLongOrDefault("expiryWarningDays", 14L);
     partnerId = root.getLongOrDefault("partnerId", 0L);

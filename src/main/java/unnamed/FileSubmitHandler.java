@@ -5,8 +5,9 @@ import java.util.List;
 
 /**
  * Keeps the files meant for the cloud (samples, native crash dumps, exported statistics) in an
- * outbox folder. No submission server is known to the product, so a send while LiveGrid is loaded
- * leaves the outbox as it is. Each handled request comes back with code 0.
+ * outbox folder. A send while LiveGrid is loaded posts each file to the configuration's submission
+ * server (its URL followed by the file name) and removes the files it accepts. Each handled request
+ * comes back with code 0.
  */
 public class FileSubmitHandler extends AbstractTask {
 	private boolean loaded;
@@ -37,8 +38,15 @@ public class FileSubmitHandler extends AbstractTask {
 			}
 			break;
 		case SEND_FILES:
-			if (loaded)
-				Logger.log(4, FileSubmitHandler.class, "files waiting in outbox: ", String.valueOf(outbox().list() == null ? 0 : outbox().list().length));
+			File[] files = outbox().listFiles();
+			if (loaded && files != null) {
+				for (File file : files) {
+					HttpConnection connection = new HttpConnection(ProductConfigs.getProductConfig().submissionUrl + file.getName(), 4, false);
+					connection.setRequestMethod("POST");
+					if (connection.uploadFile(file))
+						file.delete();
+				}
+			}
 			break;
 		}
 		sendResult(0, request);

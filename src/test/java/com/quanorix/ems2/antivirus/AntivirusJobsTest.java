@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
@@ -35,11 +37,14 @@ import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -48,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AntivirusSettingsPage;
@@ -63,13 +69,17 @@ import unnamed.IntentLauncher;
 import unnamed.LicenseManager;
 import unnamed.ModuleBus;
 import unnamed.ProtectionState;
+import unnamed.Question;
 import unnamed.ScanLog;
 import unnamed.ScanLogListPage;
 import unnamed.ScanResultPage;
 import unnamed.SettingsStore;
 import unnamed.UnresolvedThreatsDb;
 import unnamed.UpdaterModule2;
+import unnamed.UsageAnswer;
 import unnamed.VirusInfoDetail;
+
+import standin.VendorServer;
 
 /**
  * The antivirus jobs as the app runs them, behind a verified licence (Device.license) where the job
@@ -275,6 +285,27 @@ public class AntivirusJobsTest {
 		Device.startCoreService();
 		ModuleBus.sendCommandTo(ModuleAddress.CLOUD_MAINTENANCE, CmdCode.CALCULATE_CLOUD_HASHES);
 		assertTrue(Device.await(() -> SettingsStore.getSetting(AppSetting.antivirusCloudHashesCalculated), 10));
+	}
+
+	/** LiveGrid on and a questionnaire submitted: once the phone is on Wi-Fi, the send the module scheduled posts the outbox file to the submission server and the outbox is empty. */
+	@Test
+	public void bg5_outboxSentToSubmissionServerOnWifi() throws Exception {
+		try (VendorServer server = VendorServer.start()) {
+			Activity page = Device.open(GuiModuleNavigationPath.standalonePage(AntivirusSettingsPage.class), LicenseManager.LicenseState.FREE);
+			Device.configure("submissionUrl", server.url("/samples/"));
+			checkBox(page, R.id.live_grid).performClick();
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a debug build writes the export there
+			ModuleBus.sendCommandWithData(ModuleAddress.MUNI_QUESTIONNAIRE, CmdCode.MUNI_QUESTIONNAIRE_SET_ANSWERS, new HashMap<>(Map.of(Question.AGE, new UsageAnswer(Question.AGE, 30))));
+			ModuleBus.sendCommandTo(ModuleAddress.MUNI_QUESTIONNAIRE, CmdCode.MUNI_QUESTIONNAIRE_SUBMIT);
+			File outbox = new File(Device.app().getFilesDir(), "charon");
+			assertTrue(Device.await(() -> outbox.list() != null && outbox.list().length == 1, 10));
+			ConnectivityManager network = Device.app().getSystemService(ConnectivityManager.class);
+			shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+			Device.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			File sent = server.file("samples/muni_questionnaire_muni_questionnaire.json");
+			assertTrue(Device.await(() -> sent.exists() && outbox.list().length == 0, 10));
+			assertTrue(new String(Files.readAllBytes(sent.toPath())).contains("\"age\": 30"));
+		}
 	}
 
 	/** A main activity visit with an overdue database: without a licence the updater runs no update (no crash lock, no last check). */
