@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.android.internal.telephony.GsmAlphabet;
 import com.quanorix.ems2.Device;
 import com.quanorix.ems2.R;
+import com.quanorix.ems2.care.CareJobsTest;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.core.broadcast.AdminReceiver;
@@ -53,6 +54,8 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
+
+import standin.VendorServer;
 
 import unnamed.*;
 
@@ -271,25 +274,34 @@ public class AntitheftDeviceTest {
         assertEquals("tel:+421900333444", call.getDataString());
     }
 
-    /** S34: the lock screen's "forgot password" opens the reset page with its options and the reset code; the reset request goes to the support URL (nothing listens there: it fails). */
+    /** S34: the lock screen's "forgot password" opens the reset page with its options and the reset code; the reset request reaches the customer care server with that code and the owner's e-mail. */
     @Test
-    public void s34_passwordResetRequestFromLockScreen() {
-        SettingsStore.setSetting(AppSetting.customerCareRequestUrl, "http://127.0.0.1:9/");
-        premium();
-        ModuleBus.sendCommandWithData(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_LOCK, 4);
-        View lock = lockPage();
-        lock.findViewById(R.id.forgot_password_button).performClick();
-        Device.idle();
-        assertNull(lock.findViewById(R.id.page_locked_password));
-        assertEquals(View.VISIBLE, lock.findViewById(R.id.password_reset_code).getVisibility());
-        assertEquals(Device.app().getString(R.string.antitheft_password_reset_email),
-                ((TextView) lock.findViewById(R.id.email_confirmation).findViewById(R.id.menu_item_name)).getText().toString());
-        assertEquals(Device.app().getString(R.string.antitheft_password_reset_online_support),
-                ((TextView) lock.findViewById(R.id.online_support).findViewById(R.id.menu_item_name)).getText().toString());
-        lock.findViewById(R.id.send_email).performClick();
-        TextView result = lock.findViewById(R.id.password_reset_result);
-        assertEquals(Device.app().getString(R.string.activation_please_wait), result.getText().toString());
-        assertTrue(Device.await(() -> result.getText().toString().equals(Device.app().getString(R.string.antitheft_password_reset_request_failed)), 10));
+    public void s34_passwordResetRequestFromLockScreen() throws Exception {
+        try (VendorServer server = VendorServer.start()) {
+            SettingsStore.setSetting(AppSetting.customerCareRequestUrl, server.url("/support/"));
+            SettingsStore.setSetting(AppSetting.activationDefaultEmail, "jane@example.org");
+            premium();
+            ModuleBus.sendCommandWithData(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_LOCK, 4);
+            View lock = lockPage();
+            lock.findViewById(R.id.forgot_password_button).performClick();
+            Device.idle();
+            assertNull(lock.findViewById(R.id.page_locked_password));
+            TextView code = lock.findViewById(R.id.password_reset_code);
+            assertEquals(View.VISIBLE, code.getVisibility());
+            assertEquals(Device.app().getString(R.string.antitheft_password_reset_email),
+                    ((TextView) lock.findViewById(R.id.email_confirmation).findViewById(R.id.menu_item_name)).getText().toString());
+            assertEquals(Device.app().getString(R.string.antitheft_password_reset_online_support),
+                    ((TextView) lock.findViewById(R.id.online_support).findViewById(R.id.menu_item_name)).getText().toString());
+            lock.findViewById(R.id.send_email).performClick();
+            TextView result = lock.findViewById(R.id.password_reset_result);
+            assertEquals(Device.app().getString(R.string.activation_please_wait), result.getText().toString());
+            String xml = CareJobsTest.supportXml(server, 1);
+            assertTrue(xml, xml.contains("NAME=\"CASEISSUE\" VALUE=\"SPforgotten\"") && xml.contains("NAME=\"MAIL\" VALUE=\"jane@example.org\""));
+            // The request carries the code the page shows (the native stand-in refuses to make one: "null").
+            String sent = xml.replaceFirst("(?s).*NAME=\"SUBJECT\" VALUE=\"Security password reset request, code:([^\"]*)\".*", "$1");
+            assertEquals(Device.app().getString(R.string.antitheft_password_reset_code, sent), code.getText().toString());
+            assertTrue(Device.await(() -> result.getText().toString().equals(Device.app().getString(R.string.antitheft_password_reset_request_success)), 30));
+        }
     }
 
     @Test

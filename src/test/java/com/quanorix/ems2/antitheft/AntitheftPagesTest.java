@@ -314,15 +314,16 @@ public class AntitheftPagesTest {
         assertEquals(Device.app().getString(R.string.common_finish), ((TextView) a.findViewById(R.id.button_right)).getText().toString());
     }
 
-    /** Location services off: its detail recommends turning them on; ignoring the issue needs an activated licence (the command is refused). */
+    /** Location services off: its detail recommends turning them on; ignoring the issue stores it as ignored. */
     @Test
     public void s31_ignoreLocationOptimization() {
+        Device.license(LicenseManager.LicenseState.PREMIUM);
         Activity a = open(OptimizationPage.class);
         click(a.findViewById(R.id.location_services));
         a = shown(a);
         assertEquals(Device.app().getString(R.string.optimization_location_services), header(a));
         assertEquals(View.VISIBLE, a.findViewById(R.id.recommendation_layout).getVisibility());
         click(a.findViewById(R.id.ignore_issue));
-        assertTrue(SettingsStore.getSetting(AppSetting.antitheftOptimizationLocationServicesEnabled));
+        assertFalse(SettingsStore.getSetting(AppSetting.antitheftOptimizationLocationServicesEnabled));
     }
 }
