@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.quanorix.ems2.Device;
 import com.quanorix.ems2.R;
+import com.quanorix.ems2.gui.common.controllers.ActionButton;
+import com.quanorix.ems2.shell.ShellJobsTest;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -49,23 +51,30 @@ public class CareJobsTest {
         return Device.app().getString(res);
     }
 
-    /** Taps the customer care entry that shows the given name. */
-    static void entry(Activity page, int nameRes) {
+    /** The customer care row that shows the given name. */
+    static View row(Activity page, int nameRes) {
         View row = find(page.getWindow().getDecorView(), text(nameRes));
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        return row;
+    }
+
+    /** Taps the customer care entry that shows the given name. */
+    static void entry(Activity page, int nameRes) {
+        row(page, nameRes).performClick();
         Device.idle();
     }
 
+    /** Opened from the main screen's menu, customer care lays out all three entries with a height; the first opens the support form. */
     @Test
     public void s65_openCustomerCare() {
-        Activity page = openPage(CustomerCareMainFragment.class).get();
-        View root = page.getWindow().getDecorView();
-        assertNotNull(find(root, text(R.string.customer_care_customer_form)));
-        assertNotNull(find(root, text(R.string.customer_care_knowledge_base)));
-        assertNotNull(find(root, text(R.string.customer_care_phone)));
+        ShellJobsTest.tapAction(ShellJobsTest.main(), ActionButton.MENU_BUTTON);
+        pick(text(R.string.customer_care));
+        Activity page = ShellJobsTest.next();
+        for (int name : new int[] {R.string.customer_care_customer_form, R.string.customer_care_knowledge_base, R.string.customer_care_phone}) {
+            assertTrue(text(name), row(page, name).getHeight() > 0);
+        }
         entry(page, R.string.customer_care_customer_form);
         assertTrue(page.findViewById(R.id.customer_care_description).isShown());
     }

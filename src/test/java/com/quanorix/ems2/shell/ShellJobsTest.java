@@ -49,14 +49,14 @@ import unnamed.*;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the same sandbox as StartTest: the native library loads into one class loader only
 public class ShellJobsTest {
 
-    static MainActivity main() {
+    public static MainActivity main() {
         SettingsStore.setSetting(AppSetting.startupWizardCompleted, true);
         MainActivity m = Device.launchMain();
         return m;
     }
 
     /** The page the app opened last: openModulePage goes through MainActivity, which starts PageActivity. */
-    static Activity next() {
+    public static Activity next() {
         Activity a = Device.launchNext(), n;
         while (a instanceof MainActivity && (n = Device.launchNext()) != null) a = n;
         return a;
@@ -172,7 +172,7 @@ public class ShellJobsTest {
     }
 
     /** Taps the button of the activity's action bar row that carries the given action. */
-    static void tapAction(Activity a, int code) {
+    public static void tapAction(Activity a, int code) {
         ViewGroup row = a.findViewById(R.id.action_bar_fixed_buttons);
         for (int i = 0; i < row.getChildCount(); i++) {
             if (((ActionButton) row.getChildAt(i).getTag()).getCode() == code) {
