@@ -77,6 +77,7 @@ public class AuditJobsTest {
         Activity a = Device.open(GuiModuleNavigationPath.standalonePage(DeviceAuditMainPage.class), LicenseManager.LicenseState.FREE);
         // The row of a monitored setting shows its state.
         assertEquals(a.getString(R.string.common_turned_on), text(a.findViewById(R.id.debug_mode), R.id.menu_item_status));
+        assertTrue(a.findViewById(R.id.debug_mode).getHeight() > 0);
         assertTrue(a.findViewById(R.id.debug_mode).performClick());
         Device.idle();
         assertTrue(Device.page(a) instanceof DeviceAuditDetailPage);

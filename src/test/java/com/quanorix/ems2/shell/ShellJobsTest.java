@@ -195,6 +195,7 @@ public class ShellJobsTest {
         Activity about = about(main());
         assertTrue(Device.page(about) instanceof AboutPage);
         View version = about.findViewById(R.id.app_version);
+        assertTrue(version.getHeight() > 0);
         assertEquals(VersionInfo.getVersionText(), ((TextView) version.findViewById(R.id.menu_item_status)).getText().toString());
         click(about, R.id.change_log);
         assertTrue(Device.page(about) instanceof WhatsNewPage);
