@@ -252,10 +252,8 @@ public class SupportRequestSender extends TimedTask2
 
             //add dump folder files to archive
             File dumpDir = new File(StorageUtils.getFilesDirPath(), "dump");
-            // listFiles returns null when the directory is missing, and this loop does not check
-            // for it.
             File[] lf = dumpDir.listFiles(dumpFilter);
-            for (File f : lf)
+            for (File f : lf != null ? lf : new File[0])
             {
                 filesToAttach.add(f.getAbsolutePath());
             }
@@ -263,7 +261,7 @@ public class SupportRequestSender extends TimedTask2
             //add preferences folder files to archive
             File sharedPrefsDir = new File(ModuleRegistry.getModule(EmsApplication.class).getApplicationInfo().dataDir, "shared_prefs");
             lf = sharedPrefsDir.listFiles();
-            for (File f : lf)
+            for (File f : lf != null ? lf : new File[0])
             {
                 filesToAttach.add(f.getAbsolutePath());
             }

@@ -28,6 +28,8 @@ import com.quanorix.ems2.shell.ShellJobsTest;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,7 +106,10 @@ public class CareJobsTest {
         return null;
     }
 
-    /** Submitted online, the request reaches the customer care server; sent later while offline, it reaches it when the network returns. */
+    /**
+     * Submitted online with the application log ticked, the request reaches the customer care server with the log archive
+     * attached; sent later while offline, it reaches it when the network returns.
+     */
     @Test
     public void s66_supportRequestsReachCustomerCare() throws Exception {
         try (VendorServer server = VendorServer.start()) {
@@ -112,12 +117,21 @@ public class CareJobsTest {
             Activity page = openPage(CustomerCareMainFragment.class).get();
             // The app sends the names and the description trimmed and in lower case.
             fillForm(page, "ann", "scan hangs");
+            click(page, R.id.customer_care_applicationLog);
             click(page, R.id.button_right);
             String xml = supportXml(server, 1);
             assertTrue(Device.await(() -> text(R.string.customer_care_success).equals(ShadowToast.getTextOfLatestToast()), 30));
             for (String field : new String[] {"FIRSTNAME\" VALUE=\"ann", "LASTNAME\" VALUE=\"lee", "DESCRIPTION\" VALUE=\"scan hangs",
                     "USERNAME\" VALUE=\"user", "CASETYPE\" VALUE=\"" + text(R.string.customer_care_case_type_technical)}) {
                 assertTrue(xml, xml.contains("NAME=\"" + field + "\""));
+            }
+            // The attached archive holds the configuration report, which starts with the request's XML.
+            File[] zip = server.file("support/1").listFiles((dir, name) -> name.endsWith(".zip"));
+            assertEquals(1, zip.length);
+            try (ZipFile archive = new ZipFile(zip[0])) {
+                ZipEntry report = archive.getEntry("configuration.txt");
+                assertNotNull(report);
+                assertTrue(new String(archive.getInputStream(report).readAllBytes(), StandardCharsets.UTF_8).contains(xml));
             }
             ConnectivityManager connectivity = (ConnectivityManager) Device.app().getSystemService(Context.CONNECTIVITY_SERVICE);
             ShadowConnectivityManager network = shadowOf(connectivity);
