@@ -8,7 +8,6 @@ import static com.quanorix.ems2.settings.SettingsJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +22,7 @@ import android.widget.TextView;
 import com.quanorix.ems2.Device;
 import com.quanorix.ems2.R;
 import com.quanorix.ems2.gui.common.controllers.ActionButton;
+import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import com.quanorix.ems2.shell.ShellJobsTest;
 
 import java.io.File;
@@ -42,7 +42,9 @@ import standin.VendorServer;
 import unnamed.AppSetting;
 import unnamed.CustomerCareMainFragment;
 import unnamed.DebugFragment;
+import unnamed.LicenseManager;
 import unnamed.PasswordManager;
+import unnamed.ProductConfigs;
 import unnamed.SettingsStore;
 
 /** Customer care (S65–S67) and the debug tools (S68). */
@@ -169,17 +171,18 @@ public class CareJobsTest {
         assertTrue(page.findViewById(R.id.button_right).isEnabled());
     }
 
+    /** The knowledge base entry opens its page in the browser; behind a premium licence, the phone entry dials the configured support number. */
     @Test
     public void s67_knowledgeBaseAndCallSupport() {
-        Activity page = openPage(CustomerCareMainFragment.class).get();
+        Activity page = Device.open(GuiModuleNavigationPath.standalonePage(CustomerCareMainFragment.class), LicenseManager.LicenseState.PREMIUM);
         entry(page, R.string.customer_care_knowledge_base);
         Intent kb = shadowOf(Device.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, kb.getAction());
         assertEquals(text(R.string.link_eset_kb), kb.getDataString());
-        // calling support is a premium entry: without a premium licence it leads to the premium page
         entry(page, R.string.customer_care_phone);
-        assertNull(shadowOf(Device.app()).getNextStartedActivity());
-        assertNull(find(page.getWindow().getDecorView(), text(R.string.customer_care_knowledge_base)));
+        Intent call = shadowOf(Device.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + ProductConfigs.getProductConfig().supportPhone, call.getDataString());
     }
 
     @Test
