@@ -8,7 +8,6 @@ import static com.quanorix.ems2.settings.SettingsJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +21,15 @@ import android.widget.TextView;
 
 import com.quanorix.ems2.Device;
 import com.quanorix.ems2.R;
+import com.quanorix.ems2.gui.common.controllers.ActionButton;
+import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
+import com.quanorix.ems2.shell.ShellJobsTest;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +42,9 @@ import standin.VendorServer;
 import unnamed.AppSetting;
 import unnamed.CustomerCareMainFragment;
 import unnamed.DebugFragment;
+import unnamed.LicenseManager;
 import unnamed.PasswordManager;
+import unnamed.ProductConfigs;
 import unnamed.SettingsStore;
 
 /** Customer care (S65–S67) and the debug tools (S68). */
@@ -49,23 +55,30 @@ public class CareJobsTest {
         return Device.app().getString(res);
     }
 
-    /** Taps the customer care entry that shows the given name. */
-    static void entry(Activity page, int nameRes) {
+    /** The customer care row that shows the given name. */
+    static View row(Activity page, int nameRes) {
         View row = find(page.getWindow().getDecorView(), text(nameRes));
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        return row;
+    }
+
+    /** Taps the customer care entry that shows the given name. */
+    static void entry(Activity page, int nameRes) {
+        row(page, nameRes).performClick();
         Device.idle();
     }
 
+    /** Opened from the main screen's menu, customer care lays out all three entries with a height; the first opens the support form. */
     @Test
     public void s65_openCustomerCare() {
-        Activity page = openPage(CustomerCareMainFragment.class).get();
-        View root = page.getWindow().getDecorView();
-        assertNotNull(find(root, text(R.string.customer_care_customer_form)));
-        assertNotNull(find(root, text(R.string.customer_care_knowledge_base)));
-        assertNotNull(find(root, text(R.string.customer_care_phone)));
+        ShellJobsTest.tapAction(ShellJobsTest.main(), ActionButton.MENU_BUTTON);
+        pick(text(R.string.customer_care));
+        Activity page = ShellJobsTest.next();
+        for (int name : new int[] {R.string.customer_care_customer_form, R.string.customer_care_knowledge_base, R.string.customer_care_phone}) {
+            assertTrue(text(name), row(page, name).getHeight() > 0);
+        }
         entry(page, R.string.customer_care_customer_form);
         assertTrue(page.findViewById(R.id.customer_care_description).isShown());
     }
@@ -95,7 +108,10 @@ public class CareJobsTest {
         return null;
     }
 
-    /** Submitted online, the request reaches the customer care server; sent later while offline, it reaches it when the network returns. */
+    /**
+     * Submitted online with the application log ticked, the request reaches the customer care server with the log archive
+     * attached; sent later while offline, it reaches it when the network returns.
+     */
     @Test
     public void s66_supportRequestsReachCustomerCare() throws Exception {
         try (VendorServer server = VendorServer.start()) {
@@ -103,12 +119,21 @@ public class CareJobsTest {
             Activity page = openPage(CustomerCareMainFragment.class).get();
             // The app sends the names and the description trimmed and in lower case.
             fillForm(page, "ann", "scan hangs");
+            click(page, R.id.customer_care_applicationLog);
             click(page, R.id.button_right);
             String xml = supportXml(server, 1);
             assertTrue(Device.await(() -> text(R.string.customer_care_success).equals(ShadowToast.getTextOfLatestToast()), 30));
             for (String field : new String[] {"FIRSTNAME\" VALUE=\"ann", "LASTNAME\" VALUE=\"lee", "DESCRIPTION\" VALUE=\"scan hangs",
                     "USERNAME\" VALUE=\"user", "CASETYPE\" VALUE=\"" + text(R.string.customer_care_case_type_technical)}) {
                 assertTrue(xml, xml.contains("NAME=\"" + field + "\""));
+            }
+            // The attached archive holds the configuration report, which starts with the request's XML.
+            File[] zip = server.file("support/1").listFiles((dir, name) -> name.endsWith(".zip"));
+            assertEquals(1, zip.length);
+            try (ZipFile archive = new ZipFile(zip[0])) {
+                ZipEntry report = archive.getEntry("configuration.txt");
+                assertNotNull(report);
+                assertTrue(new String(archive.getInputStream(report).readAllBytes(), StandardCharsets.UTF_8).contains(xml));
             }
             ConnectivityManager connectivity = (ConnectivityManager) Device.app().getSystemService(Context.CONNECTIVITY_SERVICE);
             ShadowConnectivityManager network = shadowOf(connectivity);
@@ -146,17 +171,18 @@ public class CareJobsTest {
         assertTrue(page.findViewById(R.id.button_right).isEnabled());
     }
 
+    /** The knowledge base entry opens its page in the browser; behind a premium licence, the phone entry dials the configured support number. */
     @Test
     public void s67_knowledgeBaseAndCallSupport() {
-        Activity page = openPage(CustomerCareMainFragment.class).get();
+        Activity page = Device.open(GuiModuleNavigationPath.standalonePage(CustomerCareMainFragment.class), LicenseManager.LicenseState.PREMIUM);
         entry(page, R.string.customer_care_knowledge_base);
         Intent kb = shadowOf(Device.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, kb.getAction());
         assertEquals(text(R.string.link_eset_kb), kb.getDataString());
-        // calling support is a premium entry: without a premium licence it leads to the premium page
         entry(page, R.string.customer_care_phone);
-        assertNull(shadowOf(Device.app()).getNextStartedActivity());
-        assertNull(find(page.getWindow().getDecorView(), text(R.string.customer_care_knowledge_base)));
+        Intent call = shadowOf(Device.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + ProductConfigs.getProductConfig().supportPhone, call.getDataString());
     }
 
     @Test
