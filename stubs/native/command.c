@@ -3,11 +3,12 @@
  * handleCommand). Requests and replies are fields of: int32 id, 1-byte type, int32 size, payload,
  * big-endian (NativeRequest/NativeResponse/PacketEntry). Proxy, server and timeout settings are
  * kept and never used to connect (a server address that names a folder is where the portal
- * stand-in in ecp.c works); module info answers for every module; the scan-policy credential
- * check refuses.
+ * stand-in in ecp.c works); module info answers from the installed module files (update.c); the
+ * scan-policy credential check refuses.
  */
 #include <pthread.h>
 #include <stdint.h>
+#include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
 #include <sys/stat.h>
@@ -130,12 +131,15 @@ JNIEXPORT jint JNICALL Java_com_quanorix_nativeapi_framework_NativeCommandHandle
 	case 650: /* strings: nothing in the stand-in uses them */
 	case 700: /* history map */
 		break;
-	case 1002: { /* module info of the module in field 0, any id: 5 status, 2 version, 1 reserved, 3 date, 4 name */
-		put_int(&o, 5, 0);
-		put_int(&o, 2, 1);
+	case 1002: { /* module info of the module file of field 0 (update.c): 5 status (-2 no file), 2 version, 1 reserved, 3 date, 4 name (its version) */
+		int version = 0, date = 0, found = ess_module_info(get_int(&m, 0, -1), &version, &date);
+		char name[16];
+		snprintf(name, sizeof name, "%d", version);
+		put_int(&o, 5, found ? 0 : -2);
+		put_int(&o, 2, found ? version : 0);
 		put_int(&o, 1, 0);
-		put_int(&o, 3, (2024 - 1970) << 16 | 1 << 8 | 1);
-		put_str(&o, 4, "1");
+		put_int(&o, 3, found ? (date / 10000 - 1970) << 16 | date / 100 % 100 << 8 | date % 100 : 0);
+		put_str(&o, 4, found ? name : "");
 		break;
 	}
 	case 1201: /* real-time protection started */

@@ -59,8 +59,11 @@ int ess_put_bytes(JNIEnv *env, jbyteArray a, const char *s, int max) {
 	return n;
 }
 
-/* NativeInit: the library starts; 0 = OK. */
+/* NativeInit: the library starts with the files folder of its modules; 0 = OK. */
 JNIEXPORT jint JNICALL ESS(common_NativeInit, doInitializeAPI)(JNIEnv *env, jclass c, jstring filesDir) {
+	char *dir = ess_string(env, filesDir);
+	ess_set_files_dir(dir);
+	free(dir);
 	return 0;
 }
 

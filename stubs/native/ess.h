@@ -22,5 +22,9 @@ char *ess_strdup(const char *s);
 /* The folder that the ECP server address (command 501) names, as an absolute path with or without
  * a "file:" prefix (malloc'd); NULL when the address names no folder. */
 char *ess_server_folder(void);
+/* The files folder that NativeInit hands in, where the module files em0NN_32.dat are kept. */
+void ess_set_files_dir(const char *dir);
+/* The version and date (yyyymmdd) of the installed module file of this id; 0 when missing or unreadable. */
+int ess_module_info(int id, int *version, int *date);
 
 #endif

@@ -227,16 +227,43 @@ public class AntivirusJobsTest {
 		assertNull(unresolved(ignored));
 	}
 
-	/** The update item of the antivirus page starts the update, which reaches no server here: the item shows the update running, then the page reports the communication error and no check time is stored. */
+	/** The update item of the antivirus page, with the update server setting on the stand-in, which serves a newer scanner module: it is installed, the page shows its version with the "updated" toast; a second update finds the latest version. */
 	@Test
-	public void s17_databaseUpdateWithoutServer() {
-		Activity shown = antivirusPage();
-		Device.page(shown).onFragmentClicked(R.id.update_virus_db);
-		TextView status = shown.findViewById(R.id.update_virus_db).findViewById(R.id.menu_item_status);
-		assertEquals(Device.app().getString(R.string.antivirus_updating), status.getText().toString());
-		String error = Device.app().getString(R.string.activation_communication_error_detail);
-		assertTrue(Device.await(() -> error.equals(ShadowToast.getTextOfLatestToast()), 10));
-		assertEquals(0L, (long) SettingsStore.getSetting(AppSetting.antivirusDatabaseLastCheck));
+	public void s17_databaseUpdateInstallsNewerModule() throws Exception {
+		try (standin.VendorServer server = standin.VendorServer.start()) {
+			serveUpdate(server, "update.ver", "em025_32.dat 1491\n", "em025_32.dat", "1491 20240401\n");
+			Activity shown = antivirusPage();
+			Device.page(shown).onFragmentClicked(R.id.update_virus_db);
+			String updated = Device.app().getString(R.string.antivirus_virus_db_has_been_successfully_updated);
+			assertTrue(Device.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(updated), 10));
+			TextView status = shown.findViewById(R.id.update_virus_db).findViewById(R.id.menu_item_status);
+			assertEquals(Device.app().getString(R.string.common_version, "1491", Device.app().getString(R.string.antivirus_database_up_to_date)), status.getText().toString());
+			Device.page(shown).onFragmentClicked(R.id.update_virus_db);
+			String latest = Device.app().getString(R.string.antivirus_you_have_the_latest_version);
+			assertTrue(Device.await(() -> latest.equals(ShadowToast.getTextOfLatestToast()), 10));
+		}
+	}
+
+	/** An update server with no update list: the update item ends in the communication error and no check time is stored. */
+	@Test
+	public void databaseUpdateWithoutListIsCommunicationError() throws Exception {
+		try (standin.VendorServer server = standin.VendorServer.start()) {
+			serveUpdate(server);
+			Activity shown = antivirusPage();
+			Device.page(shown).onFragmentClicked(R.id.update_virus_db);
+			String error = Device.app().getString(R.string.activation_communication_error_detail);
+			assertTrue(Device.await(() -> error.equals(ShadowToast.getTextOfLatestToast()), 10));
+			assertEquals(0L, (long) SettingsStore.getSetting(AppSetting.antivirusDatabaseLastCheck));
+		}
+	}
+
+	/** Puts files (name, text, ...) in the update stand-in's folder and points the update server setting at it. */
+	static void serveUpdate(standin.VendorServer server, String... files) throws Exception {
+		for (int i = 0; i < files.length; i += 2) {
+			server.file("update").mkdirs();
+			java.nio.file.Files.writeString(server.file("update/" + files[i]).toPath(), files[i + 1]);
+		}
+		SettingsStore.setSetting(AppSetting.antivirusDbUpdateServer, server.url("/update"));
 	}
 
 	/** Two EICAR apps stored as unresolved by the scan on charger: the unresolved threats page lists both; quarantining the first moves its package away and the list keeps the other. */
@@ -277,12 +304,20 @@ public class AntivirusJobsTest {
 		assertTrue(Device.await(() -> SettingsStore.getSetting(AppSetting.antivirusCloudHashesCalculated), 10));
 	}
 
-	/** A main activity visit with an overdue database: without a licence the updater runs no update (no crash lock, no last check). */
+	/** Behind the licence the updater schedules its periodic update, overdue on a new install; the scheduler's alarm sends it, the stand-in's list has nothing newer, and the last check is stored. */
 	@Test
-	public void bf5_overdueUpdateNeedsLicence() {
-		Device.launchMain();
-		assertFalse(new File(UpdaterModule2.updateLockPath).exists());
-		assertEquals(0L, (long) SettingsStore.getSetting(AppSetting.antivirusDatabaseLastCheck));
+	public void bf5_scheduledUpdateStoresLastCheck() throws Exception {
+		try (standin.VendorServer server = standin.VendorServer.start()) {
+			serveUpdate(server, "update.ver", "em025_32.dat 1490\n");
+			Device.startCoreService();
+			Device.license(LicenseManager.LicenseState.FREE);
+			assertEquals(0L, (long) SettingsStore.getSetting(AppSetting.antivirusDatabaseLastCheck));
+			long before = System.currentTimeMillis();
+			for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) Device.app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+				if ("com.quanorix.ems2.action.SCHEDULER_ALARM".equals(shadowOf(alarm.operation).getSavedIntent().getAction()))
+					Device.app().sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
+			assertTrue(Device.await(() -> SettingsStore.getSetting(AppSetting.antivirusDatabaseLastCheck) >= before, 10));
+		}
 	}
 
 	/** Scans on charger run at most once a day: a second full-battery check after a finished scan starts none (the first scan's report stays). */

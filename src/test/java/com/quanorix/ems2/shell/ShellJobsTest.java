@@ -191,13 +191,20 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void s4_aboutShowsVersionAndOpensWhatsNew() {
-        Activity about = about(main());
+    public void s4_aboutShowsVersionModulesAndOpensWhatsNew() {
+        MainActivity main = main();
+        Activity about = about(main);
         assertTrue(Device.page(about) instanceof AboutPage);
         View version = about.findViewById(R.id.app_version);
         assertEquals(VersionInfo.getVersionText(), ((TextView) version.findViewById(R.id.menu_item_status)).getText().toString());
         click(about, R.id.change_log);
         assertTrue(Device.page(about) instanceof WhatsNewPage);
+        Activity versions = about(main);
+        click(versions, R.id.app_version);
+        View modules = versions.findViewById(R.id.app_version_list);
+        assertEquals(java.util.List.of(main.getString(R.string.about_module_loader), main.getString(R.string.about_module_charon), main.getString(R.string.about_module_scanner),
+                main.getString(R.string.about_module_unpacker), main.getString(R.string.about_module_utils), main.getString(R.string.about_module_perseus)), Device.texts(modules, R.id.name));
+        assertEquals(java.util.List.of("1072 (20240301)", "1021 (20240212)", "1490 (20240315)", "1062 (20240220)", "1430 (20240308)", "1009 (20240105)"), Device.texts(modules, R.id.info));
     }
 
     /** Opens About from the main screen's menu. */
