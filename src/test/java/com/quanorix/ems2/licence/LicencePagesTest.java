@@ -25,10 +25,7 @@ import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import com.quanorix.ems2.nativeapi.common.SecurityModule;
 import com.quanorix.ems2.settings.SettingsJobsTest;
 
-import java.io.File;
 import java.lang.reflect.Constructor;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -43,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.VendorServer;
 
 import unnamed.ActivationModePage;
+import unnamed.ActivationParams;
 import unnamed.AppSetting;
 import unnamed.ExtendLicenseScreen;
 import unnamed.FreeActivationScreen;
@@ -61,13 +59,15 @@ import unnamed.NavigationHolder;
 import unnamed.TagContainerResult;
 import unnamed.TrialLengthSelectionPage;
 import unnamed.WizardBase;
-import unnamed.LicenseEntry;
 import unnamed.SmsBillingActivationPage;
 import unnamed.SmsBillingDeactivationPage;
 import unnamed.TelecomSmsActivationPage;
 import unnamed.UssdActivationPage;
 
-/** The licence pages as the app opens them; every activation ends on the page's own failure view. */
+/**
+ * The licence pages as the app opens them; every activation reaches the licence server stand-in,
+ * which refuses it, and ends on the page's own failure view.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LicencePagesTest {
@@ -80,18 +80,14 @@ public class LicencePagesTest {
     }
 
     @Test
-    public void s51_activationStartsWithResyncAndListsTheRegisteredMethods() {
-        // As the premium action opens it where no promotion screen is configured.
-        Activity page = open(ActivationModePage.class);
-        awaitText(page, R.id.status_header, R.string.activation_communication_error);
-        assertEquals(page.getString(R.string.activation_retry), text(page, R.id.button_left));
-        // The types page lists the registered methods whose module offers itself (status DEFAULT).
-        List<ModuleAddress> listed = new ArrayList<>();
-        for (LicenseEntry entry : ActivationTypesPage.getMenuItems(true)) {
-            listed.add(entry.getAddress());
+    public void s51_activationStartsWithResyncAndListsTheRegisteredMethods() throws Exception {
+        try (VendorServer server = VendorServer.start()) {
+            Activity page = activationList();
+            // The list shows the registered methods whose module offers itself (status DEFAULT).
+            List<String> listed = Device.texts(page.findViewById(R.id.activation_types_layout), R.id.menu_item_name);
+            assertTrue(listed.toString(), listed.contains(page.getString(R.string.activation_key_menu_caption)));
+            assertFalse("no premium licence to cancel", listed.contains(page.getString(R.string.activation_cancel_subscription)));
         }
-        assertTrue(listed.contains(ModuleAddress.KEY_ACTIVATION));
-        assertFalse("no premium licence to cancel", listed.contains(ModuleAddress.SMS_DEACTIVATION));
     }
 
     /**
@@ -102,37 +98,31 @@ public class LicencePagesTest {
     @Test
     public void s52_keyActivationIsRefusedByTheLicenceServer() throws Exception {
         try (VendorServer server = VendorServer.start()) {
-            Activity page = open(ActivationModePage.class);
-            WizardBase wizard = (WizardBase) Device.page(page);
-            assertTrue(Device.await(() -> wizard.getCurrentStep() instanceof ActivationTypesPage, 30));
-            View row = SettingsJobsTest.find(page.getWindow().getDecorView(), page.getString(R.string.activation_key_menu_caption));
-            while (!row.hasOnClickListeners()) {
-                row = (View) row.getParent();
-            }
-            row.performClick();
-            Device.idle();
-            assertTrue(wizard.getCurrentStep() instanceof KeyActivationPage);
+            Activity page = activationList();
+            choose(page, R.string.activation_key_menu_caption);
+            assertTrue(((WizardBase) Device.page(page)).getCurrentStep() instanceof KeyActivationPage);
             ((TextView) page.findViewById(R.id.activation_email)).setText("user@example.com");
             ((TextView) page.findViewById(R.id.activation_key)).setText("AAAA-BBBB-CCCC-DDDD-EEEE");
             page.findViewById(R.id.button_right).performClick();
-            awaitText(page, R.id.status_header, R.string.activation_communication_error);
-            assertTrue(text(page, R.id.status_detail), text(page, R.id.status_detail).startsWith(page.getString(R.string.activation_error_00)));
+            awaitRefusal(page);
             assertEquals(ModuleAddress.KEY_ACTIVATION, ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_LAST_MODULE).getResult());
-            File last = server.file("registration/" + server.file("registration").list().length + ".xml");
-            assertTrue(new String(Files.readAllBytes(last.toPath())).contains("AAAA-BBBB-CCCC-DDDD-EEEE"));
+            assertTrue(LicenceJobsTest.lastRequest(server).contains("AAAA-BBBB-CCCC-DDDD-EEEE"));
         }
     }
 
     @Test
-    public void s53_trialActivationShowsCommunicationError() {
-        Activity page = open(TrialActivationPage.class);
-        ((TextView) page.findViewById(R.id.activation_name)).setText("Jane");
-        ((TextView) page.findViewById(R.id.activation_email)).setText("jane@example.com");
-        page.findViewById(R.id.button_right).performClick();
-        // Opened without a wizard, the page opens the progress screen itself.
-        awaitText(page, R.id.status_header, R.string.activation_communication_error);
-        assertEquals("jane@example.com", SettingsStore.getSetting(AppSetting.activationDefaultEmail));
-        assertEquals(ModuleAddress.TRIAL_ACTIVATION, ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_LAST_MODULE).getResult());
+    public void s53_trialActivationIsRefusedByTheLicenceServer() throws Exception {
+        try (VendorServer server = VendorServer.start()) {
+            Activity page = open(TrialActivationPage.class);
+            ((TextView) page.findViewById(R.id.activation_name)).setText("Jane");
+            ((TextView) page.findViewById(R.id.activation_email)).setText("jane@example.com");
+            page.findViewById(R.id.button_right).performClick();
+            // Opened without a wizard, the page opens the progress screen itself.
+            awaitRefusal(page);
+            assertEquals("jane@example.com", SettingsStore.getSetting(AppSetting.activationDefaultEmail));
+            assertEquals(ModuleAddress.TRIAL_ACTIVATION, ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_LAST_MODULE).getResult());
+            assertTrue(LicenceJobsTest.lastRequest(server).contains("jane@example.com"));
+        }
     }
 
     @Test
@@ -144,31 +134,32 @@ public class LicencePagesTest {
         container.setAccessible(true);
         ModuleBus.sendCommandWithData(ModuleAddress.ALL, CmdCode.BROADCAST_GOOGLE_TAGS_CONFIGURATION_CHANGED,
                 new TagContainerResult(container.newInstance(new JSONObject().put("muni_questionnaire_enabled_id", true)), "2"));
-        Activity page = Device.open(GuiModuleNavigationPath.moduleRootPage(NavigationHolder.ModuleType.ANTITHEFT), LicenseManager.LicenseState.FREE);
-        page.findViewById(R.id.try_premium_button).performClick();
-        Device.idle();
-        WizardBase wizard = (WizardBase) Device.page(page);
-        awaitText(page, R.id.status_header, R.string.activation_communication_error);
-        wizard.onFragmentClicked(R.id.skip_button);
-        Device.idle();
-        // 60 days: the labelled 30-day choice left unchecked.
-        assertTrue(wizard.getCurrentStep() instanceof TrialLengthSelectionPage);
-        RadioButton days30 = page.findViewById(R.id.radio_30_days);
-        assertEquals(page.getString(R.string.muni_trial_30_days), days30.getText().toString());
-        assertFalse(days30.isChecked());
-        while (!(wizard.getCurrentStep() instanceof TrialActivationPage)) {
-            answer(page.findViewById(R.id.wizard_content));
-            page.findViewById(R.id.button_right).performClick();
+        try (VendorServer server = VendorServer.start()) {
+            Activity page = Device.open(GuiModuleNavigationPath.moduleRootPage(NavigationHolder.ModuleType.ANTITHEFT), LicenseManager.LicenseState.FREE);
+            page.findViewById(R.id.try_premium_button).performClick();
             Device.idle();
+            WizardBase wizard = (WizardBase) Device.page(page);
+            // The licence server refuses the wizard's resync (183), on which its first step moves on.
+            assertTrue(Device.await(() -> wizard.getCurrentStep() instanceof TrialLengthSelectionPage, 30));
+            // 60 days: the labelled 30-day choice left unchecked.
+            RadioButton days30 = page.findViewById(R.id.radio_30_days);
+            assertEquals(page.getString(R.string.muni_trial_30_days), days30.getText().toString());
+            assertFalse(days30.isChecked());
+            while (!(wizard.getCurrentStep() instanceof TrialActivationPage)) {
+                answer(page.findViewById(R.id.wizard_content));
+                page.findViewById(R.id.button_right).performClick();
+                Device.idle();
+            }
+            assertEquals(Boolean.TRUE, SettingsStore.getSetting(AppSetting.muniQuestionnaireSubmitted));
+            ((TextView) page.findViewById(R.id.activation_name)).setText("Jane");
+            ((TextView) page.findViewById(R.id.activation_email)).setText("jane@example.com");
+            page.findViewById(R.id.button_right).performClick();
+            awaitRefusal(page);
+            assertEquals(ModuleAddress.TRIAL_ACTIVATION, ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_LAST_MODULE).getResult());
+            // The trial request's AUX block carries the longer trial's deal code.
+            String request = LicenceJobsTest.lastRequest(server);
+            assertTrue(request, request.contains("<DealCode>51</DealCode>"));
         }
-        assertEquals(Boolean.TRUE, SettingsStore.getSetting(AppSetting.muniQuestionnaireSubmitted));
-        ((TextView) page.findViewById(R.id.activation_name)).setText("Jane");
-        ((TextView) page.findViewById(R.id.activation_email)).setText("jane@example.com");
-        page.findViewById(R.id.button_right).performClick();
-        awaitText(page, R.id.status_header, R.string.activation_communication_error);
-        assertEquals(ModuleAddress.TRIAL_ACTIVATION, ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_LAST_MODULE).getResult());
-        // The trial request's AUX block carries the longer trial's deal code.
-        assertTrue(LicenceJobsTest.lastRequest(), LicenceJobsTest.lastRequest().contains("<DealCode>51</DealCode>"));
     }
 
     /** Answers each question shown as a user does: the first option of each list, scale and box, the offered age. */
@@ -196,17 +187,17 @@ public class LicencePagesTest {
     }
 
     @Test
-    public void s55_freeActivationEndsOnCommunicationError() throws Exception {
+    public void s55_freeActivationIsRefusedByTheLicenceServer() throws Exception {
         assertRefused(ModuleAddress.FREE_ACTIVATION, FreeActivationScreen.class, "free@example.com", R.id.activation_email, "free@example.com");
     }
 
     @Test
-    public void s57_renewWithKeyEndsOnCommunicationError() throws Exception {
+    public void s57_renewWithKeyIsRefusedByTheLicenceServer() throws Exception {
         ModuleBus.sendCommandWithData(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_SET_DEFAULT_EMAIL, "owner@example.com");
         // The renewal names the key and the licence owner's stored e-mail.
-        assertRefused(ModuleAddress.RENEW_ACTIVATION, ExtendLicenseScreen.class, "owner@example.com",
+        String request = assertRefused(ModuleAddress.RENEW_ACTIVATION, ExtendLicenseScreen.class, "owner@example.com",
                 R.id.activation_renew_key, "AAAA-BBBB-CCCC-DDDD-EEEE");
-        assertTrue(LicenceJobsTest.lastRequest().contains("AAAA-BBBB-CCCC-DDDD-EEEE"));
+        assertTrue(request, request.contains("AAAA-BBBB-CCCC-DDDD-EEEE"));
     }
 
     @Test
@@ -218,26 +209,28 @@ public class LicencePagesTest {
     }
 
     @Test
-    public void s59_usernamePasswordActivationEndsOnCommunicationError() throws Exception {
+    public void s59_usernamePasswordActivationIsRefusedByTheLicenceServer() throws Exception {
         assertRefused(ModuleAddress.UP_ACTIVATION, UsernameActivationPage.class, SecurityModule.encodeText("EAV-12345678"),
                 R.id.activation_username, "EAV-12345678", R.id.activation_password, "secret");
     }
 
     @Test
-    public void s60_operatorSmsActivationWithTypedCodeEndsFailed() throws Exception {
-        Activity page = open(TelecomSmsActivationPage.class);
-        // No SMS comes within the 10 minutes: the page offers the field for the code typed by hand.
-        page.findViewById(R.id.activate_button).performClick();
-        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
-        assertEquals(page.getString(R.string.activation_sms_failed), text(page, R.id.menu_item_name));
-        assertEquals(View.VISIBLE, page.findViewById(R.id.activation_data).getVisibility());
-        // The code from the operator's SMS, typed by hand: "acme" and the scrambled uid|password.
-        byte[] scrambled = SecurityModule.decodeBytes(Base64.encode("EAV-1234|secret".getBytes(), Base64.NO_WRAP));
-        ((TextView) page.findViewById(R.id.activation_data)).setText("acme " + Base64.encodeToString(scrambled, Base64.NO_WRAP));
-        page.findViewById(R.id.activate_button).performClick();
-        assertEquals(page.getString(R.string.activation_sms_progress), text(page, R.id.menu_item_name));
-        awaitText(page, R.id.menu_item_name, R.string.activation_sms_failed);
-        assertTrue(LicenceJobsTest.lastRequest().contains(SecurityModule.encodeText("EAV-1234")));
+    public void s60_operatorSmsActivationWithTypedCodeIsRefusedByTheLicenceServer() throws Exception {
+        try (VendorServer server = VendorServer.start()) {
+            Activity page = open(TelecomSmsActivationPage.class);
+            // No SMS comes within the 10 minutes: the page offers the field for the code typed by hand.
+            page.findViewById(R.id.activate_button).performClick();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+            assertEquals(page.getString(R.string.activation_sms_failed), text(page, R.id.menu_item_name));
+            assertEquals(View.VISIBLE, page.findViewById(R.id.activation_data).getVisibility());
+            // The code from the operator's SMS, typed by hand: "acme" and the scrambled uid|password.
+            byte[] scrambled = SecurityModule.decodeBytes(Base64.encode("EAV-1234|secret".getBytes(), Base64.NO_WRAP));
+            ((TextView) page.findViewById(R.id.activation_data)).setText("acme " + Base64.encodeToString(scrambled, Base64.NO_WRAP));
+            page.findViewById(R.id.activate_button).performClick();
+            assertEquals(page.getString(R.string.activation_sms_progress), text(page, R.id.menu_item_name));
+            awaitText(page, R.id.menu_item_name, R.string.activation_sms_failed);
+            assertTrue(LicenceJobsTest.lastRequest(server).contains(SecurityModule.encodeText("EAV-1234")));
+        }
     }
 
     @Test
@@ -249,17 +242,20 @@ public class LicencePagesTest {
     }
 
     @Test
-    public void s60_smsBillingBuysThroughTheOperatorFromItsBuyPopup() {
-        smsBillingVariant();
-        Activity page = open(SmsBillingActivationPage.class);
-        TextView buy = shadowOf(Device.app()).getLatestPopupWindow().getContentView().findViewById(R.id.button_buy);
-        assertTrue(buy.isShown() && buy.getHeight() > 0);
-        assertEquals(page.getString(R.string.activation_buy_premium), buy.getText().toString());
-        buy.performClick();
-        // The ticket is kept while the operator bills; the app then activates through the operator.
-        assertEquals("ESET", SettingsStore.getSetting(AppSetting.activationSmsBillingTempTicket));
-        awaitText(page, R.id.status_header, R.string.activation_sms_failed);
-        assertEquals(ModuleAddress.TELECOM_ACTIVATION, ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_LAST_MODULE).getResult());
+    public void s60_smsBillingBuysThroughTheOperatorFromItsBuyPopup() throws Exception {
+        try (VendorServer server = VendorServer.start()) {
+            smsBillingVariant();
+            Activity page = open(SmsBillingActivationPage.class);
+            TextView buy = shadowOf(Device.app()).getLatestPopupWindow().getContentView().findViewById(R.id.button_buy);
+            assertTrue(buy.isShown() && buy.getHeight() > 0);
+            assertEquals(page.getString(R.string.activation_buy_premium), buy.getText().toString());
+            buy.performClick();
+            // The ticket is kept while the operator bills; the app then activates through the operator.
+            assertEquals("ESET", SettingsStore.getSetting(AppSetting.activationSmsBillingTempTicket));
+            awaitText(page, R.id.status_header, R.string.activation_sms_failed);
+            assertEquals(ModuleAddress.TELECOM_ACTIVATION, ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_LAST_MODULE).getResult());
+            assertTrue(LicenceJobsTest.lastRequest(server).contains(ActivationParams.getDeviceIdentifier()));
+        }
     }
 
     @Test
@@ -279,16 +275,49 @@ public class LicencePagesTest {
         assertEquals("https", site.getData().getScheme());
     }
 
-    /** Fills the page's fields, presses Activate and checks that the page's module asked DEXTER and was refused. */
-    private static void assertRefused(ModuleAddress module, Class<?> pageClass, String inRequest, Object... fields) throws Exception {
-        Activity page = open(pageClass);
-        for (int i = 0; i < fields.length; i += 2) {
-            ((TextView) page.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
+    /**
+     * Fills the page's fields and presses Activate; the page's module asks DEXTER, whose request the
+     * licence server stand-in receives and refuses (183). Returns the request.
+     */
+    private static String assertRefused(ModuleAddress module, Class<?> pageClass, String inRequest, Object... fields) throws Exception {
+        try (VendorServer server = VendorServer.start()) {
+            Activity page = open(pageClass);
+            for (int i = 0; i < fields.length; i += 2) {
+                ((TextView) page.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
+            }
+            assertEquals(183, LicenceJobsTest.awaitResult(() -> page.findViewById(R.id.button_right).performClick()).getCode());
+            assertEquals(module, ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_LAST_MODULE).getResult());
+            String request = LicenceJobsTest.lastRequest(server);
+            assertTrue(request, request.contains(inRequest));
+            return request;
         }
-        LicenceJobsTest.assertCommunicationError(LicenceJobsTest.awaitResult(() -> page.findViewById(R.id.button_right).performClick()));
-        assertEquals(module, ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_LAST_MODULE).getResult());
-        String request = LicenceJobsTest.lastRequest();
-        assertTrue(request, request.contains(inRequest));
+    }
+
+    /**
+     * Opens the activation wizard as the premium action does where no promotion screen is
+     * configured: the licence server refuses its resync (183), on which the wizard moves on to the
+     * list of methods.
+     */
+    static Activity activationList() {
+        Activity page = open(ActivationModePage.class);
+        assertTrue(Device.await(() -> ((WizardBase) Device.page(page)).getCurrentStep() instanceof ActivationTypesPage, 30));
+        return page;
+    }
+
+    /** Presses the row of the activation list with the given caption. */
+    static void choose(Activity page, int caption) {
+        View row = SettingsJobsTest.find(page.findViewById(R.id.activation_types_layout), page.getString(caption));
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Device.idle();
+    }
+
+    /** Waits for the progress step to show the licence server's refusal (183): its own error, not the offline one. */
+    static void awaitRefusal(Activity page) {
+        awaitText(page, R.id.status_header, R.string.activation_communication_error);
+        assertTrue(text(page, R.id.status_detail), text(page, R.id.status_detail).startsWith(page.getString(R.string.activation_error_00)));
     }
 
     /** The SMS-billing variant, switched on as the README says. */

@@ -22,14 +22,21 @@ import com.quanorix.ems2.gui.MainActivity;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
+import com.quanorix.ems2.licence.LicenceJobsTest;
+
 import java.io.File;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import standin.VendorServer;
 
 import unnamed.*;
 
@@ -40,6 +47,19 @@ import unnamed.*;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseChannelsTest {
+
+    /** The licence server stand-in, which the activations reach. */
+    private VendorServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = VendorServer.start();
+    }
+
+    @After
+    public void stopServer() throws IOException {
+        server.close();
+    }
 
     /** S58: the phone entry dials the configured number and the wizard returns to the list. */
     @Test
@@ -67,15 +87,16 @@ public class PurchaseChannelsTest {
         assertTrue(StringUtils.isEmpty(SettingsStore.getSetting(AppSetting.amazonTempTicket)));
     }
 
-    /** S58: the free licence for an e-mail address is sent for activation; the refused licence ends on the error page. */
+    /** S58: the free licence for an e-mail address is sent for activation; the licence server refuses it and the error page shows the refusal. */
     @Test
-    public void s58_amazonFreeActivationEndsOnError() {
+    public void s58_amazonFreeActivationIsRefusedByTheLicenceServer() throws Exception {
         Activity page = choose(activationMenu(true, null), R.string.activation_free_menu_caption);
         assertTrue(wizard(page).getCurrentStep() instanceof AmazonFreeActivationScreen);
         ((TextView) page.findViewById(R.id.activation_email)).setText("user@example.com");
         page.findViewById(R.id.button_right).performClick();
-        TextView header = page.findViewById(R.id.wizard_content).findViewById(R.id.status_header);
-        PremiumJobsTest.await(() -> page.getString(R.string.activation_communication_error).contentEquals(header.getText()));
+        TextView detail = page.findViewById(R.id.wizard_content).findViewById(R.id.status_detail);
+        PremiumJobsTest.await(() -> detail.getText().toString().startsWith(page.getString(R.string.activation_error_00)));
+        assertTrue(LicenceJobsTest.lastRequest(server).contains("user@example.com"));
     }
 
     /** S58: the family licence page sends the user to the product's Play listing. */
@@ -130,9 +151,8 @@ public class PurchaseChannelsTest {
     }
 
     /**
-     * The activation wizard as the app opens it, on the list of ways to a licence: its welcome step's
-     * resync fails (no server answers; on an Amazon build the store gives no user id), so the test
-     * moves on with the wizard's skip.
+     * The activation wizard as the app opens it, on the list of ways to a licence: the licence server
+     * refuses its welcome step's resync, on which the step moves on to the list.
      */
     private static Activity activationMenu() {
         return activationMenu(false, null);
@@ -140,7 +160,9 @@ public class PurchaseChannelsTest {
 
     /**
      * The list as {@link #activationMenu()} opens it, on an Amazon build (its registrar switched on
-     * as the README says) or not, behind a licence of the given kind (none if null).
+     * as the README says) or not, behind a licence of the given kind (none if null). On an Amazon
+     * build the resync asks the store, whose stand-in gives no user id: the step then offers Retry
+     * only (code 1), and the test moves on with the wizard's skip.
      */
     private static Activity activationMenu(boolean amazon, LicenseManager.LicenseState licence) {
         Device.launchMain();
@@ -155,9 +177,10 @@ public class PurchaseChannelsTest {
         IntentLauncher.openModulePage(GuiModuleNavigationPath.standalonePage(ActivationModePage.class));
         Activity next = Device.launchNext();
         Activity page = next instanceof MainActivity ? Device.launchNext() : next;
-        wizard(page).onFragmentClicked(R.id.skip_button);
-        Device.idle();
-        assertTrue(wizard(page).getCurrentStep() instanceof ActivationTypesPage);
+        if (amazon) {
+            wizard(page).onFragmentClicked(R.id.skip_button);
+        }
+        PremiumJobsTest.await(() -> wizard(page).getCurrentStep() instanceof ActivationTypesPage);
         return page;
     }
 
