@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.quanorix.ems2.core.CoreService;
 import com.quanorix.ems2.gui.MainActivity;
+import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
@@ -168,6 +169,21 @@ public final class Device {
             found.addAll(texts(((ViewGroup) root).getChildAt(i), id));
         }
         return found;
+    }
+
+    /** Taps the button of the activity's action bar (standard or fixed row) that carries the given action. */
+    public static void tapAction(Activity a, int code) {
+        for (int bar : new int[] {R.id.action_bar_standard_buttons, R.id.action_bar_fixed_buttons}) {
+            ViewGroup buttons = a.findViewById(bar);
+            for (int i = 0; i < buttons.getChildCount(); i++) {
+                if (((ActionButton) buttons.getChildAt(i).getTag()).getCode() == code) {
+                    buttons.getChildAt(i).performClick();
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no action button " + code);
     }
 
     /** Runs the main looper, letting the app's task threads work, until the condition holds (at most the given seconds, in 20 ms steps). */

@@ -32,7 +32,6 @@ import com.quanorix.ems2.R;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.PageActivity;
-import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 
 import java.io.File;
@@ -106,13 +105,13 @@ public class AntivirusJobsTest {
 		Activity shown = antivirusPage();
 		shown.findViewById(R.id.scan_button).performClick();
 		// One main-looper task at a time: the scan's progress, with the app's live row, reaches the page before its end does.
-		assertTrue(runUntil(() -> fileNames(shown.findViewById(R.id.list_layout)).contains("com.example.eicar"), 10));
+		assertTrue(runUntil(() -> Device.texts(shown.findViewById(R.id.list_layout), R.id.file_name).contains("com.example.eicar"), 10));
 		shown.findViewById(R.id.scan_button).performClick();
 		assertEquals(Device.app().getString(R.string.antivirus_resume_scan), name(shown.findViewById(R.id.scan_button)));
 		shown.findViewById(R.id.scan_button).performClick();
 		assertEquals(Device.app().getString(R.string.antivirus_pause_scan), name(shown.findViewById(R.id.scan_button)));
 		assertTrue(Device.await(() -> Device.page(shown) instanceof ScanResultPage, 10));
-		assertEquals(List.of("com.example.eicar"), fileNames(shown.findViewById(R.id.list_layout)));
+		assertEquals(List.of("com.example.eicar"), Device.texts(shown.findViewById(R.id.list_layout), R.id.file_name));
 	}
 
 	/** Without a licence the bus refuses the scan button's scan: once licensed, no scan report is there. */
@@ -135,13 +134,13 @@ public class AntivirusJobsTest {
 		shown.findViewById(R.id.scan_button).performClick();
 		assertTrue(Device.await(() -> Device.page(shown) instanceof ScanResultPage, 10));
 		ViewGroup list = shown.findViewById(R.id.list_layout);
-		assertEquals(List.of("eicar.com", "com.example.eicar"), fileNames(list));
+		assertEquals(List.of("eicar.com", "com.example.eicar"), Device.texts(list, R.id.file_name));
 		assertEquals("3", ((TextView) shown.findViewById(R.id.scanned_files)).getText().toString());
 		list.getChildAt(0).performLongClick();
-		tapAction(shown, 2);
+		Device.tapAction(shown, 2);
 		Device.idle();
 		assertFalse(file.exists());
-		assertEquals(List.of("com.example.eicar"), fileNames(list));
+		assertEquals(List.of("com.example.eicar"), Device.texts(list, R.id.file_name));
 	}
 
 	/** The Download folder's monitor, refreshed as a media mount does; Robolectric's file observer lacks close-write events, so the test hands the watcher the event: the on-access scan finds the file and opens the threat alert naming it. */
@@ -218,12 +217,12 @@ public class AntivirusJobsTest {
 			SettingsStore.addListItem(AppSetting.antivirusIgnoreThreatsList, new DetectionItem("Eicar test file", f.getPath()));
 		Activity page = Device.open(GuiModuleNavigationPath.standalonePage(AntivirusWhiteList.class), LicenseManager.LicenseState.FREE);
 		ViewGroup list = page.findViewById(R.id.list_layout);
-		assertEquals(List.of("first.com", "second.com"), fileNames(list));
+		assertEquals(List.of("first.com", "second.com"), Device.texts(list, R.id.file_name));
 		list.getChildAt(0).performLongClick();
-		tapAction(page, 2);
+		Device.tapAction(page, 2);
 		Device.idle();
 		assertFalse(first.exists());
-		assertEquals(List.of("second.com"), fileNames(list));
+		assertEquals(List.of("second.com"), Device.texts(list, R.id.file_name));
 	}
 
 	/** An ignored threat is left out of the scan's unresolved threats; the others are stored. */
@@ -285,10 +284,10 @@ public class AntivirusJobsTest {
 		assertTrue(Device.await(() -> unresolved(first) != null && unresolved(second) != null, 10));
 		Activity page = Device.open(GuiModuleNavigationPath.standalonePage(AntivirusUnresolvedThreats.class), LicenseManager.LicenseState.FREE);
 		ViewGroup list = page.findViewById(R.id.threats_list);
-		assertEquals(List.of("com.example.first", "com.example.second"), fileNames(list));
+		assertEquals(List.of("com.example.first", "com.example.second"), Device.texts(list, R.id.file_name));
 		list.getChildAt(0).performLongClick();
-		tapAction(page, 8);
-		assertTrue(Device.await(() -> fileNames(list).equals(List.of("com.example.second")), 10));
+		Device.tapAction(page, 8);
+		assertTrue(Device.await(() -> Device.texts(list, R.id.file_name).equals(List.of("com.example.second")), 10));
 		assertFalse(first.exists());
 		assertTrue(second.exists());
 	}
@@ -431,10 +430,10 @@ public class AntivirusJobsTest {
 		assertEquals(List.of("first.com", "second.com"), names.stream().sorted().toList());
 		File restored = new File(first.getParent(), names.get(0)), deleted = new File(first.getParent(), names.get(1));
 		selectRow(list, 0);
-		tapAction(shown, 256);
+		Device.tapAction(shown, 256);
 		assertTrue(Device.await(() -> restored.exists() && quarantined(list).equals(List.of(deleted.getName())), 10));
 		selectRow(list, 0);
-		tapAction(shown, 2);
+		Device.tapAction(shown, 2);
 		assertTrue(Device.await(() -> quarantined(list).isEmpty(), 10));
 		assertFalse(deleted.exists());
 	}
@@ -496,17 +495,6 @@ public class AntivirusJobsTest {
 		return done.getAsBoolean();
 	}
 
-	/** The file names the rows of a list show, in order. */
-	static List<String> fileNames(ViewGroup list) {
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView name = list.getChildAt(i).findViewById(R.id.file_name);
-			if (name != null)
-				names.add(name.getText().toString());
-		}
-		return names;
-	}
-
 	/** The names of the files the rows of the quarantine list show, in order, as the list's adapter binds them. */
 	static List<String> quarantined(ListView list) {
 		List<String> names = new ArrayList<>();
@@ -522,19 +510,6 @@ public class AntivirusJobsTest {
 	static void selectRow(ListView list, int row) {
 		int position = list.getHeaderViewsCount() + row;
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	/** Taps the action bar's button for the given action. */
-	static void tapAction(Activity a, int action) {
-		for (int bar : new int[] {R.id.action_bar_standard_buttons, R.id.action_bar_fixed_buttons}) {
-			ViewGroup buttons = a.findViewById(bar);
-			for (int i = 0; i < buttons.getChildCount(); i++)
-				if (((ActionButton) buttons.getChildAt(i).getTag()).getCode() == action) {
-					buttons.getChildAt(i).performClick();
-					return;
-				}
-		}
-		throw new AssertionError("no action " + action);
 	}
 
 	static String name(View menuItem) {

@@ -73,7 +73,7 @@ public class CareJobsTest {
     /** Opened from the main screen's menu, customer care lays out all three entries with a height; the first opens the support form. */
     @Test
     public void s65_openCustomerCare() {
-        ShellJobsTest.tapAction(ShellJobsTest.main(), ActionButton.MENU_BUTTON);
+        Device.tapAction(ShellJobsTest.main(), ActionButton.MENU_BUTTON);
         pick(text(R.string.customer_care));
         Activity page = ShellJobsTest.next();
         for (int name : new int[] {R.string.customer_care_customer_form, R.string.customer_care_knowledge_base, R.string.customer_care_phone}) {

@@ -12,7 +12,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -160,28 +159,15 @@ public class ShellJobsTest {
 
     @Test
     public void s3_helpActionAndPageHelpButtonShowHelp() {
-        tapAction(main(), ActionButton.HELP_BUTTON);
+        Device.tapAction(main(), ActionButton.HELP_BUTTON);
         Activity help = next();
         assertTrue(Device.page(help) instanceof HelpPage);
         assertEquals("file:///android_asset/help/help_index.htm", helpUrl(help));
         // The filter page's help button shows that module's topic.
         Activity filter = Device.open(GuiModuleNavigationPath.moduleRootPage(NavigationHolder.ModuleType.ANTISPAM));
-        tapAction(filter, ActionButton.HELP_BUTTON);
+        Device.tapAction(filter, ActionButton.HELP_BUTTON);
         assertTrue(Device.page(filter) instanceof HelpPage);
         assertEquals("file:///android_asset/help/help_antispam.htm", helpUrl(filter));
-    }
-
-    /** Taps the button of the activity's action bar row that carries the given action. */
-    public static void tapAction(Activity a, int code) {
-        ViewGroup row = a.findViewById(R.id.action_bar_fixed_buttons);
-        for (int i = 0; i < row.getChildCount(); i++) {
-            if (((ActionButton) row.getChildAt(i).getTag()).getCode() == code) {
-                row.getChildAt(i).performClick();
-                Device.idle();
-                return;
-            }
-        }
-        fail("no action button " + code);
     }
 
     static String helpUrl(Activity a) {
@@ -210,7 +196,7 @@ public class ShellJobsTest {
 
     /** Opens About from the main screen's menu. */
     static Activity about(MainActivity main) {
-        tapAction(main, ActionButton.MENU_BUTTON);
+        Device.tapAction(main, ActionButton.MENU_BUTTON);
         SettingsJobsTest.pick(main.getString(R.string.actionbar_about));
         return next();
     }
