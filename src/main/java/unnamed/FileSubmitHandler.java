@@ -38,8 +38,8 @@ public class FileSubmitHandler extends AbstractTask {
 			}
 			break;
 		case SEND_FILES:
-			File[] files = outbox().listFiles();
-			if (loaded && files != null) {
+			File[] files = loaded ? outbox().listFiles() : null;
+			if (files != null) {
 				for (File file : files) {
 					HttpConnection connection = new HttpConnection(ProductConfigs.getProductConfig().submissionUrl + file.getName(), 4, false);
 					connection.setRequestMethod("POST");
