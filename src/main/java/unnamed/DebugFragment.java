@@ -194,7 +194,7 @@ public class DebugFragment extends BasePage implements RdmResponseListener {
                 break;
 
             case R.id.charon_send:
-                ModuleBus.sendCommandTo(ModuleAddress.CHARON, CmdCode.CHARON_SCHEDULE_SEND_NOW);
+                ModuleBus.sendCommandWithData(ModuleAddress.CHARON, CmdCode.CHARON_SCHEDULE_SEND_NOW, Integer.valueOf(3));
                 break;
 
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Bundle;
+
 import com.quanorix.ems2.common.ModuleAddress;
 
 public class DebugModule extends ModuleBase2
@@ -43,9 +45,10 @@ public class DebugModule extends ModuleBase2
 			cmd.setResult(PerformanceTracker.getReport() + ModuleRegistry.getModule(RdmDispatcher.class).describePendingCommands());
 			break;
 		case BROADCAST_PUSH_MESSAGE_RECEIVED:
-			if (cmd.getPayload() instanceof String)
+			// A push message comes as its extras; isEmpty() unpacks them, so they print their values.
+			if (cmd.getPayload() instanceof String || cmd.getPayload() instanceof Bundle && !((Bundle) cmd.getPayload()).isEmpty())
 			{
-				pushMessagesHistory.pushBack(DateTimeUtils.formatDateTime(FileUtils.getCurrentTimeMillis()) + " " + (String) cmd.getPayload());
+				pushMessagesHistory.pushBack(DateTimeUtils.formatDateTime(FileUtils.getCurrentTimeMillis()) + " " + cmd.getPayload());
 			}
 			break;
 		case DEBUG_GET_PUSH_MESSAGES_HISTORY:

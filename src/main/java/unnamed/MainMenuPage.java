@@ -85,7 +85,7 @@ public class MainMenuPage extends PremiumFeaturePage {
     }
 
     public void showDisableDialog() {
-        disableDialog.show(rootView);
+        disableDialog.showDelayed(rootView);
     }
 
     private View menuItems2;

@@ -71,7 +71,7 @@ public class PhotoCamera {
 					}
 				});
 				if (taken.await(10, TimeUnit.SECONDS) && jpeg[0] != null) {
-					File file = new File(getFolder(), "snapshot_" + id + "_" + FileUtils.getCurrentTimeMillis() + ".jpg");
+					File file = File.createTempFile("snapshot_" + id + "_", ".jpg", getFolder());
 					FileOutputStream out = new FileOutputStream(file);
 					try {
 						out.write(jpeg[0]);

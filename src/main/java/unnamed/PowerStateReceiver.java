@@ -7,7 +7,8 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.core.broadcast.CoreReceiver;
 
 /**
- * Tells all modules when the charger is connected or disconnected.
+ * Tells all modules when the charger is connected or disconnected, and the anti-theft portal when
+ * the battery runs low or is okay again.
  */
 public class PowerStateReceiver implements BroadcastListener, SecondaryBroadcastListener
 {
@@ -21,6 +22,14 @@ public class PowerStateReceiver implements BroadcastListener, SecondaryBroadcast
 		else if (Intent.ACTION_POWER_DISCONNECTED.equals(action))
 		{
 			ModuleBus.sendCommandTo(ModuleAddress.ALL, CmdCode.DEVICE_CHARGER_DISCONNECTED);
+		}
+		else if (Intent.ACTION_BATTERY_LOW.equals(action))
+		{
+			ModuleBus.sendRdmMessage(RdmEventType.BATTERY_LOW);
+		}
+		else if (Intent.ACTION_BATTERY_OKAY.equals(action))
+		{
+			ModuleBus.sendRdmMessage(RdmEventType.BATTERY_OK);
 		}
 	}
 }

@@ -115,7 +115,7 @@ public class ProactiveProtectionPage2 extends MenuItemsFragment {
 	 */
 	public void showAttemptsDropdown() {
 		// Throws if setAttemptOptions has not been called first.
-		attemptsAdapter.show(rootView);
+		attemptsAdapter.showDelayed(rootView);
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class ProactiveProtectionPage2 extends MenuItemsFragment {
 	 */
 	public void showCorrectionDropdown() {
 		// Throws if setCorrectionOptions has not been called first.
-		correctionAdapter.show(rootView);
+		correctionAdapter.showDelayed(rootView);
 	}
 
 	/**

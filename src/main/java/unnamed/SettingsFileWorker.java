@@ -17,7 +17,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class SettingsFileWorker extends ValidatedTask {
-    private static final String SHARED_PREFS_DIR = ("/data/data/" + PackageUtils.getOwnPackageName() + "/shared_prefs/");
+    private final String SHARED_PREFS_DIR = ModuleRegistry.getModule(EmsApplication.class).getApplicationInfo().dataDir + "/shared_prefs/";
 
     enum CipherMode {
         ENCRYPT_MODE,

@@ -33,7 +33,10 @@ public class TelephonyUtils {
         return PhoneState.getSimState() == PhoneState.SimState.READY;
     }
 
+    /**
+     * Phone service is there and the SIM state has settled (a missing SIM counts as settled).
+     */
     public static boolean isPhoneReady() {
-        return PhoneState.hasPhoneService() && isSimReady();
+        return PhoneState.hasPhoneService() && PhoneState.getSimState() != PhoneState.SimState.UNKNOWN;
     }
 }

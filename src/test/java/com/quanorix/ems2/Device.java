@@ -234,15 +234,16 @@ public final class Device {
     /**
      * Sets switches of res/raw/custom (name, value, ...) on the started app: the configuration is
      * read again as ConfigLoader reads it, with those nodes, and the installers that ModuleInitializer
-     * adds for it and not for the shipped one run, as at the start. A String value makes a STRING
-     * node, a number a DWORD.
+     * adds for it and not for the shipped one run, as at the start. A node of the shipped file takes
+     * the value in its place; another is added, a String value as a STRING node, a number a DWORD.
      */
     public static void configure(Object... switches) {
         try {
             String xml = new String(ResourceHelper.openRawResource(R.raw.custom).readAllBytes(), StandardCharsets.UTF_8);
             for (int i = 0; i < switches.length; i += 2) {
-                xml = xml.replaceAll("<NODE NAME=\"" + switches[i] + "\"[^>]*/>", "")
-                        .replace("<CONFIG>", "<CONFIG><NODE NAME=\"" + switches[i] + "\" VALUE=\"" + switches[i + 1] + "\" TYPE=\"" + (switches[i + 1] instanceof String ? "STRING" : "DWORD") + "\"/>");
+                String node = "<NODE NAME=\"" + switches[i] + "\"";
+                xml = xml.contains(node) ? xml.replaceAll(node + " VALUE=\"[^\"]*\"", node + " VALUE=\"" + switches[i + 1] + "\"")
+                        : xml.replace("<CONFIG>", "<CONFIG>" + node + " VALUE=\"" + switches[i + 1] + "\" TYPE=\"" + (switches[i + 1] instanceof String ? "STRING" : "DWORD") + "\"/>");
             }
             ConfigLoader loader = ModuleRegistry.getModule(ConfigLoader.class);
             ConfigSettings shipped = loader.getSettings();

@@ -46,13 +46,15 @@ public class CoreService extends Service {
         super.onCreate();
         ModuleRegistry.registerModule(CoreService.class, this);
         ExternalIntentLauncher.broadcastServiceStarted();
-        // Screen, network and charger broadcasts reach no manifest receiver on current Android, so
+        // Screen, network, charger and battery broadcasts reach no manifest receiver on current Android, so
         // CoreReceiver takes them while the service runs.
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(Intent.ACTION_POWER_CONNECTED);
         filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+        filter.addAction(Intent.ACTION_BATTERY_LOW);
+        filter.addAction(Intent.ACTION_BATTERY_OKAY);
         registerReceiver(new CoreReceiver(), filter, Context.RECEIVER_EXPORTED);
         updateForegroundMode();
     }

@@ -173,6 +173,16 @@ public class AntitheftDeviceTest {
         assertEquals(2, SettingsStore.getSetting(AppSetting.antitheftScreenLockState).intValue());
     }
 
+    /** BD2: with no SIM in a device that has run past its 15 s start-up delay, the SIM guard locks for the absent SIM. */
+    @Test
+    public void bd2_noSimLocksDevice() {
+        ReflectionHelpers.setStaticField(PerformanceTracker.class, "startTime", System.currentTimeMillis() - 15000);
+        shadowOf(Device.app().getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        SettingsStore.setSetting(AppSetting.antitheftActiveSimMatching, true);
+        Device.idle();
+        assertEquals(1, lockState());
+    }
+
     @Test
     public void trustedSimDoesNotLock() {
         insertSim("230019999");

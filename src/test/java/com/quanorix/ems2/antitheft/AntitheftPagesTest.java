@@ -23,9 +23,12 @@ import com.quanorix.ems2.R;
 import com.quanorix.ems2.core.broadcast.AdminReceiver;
 import com.quanorix.ems2.gui.MainActivity;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
+import com.quanorix.ems2.settings.SettingsJobsTest;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.LinkedList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -263,6 +266,33 @@ public class AntitheftPagesTest {
         assertTrue(a.findViewById(R.id.sim_guard).findViewById(R.id.menu_item_enabled).getGlobalVisibleRect(new android.graphics.Rect()));
         toggle(a, R.id.sim_guard);
         assertFalse(SettingsStore.getSetting(AppSetting.antitheftProactiveProtectionOnSimGuard));
+    }
+
+    /** S28: "Maximum failed unlock attempts" and "Time for correction" show their pickers; the picked values are stored. */
+    @Test
+    public void s28_pickAttemptsAndCorrectionTime() {
+        Device.license(LicenseManager.LicenseState.PREMIUM);
+        Activity a = open(ProactiveProtectionPage.class);
+        click(a.findViewById(R.id.max_attempts));
+        SettingsJobsTest.pick("5 attempts");
+        assertEquals(5, SettingsStore.getSetting(AppSetting.antitheftProactiveProtectionLockFailAttempts).intValue());
+        click(a.findViewById(R.id.correction_time));
+        SettingsJobsTest.pick("1 minutes");
+        assertEquals(60, SettingsStore.getSetting(AppSetting.antitheftProactiveProtectionCorrectionTime).intValue());
+    }
+
+    /** Turning trusted friends off while SIM matching is on and a friend is saved asks first; Yes turns them off. */
+    @Test
+    public void s25_trustedFriendsOffAfterConfirmation() {
+        Device.license(LicenseManager.LicenseState.PREMIUM);
+        SettingsStore.setSetting(AppSetting.antitheftActiveTrustedFriends, true);
+        SettingsStore.setSetting(AppSetting.antitheftActiveSimMatching, true);
+        SettingsStore.addListItem(AppSetting.antitheftTrustedFriendsList, new TrustedFriend("Ann", new LinkedList<>(List.of("+421900111222"))));
+        Activity a = open(AntitheftMenuPage.class);
+        toggle(a, R.id.antitheft_trusted_friends);
+        assertTrue(SettingsStore.getSetting(AppSetting.antitheftActiveTrustedFriends));
+        click(shadowOf(Device.app()).getLatestPopupWindow().getContentView().findViewById(R.id.yes_button));
+        assertFalse(SettingsStore.getSetting(AppSetting.antitheftActiveTrustedFriends));
     }
 
     /** S29: registering a portal account: Register stays off without an e-mail; the portal creates the account, the device signs in and the account page shows it. */

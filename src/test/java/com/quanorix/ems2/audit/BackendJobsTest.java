@@ -98,6 +98,14 @@ public class BackendJobsTest {
         assertTrue(new String(read(requests)).matches("(?s).*report-event.*\"SIM_CARD_CHANGED\".*230019999.*"));
     }
 
+    /** BE3: the system's low-battery broadcast reaches the portal as the seat's BATTERY_LOW event. */
+    @Test
+    public void be3_lowBatteryReportsToThePortal() {
+        File requests = new File(protectedAndSignedIn(), "requests");
+        Device.app().sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW));
+        assertTrue(Device.await(() -> new String(read(requests)).matches("(?s).*report-event.*\"BATTERY_LOW\".*"), 10));
+    }
+
     static byte[] read(File f) {
         try {
             return Files.readAllBytes(f.toPath());

@@ -12,15 +12,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.quanorix.ems2.Device;
 import com.quanorix.ems2.R;
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import com.quanorix.ems2.shell.ShellJobsTest;
@@ -34,7 +38,10 @@ import java.util.zip.ZipFile;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.VendorServer;
@@ -43,6 +50,7 @@ import unnamed.AppSetting;
 import unnamed.CustomerCareMainFragment;
 import unnamed.DebugFragment;
 import unnamed.LicenseManager;
+import unnamed.ModuleBus;
 import unnamed.PasswordManager;
 import unnamed.ProductConfigs;
 import unnamed.SettingsStore;
@@ -192,7 +200,39 @@ public class CareJobsTest {
         assertFalse(((TextView) page.findViewById(R.id.channels_statistic)).getText().toString().isEmpty());
         click(page, R.id.running_tasks_button);
         assertFalse(((TextView) page.findViewById(R.id.tasks_statistic)).getText().toString().isEmpty());
+        Device.push("hello from the portal");
+        assertTrue(Device.await(() -> {
+            page.findViewById(R.id.push_messages_history_button).performClick();
+            return ((TextView) page.findViewById(R.id.push_messages_history)).getText().toString().contains("hello from the portal");
+        }, 10));
         click(page, R.id.reset_password);
         assertFalse(PasswordManager.isPasswordSet());
+    }
+
+    /** S68: the debug page's export writes its settings file to external storage; with LiveGrid on and Wi-Fi, Send posts the outbox to the submission server. */
+    @Test
+    public void s68_exportSettingsAndSendOutbox() throws Exception {
+        try (VendorServer server = VendorServer.start()) {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            Activity page = openPage(DebugFragment.class).get();
+            Device.license(LicenseManager.LicenseState.FREE);
+            click(page, R.id.export_settings);
+            File exported = new File(Environment.getExternalStorageDirectory(), "devel_configuration.ems");
+            assertTrue(Device.await(exported::exists, 10));
+            assertTrue(new String(Files.readAllBytes(exported.toPath())).contains("ANTITHEFT_ACTIVE"));
+            Device.configure("submissionUrl", server.url("/samples/"));
+            ModuleBus.sendCommandTo(ModuleAddress.CHARON, CmdCode.CHARON_ACTIVATE);
+            File outbox = new File(Device.app().getFilesDir(), "charon");
+            outbox.mkdirs();
+            Files.write(new File(outbox, "sample.bin").toPath(), "sample".getBytes());
+            ConnectivityManager network = Device.app().getSystemService(ConnectivityManager.class);
+            shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            click(page, R.id.charon_send);
+            // The send is scheduled now: the system fires the scheduler's alarms that are due.
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(Device.app().getSystemService(AlarmManager.class)).getScheduledAlarms())
+                if (alarm.getTriggerAtMs() <= System.currentTimeMillis())
+                    Device.app().sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
+            assertTrue(Device.await(() -> server.file("samples/sample.bin").exists() && outbox.list().length == 0, 10));
+        }
     }
 }

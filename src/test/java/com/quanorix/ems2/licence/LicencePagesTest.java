@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.telephony.SmsManager;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.VendorServer;
@@ -87,6 +89,9 @@ public class LicencePagesTest {
             List<String> listed = Device.texts(page.findViewById(R.id.activation_types_layout), R.id.menu_item_name);
             assertTrue(listed.toString(), listed.contains(page.getString(R.string.activation_key_menu_caption)));
             assertFalse("no premium licence to cancel", listed.contains(page.getString(R.string.activation_cancel_subscription)));
+            // The list scrolls: on a small screen its last row still gets a height.
+            ViewGroup rows = page.findViewById(R.id.activation_types_layout);
+            assertTrue(rows.getChildAt(rows.getChildCount() - 1).getHeight() > 0);
         }
     }
 
@@ -249,7 +254,10 @@ public class LicencePagesTest {
             TextView buy = shadowOf(Device.app()).getLatestPopupWindow().getContentView().findViewById(R.id.button_buy);
             assertTrue(buy.isShown() && buy.getHeight() > 0);
             assertEquals(page.getString(R.string.activation_buy_premium), buy.getText().toString());
+            ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
             buy.performClick();
+            assertTrue(Device.await(() -> shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() != null, 10));
+            assertEquals("7777", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
             // The ticket is kept while the operator bills; the app then activates through the operator.
             assertEquals("ESET", SettingsStore.getSetting(AppSetting.activationSmsBillingTempTicket));
             awaitText(page, R.id.status_header, R.string.activation_sms_failed);
@@ -322,7 +330,8 @@ public class LicencePagesTest {
 
     /** The SMS-billing variant, switched on as the README says. */
     static void smsBillingVariant() {
-        Device.configure("ebab9e1b-7669-47c7-8ff4-c17e00ef3928", 0, "cancelSubscriptionEnabled", 1, "activationModuleEnabled", 1);
+        Device.configure("ebab9e1b-7669-47c7-8ff4-c17e00ef3928", 0, "cancelSubscriptionEnabled", 1, "activationModuleEnabled", 1,
+                "ccad1003-516a-4071-9275-b2d233770e7a", "7777");
     }
 
     static Activity open(Class<?> page) {

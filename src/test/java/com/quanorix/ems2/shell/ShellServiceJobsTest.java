@@ -31,6 +31,7 @@ import com.quanorix.ems2.common.RemoteModuleAddress;
 import com.quanorix.ems2.core.remote.RemoteService;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.*;
 
@@ -230,6 +232,19 @@ public class ShellServiceJobsTest {
             Thread.sleep(10);
             Device.idle();
         }
+        assertTrue(importer.isFinishing());
+    }
+
+    /** BJ3: a settings file (.ems) opened in the app is imported: its settings apply and the success toast shows. */
+    @Test
+    public void bj3_settingsFileImported() throws Exception {
+        Device.startCoreService();
+        File file = new File(Device.app().getCacheDir(), "backup.ems");
+        Files.write(file.toPath(), "<?xml version='1.0' encoding='utf-8' standalone='yes' ?><map><boolean name=\"ANTISPAM_ACTIVE\" value=\"true\" /></map>".getBytes());
+        assertFalse(SettingsStore.getSetting(AppSetting.antispamActive));
+        Activity importer = Robolectric.buildActivity(ExternalActionsActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
+        assertTrue(Device.await(() -> SettingsStore.getSetting(AppSetting.antispamActive), 10));
+        assertEquals(Device.app().getString(R.string.importing_successful_detail), ShadowToast.getTextOfLatestToast());
         assertTrue(importer.isFinishing());
     }
 }
