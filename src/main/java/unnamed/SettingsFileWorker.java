@@ -17,7 +17,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class SettingsFileWorker extends ValidatedTask {
-    private final String SHARED_PREFS_DIR = ModuleRegistry.getModule(EmsApplication.class).getApplicationInfo().dataDir + "/shared_prefs/";
+    private final String SHARED_PREFS_DIR = StorageUtils.getSharedPrefsDirPath();
 
     enum CipherMode {
         ENCRYPT_MODE,

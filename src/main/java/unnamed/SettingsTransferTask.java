@@ -16,7 +16,7 @@ public class SettingsTransferTask extends ValidatedTask {
 	 * Builds a fixed path to the app's shared preferences directory, which is used to delete or
 	 * name whole preference files.
 	 */
-	private final String sharedPrefsDir = ModuleRegistry.getModule(EmsApplication.class).getApplicationInfo().dataDir + "/shared_prefs/";
+	private final String sharedPrefsDir = StorageUtils.getSharedPrefsDirPath();
 
 	@Override
 	protected boolean accept(Object item) {

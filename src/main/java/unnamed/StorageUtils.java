@@ -22,6 +22,13 @@ public class StorageUtils {
         return cacheDir == null ? StringUtils.format("/data/data/%s/cache/", new Object[]{PackageUtils.getOwnPackageName()}) : cacheDir.getAbsolutePath() + File.separator;
     }
 
+    /**
+     * The app's shared preferences folder, under its data directory; ends with a separator.
+     */
+    public static String getSharedPrefsDirPath() {
+        return ModuleRegistry.getModule(EmsApplication.class).getApplicationInfo().dataDir + "/shared_prefs/";
+    }
+
     public static String getExternalStoragePath() {
         // Null unless the external storage state is exactly "mounted".
         return Environment.getExternalStorageState().equals("mounted") ? Environment.getExternalStorageDirectory().getAbsolutePath() : null;

@@ -259,7 +259,7 @@ public class SupportRequestSender extends TimedTask2
             }
 
             //add preferences folder files to archive
-            File sharedPrefsDir = new File(ModuleRegistry.getModule(EmsApplication.class).getApplicationInfo().dataDir, "shared_prefs");
+            File sharedPrefsDir = new File(StorageUtils.getSharedPrefsDirPath());
             lf = sharedPrefsDir.listFiles();
             for (File f : lf != null ? lf : new File[0])
             {

@@ -3,6 +3,7 @@ package com.quanorix.ems2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -34,6 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -184,6 +186,15 @@ public final class Device {
             }
         }
         throw new AssertionError("no action button " + code);
+    }
+
+    /** Fires the app's alarms scheduled with the given action, as the system does once they are due. */
+    public static void fireAlarms(String action) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app().getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                app().sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
+            }
+        }
     }
 
     /** Runs the main looper, letting the app's task threads work, until the condition holds (at most the given seconds, in 20 ms steps). */

@@ -343,9 +343,7 @@ public class AntivirusJobsTest {
 			Device.license(LicenseManager.LicenseState.FREE);
 			assertEquals(0L, (long) SettingsStore.getSetting(AppSetting.antivirusDatabaseLastCheck));
 			long before = System.currentTimeMillis();
-			for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) Device.app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
-				if ("com.quanorix.ems2.action.SCHEDULER_ALARM".equals(shadowOf(alarm.operation).getSavedIntent().getAction()))
-					Device.app().sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
+			Device.fireAlarms("com.quanorix.ems2.action.SCHEDULER_ALARM");
 			assertTrue(Device.await(() -> SettingsStore.getSetting(AppSetting.antivirusDatabaseLastCheck) >= before, 10));
 		}
 	}

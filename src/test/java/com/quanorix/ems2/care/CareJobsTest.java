@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -38,7 +37,6 @@ import java.util.zip.ZipFile;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -228,10 +226,8 @@ public class CareJobsTest {
             ConnectivityManager network = Device.app().getSystemService(ConnectivityManager.class);
             shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             click(page, R.id.charon_send);
-            // The send is scheduled now: the system fires the scheduler's alarms that are due.
-            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(Device.app().getSystemService(AlarmManager.class)).getScheduledAlarms())
-                if (alarm.getTriggerAtMs() <= System.currentTimeMillis())
-                    Device.app().sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
+            // The send is scheduled for now: the system fires the scheduler's alarm.
+            Device.fireAlarms("com.quanorix.ems2.action.SCHEDULER_ALARM");
             assertTrue(Device.await(() -> server.file("samples/sample.bin").exists() && outbox.list().length == 0, 10));
         }
     }
