@@ -90,8 +90,8 @@ public abstract class AbstractListPage<T> extends BasePage
 
     @Override
     public void onItemClick(T item, View view) {
-        // The simple listener takes the click only when the back icon is visible and position 1 is
-        // selected. Otherwise selection handling applies.
+        // The simple listener takes the click only when the back icon is visible and exactly one item
+        // is selected. Otherwise selection handling applies.
         if (listener2 != null && !getFragment().getHost().isBackIconHidden()
                 && adapter.getList().getSelectedCount() == 1) {
             listener2.onItemClick(item);

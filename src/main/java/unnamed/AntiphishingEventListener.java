@@ -3,8 +3,8 @@ package unnamed;
 import com.quanorix.ems2.common.ReplyCmdCode;
 
 /**
- * Routes monitor results back to the module: -2 and -3 carry an AppEvent, and 1 carries observers
- * to close.
+ * Routes monitor results back to the module: -2 and -3 carry an AppEvent, and 1 carries browser
+ * providers whose observers are registered here.
  */
 class AntiphishingEventListener implements AbstractTask.TaskResultListener {
 

@@ -132,7 +132,7 @@ public class AntispamModule extends ModuleBase {
 
     /**
      * Changes the loaded rule objects in place; type 5 rules are resolved to a contact group by
-     * name.
+     * id.
      */
     private void applyRules(List<AntispamRule> rules, AntispamRule.RuleOwner owner) {
         // resolve the contact group of group rules

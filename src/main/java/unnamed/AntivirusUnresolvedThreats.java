@@ -60,7 +60,7 @@ public class AntivirusUnresolvedThreats extends AbstractListPage<DetectionBase> 
     }
 
     /**
-     * Each action flag maps to a resolution for every listed item: 2 resolves with 1, 8 with 0,
+     * Each action flag maps to a resolution for the selected threats: 2 resolves with 1, 8 with 0,
      * and 131072 with 3.
      */
     @Override

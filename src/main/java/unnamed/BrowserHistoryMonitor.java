@@ -153,7 +153,7 @@ public class BrowserHistoryMonitor extends AbstractTask implements Queueable {
 
     private void addBlockPage(BrowserProvider browserObserver) {
         if (getBlockPageDirectory() != null) {
-            // Adds the directory itself as an entry to the observer.
+            // Deletes the block page from the browser's history.
             browserObserver.deletePage2(new PageVisit(getBlockPageDirectory(), "", 0));
         }
     }
@@ -277,8 +277,8 @@ public class BrowserHistoryMonitor extends AbstractTask implements Queueable {
     }
 
     /**
-     * Increments the stored counter for the package and removes it if found, or adds a new counter
-     * if not.
+     * Increments the stored counter for the package and writes it back if found, or adds a new
+     * counter if not.
      */
     private void toggleException(String str) {
         List<CounterEntry> listSetting = SettingsStore.getListSetting(AppSetting.antiphishingBrowsersPageCounts);

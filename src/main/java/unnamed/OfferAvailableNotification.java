@@ -29,8 +29,7 @@ public class OfferAvailableNotification extends NotificationItem {
 			notification.setProductName(ResourceHelper.getString2(R.string.notification_offer_available));
 			notification.setTitle(description);
 			notification.setSubtitle(description);
-			// Disabled like the other offer notifications; tapping still reaches onClick, which
-			// records the analytics event.
+			// Disabled like the other offer notifications; onShown records the analytics event.
 			notification.setEnabled(false);
 		}
 		return notification;

@@ -58,7 +58,6 @@ public class SelectionController<T> implements SelectableList.OnSelectionListene
 
     @Override
     public void onItemClick(T item, View view) {
-        // The selected position is passed on as the selection count.
         applyMode(list.getSelectedCount());
     }
 

@@ -13,8 +13,8 @@ import java.util.Map;
 public class SettingsTransferTask extends ValidatedTask {
 
 	/**
-	 * Builds a fixed path to the app's shared preferences directory, which is used to delete or
-	 * name whole preference files.
+	 * The app's shared preferences directory, taken from its data directory, which is used to delete
+	 * or name whole preference files.
 	 */
 	private final String sharedPrefsDir = StorageUtils.getSharedPrefsDirPath();
 

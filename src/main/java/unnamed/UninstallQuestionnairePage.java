@@ -77,7 +77,7 @@ public class UninstallQuestionnairePage extends ActivationBasePage implements On
 	}
 	
 	private void submitQuestionnaire() {
-		// Takes the first list item, so the list must not be empty here or the call fails.
+		// Takes the first selected reason.
 		UninstallReason reason = questionnaireController.getReasonsList().getSelectedItems().getFirst();
 		getFragment().goBack();
 		ModuleBus.sendCommandWithData(ModuleAddress.UNINSTALL_MONITOR,
@@ -132,8 +132,7 @@ public class UninstallQuestionnairePage extends ActivationBasePage implements On
 	@Override
 	public void onItemClick(UninstallReason reason, View view) {
 		if (questionnaireState != null) {
-			// The state is true only when the selected position is above zero, so position 0
-			// counts as not chosen.
+			// The state is true once any reason is selected.
 			boolean max = questionnaireController.getReasonsList().getSelectedCount() > 0;
 			questionnaireState.onStateChanged(max);
 		}

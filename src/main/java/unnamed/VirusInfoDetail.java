@@ -59,7 +59,6 @@ public class VirusInfoDetail extends BasePage {
                 resolveThreat(3);
                 break;
             case R.id.more_info:
-                // getDetectionInfo() must return a value; nothing here checks it for null.
                 IntentLauncher.openUriView(buildDescriptionUrl(threat.getThreatInfo().getThreatName()));
                 break;
         }

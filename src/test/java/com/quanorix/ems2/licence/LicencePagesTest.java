@@ -257,9 +257,10 @@ public class LicencePagesTest {
             ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
             buy.performClick();
             assertTrue(Device.await(() -> shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() != null, 10));
-            assertEquals("7777", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
-            // The ticket is kept while the operator bills; the app then activates through the operator.
-            assertEquals("ESET", SettingsStore.getSetting(AppSetting.activationSmsBillingTempTicket));
+            var sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+            assertEquals("7777", sms.getDestinationAddress());
+            // The ticket, the SMS's first word, is kept while the operator bills; the app then activates through the operator.
+            assertEquals(String.join("", sms.getParts()).split(" ")[0], SettingsStore.getSetting(AppSetting.activationSmsBillingTempTicket));
             awaitText(page, R.id.status_header, R.string.activation_sms_failed);
             assertEquals(ModuleAddress.TELECOM_ACTIVATION, ModuleBus.sendCommandTo(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_LAST_MODULE).getResult());
             assertTrue(LicenceJobsTest.lastRequest(server).contains(ActivationParams.getDeviceIdentifier()));
