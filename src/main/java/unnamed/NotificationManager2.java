@@ -97,7 +97,7 @@ public class NotificationManager2 {
     public void enqueue(NotificationItem item, int id) {
         QueueEntry existingItem = findById(id);
         if (existingItem != null) {
-            // The replaced item gets onDismiss before the new one is considered, even if the new
+            // The replaced item gets onStop before the new one is considered, even if the new
             // one is then skipped by the cooldown.
             queue.remove(existingItem);
             existingItem.item.onStop();
@@ -190,7 +190,7 @@ public class NotificationManager2 {
             if (lastShown != null) {
                 SettingsStore.setSetting(lastShown, FileUtils.getCurrentTimeMillis());
             }
-            // Also fires onDismiss and reschedules display through cancelNotification.
+            // Also fires onStop and reschedules display through cancelNotification.
             cancelNotification(current.id);
         }
     }

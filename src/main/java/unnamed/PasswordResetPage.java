@@ -52,7 +52,7 @@ public class PasswordResetPage extends DeviceLockBasePage {
         resetView.setResetCode(SecurityModule.transformText(DeviceInfo.getBestDeviceId()));
         resetView.setEmailVisible(ProductConfigs.getProductConfig().emailResetAvailable);
         resetView.setWebPortalVisible(ProductConfigs.getProductConfig().hasWebUrl());
-        // The trusted friend option needs both product support and a supported carrier.
+        // The trusted friend option needs both product support and phone service.
         resetView.setTrustedFriendVisible(ProductConfigs.getProductConfig().trustedFriendAvailable && TelephonyUtils.hasPhoneService());
 
     }

@@ -180,7 +180,7 @@ public class PortalWizard {
 		registerPage.setRoute(PortalSetupPage.SIGN_IN_ACTION, RuleFactory.constant(portalPage));
 		registerPage.setDefaultRoute(RuleFactory.constant(registerState));
 
-		// Default routes only; buildPortalFlow and buildInfoFlow overwrite them afterwards.
+		// Default routes only; buildStep and buildInfoFlow overwrite them afterwards.
 		loginState.setRoute(PortalSetupPage.SIGN_IN_ACTION, RuleFactory.defaultResult());
 		registerState.setRoute(PortalSetupPage.REGISTER_ACTION, RuleFactory.defaultResult());
 		currentState.setRoute(PortalSetupPage.NO_THANKS_ACTION, RuleFactory.defaultResult());

@@ -38,7 +38,7 @@ public class ProfileEntry implements ControllableChannel {
 	}
 
 	/**
-	 * Keys must match save: 0 name, 1 value, 2 count.
+	 * Keys must match registerListener: 0 name, 1 value, 2 count.
 	 */
 	@Override
 	public void registerSource(ResultSource src) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Passes when TelephonyUtils reports protection as active.
+ * Passes when TelephonyUtils reports phone service.
  */
 class ProtectionActiveCondition implements Condition2 {
     @Override
