@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import standin.VendorServer;
 
@@ -257,7 +258,7 @@ public class LicencePagesTest {
             ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
             buy.performClick();
             assertTrue(Device.await(() -> shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() != null, 10));
-            var sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+            ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
             assertEquals("7777", sms.getDestinationAddress());
             // The ticket, the SMS's first word, is kept while the operator bills; the app then activates through the operator.
             assertEquals(String.join("", sms.getParts()).split(" ")[0], SettingsStore.getSetting(AppSetting.activationSmsBillingTempTicket));
